@@ -1,0 +1,30 @@
+package app.analytics;
+
+import app.events.ObserverRegistry;
+
+/**
+ * The registered flag makes register and unregister idempotent. The registry never gets a second
+ * register or an unregister for something not registered.
+ */
+public abstract class BaseRegistrable {
+    private boolean registered;
+    protected ObserverRegistry registry;
+
+    public BaseRegistrable(ObserverRegistry registry) {
+        this.registry = registry;
+    }
+
+    public void register() {
+        if (!this.registered) {
+            this.registry.register(this);
+            this.registered = true;
+        }
+    }
+
+    public void unregister() {
+        if (this.registered) {
+            this.registry.unregister(this);
+            this.registered = false;
+        }
+    }
+}

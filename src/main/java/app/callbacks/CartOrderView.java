@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvitra.catalog.data.cart.OrderSuccessResponse;
+import com.calvitra.catalog.data.enums.OrderState;
+
+/**
+ * View contract for the cart order flow: state, progress, empty cart, success and dismissal.
+ */
+public interface CartOrderView {
+	void showOrderState(String state, OrderState orderState);
+
+	void hideProgress();
+
+	void showEmptyCart();
+
+	void onOrderSuccess2(OrderSuccessResponse orderId);
+
+	Context getContext2();
+
+	void dismiss();
+
+	Intent getResultIntent();
+}

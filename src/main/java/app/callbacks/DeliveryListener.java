@@ -1,0 +1,10 @@
+package app.callbacks;
+
+/**
+ * Receives a delivery estimate with a cart image, or an error message.
+ */
+public interface DeliveryListener {
+    void onSuccess(String eta, image.ImageTarget cartImage);
+
+    void onError(String message);
+}

@@ -1,0 +1,24 @@
+package app.callbacks;
+
+import com.calvitra.catalog.data.cart.OrderDetails;
+
+/**
+ * Callbacks across the order details flow, from coupons and items to payment.
+ */
+public interface OrderDetailsListener {
+	void onCouponApplied(String coupon);
+
+	void onItemAdded(String quantity);
+
+	void onStatus(String state);
+
+	void onPaymentStart();
+
+	void onOrderLoaded(String method, OrderDetails response, String s1, String payment);
+
+	void onOrderPlaced();
+
+	void onRetryPayment();
+
+	void onCancel();
+}

@@ -1,0 +1,185 @@
+package app.catalog.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.analytics.AppUtils;
+import app.callbacks.ListUpdateListener;
+import app.res.ColorRes;
+import app.res.DrawableIds;
+import app.res.LayoutRes;
+import app.res.ResourceIdsPrimary;
+
+import app.loader.ImageLoader2;
+import app.resource.ImageResource;
+import app.request.RequestListener;
+import app.target.LoadTarget;
+import app.fonts.FontLoader;
+
+import com.calvitra.catalog.data.taxon.Image;
+import com.calvitra.catalog.views.FontedTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over images, where video entries show a thumbnail. Taps on any page are reported through
+ * the ListUpdateListener.
+ */
+public class ImageSlidePagerAdapter extends PagerAdapter {
+
+    private ImageLoader2 requestManager;
+    private Context context;
+    private List<Image> images;
+    private ListUpdateListener slideshowListener;
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // The tag is the page position set in instantiateItem. Non-video taps hand over the
+            // whole list, so images must be an ArrayList for the cast to hold.
+            int imagePosition = (int) view.getTag();
+            if (images.get(imagePosition).isVideoImage()) {
+                slideshowListener.onImageSelected(images.get(imagePosition));
+            } else {
+                slideshowListener.onItemsReplaced((ArrayList) images, imagePosition, referrer, pageType, null);
+            }
+        }
+    };
+
+    private String referrer;
+    private String pageType;
+
+    private LayoutInflater inflater;
+
+    public ImageSlidePagerAdapter(ImageLoader2 requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener) {
+        this.requestManager = requestManager;
+        this.context = context;
+        this.images = images;
+        this.pageType = slideshowSlug;
+        this.slideshowListener = slideshowListener;
+        this.referrer = null;
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public ImageSlidePagerAdapter(ImageLoader2 requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener, String referrer) {
+        this.requestManager = requestManager;
+        this.context = context;
+        this.images = images;
+        this.pageType = slideshowSlug;
+        this.slideshowListener = slideshowListener;
+        this.referrer = referrer;
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public boolean isEmpty() {
+        return images.isEmpty();
+    }
+
+    /**
+     * Fills the existing list in place, so a list shared with the caller changes too. Passing that
+     * same list empties it, since clear runs before addAll.
+     */
+    public void replaceImages(List<Image> images) {
+        this.images.clear();
+        this.images.addAll(images);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Both page layouts must have a RelativeLayout root for this cast.
+        container.removeView((RelativeLayout)object);
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, so
+        // replaced images show and the position tags stay current.
+        return POSITION_NONE;
+    }
+
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+
+
+        View view;
+
+        // Video items show a thumbnail, other items the full image
+        if(images.get(position).isVideoImage()) {
+            view = inflater.inflate(LayoutRes.z2, container, false);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.W2);
+            // The thumbnail URL is derived from the video id taken from the image URL.
+            String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
+            AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.a));
+        } else {
+            view = inflater.inflate(LayoutRes.I1, container, false);
+
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.Y4);
+
+            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.s2);
+
+            if (!TextUtils.isEmpty(images.get(position).getDescription())) {
+                imageDesc.setVisibility(View.VISIBLE);
+                imageDesc.setText(images.get(position).getDescription());
+            } else {
+                imageDesc.setVisibility(View.GONE);
+            }
+
+            RequestListener<String, ImageResource> listener = new RequestListener<String, ImageResource>() {
+                @Override
+                public boolean onResourceReady(ImageResource glideDrawable, String url, LoadTarget<ImageResource> target, boolean b, boolean b1) {
+                    // onListEnd fires only for the first page of a "slideshow_image" pager, once
+                    // its image is ready. Failures are not reported.
+                    if ("slideshow_image".equals(pageType) && position == 0) {
+                        slideshowListener.onListEnd();
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onException(Exception e, String url, LoadTarget<ImageResource> target, boolean b) {
+                    return false;
+                }
+            };
+
+                        // Every "/product/" segment becomes "/original/", so ".../product/a.jpg"
+                        // loads ".../original/a.jpg".
+                        String imageUrl = images.get(position).getUrl().replaceAll("/product/", "/original/");
+
+            // GIFs load without the listener, so a GIF first slide never triggers onListEnd.
+            if (AppUtils.isGifUrl(imageUrl)) {
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), null, DrawableIds.p, imageView);
+            } else {
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), listener, DrawableIds.p, imageView);
+            }
+                    }
+
+        view.setTag(position);
+        view.setOnClickListener(itemClickListener);
+        container.addView(view);
+
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the page view itself as the key.
+        return view == object;
+    }
+}

@@ -1,0 +1,34 @@
+package app.coroutines;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import V4.t_2;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Forwards each emitted value to the delegate.
+ */
+public final class DelegatingCollector implements FlowCollector<Object> {
+
+    private final t_2 delegate;
+
+    public DelegatingCollector(t_2 delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Object emit(Object value, Continuation<? super Unit> completion) {
+
+        Object result = delegate.n(value, completion);
+
+        // A suspension marker is passed up so the caller suspends too. Any other result is
+        // replaced by Unit.
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}

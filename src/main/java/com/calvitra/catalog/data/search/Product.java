@@ -1,0 +1,333 @@
+package com.calvitra.catalog.data.search;
+
+import Z2.c_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.calvitra.catalog.data.taxon.Image;
+import com.calvitra.catalog.data.taxon.LookCreatorImage;
+
+import java.util.List;
+
+/**
+ * A product list item. getViewType always returns VIEW_TYPE_PRODUCT.
+ */
+public class Product implements Parcelable, IProduct {
+    private int id;
+    private String name;
+    private String sku;
+    @c_2("product_id")
+    private String productId;
+    @c_2("product_name")
+    private String productName;
+    @c_2("display_detailed_name")
+    private String displayDetailedName;
+    @c_2("brand_name")
+    private String brandName;
+    @c_2("price_prefix")
+    private String pricePrefix;
+    @c_2("display_price")
+    private String displayPrice;
+    @c_2("display_discount_price")
+    private String displayDiscountedPrice;
+    private double price;
+    @c_2("discount_price")
+    private double discountedPrice;
+    @c_2("in_stock")
+    private boolean inStock;
+    @c_2("subscription_source")
+    private String subscriptionSource;
+    @c_2("tag")
+    private String productTag;
+    @c_2("discount_percentage")
+    private String discountPercentage;
+    @c_2("emi_from")
+    private String emiFrom;
+    @c_2("discount_tag")
+    private String discountTag;
+    @c_2("pre_order_status")
+    private boolean isPreOrder;
+
+    @c_2("product_template")
+    private String productTemplate;
+    private Image images;
+    @c_2("look_creator_images")
+    private List<LookCreatorImage> lookCreatorImages;
+    @c_2("category")
+    private String category;
+    @c_2("sub_category")
+    private String subCategory;
+    @c_2("model")
+    private String model;
+    @c_2("availability_text")
+    private String availabilityText;
+
+    /**
+     * Field-for-field mirror of writeToParcel. Any field added, removed or reordered must change
+     * both methods together, or every later read picks up the wrong value.
+     */
+    protected Product(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        sku = in.readString();
+        productId = in.readString();
+        productName = in.readString();
+        displayDetailedName = in.readString();
+        brandName = in.readString();
+        pricePrefix = in.readString();
+        displayPrice = in.readString();
+        displayDiscountedPrice = in.readString();
+        price = in.readDouble();
+        discountedPrice = in.readDouble();
+        // Booleans are stored as a single byte, and nonzero means true. isPreOrder below follows
+        // the same rule.
+        inStock = in.readByte() != 0;
+        subscriptionSource = in.readString();
+        productTag = in.readString();
+        discountPercentage = in.readString();
+        emiFrom = in.readString();
+        discountTag = in.readString();
+        isPreOrder = in.readByte() != 0;
+        productTemplate = in.readString();
+        // Image is nested with its own class loader. A null image written by writeParcelable reads
+        // back as null.
+        images = in.readParcelable(Image.class.getClassLoader());
+        // Elements are rebuilt through LookCreatorImage.CREATOR, so the list may hold only that
+        // type.
+        lookCreatorImages = in.createTypedArrayList(LookCreatorImage.CREATOR);
+        category = in.readString();
+        subCategory = in.readString();
+        model = in.readString();
+        availabilityText = in.readString();
+    }
+
+    public static final Creator<Product> CREATOR = new Creator<Product>() {
+        @Override
+        public Product createFromParcel(Parcel in) {
+            return new Product(in);
+        }
+
+        @Override
+        public Product[] newArray(int size) {
+            return new Product[size];
+        }
+    };
+
+    public String getAvailabilityText() {
+        return availabilityText;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getDiscountTag() {
+        return discountTag;
+    }
+
+    public String getDiscountedPercentage() {
+        return discountPercentage;
+    }
+
+    public double getDiscountedPrice() {
+        return discountedPrice;
+    }
+
+    public String getDisplayDetailedName() {
+        return displayDetailedName;
+    }
+
+    public String getDisplayDiscountedPrice() {
+        return displayDiscountedPrice;
+    }
+
+    public String getDisplayPrice() {
+        return displayPrice;
+    }
+
+    public String getEmiFrom() {
+        return emiFrom;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * Discounted only when discounted price text exists and differs from displayPrice. For
+     * example, "1000" vs "800" gives true, "1000" vs "1000" gives false, and empty or null
+     * discounted text gives false. The check compares the display strings, not price or
+     * discountedPrice.
+     */
+    public boolean isDiscounted() {
+        return !TextUtils.isEmpty(displayDiscountedPrice) && !displayPrice
+                .equals(displayDiscountedPrice);
+    }
+
+    public boolean isInStock() {
+        return inStock;
+    }
+
+    public boolean isPreOrder() {
+        return isPreOrder;
+    }
+
+    public Image getImages() {
+        return images;
+    }
+
+    public List<LookCreatorImage> getLookCreatorImages() {
+        return lookCreatorImages;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getPricePrefix() {
+        return pricePrefix;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductTag() {
+        return productTag;
+    }
+
+    public String getProductTemplate() {
+        return productTemplate;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getSubCategory() {
+        return subCategory;
+    }
+
+    public String getSubscriptionSource() {
+        return subscriptionSource;
+    }
+
+    @Override
+    public int getViewType() {
+        return VIEW_TYPE_PRODUCT;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order here defines the parcel layout that the Parcel constructor reads back.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(sku);
+        dest.writeString(productId);
+        dest.writeString(productName);
+        dest.writeString(displayDetailedName);
+        dest.writeString(brandName);
+        dest.writeString(pricePrefix);
+        dest.writeString(displayPrice);
+        dest.writeString(displayDiscountedPrice);
+        dest.writeDouble(price);
+        dest.writeDouble(discountedPrice);
+        dest.writeByte((byte) (inStock ? 1 : 0));
+        dest.writeString(subscriptionSource);
+        dest.writeString(productTag);
+        dest.writeString(discountPercentage);
+        dest.writeString(emiFrom);
+        dest.writeString(discountTag);
+        dest.writeByte((byte) (isPreOrder ? 1 : 0));
+        dest.writeString(productTemplate);
+
+        dest.writeParcelable(images, flags);
+        dest.writeTypedList(lookCreatorImages);
+
+        dest.writeString(category);
+        dest.writeString(subCategory);
+        dest.writeString(model);
+        dest.writeString(availabilityText);
+    }
+
+    public void setId(int productId) {
+        this.id = productId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDisplayDetailedName(String displayName) {
+        this.displayDetailedName = displayName;
+    }
+
+    public void setProductId(String productStringId) {
+        this.productId = productStringId;
+    }
+
+    public void setImages(Image image) {
+        this.images = image;
+    }
+
+    public void setDisplayPrice(String displayPrice) {
+        this.displayPrice = displayPrice;
+    }
+
+    public void setDisplayDiscountedPrice(String discountedPrice) {
+        this.displayDiscountedPrice = discountedPrice;
+    }
+
+    public void setProductTemplate(String template) {
+        this.productTemplate = template;
+    }
+
+    /**
+     * Empty constructor for building a Product field by field through the setters.
+     */
+    public Product() {
+    }
+
+    /**
+     * Identity is the sku alone. Two products are equal only when both skus are non-null and
+     * match, and a null sku on either side always gives false. All other fields are ignored.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        } else if (obj instanceof Product) {
+            Product object = (Product) obj;
+            if (object.sku != null && this.sku != null) {
+                String otherSku = object.sku;
+                return otherSku.equals(this.sku);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.calvitra.catalog.lookcreator;
+
+import app.quabetec.HomeArtistPublishFragment;
+import app.res.LayoutRes;
+import app.res.ResourceIdsPrimary;
+import com.calvitra.catalog.BaseActivity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+public class HomeArtistShareActivity extends BaseActivity {
+  @Override protected int getLayoutResId() {
+    return LayoutRes.activityHomeArtistShare;
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    androidx.appcompat.app.ActionBar actionBar = i1();
+    actionBar.v(false);
+    actionBar.u(true);
+    showPublishFragment();
+  }
+
+  private void showPublishFragment() {
+    // Extras pass straight through as the fragment's input; getExtras() is null when the intent
+    // carried none.
+    HomeArtistPublishFragment fragment = HomeArtistPublishFragment.newInstance(getIntent().getExtras());
+    getSupportFragmentManager().q().c(ResourceIdsPrimary.fragmentContainer, fragment, "HomeArtistPublishFragment").j();
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    // The action bar's home item behaves exactly like the back button.
+    if (item.getItemId() == android.R.id.home) {
+      onBackPressed();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+}

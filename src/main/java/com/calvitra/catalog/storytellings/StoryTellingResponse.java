@@ -1,0 +1,41 @@
+package com.calvitra.catalog.storytellings;
+
+import json.JsonKey;
+
+import com.calvitra.catalog.data.taxon.StoryBlock;
+import com.calvitra.catalog.data.taxon.ULResponse;
+
+import java.util.List;
+
+/**
+ * Mirrors the JSON: data.contents is a list, and each entry's content key holds that entry's
+ * StoryBlock list.
+ */
+public class StoryTellingResponse extends ULResponse {
+  @JsonKey("data") private StoryTellingResponseData data;
+
+  public StoryTellingResponseData getData() {
+    return data;
+  }
+
+  public static class StoryTellingResponseData {
+    @JsonKey("contents") private List<StoryTellingContent> storyTellingContent;
+
+    public List<StoryTellingContent> getStoryTellingContent() {
+      return storyTellingContent;
+    }
+
+    public static class StoryTellingContent {
+      String position;
+      @JsonKey("content") private List<StoryBlock> storyBlocks;
+
+      public String getPosition() {
+        return position;
+      }
+
+      public List<StoryBlock> getStoryBlocks() {
+        return storyBlocks;
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.calvitra.catalog.views;
+
+import app.res.LayoutRes;
+import app.res.ResourceIdsPrimary;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class ListDiscountRibbonView extends FrameLayout {
+    FontedTextView discountText;
+
+    public ListDiscountRibbonView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initViews();
+    }
+
+    private void initViews() {
+        View.inflate(getContext(), LayoutRes.f1, this);
+        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.c1);
+    }
+
+    /**
+     * A null or empty tag hides the ribbon with GONE so it takes no layout space; any other text
+     * shows it.
+     */
+    public void setDiscountTag(String str) {
+        if (TextUtils.isEmpty(str)) {
+            setVisibility(8);
+            return;
+        }
+        this.discountText.setText(str);
+        setVisibility(0);
+    }
+}

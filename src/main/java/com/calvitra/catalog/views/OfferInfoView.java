@@ -1,0 +1,186 @@
+package com.calvitra.catalog.views;
+
+import imaging.ImageLoader;
+
+import app.res.ColorRes;
+import app.res.ResourceIdsPrimary;
+import app.res.LayoutRes;
+import app.res.StringRes;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.callbacks.StringListener;
+
+import app.analytics.CallbackLinkMovement;
+
+import app.analytics.AppUtils;
+
+import common.FontLoader;
+
+/**
+ * Builds its children in populate. The badge container and the image both send their clicks to
+ * this view.
+ */
+public class OfferInfoView extends LinearLayout implements View.OnClickListener {
+    private boolean centerAligned;
+    private Context context;
+    private TextView descriptionView;
+    private RelativeLayout container;
+    private StringListener linkClickListener;
+    private String linkUrl;
+    private TextView toggleButtonView;
+
+    public OfferInfoView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.context = context;
+    }
+
+    private void addQuantityBadge(int count) {
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
+        this.container = relativeLayout;
+        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.t2);
+        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.x9);
+        this.container.setOnClickListener(this);
+        textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
+        textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
+        addView(this.container);
+    }
+
+    private void addImage(String str, String str2) {
+        // Image height is a fixed fraction of the screen width, e.g. 1080 px / 3.75 = 288 px.
+        int screenWidth = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
+        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.Z, this, false);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = screenWidth;
+        imageView.setLayoutParams(layoutParams);
+        imageView.setOnClickListener(this);
+        AppUtils.loadImage(ImageLoader.from(this.context), this.context, str, imageView);
+        addView(imageView);
+    }
+
+    private void addDescription(String str) {
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
+        this.descriptionView = textView;
+        textView.setText(Html.fromHtml(str));
+        // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.
+        this.descriptionView.setGravity(this.centerAligned ? 17 : 8388627);
+        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
+        // Adds 5 dp of extra spacing between lines.
+        this.descriptionView.setLineSpacing(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()), 1.0f);
+        // The movement method keeps the listener held at this moment. setLinkClickListener must
+        // therefore be called before populate for links in the text to reach it.
+        this.descriptionView.setMovementMethod(new CallbackLinkMovement(this.linkClickListener));
+        addView(this.descriptionView);
+    }
+
+    private static void collapse(final View view) {
+        final int measuredHeight = view.getMeasuredHeight();
+        Animation animation = new Animation() {
+            @Override
+            protected void applyTransformation(float f, Transformation transformation) {
+                // At the end the view becomes GONE, so isShown() is false on the next toggle. Its
+                // height param keeps the last animated value until expand resets it.
+                if (f == 1.0f) {
+                    view.setVisibility(8);
+                    return;
+                }
+                view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * f));
+                view.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        // Runs 1 ms per dp of height, e.g. 600 px at density 3 lasts 200 ms.
+        animation.setDuration((long) ((int) (((float) measuredHeight) / view.getContext().getResources().getDisplayMetrics().density)));
+        view.startAnimation(animation);
+    }
+
+    private static void expand(final View view) {
+        view.measure(-1, -2);
+        int measuredHeight = view.getMeasuredHeight();
+        // Starts from 1 px after the target height was measured, so the view grows from almost
+        // nothing once visible.
+        view.getLayoutParams().height = 1;
+        view.setVisibility(0);
+        final View target = view;
+        final int targetHeight = measuredHeight;
+        Animation animation = new Animation() {
+            @Override
+            protected void applyTransformation(float f, Transformation transformation) {
+                // Ends on WRAP_CONTENT rather than the measured pixels, so later text or width
+                // changes still resize the view.
+                target.getLayoutParams().height = f == 1.0f ? -2 : (int) (targetHeight * f);
+                target.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        animation.setDuration((long) ((int) (((float) measuredHeight) / view.getContext().getResources().getDisplayMetrics().density)));
+        view.startAnimation(animation);
+    }
+
+    private void toggleDescription() {
+        // isShown() is false if any ancestor is not visible, so this tests visibility on screen,
+        // not only the description's own flag.
+        if (this.descriptionView.isShown()) {
+            this.toggleButtonView.setText(StringRes.l);
+            collapse(this.descriptionView);
+            return;
+        }
+        this.toggleButtonView.setText(StringRes.m);
+        expand(this.descriptionView);
+    }
+
+    public void populate(String str, String str2, String str3, int count) {
+        setOrientation(1);
+        this.linkUrl = str3;
+        // Count 1 gives a centered description only. Above 1 gives the badge plus a description
+        // hidden until toggled. Zero or less gives no description. The image follows in every case
+        // when an image URL is given.
+        this.centerAligned = count == 1;
+        if (this.centerAligned) {
+            addDescription(str);
+        }
+        if (count > 1) {
+            addQuantityBadge(count);
+            addDescription(str);
+            this.descriptionView.setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            addImage(str2, str3);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ResourceIdsPrimary.t4) {
+            toggleDescription();
+        } else if (id == ResourceIdsPrimary.E2 && this.linkClickListener != null) {
+            this.linkClickListener.onValueSelected(this.linkUrl);
+        }
+    }
+
+    public void setLinkClickListener(StringListener stringListener) {
+        this.linkClickListener = stringListener;
+    }
+}

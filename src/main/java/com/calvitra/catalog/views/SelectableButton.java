@@ -1,0 +1,59 @@
+package com.calvitra.catalog.views;
+
+import app.res.ColorRes;
+import app.res.DrawableIds;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.core.content.ContextCompat;
+
+public class SelectableButton extends FontedButton {
+    private String normalText;
+    private String selectedText;
+
+    private boolean selected;
+    /**
+     * Kept for the colour lookups in setButtonSelected.
+     */
+    private Context context;
+
+    public SelectableButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFontAsset(context, "Modern-Bold.ttf");
+        this.context = context;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setButtonSelected(boolean isSelected) {
+        selected = isSelected;
+        if (isSelected) {
+            setText(selectedText);
+            setBackgroundResource(DrawableIds.w);
+            setTextColor(ContextCompat.getColor(context, ColorRes.D));
+        } else {
+            setText(normalText);
+            setBackgroundResource(DrawableIds.x);
+            setTextColor(ContextCompat.getColor(context, ColorRes.w));
+        }
+    }
+
+    public void setNormalText(String text) {
+        normalText = text;
+        setText(text);
+    }
+
+    /**
+     * Shows this text at once, whatever the current state; setButtonSelected later switches
+     * between the two texts.
+     */
+    public void setSelectedText(String selectedText) {
+        this.selectedText = selectedText;
+        setText(selectedText);
+    }
+
+}
