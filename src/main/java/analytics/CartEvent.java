@@ -5,6 +5,9 @@ import java.util.ArrayList;
 /**
  * Cart payload. The constructor never sets cartId or source, so they stay null until something
  * assigns them. items starts empty. Any null field is left out when the event is logged.
+ * Callers pass (sku, name, category, subCategory, position, availability, breadcrumb, screenName,
+ * pageName, price, discountedPrice, discount, brand) in parameter order, and the CleverTap and
+ * Google Analytics sinks read them by that position (currency holds the SKU, and so on).
  */
 public class CartEvent {
     String cartId;

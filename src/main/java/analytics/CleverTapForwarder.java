@@ -16,7 +16,8 @@ public class CleverTapForwarder implements EventVisitor
    * handles.
    */
   com.clevertap.android.sdk.CleverTapAPI
-   cleverTap = com.clevertap.android.sdk.CleverTapAPI.F(null);
+   cleverTap = com.clevertap.android.sdk.CleverTapAPI.getDefaultInstance(
+      EventHub.Dispatcher.appContext);
 
   @Override
   public void orderCreated(ActionContext e, OrderCreated f) {
@@ -31,10 +32,10 @@ public class CleverTapForwarder implements EventVisitor
   public void checkoutStarted(ActionContext e, CheckoutStarted f) {
     // Every key is always present. A null field is stored as a null value, not left out.
     Map<String, Object> checkOutStartEvent = new HashMap<>();
-    checkOutStartEvent.put(EventKeys.CART_VALUE,f.cartValue);
+    checkOutStartEvent.put(EventKeys.TOTAL_CART_VALUE,f.cartValue);
     checkOutStartEvent.put(EventKeys.ITEM_COUNT, f.itemCount);
     checkOutStartEvent.put(EventKeys.CART_ID,f.cartId);
-    checkOutStartEvent.put(EventKeys.COUPON_CODE,f.couponCode);
+    checkOutStartEvent.put(EventKeys.COUPON,f.couponCode);
     cleverTap.pushEvent("checkout started", checkOutStartEvent);
   }
 
@@ -48,9 +49,9 @@ public class CleverTapForwarder implements EventVisitor
     // Same three keys as signupFailed, so the two events differ only in the pushed name, "logIn
     // failed" here.
     Map<String, Object> signUpFailed = new HashMap<String, Object>();
-    signUpFailed.put(EventKeys.EMAIL, f.email);
-    signUpFailed.put(EventKeys.LOGIN_METHOD, f.loginMethod);
-    signUpFailed.put(EventKeys.FAILURE_REASON, f.failureReason);
+    signUpFailed.put(EventKeys.EMAIL, f.itemId);
+    signUpFailed.put(EventKeys.PROVIDER, f.itemName);
+    signUpFailed.put(EventKeys.REASON, f.label);
     cleverTap.pushEvent("logIn failed", signUpFailed);
   }
 
@@ -58,47 +59,48 @@ public class CleverTapForwarder implements EventVisitor
   public void paymentFailed(ActionContext e, PaymentFailed f) {
     Map<String, Object> paymentFailed = new HashMap<String, Object>();
     paymentFailed.put(EventKeys.ORDER_ID,f.orderId);
-    paymentFailed.put(EventKeys.PAYMENT_MODE, f.paymentMode);
-    paymentFailed.put(EventKeys.AMOUNT,f.amount);
+    paymentFailed.put(EventKeys.PAYMENT_METHOD, f.paymentMode);
+    paymentFailed.put(EventKeys.TOTAL_ORDER_VALUE,f.amount);
     paymentFailed.put(EventKeys.TRANSACTION_ID,f.transactionId);
     paymentFailed.put(EventKeys.PAYMENT_GATEWAY,f.paymentGateway);
-    paymentFailed.put(EventKeys.FAILURE_REASON,f.failureReason);
-    paymentFailed.put(EventKeys.CART_VALUE,f.cartValue);
+    paymentFailed.put(EventKeys.REASON,f.failureReason);
+    paymentFailed.put(EventKeys.TOTAL_CART_VALUE,f.cartValue);
     paymentFailed.put(EventKeys.ITEM_COUNT,f.itemCount);
     cleverTap.pushEvent("payment failed", paymentFailed);
   }
 
   @Override public void userIdentified(ActionContext e, ErrorEvent f) {
-    // Only non-null identity and phone are added. If both are null, n0 receives an empty map.
+    // Only a non-null identity (errorCode: the email) and registration date (errorMessage) are
+    // added. If both are null, pushProfile receives an empty map.
     Map<String, Object> dimensions = new HashMap<>();
-    if(f.identity!=null) {
-      dimensions.put(EventKeys.IDENTITY, f.identity);
+    if(f.errorCode!=null) {
+      dimensions.put(EventKeys.IDENTITY, f.errorCode);
     }
-    if(f.phone!=null) {
-      dimensions.put(EventKeys.PROFILE_PHONE, f.phone);
+    if(f.errorMessage!=null) {
+      dimensions.put(EventKeys.REGISTERED_ON, f.errorMessage);
     }
-    cleverTap.n0(dimensions);
+    cleverTap.pushProfile(dimensions);
   }
 
   @Override public void addedToCart(ActionContext e, PurchaseEvent f) {
     // Product fields come straight from the event. Unlike the Google Analytics sink, quantity here
     // is the event's own value, not 1.
     Map<String, Object> addToCart = new HashMap<>();
-    addToCart.put(EventKeys.PRODUCT_ID,f.productId);
-    addToCart.put(EventKeys.PRODUCT_NAME, f.productName);
-    addToCart.put(EventKeys.CATEGORY,f.category);
-    addToCart.put(EventKeys.SUB_CATEGORY,f.subCategory);
+    addToCart.put(EventKeys.PRODUCT_SKU,f.transactionId);
+    addToCart.put(EventKeys.PRODUCT_NAME, f.currency);
+    addToCart.put(EventKeys.PRODUCT_CATEGORY,f.paymentType);
+    addToCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.location);
     addToCart.put(EventKeys.QUANTITY,f.quantity);
-    addToCart.put(EventKeys.CART_ID,f.cartId);
-    addToCart.put(EventKeys.PRICE,f.price);
+    addToCart.put(EventKeys.CART_ID,f.affiliation);
+    addToCart.put(EventKeys.SELLING_PRICE,f.revenue);
     cleverTap.pushEvent("added to cart", addToCart);
   }
 
   @Override public void checkoutStepCompleted(ActionContext e, CheckoutStepCompleted f) {
     Map<String, Object> checkStepCompleted = new HashMap<>();
     checkStepCompleted.put(EventKeys.CART_ID,f.cartId);
-    checkStepCompleted.put(EventKeys.STEP_NUMBER, f.stepNumber);
-    checkStepCompleted.put(EventKeys.STEP_NAME,f.stepName);
+    checkStepCompleted.put(EventKeys.CHECKOUT_STEP, f.stepNumber);
+    checkStepCompleted.put(EventKeys.CHECKOUT_LOCATION,f.stepName);
     checkStepCompleted.put(EventKeys.EMAIL,f.email);
     checkStepCompleted.put(EventKeys.CITY,f.city);
     checkStepCompleted.put(EventKeys.SHIPPING_METHOD, f.shippingMethod);
@@ -107,30 +109,30 @@ public class CleverTapForwarder implements EventVisitor
     checkStepCompleted.put(EventKeys.LOCALITY,f.locality);
     checkStepCompleted.put(EventKeys.PINCODE,f.pincode);
     checkStepCompleted.put(EventKeys.STATE,f.state);
-    checkStepCompleted.put(EventKeys.CART_VALUE,f.cartValue);
+    checkStepCompleted.put(EventKeys.TOTAL_CART_VALUE,f.cartValue);
     checkStepCompleted.put(EventKeys.ITEM_COUNT,f.itemCount);
-    checkStepCompleted.put(EventKeys.PAYMENT_MODE,f.paymentMode);
+    checkStepCompleted.put(EventKeys.PAYMENT_METHOD,f.paymentMode);
     checkStepCompleted.put(EventKeys.PAYMENT_STATUS,f.paymentStatus);
     cleverTap.pushEvent("checkout step completed", checkStepCompleted);
   }
 
   @Override public void productsSearched(ActionContext e, LoginEvent f) {
     Map<String, Object> searchEvent = new HashMap<>();
-    searchEvent.put(EventKeys.SEARCH_QUERY,f.query);
+    searchEvent.put(EventKeys.SEARCH_QUERY,f.method);
     cleverTap.pushEvent("products searched", searchEvent);
   }
 
   @Override public void removedFromCart(ActionContext e, RefundEvent f) {
     Map<String, Object> removedFromCart = new HashMap<>();
-    removedFromCart.put(EventKeys.PRODUCT_ID,f.productId);
-    removedFromCart.put(EventKeys.PRODUCT_NAME, f.productName);
-    removedFromCart.put(EventKeys.CATEGORY,f.category);
-    removedFromCart.put(EventKeys.SUB_CATEGORY,f.subCategory);
+    removedFromCart.put(EventKeys.PRODUCT_SKU,f.transactionId);
+    removedFromCart.put(EventKeys.PRODUCT_NAME, f.currency);
+    removedFromCart.put(EventKeys.PRODUCT_CATEGORY,f.paymentType);
+    removedFromCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.location);
     removedFromCart.put(EventKeys.QUANTITY,f.quantity);
     // This map carries ORDER_ID where addedToCart carries CART_ID, so the two cart events use
     // different keys.
     removedFromCart.put(EventKeys.ORDER_ID,f.orderId);
-    removedFromCart.put(EventKeys.PRICE,f.price);
+    removedFromCart.put(EventKeys.SELLING_PRICE,f.amount);
     cleverTap.pushEvent("removed from cart", removedFromCart);
   }
 
@@ -140,10 +142,10 @@ public class CleverTapForwarder implements EventVisitor
     HashMap<String, Object> prevOrderProperties = new HashMap<>();
     ArrayList<HashMap<String,Object>> prevOrders = new ArrayList<>();
     prevOrderProperties.put(EventKeys.ORDER_ID,f.orderId);
-    prevOrderProperties.put(EventKeys.REVENUE,f.revenue);
+    prevOrderProperties.put(EventKeys.NET_ORDER_VALUE,f.revenue);
     prevOrderProperties.put(EventKeys.TAX, f.tax);
-    prevOrderProperties.put(EventKeys.PAYMENT_MODE,f.paymentMode);
-    prevOrderProperties.put(EventKeys.AMOUNT,f.amount);
+    prevOrderProperties.put(EventKeys.PAYMENT_METHOD,f.paymentMode);
+    prevOrderProperties.put(EventKeys.TOTAL_ORDER_VALUE,f.amount);
     prevOrderProperties.put(EventKeys.PAYMENT_GATEWAY,f.paymentGateway);
     prevOrderProperties.put(EventKeys.SHIPPING_CHARGE,f.shippingCharge);
     prevOrderProperties.put(EventKeys.PINCODE,f.pincode);
@@ -151,7 +153,7 @@ public class CleverTapForwarder implements EventVisitor
     prevOrderProperties.put(EventKeys.DELIVERY_DATE,f.deliveryDate);
     prevOrderProperties.put(EventKeys.DELIVERY_SLOT,f.deliverySlot);
     prevOrderProperties.put(EventKeys.EMAIL,f.email);
-    prevOrderProperties.put(EventKeys.ORDER_DATE,f.orderDate);
+    prevOrderProperties.put(EventKeys.PLACED_AT_TIMESTAMP,f.orderDate);
     prevOrderProperties.put(EventKeys.TRANSACTION_ID, f.transactionId);
     for (int i = 0; i < f.items.size(); i++ ) {
 
@@ -171,15 +173,15 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void loginSucceeded(ActionContext e, ClickEvent f) {
     Map<String, Object> profileUpdate = new HashMap<>();
-    profileUpdate.put(EventKeys.IDENTITY, f.email.toLowerCase());
-    profileUpdate.put(EventKeys.PROFILE_EMAIL, f.email.toLowerCase());
-    cleverTap.f0(profileUpdate);
+    profileUpdate.put(EventKeys.IDENTITY, f.itemId.toLowerCase());
+    profileUpdate.put(EventKeys.EMAIL, f.itemId.toLowerCase());
+    cleverTap.onUserLogin(profileUpdate);
     // The login event is pushed only when a login method is present. The profile update above
     // happens either way.
-    if(f.loginMethod!=null) {
+    if(f.itemName!=null) {
       Map<String, Object> loginEvent = new HashMap<String, Object>();
-      loginEvent.put(EventKeys.EMAIL, f.email);
-      loginEvent.put(EventKeys.LOGIN_METHOD, f.loginMethod);
+      loginEvent.put(EventKeys.EMAIL, f.itemId);
+      loginEvent.put(EventKeys.PROVIDER, f.itemName);
       cleverTap.pushEvent("login success", loginEvent);
     }
   }
@@ -190,12 +192,12 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void screenViewed(ActionContext e, ProfileEvent f) {
     Map<String, Object> screenViewed = new HashMap<>();
-    // Keys are literal strings. Category and title are added only when screenInfo is present;
-    // otherwise only the screen name is sent.
-    screenViewed.put("screen_name", f.screenName);
-    if(f.screenInfo!=null){
-      screenViewed.put("category",f.screenInfo.category);
-      screenViewed.put("screen_title",f.screenInfo.title);
+    // Keys are literal strings. Category (the page type) and title are added only when
+    // userProperties is present; otherwise only the screen name (userId) is sent.
+    screenViewed.put("screen_name", f.userId);
+    if(f.userProperties!=null){
+      screenViewed.put("category",f.userProperties.propertyValue);
+      screenViewed.put("screen_title",f.userProperties.propertyName);
     }
     cleverTap.pushEvent("screen viewed", screenViewed);
   }
@@ -204,12 +206,12 @@ public class CleverTapForwarder implements EventVisitor
     Map<String, Object> profileUpdate = new HashMap<>();
     // Same lowercasing rule as loginSucceeded. Here the signup event is pushed even when
     // loginMethod is null.
-    profileUpdate.put(EventKeys.IDENTITY, f.email.toLowerCase());
-    profileUpdate.put(EventKeys.PROFILE_EMAIL, f.email.toLowerCase());
-    cleverTap.f0(profileUpdate);
+    profileUpdate.put(EventKeys.IDENTITY, f.itemId.toLowerCase());
+    profileUpdate.put(EventKeys.EMAIL, f.itemId.toLowerCase());
+    cleverTap.onUserLogin(profileUpdate);
     Map<String, Object> signUpEvent = new HashMap<String, Object>();
-    signUpEvent.put(EventKeys.EMAIL, f.email);
-    signUpEvent.put(EventKeys.LOGIN_METHOD, f.loginMethod);
+    signUpEvent.put(EventKeys.EMAIL, f.itemId);
+    signUpEvent.put(EventKeys.PROVIDER, f.itemName);
     cleverTap.pushEvent("signup success", signUpEvent);
   }
 
@@ -219,9 +221,9 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void signupFailed(ActionContext e, SignUpEvent f) {
     Map<String, Object> signUpFailed = new HashMap<String, Object>();
-    signUpFailed.put(EventKeys.EMAIL, f.email);
-    signUpFailed.put(EventKeys.LOGIN_METHOD, f.loginMethod);
-    signUpFailed.put(EventKeys.FAILURE_REASON, f.failureReason);
+    signUpFailed.put(EventKeys.EMAIL, f.itemId);
+    signUpFailed.put(EventKeys.PROVIDER, f.itemName);
+    signUpFailed.put(EventKeys.REASON, f.label);
     cleverTap.pushEvent("signup failed", signUpFailed);
   }
 
@@ -229,10 +231,10 @@ public class CleverTapForwarder implements EventVisitor
     // Only list-level fields are sent. Item data in the event is not forwarded, unlike the
     // per-item impressions the Google Analytics sink sends.
     Map<String, Object> searchEvent = new HashMap<>();
-    searchEvent.put(EventKeys.CATEGORY,f.category);
-    searchEvent.put(EventKeys.SUB_CATEGORY, f.subCategory);
-    searchEvent.put(EventKeys.LIST_ID, f.listId);
-    searchEvent.put(EventKeys.LIST_TYPE, f.listType);
+    searchEvent.put(EventKeys.PRODUCT_CATEGORY,f.query);
+    searchEvent.put(EventKeys.PRODUCT_SUBCATEGORY, f.category);
+    searchEvent.put(EventKeys.LIST_ID, f.filter);
+    searchEvent.put(EventKeys.LIST_TYPE, f.brand);
     cleverTap.pushEvent("product list viewed", searchEvent);
   }
 
@@ -245,31 +247,31 @@ public class CleverTapForwarder implements EventVisitor
     // Price, MRP and discount are passed as separate values. None is computed from the others
     // here.
     Map<String, Object> productViewed = new HashMap<>();
-    productViewed.put(EventKeys.PRODUCT_ID,f.productId);
+    productViewed.put(EventKeys.PRODUCT_SKU,f.productId);
     productViewed.put(EventKeys.PRODUCT_NAME, f.productName);
-    productViewed.put(EventKeys.CATEGORY,f.category);
-    productViewed.put(EventKeys.SUB_CATEGORY,f.subCategory);
-    productViewed.put(EventKeys.PRICE,f.price);
-    productViewed.put(EventKeys.BRAND,f.brand);
-    productViewed.put(EventKeys.MODEL,f.model);
+    productViewed.put(EventKeys.PRODUCT_CATEGORY,f.category);
+    productViewed.put(EventKeys.PRODUCT_SUBCATEGORY,f.subCategory);
+    productViewed.put(EventKeys.SELLING_PRICE,f.price);
+    productViewed.put(EventKeys.BRAND_NAME,f.brand);
+    productViewed.put(EventKeys.PRODUCT_MODEL,f.model);
     productViewed.put(EventKeys.MRP, f.mrp);
-    productViewed.put(EventKeys.DISCOUNT,f.discount);
-    productViewed.put(EventKeys.IN_STOCK,f.inStock);
-    productViewed.put(EventKeys.SOURCE,f.source);
+    productViewed.put(EventKeys.DISCOUNT_PERCENT,f.discount);
+    productViewed.put(EventKeys.PRODUCT_AVAILABILITY,f.inStock);
+    productViewed.put(EventKeys.SOURCE_SCREEN_NAME,f.source);
     productViewed.put(EventKeys.SELLER,f.seller);
     cleverTap.pushEvent("product viewed", productViewed);
   }
 
   @Override public void productClicked(ActionContext e, CartEvent f) {
     Map<String, Object> productClicked = new HashMap<>();
-    productClicked.put(EventKeys.PRODUCT_ID,f.productId);
-    productClicked.put(EventKeys.PRODUCT_NAME, f.productName);
-    productClicked.put(EventKeys.CATEGORY,f.category);
-    productClicked.put(EventKeys.SUB_CATEGORY,f.subCategory);
+    productClicked.put(EventKeys.PRODUCT_SKU,f.currency);
+    productClicked.put(EventKeys.PRODUCT_NAME, f.productId);
+    productClicked.put(EventKeys.PRODUCT_CATEGORY,f.variant);
+    productClicked.put(EventKeys.PRODUCT_SUBCATEGORY,f.couponCode);
     // Position is forwarded as given; nothing here checks whether it is zero-based.
-    productClicked.put(EventKeys.POSITION,f.position);
-    productClicked.put(EventKeys.LIST_ID,f.listId);
-    productClicked.put(EventKeys.SOURCE,f.source);
+    productClicked.put(EventKeys.POSITION,f.quantity);
+    productClicked.put(EventKeys.LIST_ID,f.orderRef);
+    productClicked.put(EventKeys.SOURCE_SCREEN_NAME,f.transactionId);
     cleverTap.pushEvent("product clicked", productClicked);
   }
 
@@ -286,8 +288,8 @@ public class CleverTapForwarder implements EventVisitor
     // with checkoutStepCompleted.
     Map<String, Object> checkStepStarted = new HashMap<>();
     checkStepStarted.put(EventKeys.CART_ID,f.cartId);
-    checkStepStarted.put(EventKeys.STEP_NUMBER, f.stepNumber);
-    checkStepStarted.put(EventKeys.STEP_NAME,f.stepName);
+    checkStepStarted.put(EventKeys.CHECKOUT_STEP, f.stepNumber);
+    checkStepStarted.put(EventKeys.CHECKOUT_LOCATION,f.stepName);
     cleverTap.pushEvent("checkout step started", checkStepStarted);
   }
 
@@ -302,7 +304,7 @@ public class CleverTapForwarder implements EventVisitor
   @Override public void serviceabilityChecked(ActionContext e, ServiceabilityCheck f) {
     Map<String, Object> serviceabilityChecked = new HashMap<>();
     serviceabilityChecked.put(EventKeys.CITY,f.city);
-    serviceabilityChecked.put(EventKeys.SERVICEABLE, f.serviceable);
+    serviceabilityChecked.put(EventKeys.IS_SERVICEABLE, f.serviceable);
     serviceabilityChecked.put(EventKeys.PINCODE,f.pincode);
     serviceabilityChecked.put(EventKeys.STATE,f.state);
     cleverTap.pushEvent("serviceability checked", serviceabilityChecked);

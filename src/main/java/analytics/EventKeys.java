@@ -179,4 +179,107 @@ public abstract class EventKeys {
      */
     public static  String INR = "INR";
     public static  String PRODUCT_CLICKED = "product_clicked";
+
+    /**
+     * CleverTap profile key for the user's identity.
+     */
+    public static  String IDENTITY = "Identity";
+    public static  String ADDRESS_ID = "address_id";
+    public static  String DELIVERY_DATE = "delivery_date";
+    public static  String DELIVERY_SLOT = "delivery_slot";
+    public static  String DELIVERY_TYPE = "delivery_type";
+    public static  String ITEM_COUNT = "item_count";
+    public static  String LIST_TYPE = "list_type";
+    public static  String LOCALITY = "locality";
+    public static  String PAYMENT_GATEWAY = "payment_gateway";
+    public static  String PAYMENT_STATUS = "payment_status";
+    public static  String SELLER = "seller";
+    public static  String SHIPPING_CHARGE = "shipping_charge";
+    public static  String SHIPPING_METHOD = "shipping_method";
+    public static  String TAX = "tax";
+    public static  String TRANSACTION_ID = "transaction_id";
+
+    /**
+     * Page types sent as the category of a screen view.
+     */
+    public static  String PAGE_BULK_ORDER = "Bulk Order";
+    public static  String PROFILE = "Profile";
+    public static  String VOUCHERS = "Vouchers";
+    public static  String LIKES_SCREEN = "Likes";
+    public static  String PRODUCT_FAMILY_LIST = "Product Family List";
+    public static  String WISHLIST_SCREEN = "Wishlist";
+
+    /**
+     * Firebase event names and parameter keys, and the page fields added to every bundle.
+     */
+    public static  String PAGE_URL = "page_url";
+    public static  String PAGE_REFERRER = "page_referrer";
+    public static  String EVENT_BANNER = "banner";
+    public static  String EVENT_BOOLEAN = "boolean";
+    public static  String EVENT_CART = "cart";
+    public static  String EVENT_CLICK = "click";
+    public static  String EVENT_LOGIN = "login";
+    public static  String EVENT_NOTIFICATION = "notification";
+    public static  String EVENT_ORDER_CREATED = "order_created";
+    public static  String EVENT_PURCHASE = "purchase";
+    public static  String EVENT_PURCHASE_ITEMS = "purchase_items";
+    public static  String EVENT_REFUND = "refund";
+    public static  String EVENT_SCREEN_VIEW = "screen_view";
+    public static  String EVENT_SEARCH = "search";
+    public static  String EVENT_SERVICEABILITY_CHECK = "serviceability_check";
+    public static  String EVENT_SESSION_STATS = "session_stats";
+    public static  String EVENT_SHARE = "share";
+    public static  String EVENT_SHARE_CHANNEL = "share_channel";
+    public static  String EVENT_TUTORIAL = "tutorial";
+    public static  String EVENT_WISHLIST_UPDATE = "wishlist_update";
+    public static  String PARAM_ACTION = "action";
+    public static  String PARAM_AFFILIATION = "affiliation";
+    public static  String PARAM_BASE_AMOUNT = "base_amount";
+    public static  String PARAM_CART_SOURCE = "cart_source";
+    public static  String PARAM_CATEGORY = "category";
+    public static  String PARAM_CHECKOUT_TAX = "checkout_tax";
+    public static  String PARAM_CHECKOUT_VALUE = "checkout_value";
+    public static  String PARAM_COUNT = "count";
+    public static  String PARAM_DETAIL = "detail";
+    public static  String PARAM_FLAG = "flag";
+    public static  String PARAM_IS_GUEST = "is_guest";
+    public static  String PARAM_ITEM_BRAND = "item_brand";
+    public static  String PARAM_ITEM_CODE = "item_code";
+    public static  String PARAM_ITEM_COUNT = "item_count";
+    public static  String PARAM_ITEM_ID = "item_id";
+    public static  String PARAM_ITEM_LIST_ID = "item_list_id";
+    public static  String PARAM_ITEM_NAME = "item_name";
+    public static  String PARAM_ITEM_VARIANT = "item_variant";
+    public static  String PARAM_LOCATION = "location";
+    public static  String PARAM_LOGIN_METHOD = "login_method";
+    public static  String PARAM_METHOD = "method";
+    public static  String PARAM_NAME = "name";
+    public static  String PARAM_NOTE = "note";
+    public static  String PARAM_OPTION = "option";
+    public static  String PARAM_ORDER_VALUE = "order_value";
+    public static  String PARAM_PAYMENT = "payment";
+    public static  String PARAM_PAYMENT_TYPE = "payment_type";
+    public static  String PARAM_PRICE = "price";
+    public static  String PARAM_REGION = "region";
+    public static  String PARAM_SCREEN_NAME = "screen_name";
+    public static  String PARAM_SEARCH_CATEGORY = "search_category";
+    public static  String PARAM_SEGMENT = "segment";
+    public static  String PARAM_SERVICEABLE = "serviceable";
+    public static  String PARAM_SESSION_COUNT = "session_count";
+    public static  String PARAM_SESSION_DURATION = "session_duration";
+    public static  String PARAM_SHIPPING = "shipping";
+    public static  String PARAM_SOURCE = "source";
+    public static  String PARAM_SOURCE_NAME = "source_name";
+    public static  String PARAM_STEP_INDEX = "step_index";
+    public static  String PARAM_TARGET = "target";
+    public static  String PARAM_TAX = "tax";
+    public static  String PARAM_TIER = "tier";
+    public static  String PARAM_TOTAL = "total";
+    public static  String PARAM_TOTAL_AMOUNT = "total_amount";
+    public static  String PARAM_TRANSACTION_ID = "transaction_id";
+    public static  String PARAM_TUTORIAL_STEP = "tutorial_step";
+    public static  String PARAM_TYPE = "type";
+    public static  String PARAM_VARIANT = "variant";
+    public static  String PARAM_WISHLIST_ID = "wishlist_id";
+    public static  String PARAM_WISHLIST_QUANTITY = "wishlist_quantity";
 }

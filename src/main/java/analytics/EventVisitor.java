@@ -16,7 +16,7 @@ interface EventVisitor {
 
     void screenViewed(ActionContext delegation, ProfileEvent event);
 
-    void productViewed(ActionContext delegation, ProductViewed event);
+    void visitLast(ActionContext delegation, ProductViewed event);
 
     void addedToCart(ActionContext delegation, PurchaseEvent event);
 

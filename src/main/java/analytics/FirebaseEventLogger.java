@@ -28,9 +28,9 @@ public class FirebaseEventLogger implements EventVisitor {
     public void visitLast(ActionContext extras, ProductViewed e) {
         Bundle item = new Bundle();
         if (e.productId != null)
-            item.putString(EventKeys.PARAM_USER_ID, e.productId);
+            item.putString(EventKeys.USER_ID, e.productId);
         if (e.category != null)
-            item.putString(EventKeys.PARAM_ITEM_CATEGORY, e.category);
+            item.putString(EventKeys.ITEM_CATEGORY, e.category);
         if (e.variant != null)
             item.putString(EventKeys.PARAM_ITEM_VARIANT, e.variant);
         if (e.name != null)
@@ -40,7 +40,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if (e.price != null)
             item.putDouble(EventKeys.PARAM_PRICE, e.price);
         if (e.revenue != null)
-            item.putDouble(EventKeys.PARAM_QUANTITY, e.revenue);
+            item.putDouble(EventKeys.QUANTITY, e.revenue);
         if (e.quantity != null)
             item.putDouble(EventKeys.PARAM_TAX, e.quantity);
         if (e.currency != null)
@@ -50,28 +50,28 @@ public class FirebaseEventLogger implements EventVisitor {
         // Runs after the event's own keys and before logEvent, so the logged bundle carries both
         // sets of keys.
         EventHub.putFields(extras, item);
-        this.analytics.logEvent(EventKeys.EVENT_PRODUCT_VIEWED, item);
+        this.analytics.logEvent(EventKeys.PRODUCT_VIEWED, item);
     }
 
     @Override
-    public void logViewItem(ActionContext extras,  ViewItemEvent e) {}
+    public void loginFailed(ActionContext extras,  ViewItemEvent e) {}
 
     /**
-     * sessionCount and sessionDuration go in as ints and may be null. Each attribute entry becomes
+     * batchSize and intervalSeconds go in as ints and may be null. Each attribute entry becomes
      * a string-list parameter under its own map key. For example, {"tags": ["a","b"]} puts key
      * "tags" with that two-item list.
      */
     @Override
-    public void logSessionStats(ActionContext extras, DispatchConfig e) {
+    public void sessionStarted(ActionContext extras, DispatchConfig e) {
         Bundle metric = new Bundle();
-        if(e.sessionCount != null)
-            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.sessionCount);
-        if(e.sessionDuration != null)
-            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.sessionDuration);
-        // e.attributes must be non-null, because its entry set is read without a check. An empty
+        if(e.batchSize != null)
+            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.batchSize);
+        if(e.intervalSeconds != null)
+            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.intervalSeconds);
+        // e.extras must be non-null, because its entry set is read without a check. An empty
         // map adds no keys. Bundle keeps one value per key, so an attribute key equal to an
         // earlier key replaces that earlier value.
-        Set<Map.Entry<String, ArrayList<String>>> set = e.attributes.entrySet();
+        Set<Map.Entry<String, ArrayList<String>>> set = e.extras.entrySet();
         for (Map.Entry<String, ArrayList<String>> entry : set) {
             metric.putStringArrayList(entry.getKey(), entry.getValue());
         }
@@ -80,16 +80,16 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     @Override
-    public void logError(ActionContext extras, ErrorEvent e) {}
+    public void userIdentified(ActionContext extras, ErrorEvent e) {}
 
     /**
      * Tutorial progress; the user id and the step are each optional.
      */
     @Override
-    public void logTutorial(ActionContext extras, TutorialEvent e) {
+    public void cartOpened(ActionContext extras, TutorialEvent e) {
         Bundle login = new Bundle();
         if (e.userId != null)
-            login.putString(EventKeys.PARAM_USER_ID, e.userId);
+            login.putString(EventKeys.USER_ID, e.userId);
         if (e.step != null)
             login.putString(EventKeys.PARAM_TUTORIAL_STEP, e.step);
         EventHub.putFields(extras, login);
@@ -100,34 +100,34 @@ public class FirebaseEventLogger implements EventVisitor {
      * A null e.value or e.total leaves its keys out, while the currency key is always filled.
      */
     @Override
-    public void logAdImpression(ActionContext extras, CheckoutStarted e) {
+    public void checkoutStarted(ActionContext extras, CheckoutStarted e) {
         Bundle adMetric = new Bundle();
         if (e.value != null)
             adMetric.putDouble(EventKeys.PARAM_BASE_AMOUNT, e.value);
         if (e.total != null)
-            adMetric.putDouble(EventKeys.PARAM_VALUE, e.total);
+            adMetric.putDouble(EventKeys.VALUE, e.total);
         if (e.value != null)
             adMetric.putDouble(EventKeys.PARAM_TOTAL_AMOUNT, e.value);
         // This is put unconditionally, so every logged bundle carries a currency key set to the
         // default currency.
-        adMetric.putString(EventKeys.PARAM_CURRENCY, EventKeys.DEFAULT_CURRENCY);
+        adMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
         if (e.currency != null)
             adMetric.putString(EventKeys.PARAM_ITEM_CODE, e.currency);
         EventHub.putFields(extras, adMetric);
-        this.analytics.logEvent(EventKeys.EVENT_CHECKOUT_STARTED, adMetric);
+        this.analytics.logEvent(EventKeys.CHECKOUT_STARTED, adMetric);
     }
 
     /**
-     * The currency comes from EventKeys.DEFAULT_CURRENCY, and the null guard means a null default
+     * The currency comes from EventKeys.INR, and the null guard means a null default
      * adds no key.
      */
     @Override
-    public void logCheckout(ActionContext extras, OrderCreated e) {
+    public void orderCreated(ActionContext extras, OrderCreated e) {
         Bundle checkoutMetric = new Bundle();
-        if (EventKeys.DEFAULT_CURRENCY != null)
-            checkoutMetric.putString(EventKeys.PARAM_CURRENCY, EventKeys.DEFAULT_CURRENCY);
+        if (EventKeys.INR != null)
+            checkoutMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
         if(e.total != null)
-            checkoutMetric.putDouble(EventKeys.PARAM_VALUE, e.total);
+            checkoutMetric.putDouble(EventKeys.VALUE, e.total);
         if(e.variant != null)
             checkoutMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.variant);
         if(e.brand != null)
@@ -135,11 +135,11 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.subtotal != null)
             checkoutMetric.putDouble(EventKeys.PARAM_PRICE, e.subtotal);
         if(e.total != null)
-            checkoutMetric.putDouble(EventKeys.PARAM_QUANTITY, e.total);
+            checkoutMetric.putDouble(EventKeys.QUANTITY, e.total);
         if(e.tax != null)
             checkoutMetric.putDouble(EventKeys.PARAM_TAX, e.tax);
         if(e.orderId != null)
-            checkoutMetric.putString(EventKeys.PARAM_USER_ID, e.orderId);
+            checkoutMetric.putString(EventKeys.USER_ID, e.orderId);
         EventHub.putFields(extras, checkoutMetric);
         this.analytics.logEvent(EventKeys.EVENT_ORDER_CREATED, checkoutMetric);
     }
@@ -148,7 +148,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * A purchase: a nested array of item bundles plus flat order-level fields.
      */
     @Override
-    public void logPurchase(ActionContext extras, Purchase e) {
+    public void purchased(ActionContext extras, Purchase e) {
         Bundle metric = new Bundle();
 
         // Builds one bundle per product, in the same order as e.products; for example, three
@@ -157,14 +157,14 @@ public class FirebaseEventLogger implements EventVisitor {
         Bundle[] items = new Bundle[e.products.size()];
         for(int i=0; i<e.products.size(); i++){
             items[i] = new Bundle();
-            if(e.products.get(i).itemId != null)
-                items[i].putString("item_id", e.products.get(i).itemId);
-            if(e.products.get(i).itemName != null)
-                items[i].putString("item_name", e.products.get(i).itemName);
-            if(e.products.get(i).itemCategory != null)
-                items[i].putString("item_category", e.products.get(i).itemCategory);
-            if(e.products.get(i).itemVariant != null)
-                items[i].putString("item_variant", e.products.get(i).itemVariant);
+            if(e.products.get(i).sku != null)
+                items[i].putString("item_id", e.products.get(i).sku);
+            if(e.products.get(i).name != null)
+                items[i].putString("item_name", e.products.get(i).name);
+            if(e.products.get(i).category != null)
+                items[i].putString("item_category", e.products.get(i).category);
+            if(e.products.get(i).model != null)
+                items[i].putString("item_variant", e.products.get(i).model);
             if(e.products.get(i).quantity != null)
                 items[i].putLong("quantity", e.products.get(i).quantity);
         }
@@ -192,7 +192,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.paymentType != null)
             metric.putString(EventKeys.PARAM_PAYMENT_TYPE, e.paymentType);
         if(e.coupon != null)
-            metric.putString(EventKeys.PARAM_COUPON, e.coupon);
+            metric.putString(EventKeys.COUPON, e.coupon);
         if(e.affiliation != null)
             metric.putString(EventKeys.PARAM_AFFILIATION, e.affiliation);
         if(e.tier != null)
@@ -200,9 +200,9 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.location != null)
             metric.putString(EventKeys.PARAM_LOCATION, e.location);
         if(e.discount != null)
-            metric.putString(EventKeys.PARAM_PINCODE, e.discount);
+            metric.putString(EventKeys.PINCODE, e.discount);
         if(e.channel != null)
-            metric.putString(EventKeys.PARAM_CHANNEL, e.channel);
+            metric.putString(EventKeys.CHANNEL, e.channel);
         if(e.region != null)
             metric.putString(EventKeys.PARAM_REGION, e.region);
         if(e.segment != null)
@@ -219,7 +219,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * A null screen name still logs the event, just without the name key.
      */
     @Override
-    public void logScreenView(ActionContext extras, ScreenEvent e) {
+    public void refunded(ActionContext extras, ScreenEvent e) {
         Bundle screen = new Bundle();
         if (e.screenName != null)
             screen.putString(EventKeys.PARAM_SCREEN_NAME, e.screenName);
@@ -232,7 +232,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * field is cleared afterwards.
      */
     @Override
-    public void logBoolean(ActionContext extras, BooleanEvent e) {
+    public void cartViewed(ActionContext extras, BooleanEvent e) {
         Bundle boolMetric = new Bundle();
         if (e.value != null)
             boolMetric.putBoolean(EventKeys.PARAM_FLAG, e.value);
@@ -244,7 +244,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * A click on an item; all four BaseEvent fields are optional.
      */
     @Override
-    public void logClick(ActionContext extras, ClickEvent e) {
+    public void loginSucceeded(ActionContext extras, ClickEvent e) {
         Bundle metric = new Bundle();
         if(e.category != null)
             metric.putString(EventKeys.PARAM_CATEGORY, e.category);
@@ -260,22 +260,22 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     @Override
-    public void logProfile(ActionContext extras, ProfileEvent e) {}
+    public void screenViewed(ActionContext extras, ProfileEvent e) {}
 
     @Override
-    public void logRefund(ActionContext extras, PaymentFailed e) {}
+    public void paymentFailed(ActionContext extras, PaymentFailed e) {}
 
     /**
-     * PARAM_CURRENCY gets the default currency whenever that default is non-null. e.items and
+     * CURRENCY gets the default currency whenever that default is non-null. e.items and
      * e.quantity are not sent.
      */
     @Override
-    public void logPurchaseItems(ActionContext extras, PurchaseEvent e) {
+    public void addedToCart(ActionContext extras, PurchaseEvent e) {
         Bundle metric = new Bundle();
-        if(EventKeys.DEFAULT_CURRENCY!=null)
-            metric.putString(EventKeys.PARAM_CURRENCY, EventKeys.DEFAULT_CURRENCY);
+        if(EventKeys.INR!=null)
+            metric.putString(EventKeys.CURRENCY, EventKeys.INR);
         if(e.value != null)
-            metric.putDouble(EventKeys.PARAM_VALUE, e.value);
+            metric.putDouble(EventKeys.VALUE, e.value);
         if(e.affiliation != null)
             metric.putString(EventKeys.PARAM_ITEM_LIST_ID, e.affiliation);
         if(e.transactionId != null)
@@ -287,11 +287,11 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.revenue != null)
             metric.putDouble(EventKeys.PARAM_PRICE, e.revenue);
         if(e.value != null)
-            metric.putDouble(EventKeys.PARAM_QUANTITY, e.value);
+            metric.putDouble(EventKeys.QUANTITY, e.value);
         if(e.tax != null)
             metric.putDouble(EventKeys.PARAM_TAX, e.tax);
         if(e.orderId != null)
-            metric.putString(EventKeys.PARAM_USER_ID, e.orderId);
+            metric.putString(EventKeys.USER_ID, e.orderId);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_PURCHASE_ITEMS, metric);
     }
@@ -301,10 +301,10 @@ public class FirebaseEventLogger implements EventVisitor {
      * left out when null.
      */
     @Override
-    public void logSubscription(ActionContext extras, CheckoutStepCompleted e) {
+    public void checkoutStepCompleted(ActionContext extras, CheckoutStepCompleted e) {
         Bundle metric = new Bundle();
         if(e.step != null)
-            metric.putString(EventKeys.PARAM_CHECKOUT_STEP, e.step);
+            metric.putString(EventKeys.CHECKOUT_STEP, e.step);
         if(e.stepIndex != null)
             metric.putInt(EventKeys.PARAM_STEP_INDEX, e.stepIndex);
         if(e.option != null)
@@ -312,11 +312,11 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.coupon != null)
             metric.putString(EventKeys.PARAM_SEGMENT, e.coupon);
         if(e.shipping != null)
-            metric.putString(EventKeys.PARAM_PINCODE, e.shipping);
+            metric.putString(EventKeys.PINCODE, e.shipping);
         if(e.payment != null)
             metric.putString(EventKeys.PARAM_PAYMENT, e.payment);
         if(e.paymentType != null)
-            metric.putString(EventKeys.PARAM_PAYMENT_METHOD, e.paymentType);
+            metric.putString(EventKeys.PAYMENT_METHOD, e.paymentType);
         if(e.location != null)
             metric.putString(EventKeys.PARAM_LOCATION, e.location);
         if(e.tax != null)
@@ -328,7 +328,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.isGuest != null)
             metric.putBoolean(EventKeys.PARAM_IS_GUEST, e.isGuest);
         EventHub.putFields(extras, metric);
-        this.analytics.logEvent(EventKeys.EVENT_CHECKOUT_STEP_COMPLETED, metric);
+        this.analytics.logEvent(EventKeys.CHECKOUT_STEP_COMPLETED, metric);
     }
 
     @Override
@@ -341,12 +341,12 @@ public class FirebaseEventLogger implements EventVisitor {
      * beforehand. quantity goes in as an int.
      */
     @Override
-    public void logCart(ActionContext extras, CartEvent e) {
+    public void productClicked(ActionContext extras, CartEvent e) {
         Bundle metric = new Bundle();
         if (e.transactionId != null)
-            metric.putString(EventKeys.PARAM_USER_ID, e.transactionId);
+            metric.putString(EventKeys.USER_ID, e.transactionId);
         if (e.cartId != null)
-            metric.putString(EventKeys.PARAM_ITEM_CATEGORY, e.cartId);
+            metric.putString(EventKeys.ITEM_CATEGORY, e.cartId);
         if (e.currency != null)
             metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.currency);
         if (e.variant != null)
@@ -358,7 +358,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if (e.value != null)
             metric.putDouble(EventKeys.PARAM_PRICE, e.value);
         if (e.tax != null)
-            metric.putDouble(EventKeys.PARAM_QUANTITY, e.tax);
+            metric.putDouble(EventKeys.QUANTITY, e.tax);
         if (e.shipping != null)
             metric.putDouble(EventKeys.PARAM_TAX, e.shipping);
         if (e.quantity != null)
@@ -376,10 +376,10 @@ public class FirebaseEventLogger implements EventVisitor {
      * PARAM_CATEGORY is always added.
      */
     @Override
-    public void logLevelUp(ActionContext extras, ServiceabilityCheck e) {
+    public void serviceabilityChecked(ActionContext extras, ServiceabilityCheck e) {
         Bundle boolMetric = new Bundle();
         if (e.pincode != null)
-            boolMetric.putString(EventKeys.PARAM_PINCODE, e.pincode);
+            boolMetric.putString(EventKeys.PINCODE, e.pincode);
         if (e.serviceable != null)
             boolMetric.putBoolean(EventKeys.PARAM_SERVICEABLE, e.serviceable);
         if (e.productId != null)
@@ -392,18 +392,18 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     @Override
-    public void logSignUp(ActionContext extras, SignUpEvent e) {}
+    public void signupFailed(ActionContext extras, SignUpEvent e) {}
 
     /**
      * A login; the method and the user id are each optional.
      */
     @Override
-    public void logLogin(ActionContext extras, LoginEvent e) {
+    public void productsSearched(ActionContext extras, LoginEvent e) {
         Bundle login = new Bundle();
         if (e.method != null)
             login.putString(EventKeys.PARAM_LOGIN_METHOD, e.method);
         if (e.userId != null)
-            login.putString(EventKeys.PARAM_USER_ID, e.userId);
+            login.putString(EventKeys.USER_ID, e.userId);
 
         EventHub.putFields(extras, login);
         this.analytics.logEvent(EventKeys.EVENT_LOGIN, login);
@@ -414,10 +414,10 @@ public class FirebaseEventLogger implements EventVisitor {
      * doubles.
      */
     @Override
-    public void logSearch(ActionContext extras, WishlistUpdate e) {
+    public void wishlistUpdated(ActionContext extras, WishlistUpdate e) {
         Bundle wishlist = new Bundle();
         if (e.productId != null)
-            wishlist.putString(EventKeys.PARAM_CHECKOUT_STEP, e.productId);
+            wishlist.putString(EventKeys.CHECKOUT_STEP, e.productId);
         if (e.wishlistId != null)
             wishlist.putString(EventKeys.PARAM_WISHLIST_ID, e.wishlistId);
         if (e.listName != null)
@@ -431,7 +431,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.price != null)
             wishlist.putDouble(EventKeys.PARAM_PRICE, e.price);
         if(e.revenue != null)
-            wishlist.putDouble(EventKeys.PARAM_QUANTITY, e.revenue);
+            wishlist.putDouble(EventKeys.QUANTITY, e.revenue);
         if (e.quantity != null)
             wishlist.putDouble(EventKeys.PARAM_WISHLIST_QUANTITY, e.quantity);
         EventHub.putFields(extras, wishlist);
@@ -443,7 +443,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * read.
      */
     @Override
-    public void logSearchResult(ActionContext extras, SearchEvent e) {
+    public void productListViewed(ActionContext extras, SearchEvent e) {
         Bundle search = new Bundle();
         if (e.query != null)
             search.putString(EventKeys.PARAM_ITEM_NAME, e.query);
@@ -456,10 +456,10 @@ public class FirebaseEventLogger implements EventVisitor {
      * A share through a channel, for the given user and target; every field is optional.
      */
     @Override
-    public void logShare(ActionContext extras, AnalyticsEvent2 e) {
+    public void notificationReceived(ActionContext extras, AnalyticsEvent2 e) {
         Bundle metric = new Bundle();
         if (e.userId != null)
-            metric.putString(EventKeys.PARAM_USER_ID, e.userId);
+            metric.putString(EventKeys.USER_ID, e.userId);
         if (e.channel != null)
             metric.putString(EventKeys.PARAM_DETAIL, e.channel);
         if (e.target != null)
@@ -472,7 +472,7 @@ public class FirebaseEventLogger implements EventVisitor {
      * The same four BaseEvent fields as logClick, logged under the share event name.
      */
     @Override
-    public void logFeedback(ActionContext extras, ShareEvent e) {
+    public void signupSucceeded(ActionContext extras, ShareEvent e) {
         Bundle metric = new Bundle();
         if(e.category != null)
             metric.putString(EventKeys.PARAM_CATEGORY, e.category);
@@ -491,16 +491,16 @@ public class FirebaseEventLogger implements EventVisitor {
      * The start of a checkout step; points goes in as an int when present.
      */
     @Override
-    public void logAchievement(ActionContext extras, CheckoutStepStarted e) {
+    public void checkoutStepStarted(ActionContext extras, CheckoutStepStarted e) {
         Bundle metric = new Bundle();
         if (e.achievementId != null)
-            metric.putString(EventKeys.PARAM_CHECKOUT_STEP, e.achievementId);
+            metric.putString(EventKeys.CHECKOUT_STEP, e.achievementId);
         if (e.achievementName != null)
             metric.putString(EventKeys.PARAM_OPTION, e.achievementName);
         if (e.points != null)
             metric.putInt(EventKeys.PARAM_STEP_INDEX, e.points);
         EventHub.putFields(extras, metric);
-        this.analytics.logEvent(EventKeys.EVENT_CHECKOUT_STEP_STARTED, metric);
+        this.analytics.logEvent(EventKeys.CHECKOUT_STEP_STARTED, metric);
     }
 
     /**
@@ -508,12 +508,12 @@ public class FirebaseEventLogger implements EventVisitor {
      * feeds two keys.
      */
     @Override
-    public void logPostPurchase(ActionContext extras, RefundEvent e) {
+    public void removedFromCart(ActionContext extras, RefundEvent e) {
         Bundle postPurchaseMetric = new Bundle();
-        if (EventKeys.DEFAULT_CURRENCY != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_CURRENCY, EventKeys.DEFAULT_CURRENCY);
+        if (EventKeys.INR != null)
+            postPurchaseMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
         if(e.revenue != null)
-            postPurchaseMetric.putDouble(EventKeys.PARAM_VALUE, e.revenue);
+            postPurchaseMetric.putDouble(EventKeys.VALUE, e.revenue);
         if(e.transactionId != null)
             postPurchaseMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.transactionId);
         if(e.paymentType != null)
@@ -523,7 +523,7 @@ public class FirebaseEventLogger implements EventVisitor {
         if(e.amount != null)
             postPurchaseMetric.putDouble(EventKeys.PARAM_PRICE, e.amount);
         if(e.amount != null)
-            postPurchaseMetric.putDouble(EventKeys.PARAM_QUANTITY, e.amount);
+            postPurchaseMetric.putDouble(EventKeys.QUANTITY, e.amount);
         EventHub.putFields(extras, postPurchaseMetric);
         this.analytics.logEvent(EventKeys.EVENT_REFUND, postPurchaseMetric);
     }
@@ -532,10 +532,10 @@ public class FirebaseEventLogger implements EventVisitor {
      * A notification, with user, reason and source each optional.
      */
     @Override
-    public void logNotification(ActionContext extras, AnalyticsEvent e) {
+    public void pageOpened(ActionContext extras, AnalyticsEvent e) {
         Bundle metric = new Bundle();
         if (e.userId != null)
-            metric.putString(EventKeys.PARAM_USER_ID, e.userId);
+            metric.putString(EventKeys.USER_ID, e.userId);
         if (e.reason != null)
             metric.putString(EventKeys.PARAM_DETAIL, e.reason);
         if (e.source != null)
@@ -548,16 +548,16 @@ public class FirebaseEventLogger implements EventVisitor {
      * A banner interaction; position goes in as an int when non-null.
      */
     @Override
-    public void logException(ActionContext extras, BannerEvent e) {
+    public void sessionEnded(ActionContext extras, BannerEvent e) {
         Bundle metric = new Bundle();
         if (e.userId != null)
-            metric.putString(EventKeys.PARAM_USER_ID, e.userId);
+            metric.putString(EventKeys.USER_ID, e.userId);
         if (e.bannerId != null)
-            metric.putString(EventKeys.PARAM_BANNER_ID, e.bannerId);
+            metric.putString(EventKeys.BANNER_ID, e.bannerId);
         if (e.bannerName != null)
-            metric.putString(EventKeys.PARAM_BANNER_NAME, e.bannerName);
+            metric.putString(EventKeys.BANNER_NAME, e.bannerName);
         if (e.position != null)
-            metric.putInt(EventKeys.PARAM_POSITION, e.position);
+            metric.putInt(EventKeys.POSITION, e.position);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_BANNER, metric);
     }

@@ -116,7 +116,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void addedToCart(ActionContext e, PurchaseEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.screenName);
+    mAnalyticsTracker.setScreenName(f.orderId);
 
     HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
     // When items is null, the hit still goes out with the add action but no products.
@@ -136,7 +136,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
     // The action is attached after the products. The hit carries one add action that covers every
     // product added in the loop.
     builder.setProductAction(new ProductAction(ProductAction.ACTION_ADD));
-    mAnalyticsTracker.setScreenName(f.screenName);
+    mAnalyticsTracker.setScreenName(f.orderId);
 
     mAnalyticsTracker.send(builder.build());
 
@@ -145,12 +145,12 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void removedFromCart(ActionContext e, RefundEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.screenName);
+    mAnalyticsTracker.setScreenName(f.orderId);
     // Quantity is fixed at 1 whatever quantity the event carries.
     Product product = new Product()
-            .setId(f.item.sku)
-            .setName(f.item.name)
-            .setCategory(f.item.category)
+            .setId(f.product.sku)
+            .setName(f.product.name)
+            .setCategory(f.product.category)
             .setQuantity(1);
 
     HitBuilders.ScreenViewBuilder builder = new HitBuilders
@@ -211,16 +211,16 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void productClicked(ActionContext e, CartEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.screenName);
+    mAnalyticsTracker.setScreenName(f.transactionId);
     Product product = new Product()
-            .setId(f.productId)
-            .setName(f.productName)
-            .setPosition(f.position);
+            .setId(f.currency)
+            .setName(f.productId)
+            .setPosition(f.quantity);
 
     HitBuilders.ScreenViewBuilder builder = new HitBuilders
             .ScreenViewBuilder();
-    // Setting the action list attributes the click to the list named by f.productList.
-    builder.setProductAction(new ProductAction(ProductAction.ACTION_CLICK).setProductActionList(f.productList));
+    // Setting the action list attributes the click to the list named by f.note (the page name).
+    builder.setProductAction(new ProductAction(ProductAction.ACTION_CLICK).setProductActionList(f.note));
     // Add the product to the hit builder.
     builder.addProduct(product);
     mAnalyticsTracker.send(builder.build());
@@ -238,21 +238,21 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void productListViewed(ActionContext e, SearchEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.screenName);
+    mAnalyticsTracker.setScreenName(f.sort);
     // Sends one screen-view hit per item, each with a single impression. For three items, three
-    // hits go out with positions 0, 1 and 2, the zero-based index in f.items. A null list sends
+    // hits go out with positions 0, 1 and 2, the zero-based index in f.results. A null list sends
     // nothing, although the screen name above is still set.
-    if(f.items!=null) {
+    if(f.results!=null) {
       JSONArray arr = new JSONArray();
-      for (int i = 0; i < f.items.size(); i++) {
-        arr.put(f.items.get(i).sku);
+      for (int i = 0; i < f.results.size(); i++) {
+        arr.put(f.results.get(i).sku);
         Product product = new Product()
-                .setName(f.items.get(i).name)
-                .setId(f.items.get(i).sku)
+                .setName(f.results.get(i).name)
+                .setId(f.results.get(i).sku)
                 .setPosition(i);
         HitBuilders.ScreenViewBuilder screenBuilder = new HitBuilders
                 .ScreenViewBuilder();
-        screenBuilder.addImpression(product,f.impressionList);
+        screenBuilder.addImpression(product,f.source);
         mAnalyticsTracker.send(screenBuilder.build());
       }
     }

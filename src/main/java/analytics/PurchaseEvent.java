@@ -1,11 +1,14 @@
 package analytics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Purchase payload. Boxed numbers let null mean "not given", and the logger skips nulls. The
  * constructor never sets products, so it stays empty. The constructor stores items by reference,
- * not as a copy.
+ * not as a copy. Callers pass (sku, name, category, subCategory, model, quantity, cartId,
+ * screenName, items, price, discountedPrice, discount) in parameter order, and the CleverTap and
+ * Google Analytics sinks read them by that position.
  */
 public class PurchaseEvent {
     ArrayList<String> products = new ArrayList<>();
@@ -20,7 +23,7 @@ public class PurchaseEvent {
     String affiliation;
     String orderId;
     Double revenue;
-    ArrayList<ProductInfo> items;
+    List<ProductInfo> items;
 
     public PurchaseEvent(
                  String transactionId,
@@ -31,7 +34,7 @@ public class PurchaseEvent {
                  Integer quantity,
                  String affiliation,
                  String orderId,
-                 ArrayList<ProductInfo> items,
+                 List<ProductInfo> items,
                  Double revenue,
                  Double value,
                  Double tax) {

@@ -4,7 +4,10 @@ import java.util.ArrayList;
 
 /**
  * Refund payload. refundItems starts empty, and the constructor never sets note, so it stays null.
- * product and both amounts are optional, and null values are left out when logged.
+ * product and both amounts are optional, and null values are left out when logged. Callers pass
+ * (sku, name, category, subCategory, model, quantity, null, screenName, product, price,
+ * discountedPrice) in parameter order, and the CleverTap and Google Analytics sinks read them by
+ * that position.
  */
 public class RefundEvent {
     ArrayList<ProductInfo> refundItems = new ArrayList<>();

@@ -1,10 +1,12 @@
 package analytics;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Search payload. results is stored by reference, so later changes to the caller's list show up
- * here. Any field may be null.
+ * here. Any field may be null. Callers pass (category, subCategory, breadcrumb, level, products,
+ * screenName, pageName) in parameter order, and the CleverTap and Google Analytics sinks read them
+ * by that position.
  */
 public class SearchEvent {
     String query;
@@ -13,13 +15,13 @@ public class SearchEvent {
     String brand;
     String sort;
     String source;
-    ArrayList<ProductInfo> results;
+    List<ProductInfo> results;
 
     public SearchEvent(String query,
                        String category,
                        String filter,
                        String brand,
-                       ArrayList<ProductInfo> results,
+                       List results,
                        String sort,
                        String source){
         super();

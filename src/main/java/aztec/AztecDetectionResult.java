@@ -2,19 +2,20 @@ package aztec;
 
 import com.google.zxing.ResultPoint;
 
-import m3.g_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detector output for an Aztec symbol. The image and points go to the parent; this class adds the
  * compact flag, data block count and layer count.
  */
-public final class AztecDetectionResult extends g_2 {
+public final class AztecDetectionResult extends DetectorResult {
 
     private final boolean compact;
     private final int dataBlocks;
     private final int layers;
 
-    public AztecDetectionResult(m3.b_2 image, ResultPoint[] points, boolean compact, int dataBlocks,
+    public AztecDetectionResult(BitMatrix image, ResultPoint[] points, boolean compact, int dataBlocks,
         int layers) {
         super(image, points);
         this.compact = compact;

@@ -13,7 +13,10 @@ import com.google.zxing.ResultPointCallback;
 import java.util.List;
 import java.util.Map;
 
-import m3.e_2;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 public final class AztecReader implements Reader {
 
@@ -27,15 +30,15 @@ public final class AztecReader implements Reader {
         throws NotFoundException, FormatException {
         NotFoundException notFoundException = null;
         FormatException formatException = null;
-        h3.a_2 detector = new h3.a_2(image.a());
+        Detector detector = new Detector(image.getBlackMatrix());
         ResultPoint[] points = null;
-        e_2 decoderResult = null;
+        DecoderResult decoderResult = null;
         try {
             // The first attempt calls the detector with false. A detect or decode failure is
             // stored rather than thrown, so the second attempt still runs.
-            AztecDetectionResult detectorResult = detector.a(false);
-            points = detectorResult.b();
-            decoderResult = new g3.a_2().c(detectorResult);
+            AztecDetectorResult detectorResult = detector.detect(false);
+            points = detectorResult.getPoints();
+            decoderResult = new Decoder().decode(detectorResult);
         } catch (NotFoundException | FormatException e) {
             notFoundException = e instanceof NotFoundException ? (NotFoundException) e : notFoundException;
             formatException = e instanceof FormatException ? (FormatException) e : formatException;
@@ -44,9 +47,9 @@ public final class AztecReader implements Reader {
             // The second attempt, with true, runs only when the first attempt produced no decoded
             // result.
             if (decoderResult == null) {
-                AztecDetectionResult detectorResult = detector.a(true);
-                points = detectorResult.b();
-                decoderResult = new g3.a_2().c(detectorResult);
+                AztecDetectorResult detectorResult = detector.detect(true);
+                points = detectorResult.getPoints();
+                decoderResult = new Decoder().decode(detectorResult);
             }
         } catch (NotFoundException | FormatException e) {
             // When both attempts fail, the first attempt's exception is thrown: NotFoundException
@@ -70,13 +73,13 @@ public final class AztecReader implements Reader {
                 }
             }
         }
-        Result result = new Result(decoderResult.h(), decoderResult.e(), decoderResult.c(),
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), decoderResult.getNumBits(),
             points, com.google.zxing.BarcodeFormat.AZTEC, System.currentTimeMillis());
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }

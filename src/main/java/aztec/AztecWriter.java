@@ -2,6 +2,9 @@ package aztec;
 
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -9,11 +12,16 @@ import java.util.Map;
 
 public final class AztecWriter implements Writer {
 
+    @Override
+    public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
     /**
      * Encodes the given string contents as an {@link com.google.zxing.BarcodeFormat#AZTEC} code.
      */
     @Override
-    public m3.b_2 encode(String contents,
+    public BitMatrix encode(String contents,
         com.google.zxing.BarcodeFormat format,
         int width, int height,
         Map<EncodeHintType,?> hints) {
@@ -37,7 +45,7 @@ public final class AztecWriter implements Writer {
         return encodeWithOptions(contents, format, width, height, charset, eclevel, layers);
     }
 
-    private static m3.b_2 encodeWithOptions(String contents,
+    private static BitMatrix encodeWithOptions(String contents,
         com.google.zxing.BarcodeFormat format,
         int width, int height,
         Charset charset,
@@ -46,18 +54,18 @@ public final class AztecWriter implements Writer {
         if (format != com.google.zxing.BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
-        i3.a_2 aztec = i3.c_2.d(contents.getBytes(charset), eclevel, layers);
+        AztecCode aztec = Encoder.encode(contents.getBytes(charset), eclevel, layers);
         return renderMatrix(aztec, width, height);
     }
 
-    private static m3.b_2 renderMatrix(i3.a_2 aztec, int width, int height) {
-        m3.b_2 matrix = aztec.a();
+    private static BitMatrix renderMatrix(AztecCode aztec, int width, int height) {
+        BitMatrix matrix = aztec.getMatrix();
         // A missing matrix is reported as IllegalStateException rather than returned as null.
         if (matrix == null) {
             throw new IllegalStateException();
         }
-        int matrixWidth = matrix.l();
-        int matrixHeight = matrix.i();
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         // The output is never smaller than the symbol. The scale is the largest whole multiple
         // that fits both axes, and the leftover is split into padding. For example, 100x100
         // requested for a 15x15 symbol gives multiple 6, 90 pixels of code, and 5 pixels of
@@ -67,13 +75,13 @@ public final class AztecWriter implements Writer {
         int multiple = Math.min(outputWidth / matrixWidth, outputHeight / matrixHeight);
         int leftPadding = (outputWidth - (matrixWidth * multiple)) / 2;
         int topPadding = (outputHeight - (matrixHeight * multiple)) / 2;
-        m3.b_2 output = new m3.b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputY = 0, outputY = topPadding; inputY < matrixHeight;
             inputY++, outputY += multiple) {
             for (int inputX = 0, outputX = leftPadding; inputX < matrixWidth;
                 inputX++, outputX += multiple) {
-                if (matrix.f(inputX, inputY)) {
-                    output.o(outputX, outputY, multiple, multiple);
+                if (matrix.get(inputX, inputY)) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
                 }
             }
         }

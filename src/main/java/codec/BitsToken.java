@@ -1,6 +1,6 @@
 package codec;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 final class BitsToken extends Token {
 
@@ -8,7 +8,7 @@ final class BitsToken extends Token {
 	private final short bitCount;
 
 	@Override
-	void write(BitBuffer buffer, byte[] input) {
+	void write(BitArray buffer, byte[] input) {
 		buffer.appendBits(value, bitCount);
 	}
 

@@ -3,7 +3,7 @@ package codec;
 import java.util.Deque;
 import java.util.LinkedList;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 /**
  * An immutable search node holding the current mode, the open binary run length, the bits spent so
@@ -125,7 +125,7 @@ final class EncodingState {
 		return new EncodingState(newToken, mode, 0, bits + n1 + 5);
 	}
 
-	BitBuffer toBits(byte[] input) {
+	BitArray toBits(byte[] input) {
 		// Closes any run ending at input.length, then reverses the chain so the oldest token is
 		// written first.
 		EncodingState state = flushShift(input.length);
@@ -133,7 +133,7 @@ final class EncodingState {
 		for (Token token = state.token; token != null; token = token.getPrevious()) {
 			tokenStack.addFirst(token);
 		}
-		BitBuffer buffer = new BitBuffer();
+		BitArray buffer = new BitArray();
 		for (Token token: tokenStack) {
 			token.write(buffer, input);
 		}

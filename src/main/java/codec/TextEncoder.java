@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 /**
  * Picks the cheapest bit sequence for the input by a shortest-path search over encoder states. It
@@ -194,7 +194,7 @@ public final class TextEncoder {
     return removeDominated(newStates);
   }
 
-  public BitBuffer encode() {
+  public BitArray encode() {
     Collection<EncodingState> edges = Collections
         .singleton(EncodingState.INITIAL);
     for (int i = 0; i < input.length; i++) {

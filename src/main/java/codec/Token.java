@@ -1,6 +1,6 @@
 package codec;
 
-import bits.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 /**
  * Tokens form a backward singly linked chain. Appending creates a new head and never mutates, so
@@ -18,7 +18,7 @@ abstract class Token {
     this.previous = previous;
   }
 
-  abstract void write(BitBuffer buffer, byte[] input);
+  abstract void write(BitArray buffer, byte[] input);
 
   final Token appendBits(int bitValue, int bitCount) {
     return new BitsToken(this, bitValue, bitCount);

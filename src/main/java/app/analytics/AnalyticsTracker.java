@@ -40,8 +40,8 @@ import com.calvitra.catalog.data.taxon.ViewWishlistResponse;
 
 import app.fragments.ProductDetailsFragment;
 
-import util.FontLoader;
-import util.Logger;
+import app.util.FontLoader;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -380,7 +380,7 @@ public abstract class AnalyticsTracker {
       OrderCreated wishListEvent = new OrderCreated(screen, product.getSku(),
           product.getName(),
           product.getPrice(), product.getDiscountedPrice(), pers);
-      MainApplication.getInstance().getAnalyticsHelper().sendWishlistEvent(wishListEvent);
+      MainApplication.getInstance().getAnalyticsHelper().notifyOrderCreated(wishListEvent);
     } catch (Exception exc) {
       Logger.log(AnalyticsConstants.TAG_ANALYTICS,
           "Failed to send event to analytics, Error:" + exc.getMessage());
@@ -425,7 +425,7 @@ public abstract class AnalyticsTracker {
           product.getName(),
           product.getPrice(), product.getDiscountedPrice(),
           product.getDiscountPercentage());
-      MainApplication.getInstance().getAnalyticsHelper().sendWishlistEvent(wishListEvent);
+      MainApplication.getInstance().getAnalyticsHelper().notifyOrderCreated(wishListEvent);
     } catch (Exception exc) {
       Logger.log(AnalyticsConstants.TAG_ANALYTICS,
           "Failed to send event to analytics, Error:" + exc.getMessage());
@@ -505,7 +505,7 @@ public abstract class AnalyticsTracker {
       int instanceId) {
     try {
       BannerEvent bannerEvent = new BannerEvent(screen, position, mainHeading, instanceId);
-      MainApplication.getInstance().getAnalyticsHelper().sendBannerEvent(bannerEvent);
+      MainApplication.getInstance().getAnalyticsHelper().notifySessionEnded(bannerEvent);
     } catch (Exception exc) {
       Logger.log(AnalyticsConstants.TAG_ANALYTICS,
           "Failed to send event to analytics, Error:" + exc.getMessage());
@@ -541,7 +541,7 @@ public abstract class AnalyticsTracker {
     tracker.send(builder.build());
     try {
       BannerEvent bannerEvent = new BannerEvent(screen, name, id, position);
-      MainApplication.getInstance().getAnalyticsHelper().sendBannerEvent(bannerEvent);
+      MainApplication.getInstance().getAnalyticsHelper().notifySessionEnded(bannerEvent);
     } catch (Exception exc) {
       Logger.log(AnalyticsConstants.TAG_ANALYTICS,
           "Failed to send event to analytics, Error:" + exc.getMessage());
@@ -783,7 +783,7 @@ public abstract class AnalyticsTracker {
                 prod.getQuantity(), null,
                 screen, productsList, prod.getPrice(),
                 prod.getDiscountedPrice());
-        MainApplication.getInstance().getAnalyticsHelper().sendProductsEvent(custEvent);
+        MainApplication.getInstance().getAnalyticsHelper().notifyRemovedFromCart(custEvent);
       } catch (Exception exc) {
         Logger.log(AnalyticsConstants.TAG_ANALYTICS,
             "Failed to send event to analytics, Error:" + exc.getMessage());

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Wrapper over the private "app_prefs" store. Every setter writes with commit(), which saves to
@@ -112,6 +112,17 @@ public class AppPreferences {
     public void clearServerUrl() {
         Editor editor = this.preferences.edit();
         editor.remove("server_url");
+        editor.commit();
+    }
+
+    /**
+     * Removes what saveUserDetails wrote.
+     */
+    public void clearUserInfo() {
+        Editor editor = this.preferences.edit();
+        editor.remove("ul_id");
+        editor.remove("ul_email");
+        editor.remove("ul_name");
         editor.commit();
     }
 

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.events.ObserverRegistry;
+import com.squareup.otto.Bus;
 
 /**
  * The registered flag makes register and unregister idempotent. The registry never gets a second
@@ -8,9 +8,9 @@ import app.events.ObserverRegistry;
  */
 public abstract class BaseRegistrable {
     private boolean registered;
-    protected ObserverRegistry registry;
+    protected Bus registry;
 
-    public BaseRegistrable(ObserverRegistry registry) {
+    public BaseRegistrable(Bus registry) {
         this.registry = registry;
     }
 

@@ -12,7 +12,7 @@ import app.util.FontLoader;
  */
 public class CachedTypefaceSpan extends MetricAffectingSpan {
 
-    private static androidx.collection.e_2 fontCache = new androidx.collection.e_2(12);
+    private static androidx.collection.LruCache fontCache = new androidx.collection.LruCache(12);
 
     private Typeface typeface;
 

@@ -15,7 +15,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class ClientConfigSync {
   public static void fetchClientConfiguration(final Context context) {
@@ -45,7 +45,7 @@ public abstract class ClientConfigSync {
     AppCache.getInstance(context).setSlugCacheRefreshInterval(response.getData().getSlugCacheRefreshInterval());
 
     Intent iClientConfigUpdate = new Intent("com.calvitra.intent.action.CLIENT_CONFIG_UPDATE");
-    LocalBroadcast.getInstance(context).sendBroadcast(iClientConfigUpdate);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(iClientConfigUpdate);
 
     // Download the icon font mapping from the server
     FileDownloadService.startIconFontMappingDownload(context,response.getData().getIcofontMappingUrl());

@@ -6,16 +6,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CollectionCopier {
+public class CollectionCopier<T> {
   /**
    * Returns null for null input. The copy is shallow, so the elements are shared with the source.
    */
-  public ArrayList copyList(ArrayList sourceList) {
+  public ArrayList<T> copyList(ArrayList<T> sourceList) {
     if (sourceList == null) {
       return null;
     }
 
-    ArrayList result = (ArrayList) sourceList.clone();
+    ArrayList<T> result = (ArrayList<T>) sourceList.clone();
     Collections.copy(result, sourceList);
 
     return result;
@@ -25,11 +25,11 @@ public class CollectionCopier {
    * Each value must be an ArrayList or null. Null values are dropped. Each list is copied
    * shallowly.
    */
-  public Map copyMap(Map sourceMap) {
-    Map result = new HashMap();
-    for (Object key : sourceMap.keySet()) {
+  public <K> Map<K, List<T>> copyMap(Map<K, List<T>> sourceMap) {
+    Map<K, List<T>> result = new HashMap<>();
+    for (K key : sourceMap.keySet()) {
       if ((List) sourceMap.get(key) != null) {
-        ArrayList listCopy = (ArrayList) ((ArrayList) sourceMap.get(key)).clone();
+        ArrayList<T> listCopy = (ArrayList<T>) ((ArrayList<T>) sourceMap.get(key)).clone();
         result.put(key, listCopy);
       }
     }

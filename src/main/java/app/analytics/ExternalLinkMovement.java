@@ -24,7 +24,7 @@ public class ExternalLinkMovement extends BaseLinkMovement {
                 // A false result from isNotInAppDeeplink routes the URL in-app; otherwise it opens
                 // in a back-enabled web view.
                 if (!AppUtils.isNotInAppDeeplink(url)) {
-                    AppUtils.openUrlInApp(widget.getContext(), url);
+                    AppUtils.openUrl(widget.getContext(), url, null);
                 } else {
                     CommonActivity.startWebViewBackEnabled(widget.getContext(), url, true);
                 }

@@ -3,23 +3,23 @@ package app.analytics;
 import com.calvitra.catalog.data.FiltersState;
 import com.calvitra.catalog.dynamicbundling.model.RecommendedBundle;
 
-import app.events.ObserverRegistry;
+import com.squareup.otto.Bus;
 
 /**
- * Holds one shared ObserverRegistry plus small value holders.
+ * Holds one shared Bus plus small value holders.
  */
 public abstract class SingletonRegistry {
-    private static ObserverRegistry instance;
+    private static Bus instance;
 
     /**
      * Creates the registry lazily on first use. The second null check under the lock keeps two
      * threads that both saw null from each creating an instance.
      */
-    public static ObserverRegistry getRegistry() {
+    public static Bus getRegistry() {
         if (SingletonRegistry.instance == null) {
             synchronized (SingletonRegistry.class) {
                 if (SingletonRegistry.instance == null) {
-                    SingletonRegistry.instance = new ObserverRegistry();
+                    SingletonRegistry.instance = new Bus();
                 }
             }
         }

@@ -65,11 +65,11 @@ public abstract class UpdatePromptChecker {
     private static void showForceUpdateDialog(Fragment fragment) {
         // The forced path passes 1 and the soft path passes 0. Both dialogs use the same tag.
         UpdateDialogFragment dialog = UpdateDialogFragment.newInstance(1);
-        fragment.getFragmentManager().q().e(dialog, "com.calvitra.catalog.UPDATE_PROMPT_DIALOG").j();
+        fragment.getFragmentManager().beginTransaction().add(dialog, "com.calvitra.catalog.UPDATE_PROMPT_DIALOG").commitAllowingStateLoss();
     }
 
     private static void showSoftUpdateDialog(Fragment fragment) {
         UpdateDialogFragment dialog = UpdateDialogFragment.newInstance(0);
-        fragment.getFragmentManager().q().e(dialog, "com.calvitra.catalog.UPDATE_PROMPT_DIALOG").j();
+        fragment.getFragmentManager().beginTransaction().add(dialog, "com.calvitra.catalog.UPDATE_PROMPT_DIALOG").commitAllowingStateLoss();
     }
 }

@@ -8,7 +8,7 @@ import app.analytics.AppUtils;
 import app.analytics.SessionManager;
 import app.res.StringRes;
 
-import app.common.FontLoader;
+import app.util.FontLoader;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -140,7 +140,7 @@ public class CalviTraApi {
    * id.
    */
   public void removeCoupon(int variantId, Callback callback) {
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.removeCoupon(getAuthToken(), variantId, callback);
     } else {
       service.removeCoupon(getAuthToken(), AppPreferences.getInstance(context).getCartId(), variantId, callback);
@@ -253,7 +253,7 @@ public class CalviTraApi {
 
   public void updateCart(String cartId, int variantId, int quantity, List dynamicBundle, Callback callback) {
     // cartId is sent only for guests. Logged-in users are resolved from the token.
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.updateCart(getAuthToken(), new CartUpdateRequest(variantId, quantity, dynamicBundle), callback);
     } else {
       service.updateCart(getAuthToken(), cartId, new CartUpdateRequest(variantId, quantity, dynamicBundle), callback);
@@ -273,7 +273,7 @@ public class CalviTraApi {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
 
     // addressNumber is used only for guests. Logged-in users need only the token.
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.getOrderDetails(token, callback);
     } else {
       service.getOrderDetails(token, addressNumber, callback);
@@ -281,7 +281,7 @@ public class CalviTraApi {
   }
 
   public void updateLineItem(int lineItemId, int quantity, Callback callback) {
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.updateLineItem(getAuthToken(), lineItemId, quantity, callback);
     } else {
       service.updateLineItem(getAuthToken(), AppPreferences.getInstance(context).getCartId(), lineItemId, quantity, callback);
@@ -420,9 +420,9 @@ public class CalviTraApi {
     Map abDatas = null;
     // A default experiment config sends a null map. Otherwise each experiment adds
     // "context[<experiment slug>]" = its assigned variant's slug.
-    if (!FontLoader.getExperimentConfig().isDefault()) {
+    if (!FontLoader.getTest().isDefault()) {
       abDatas = new HashMap();
-      for (ABExperiment experiment : FontLoader.getExperimentConfig().getData().getExperiments()) {
+      for (ABExperiment experiment : FontLoader.getTest().getData().getExperiments()) {
         abDatas.put("context[" + experiment.getSlug() + "]", experiment.getAssignedVariant().getSlug());
       }
     }
@@ -469,7 +469,7 @@ public class CalviTraApi {
 
   public void fetchUpdateCart(String cartId, int quantity, int variantId, Callback callback) {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.getUpdateCart(token, quantity, variantId, callback);
     } else {
       service.getUpdateCart(token, cartId, quantity, variantId, callback);
@@ -499,7 +499,7 @@ public class CalviTraApi {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
 
     // Guests must pass the cart id. Logged-in users are resolved from the token.
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.deleteLineItem(token, lineItemId, callback);
     } else {
       service.deleteLineItem(token, cartId, lineItemId, callback);
@@ -669,7 +669,7 @@ public class CalviTraApi {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
 
     // Guests pass orderNo to locate the order. Logged-in users are resolved from the token.
-    if (AppPreferences.getInstance(context).hasLoggedInUser()) {
+    if (AppPreferences.getInstance(context).isLoggedIn()) {
       service.putCouponCode(token, couponCode, callback);
     } else {
       service.putCouponCode(token, orderNo, couponCode, callback);

@@ -1,6 +1,6 @@
 package app.bundles;
 
-import app.image.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -29,7 +29,7 @@ import app.analytics.SingletonRegistry;
  * listener.
  */
 public class BundleAdapter extends RecyclerView.Adapter {
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
     private List bundles;
     private Context context;
 
@@ -44,7 +44,7 @@ public class BundleAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public BundleAdapter(ImageRequestManager imageLoader, Context context) {
+    public BundleAdapter(RequestManager imageLoader, Context context) {
         this.imageLoader = imageLoader;
         this.context = context;
         bundles = new ArrayList();

@@ -141,7 +141,7 @@ public class BundleDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        int height = AppUtils.getScreenHeightPx(getContext());
+        int height = AppUtils.getScreenHeight(getContext());
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // The dialog takes 90% of the screen height.

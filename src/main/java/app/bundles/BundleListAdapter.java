@@ -1,6 +1,6 @@
 package app.bundles;
 
-import app.image.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -24,7 +24,7 @@ import com.calvitra.catalog.api2.model.PriceBreakup;
 import com.calvitra.catalog.api2.model.Product;
 
 import app.catalog.ui.BaseLoadMoreAdapter;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * never clears.
  */
 public class BundleListAdapter extends BaseLoadMoreAdapter implements View.OnClickListener {
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
     private List products;
     private Context context;
     private ProductSelectListener listener;
@@ -107,15 +107,15 @@ public class BundleListAdapter extends BaseLoadMoreAdapter implements View.OnCli
                     category,
                     product.getPriceBreakup().getPrice(),
                     product.getPriceBreakup().getDiscountedPrice(),
-                    product.getPriceBreakup().getDiscountPercentage(),
+                    (double) product.getPriceBreakup().getDiscountPercentage(),
                     "");
-            MainApplication.getInstance().getAnalyticsHelper().trackEvent(cartEvent);
+            MainApplication.getInstance().getAnalyticsHelper().notifyProductClicked(cartEvent);
         } catch (Exception e) {
             Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
         }
     }
 
-    public BundleListAdapter(ImageRequestManager imageLoader, Context context, ProductSelectListener listener) {
+    public BundleListAdapter(RequestManager imageLoader, Context context, ProductSelectListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;
         this.listener = listener;

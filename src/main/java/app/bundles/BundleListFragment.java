@@ -1,6 +1,6 @@
 package app.bundles;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -22,7 +22,7 @@ import com.calvitra.catalog.views.UnderlineTextView;
 import java.util.List;
 
 import app.analytics.SingletonRegistry;
-import app.api.CatalogApiClient;
+import app.api.CalviTraApi;
 import app.bundles.presenter.BundleListPresenter;
 import app.bundles.view.BundleListView;
 
@@ -87,8 +87,8 @@ public class BundleListFragment extends Fragment implements BundleListView {
         variantId = getArguments().getInt("variant_id");
         // Presenter and adapter live as long as the fragment, not its view, and onViewCreated
         // starts a load each time a view is created.
-        CatalogApiClient api = CatalogApiClient.getInstance(getActivity());
-        adapter = new BundleAdapter(ImageLoader.with(this), getActivity());
+        CalviTraApi api = CalviTraApi.getInstance(getActivity());
+        adapter = new BundleAdapter(Glide.with(getActivity()), getActivity());
         presenter = new BundleListPresenter(this, api);
     }
 

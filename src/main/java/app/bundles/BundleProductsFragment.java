@@ -1,6 +1,6 @@
 package app.bundles;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -24,7 +24,7 @@ import com.calvitra.catalog.dynamicbundling.model.RecommendedBundle;
 import com.calvitra.catalog.fragments.BaseGridFragment;
 
 import app.analytics.AppUtils;
-import app.api.CatalogApiClient;
+import app.api.CalviTraApi;
 import app.bundles.presenter.BundleProductsPresenter;
 import app.bundles.view.BundleProductsView;
 
@@ -146,10 +146,10 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
         super.onCreate(bundle);
         recommendedBundle = getArguments().getParcelable("recommended_bundle");
         primaryVariant = getArguments().getParcelable("primary_variant");
-        CatalogApiClient api = CatalogApiClient.getInstance(getContext().getApplicationContext());
+        CalviTraApi api = CalviTraApi.getInstance(getContext().getApplicationContext());
         // Needs both parcelables set by newInstance, since the presenter is built from their ids.
         presenter = new BundleProductsPresenter(this, api, recommendedBundle.getId(), primaryVariant.getId());
-        adapter2 = new BundleListAdapter(ImageLoader.with(this), getContext(), this);
+        adapter2 = new BundleListAdapter(Glide.with(getActivity()), getContext(), this);
         // Registered once here and kept through pause and resume, unlike the connectivity
         // receiver.
         registerNetworkReceiver();
@@ -180,7 +180,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 // Refreshes on a connectivity change only while the session is valid.
-                if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action) && AppUtils.checkSessionValid()) {
+                if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action) && AppUtils.isNetworkAvailable()) {
                     refresh();
                 }
             }

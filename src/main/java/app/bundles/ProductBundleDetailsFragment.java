@@ -1,13 +1,13 @@
 package app.bundles;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 
-import events.ProductInfo;
+import analytics.ProductInfo;
 import analytics.ProductViewed;
 import analytics.PurchaseEvent;
 
@@ -40,7 +40,7 @@ import com.calvitra.catalog.exceptions.OptionException;
 import com.calvitra.catalog.views.FontedButton;
 import com.calvitra.catalog.views.PagerWrapper;
 
-import api.ApiClient;
+import app.api.CalviTraApi;
 import app.analytics.AppUtils;
 import app.analytics.SingletonRegistry;
 import app.callbacks.ListUpdateListener;
@@ -156,9 +156,9 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 				selectedVariant.getSku());
 		// The description is rebuilt on every render with the current variant's properties and
 		// SKU.
-		getChildFragmentManager().q()
-				.r(ResourceIdsPrimary.description_container, f, ProductDetailsFragment3.TAG)
-				.j();
+		getChildFragmentManager().beginTransaction()
+				.replace(ResourceIdsPrimary.description_container, f, ProductDetailsFragment3.TAG)
+				.commitAllowingStateLoss();
 	}
 
 	private void showPrice() {
@@ -210,9 +210,9 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		VariantOptionsFragment f = VariantOptionsFragment.newInstance(selectedVariant,
 				(ArrayList) productData.getOptionTypes(), (ArrayList) productData.getVariants());
 		f.setSelectionListener(this);
-		getChildFragmentManager().q()
-				.r(ResourceIdsPrimary.options_container, f, VariantOptionsFragment.TAG)
-				.j();
+		getChildFragmentManager().beginTransaction()
+				.replace(ResourceIdsPrimary.options_container, f, VariantOptionsFragment.TAG)
+				.commitAllowingStateLoss();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		BroadcastReceiver connectivityReceiver  = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
-					if (AppUtils.checkSessionValid()) {
+					if (AppUtils.isNetworkAvailable()) {
 						ProductBundleDetailsFragment.this.refresh();
 					}
 			}
@@ -353,7 +353,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 				selectedVariant.getSku(),
 				bundleDiff,
 				selectedVariant.getName());
-		SingletonRegistry.getRegistry().addBundle(bundleInfo);
+		SingletonRegistry.getRegistry().post(bundleInfo);
 
 		ArrayList<ProductInfo> products = new ArrayList<>();
 		products.add(new ProductInfo(selectedVariant.getSku(), selectedVariant.getName(),
@@ -369,7 +369,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 					selectedVariant.getModel(), 1, null, "PRODUCT BUNDLE DETAILS",
 					products, selectedVariant.getPrice(), selectedVariant.getDiscountedPrice(),
 					discountPercentage);
-			MainApplication.getInstance().getAnalyticsHelper().trackPurchase(event);
+			MainApplication.getInstance().getAnalyticsHelper().notifyAddedToCart(event);
 		} catch (Exception ex) {
 			Logger.error("ul_analytics", 
 					"Failed to send event to analytics, Error:" + ex.getMessage());
@@ -383,11 +383,11 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		this.variantId = getArguments().getInt(ARG_VARIANT_ID);
 		this.bundleDiscountedPrice = getArguments().getDouble(ARG_DISCOUNTED_PRICE);
 		this.bundleDisplayDiscountedPrice = getArguments().getString(ARG_DISPLAY_DISCOUNTED_PRICE);
-		ApiClient api = ApiClient.getInstance(getContext().getApplicationContext());
+		CalviTraApi api = CalviTraApi.getInstance(getContext().getApplicationContext());
 		this.presenter = new ProductBundlePresenter(this, api);
-		this.slideshowAdapter = new ImageSlidePagerAdapter(ImageLoader.with(this),
+		this.slideshowAdapter = new ImageSlidePagerAdapter(Glide.with(getActivity()),
 				getContext(), new ArrayList<Image>(), "slideshow_image", this);
-		this.dimensionAdapter = new ImageSlidePagerAdapter(ImageLoader.with(this),
+		this.dimensionAdapter = new ImageSlidePagerAdapter(Glide.with(getActivity()),
 				getContext(), new ArrayList<Image>(), "dimension_image", this);
 		registerNetworkReceiver();
 	}
@@ -466,7 +466,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 				selectedVariant.getPrice(), selectedVariant.getDiscountedPrice(),
 				selectedVariant.getDiscountPercentage(), material, finish,
 				selectedVariant.getAvailability(), warrantyMonths, screenName, category);
-		MainApplication.getInstance().getAnalyticsHelper().trackProductViewed(viewedEvent);
+		MainApplication.getInstance().getAnalyticsHelper().notifyProductViewed(viewedEvent);
 	}
 
 	@Override

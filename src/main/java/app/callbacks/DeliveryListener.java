@@ -4,7 +4,7 @@ package app.callbacks;
  * Receives a delivery estimate with a cart image, or an error message.
  */
 public interface DeliveryListener {
-    void onSuccess(String eta, image.ImageTarget cartImage);
+    void onSuccess(String eta, com.bumptech.glide.request.target.SimpleTarget cartImage);
 
     void onError(String message);
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 import payment.PaymentCallback;
 import payment.PaymentRequest;
 import res.Strings;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Handles the payment response received post successful payment and

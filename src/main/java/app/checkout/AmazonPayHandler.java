@@ -6,8 +6,8 @@ import app.analytics.AppPreferences;
 import app.callbacks.OrderView;
 import app.callbacks.PaymentResponseHandler;
 import app.res.StringRes;
-import app.util.AppConfig;
-import app.util.Logger;
+import app.config.AppConfig;
+import logging.Logger;
 import com.amazon.pwain.sdk.PWAINException;
 import com.calvitra.catalog.data.cart.PaymentResponse;
 import com.calvitra.catalog.data.enums.OrderState;
@@ -29,7 +29,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // user cancelled the payment
         @Override
         public void a() {
-            Logger.logWithTag("Amazon Pay", "User Cancelled");
+            Logger.log("Amazon Pay", "User Cancelled");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "User Cancelled");
             // Cancellation hands control back through onPaymentCancelled instead of showing an
             // order state.
@@ -39,7 +39,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // internal SDK error
         @Override
         public void b(String sdkError) {
-            Logger.logWithTag("Amazon Pay", "Mobile SDK Error");
+            Logger.log("Amazon Pay", "Mobile SDK Error");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Mobile SDK Error");
             // The SDK error text is not shown; the user always sees the fixed payment_sdk_error
             // string.
@@ -49,7 +49,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // payment succeeded
         @Override
         public void c(A0.d_2 response) {
-            Logger.logWithTag("Amazon Pay", "Success");
+            Logger.log("Amazon Pay", "Success");
             // Success sends no analytics event here and only clears the cart view.
             view.showEmptyCart();
         }
@@ -57,7 +57,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // payment validation failed
         @Override
         public void d(A0.d_2 response) {
-            Logger.logWithTag("Amazon Pay", "Payment Validation Failure");
+            Logger.log("Amazon Pay", "Payment Validation Failure");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Payment Validation Failure");
             view.showOrderState(view.getActivity().getString(StringRes.payment_failed), OrderState.PAYMENT_PENDING);
 
@@ -66,7 +66,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // merchant backend error
         @Override
         public void e(String errorMessage) {
-            Logger.logWithTag("Amazon Pay", "Merchant Backend Error");
+            Logger.log("Amazon Pay", "Merchant Backend Error");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Merchant Backend Error");
             view.showOrderState(view.getActivity().getString(StringRes.payment_failed), OrderState.PAYMENT_PENDING);
         }
@@ -75,7 +75,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         @Override
         public void f(A0.d_2 processPaymentResponse,
                       PWAINException PWAINException) {
-            Logger.logWithTag("Amazon Pay", "Payment Failure");
+            Logger.log("Amazon Pay", "Payment Failure");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Payment Failure");
             view.showOrderState(view.getActivity().getString(StringRes.payment_failed), OrderState.PAYMENT_PENDING);
         }
@@ -83,7 +83,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         // network unavailable
         @Override
         public void g() {
-            Logger.logWithTag("Amazon Pay", "Network Unavailable");
+            Logger.log("Amazon Pay", "Network Unavailable");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Network Unavailable");
             // No-network gets its own message string, but the order still ends up PAYMENT_PENDING.
             view.showOrderState(view.getActivity().getString(StringRes.no_network), OrderState.PAYMENT_PENDING);
@@ -128,7 +128,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
             com.amazon.pwain.sdk.b_2.e(request, view.getActivity(), listener, paymentResponseHandler,
                     view.getPaymentIntent());
         } catch (Exception exception) {
-            Logger.logWithTag("Exception caught", exception.getMessage());
+            Logger.log("Exception caught", exception.getMessage());
         }
     }
 }

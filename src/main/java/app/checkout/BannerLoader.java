@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.text.Html;
 import android.text.TextUtils;
 import app.analytics.AppUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.TaxonListener;
 import app.res.DrawableIds;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calvitra.catalog.data.taxon.UploadsImage;
 import com.calvitra.catalog.data.taxon.UploadsResponse;
 import java.util.List;
@@ -19,10 +22,10 @@ import retrofit.client.Response;
  * Takes the first upload's image and its two-part title and passes them to onShareImage.
  */
 public class BannerLoader {
-    private CatalogApi api;
+    private CalviTraApi api;
     private TaxonListener view;
 
-    public BannerLoader(CatalogApi api, TaxonListener view) {
+    public BannerLoader(CalviTraApi api, TaxonListener view) {
         this.api = api;
         this.view = view;
     }
@@ -48,15 +51,15 @@ public class BannerLoader {
                 }
 
                 try {
-                    AppUtils.loadImageInto(C0.i_2.v(context), context, bannerUrl, DrawableIds.banner_placeholder, new c1.g_2() {
+                    AppUtils.loadImageInto(Glide.with(context), context, bannerUrl, DrawableIds.banner_placeholder, new SimpleTarget() {
 
                         @Override
-                        public void j(Object resource, b1.c_2 transition) {
+                        public void onResourceReady(Object resource, GlideAnimation transition) {
                             handleBitmap((Bitmap) resource, transition);
 
                         }
 
-                        public void handleBitmap(Bitmap loadedImage, b1.c_2 transition) {
+                        public void handleBitmap(Bitmap loadedImage, GlideAnimation transition) {
                             // parts is final so this callback can still read it after the image
                             // finishes loading.
                             BannerLoader.this.view.onShareImage(loadedImage, parts[0], parts[1]);

@@ -3,7 +3,7 @@ package app.checkout;
 import android.os.Handler;
 import android.text.TextUtils;
 import app.analytics.AppPreferences;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.ItemsListener;
 import app.database.CatalogStore;
 import com.calvitra.catalog.api2.model2.voucher.VoucherLoginBanner;
@@ -19,12 +19,12 @@ import retrofit.client.Response;
  * locally stored coupons.
  */
 public class CouponVoucherManager {
-    private CatalogApi api;
+    private CalviTraApi api;
     private AppPreferences session;
     private CatalogStore voucherSource;
     private ItemsListener view;
 
-    public CouponVoucherManager(CatalogApi api, AppPreferences session, CatalogStore store,
+    public CouponVoucherManager(CalviTraApi api, AppPreferences session, CatalogStore store,
                                 ItemsListener view) {
         this.api = api;
         this.session = session;
@@ -35,7 +35,7 @@ public class CouponVoucherManager {
     public void applyCoupon(String couponCode) {
         // A user who is not logged in and has no cart id gets an error without any request. A
         // logged-in user is sent through even with an empty cart id.
-        if (!session.hasLoggedInUser() && TextUtils.isEmpty(session.getCartId())) {
+        if (!session.isLoggedIn() && TextUtils.isEmpty(session.getCartId())) {
             // Handler() binds to the calling thread's Looper; the message appears after 1000 ms.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -75,7 +75,7 @@ public class CouponVoucherManager {
     }
 
     public void loadVouchers() {
-        if (!session.hasLoggedInUser()) {
+        if (!session.isLoggedIn()) {
             // Without login the list is the stored coupons followed by a login banner. With no
             // coupons it is empty and has no banner.
             ArrayList loadedCoupons = new ArrayList<>();

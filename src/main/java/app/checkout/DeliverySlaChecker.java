@@ -4,9 +4,9 @@ import analytics.ServiceabilityCheck;
 import android.text.TextUtils;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.DeliveryView;
-import app.util.Logger;
+import logging.Logger;
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.data.taxon.DeliverySLAResponse;
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import retrofit.client.Response;
  * forwards results to DeliveryView.
  */
 public class DeliverySlaChecker {
-    private CatalogApi api;
+    private CalviTraApi api;
     private AppPreferences session;
     private DeliveryView view;
 
-    public DeliverySlaChecker(CatalogApi api, AppPreferences session, DeliveryView view) {
+    public DeliverySlaChecker(CalviTraApi api, AppPreferences session, DeliveryView view) {
         this.api = api;
         this.session = session;
         this.view = view;
@@ -72,9 +72,9 @@ public class DeliverySlaChecker {
                 try {
                     ServiceabilityCheck check = new ServiceabilityCheck(data.getPincode(), data.getCity(),
                             data.getState().getNameOfState(), data.getIsServiceable(), "");
-                    MainApplication.getInstance().getAnalyticsHelper().trackServiceabilityCheck(check);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyServiceabilityChecked(check);
                 } catch (Exception e) {
-                    Logger.logWithTag("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                    Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                 }
             }
 

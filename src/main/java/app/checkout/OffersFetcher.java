@@ -1,6 +1,6 @@
 package app.checkout;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.OfferListener;
 import com.calvitra.catalog.data.OfferInfoResponse;
 import retrofit.Callback;
@@ -8,10 +8,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class OffersFetcher {
-    private CatalogApi api;
+    private CalviTraApi api;
     private OfferListener view;
 
-    public OffersFetcher(CatalogApi api, OfferListener view) {
+    public OffersFetcher(CalviTraApi api, OfferListener view) {
         this.api = api;
         this.view = view;
     }

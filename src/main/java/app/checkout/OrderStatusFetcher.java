@@ -1,6 +1,6 @@
 package app.checkout;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.CartOrderView;
 import com.calvitra.catalog.data.cart.OrderSuccessResponse;
 import com.calvitra.catalog.data.enums.OrderState;
@@ -12,7 +12,7 @@ import retrofit.client.Response;
  * The view is dismissed first on both paths, before any result is handled.
  */
 public abstract class OrderStatusFetcher {
-    public void fetchOrderStatus(CatalogApi api, final CartOrderView view, String orderNumber) {
+    public void fetchOrderStatus(CalviTraApi api, final CartOrderView view, String orderNumber) {
         api.fetchOrderStatus(orderNumber, new Callback<OrderSuccessResponse>() {
             @Override
             public void success(OrderSuccessResponse orderSuccessResponse,

@@ -1,10 +1,10 @@
 package app.checkout;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import java.util.List;
 
 public class PriceSortedVariantsFetcher extends VariantsFetcher {
-    public PriceSortedVariantsFetcher(CatalogApi api, VariantsListener listener) {
+    public PriceSortedVariantsFetcher(CalviTraApi api, VariantsListener listener) {
         super(api, listener);
     }
 

@@ -1,12 +1,12 @@
 package app.checkout;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import com.calvitra.catalog.data.home.RecentlyViewed;
 import java.util.ArrayList;
 import java.util.List;
 
 public class RecentlyViewedVariantsFetcher extends VariantsFetcher {
-    public RecentlyViewedVariantsFetcher(CatalogApi api, VariantsListener listener) {
+    public RecentlyViewedVariantsFetcher(CalviTraApi api, VariantsListener listener) {
         super(api, listener);
     }
 

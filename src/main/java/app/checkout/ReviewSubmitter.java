@@ -1,7 +1,7 @@
 package app.checkout;
 
 import app.analytics.AppPreferences;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.PagingListener;
 import com.calvitra.catalog.data.taxon.ULResponse;
 import retrofit.Callback;
@@ -12,11 +12,11 @@ import retrofit.client.Response;
  * Sends name, phone and email through subscribeRaw and always ends with onReload.
  */
 public class ReviewSubmitter {
-    private CatalogApi api;
+    private CalviTraApi api;
     private AppPreferences session;
     private PagingListener view;
 
-    public ReviewSubmitter(CatalogApi api, AppPreferences session, PagingListener view) {
+    public ReviewSubmitter(CalviTraApi api, AppPreferences session, PagingListener view) {
         this.api = api;
         this.session = session;
         this.view = view;

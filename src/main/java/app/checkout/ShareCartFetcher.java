@@ -1,7 +1,7 @@
 package app.checkout;
 
 import android.text.TextUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.LoadingListener;
 import com.calvitra.catalog.data.cart.ShareCartResponse;
 import retrofit.Callback;
@@ -9,10 +9,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class ShareCartFetcher {
-    CatalogApi api;
+    CalviTraApi api;
     LoadingListener view;
 
-    public ShareCartFetcher(CatalogApi api, LoadingListener view) {
+    public ShareCartFetcher(CalviTraApi api, LoadingListener view) {
         this.api = api;
         this.view = view;
     }

@@ -1,7 +1,7 @@
 package app.checkout;
 
 import app.analytics.AppUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.callbacks.QuantityListener;
 import com.calvitra.catalog.api2.model.SubscribeResponse;
 import com.calvitra.catalog.data.UserCredentials;
@@ -15,10 +15,10 @@ import retrofit.client.Response;
  * onQuantityChanged.
  */
 public class SubscriptionService {
-    private CatalogApi api;
+    private CalviTraApi api;
     private QuantityListener view;
 
-    public SubscriptionService(CatalogApi api, QuantityListener view) {
+    public SubscriptionService(CalviTraApi api, QuantityListener view) {
         this.api = api;
         this.view = view;
     }

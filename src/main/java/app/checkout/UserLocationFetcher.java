@@ -1,17 +1,17 @@
 package app.checkout;
 
 import app.analytics.AppPreferences;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import com.calvitra.catalog.data.home.UserLocationResponse;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class UserLocationFetcher {
-    private CatalogApi api;
+    private CalviTraApi api;
     private AppPreferences session;
 
-    public UserLocationFetcher(CatalogApi api, AppPreferences session) {
+    public UserLocationFetcher(CalviTraApi api, AppPreferences session) {
         this.api = api;
         this.session = session;
     }

@@ -1,7 +1,7 @@
 package app.checkout;
 
-import app.api.CatalogApi;
-import app.util.Logger;
+import app.api.CalviTraApi;
+import logging.Logger;
 import com.calvitra.catalog.api2.model.VariantsDetailResponse;
 import java.util.List;
 import retrofit.Callback;
@@ -13,10 +13,10 @@ import retrofit.client.Response;
  * listener.
  */
 public abstract class VariantsFetcher {
-    private CatalogApi api;
+    private CalviTraApi api;
     private VariantsListener listener;
 
-    public VariantsFetcher(CatalogApi api, VariantsListener listener) {
+    public VariantsFetcher(CalviTraApi api, VariantsListener listener) {
         this.api = api;
         this.listener = listener;
     }

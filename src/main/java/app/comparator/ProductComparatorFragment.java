@@ -1,8 +1,8 @@
 package app.comparator;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import app.image.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.contract.ComparatorHost;
 import app.contract.ComparatorView;
 import app.fragments.BaseFragment;
@@ -52,7 +52,7 @@ public class ProductComparatorFragment extends BaseFragment implements Comparato
 
     private static final String VARIANT_ID = "variant_id";
 
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
     private ComparatorHost host;
     private ComparatorPresenter presenter;
 
@@ -387,11 +387,11 @@ public class ProductComparatorFragment extends BaseFragment implements Comparato
         super.onCreate(savedInstanceState);
         // Presenter and adapter are created here, before onViewCreated attaches the adapter and
         // starts the first load.
-        CatalogApi api = CatalogApi.getInstance(getActivity().getApplicationContext());
+        CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
         presenter = new ComparatorPresenter(this, api);
 
         adapter = new VariantPropertyAdapter();
-        imageLoader = ImageLoader.with(this);
+        imageLoader = Glide.with(getActivity());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.comparator;
 
-import app.image.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -37,7 +37,7 @@ public class ProductPickerAdapter extends BaseLoadMoreAdapter implements View.On
     private List products;
 
     private Context context;
-    private ImageRequestManager imageLoader;
+    private RequestManager imageLoader;
 
     /**
      * -1 means no removal is pending. Any other id is removed once, from the first loaded page
@@ -47,7 +47,7 @@ public class ProductPickerAdapter extends BaseLoadMoreAdapter implements View.On
 
     private ComparatorHost listener;
 
-    public ProductPickerAdapter(ImageRequestManager imageLoader, Context context, int variantIdToRemove, ComparatorHost listener) {
+    public ProductPickerAdapter(RequestManager imageLoader, Context context, int variantIdToRemove, ComparatorHost listener) {
         this.imageLoader = imageLoader;
         this.context = context;
 

@@ -1,6 +1,6 @@
 package app.comparator;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.contract.ComparatorHost;
 import app.contract.ProductPickerView;
 import app.presenter.ProductPickerPresenter;
@@ -57,8 +57,8 @@ public class ProductPickerFragment extends BaseGridFragment implements ProductPi
         String permalink = getArguments().getString(PERMALINK);
         int variantIdToRemove = getArguments().getInt(VARIANT_ID_TO_REMOVE);
 
-        CatalogApi api = CatalogApi.getInstance(getActivity().getApplicationContext());
-        adapter = new ProductPickerAdapter(ImageLoader.with(this), getActivity(), variantIdToRemove, listener);
+        CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
+        adapter = new ProductPickerAdapter(Glide.with(getActivity()), getActivity(), variantIdToRemove, listener);
         presenter = new ProductPickerPresenter(this, permalink, api);
     }
 

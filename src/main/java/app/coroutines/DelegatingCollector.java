@@ -4,8 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import V4.t_2;
-
+import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
@@ -13,16 +12,16 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class DelegatingCollector implements FlowCollector<Object> {
 
-    private final t_2 delegate;
+    private final SendChannel delegate;
 
-    public DelegatingCollector(t_2 delegate) {
+    public DelegatingCollector(SendChannel delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public Object emit(Object value, Continuation<? super Unit> completion) {
 
-        Object result = delegate.n(value, completion);
+        Object result = delegate.send(value, completion);
 
         // A suspension marker is passed up so the caller suspends too. Any other result is
         // replaced by Unit.

@@ -16,7 +16,7 @@ import com.calvitra.catalog.data.home.RecentlyViewed;
 import com.calvitra.catalog.data.taxon.SearchSuggestion;
 import com.calvitra.catalog.data.taxon.Taxon;
 
-import app.util.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.views.FontedButton;
 import com.calvitra.catalog.views.FontedTextView;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base fragment with an optional progress bar, error layout with retry, snackbar and progress
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment
     public void dismissSnackbar()
     {
         if (snackbar != null) {
-            if (snackbar.m())
+            if (snackbar.isShownOrQueued())
                 snackbar.dismiss();
         }
     }
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment
     protected void registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter)
     {
         networkReceiver = broadcastReceiver;
-        LocalBroadcast.getInstance(getActivity().getApplicationContext()).registerReceiver(networkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(networkReceiver, intentFilter);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment
     protected void unregisterReceiver()
     {
         if (networkReceiver != null) {
-            LocalBroadcast.getInstance(getActivity().getApplicationContext()).unregisterReceiver(networkReceiver);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(networkReceiver);
         }
     }
 
@@ -202,8 +202,8 @@ public abstract class BaseFragment extends Fragment
     public void showSnackbar(String message, int duration)
     {
         if (getActivity() != null) {
-            // While an earlier snackbar is held and m() returns true, the new message is dropped.
-            if ((snackbar == null || !snackbar.m())) {
+            // While an earlier snackbar is held and isShownOrQueued() returns true, the new message is dropped.
+            if ((snackbar == null || !snackbar.isShownOrQueued())) {
                 snackbar = Snackbar.make(snackbarContainer, message, duration);
                 snackbar.setAction(getString(StringRes.snackbarAction), new View.OnClickListener() {
                     @Override

@@ -44,7 +44,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.api.CalviTraApi;
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.LoadingListener;
 import app.callbacks.OfferListener;
 import app.callbacks.StringListener;
@@ -52,7 +52,7 @@ import app.catalog.ui.CartAdapter;
 import app.checkout.OffersFetcher;
 import app.checkout.ShareCartFetcher;
 import app.config.AppConfig;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -175,7 +175,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
             AnalyticsTracker.trackScreenEvent("CART DETAILS", "Chat", "Click", "CART DETAILS");
             return true;
         } else if(id == ResourceIdsPrimary.action_account) {
-            if(session.hasLoggedInUser()) {
+            if(session.isLoggedIn()) {
                 UserAccountActivity.launchWishlist(getActivity());
             }else {
                 Toast.makeText(getActivity().getApplicationContext(), StringRes.ulp_wishlist_login_disabled, Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
 
     private void addPartsToCart(int variantId, List parts) {
         showLoading(true);
-        boolean isUserLoggedIn = session.hasLoggedInUser();
+        boolean isUserLoggedIn = session.isLoggedIn();
 
         String cartId = session.getCartId();
 
@@ -345,10 +345,10 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
 
         session.setCartItemCount(order.getCartCount());
 
-        LocalBroadcast.getInstance(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .sendBroadcast(new Intent("com.calvitra.intent.action.CART_REFRESH"));
 
-        cartAdapter = new CartAdapter(ImageLoader.with(this), getActivity(), this.order, new LineItemActions(), new OfferPopupListener());
+        cartAdapter = new CartAdapter(Glide.with(getActivity()), getActivity(), this.order, new LineItemActions(), new OfferPopupListener());
         cartAdapter.setTopRowVisible(session.shouldShowCheckoutSteps());
         recyclerView.setAdapter(cartAdapter);
 
@@ -359,8 +359,8 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
             rootView.setBackgroundColor(getResources().getColor(ColorRes.product_items_bg));
             rootView.findViewById(ResourceIdsPrimary.cart_footer).setVisibility(View.VISIBLE);
         } else {
-            session.removeCartPopupFirstShownTime();
-            session.removeCartPopupLastShownTime();
+            session.clearCartPopupFirstShownTime();
+            session.clearCartPopupLastShownTime();
             checkoutContainer.setVisibility(View.GONE);
 
             rootView.setBackgroundColor(getResources().getColor(ColorRes.app_default_background));
@@ -434,11 +434,11 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
         String cartId = session.getCartId();
         // A guest with no cart id has nothing to fetch, so an adapter without an order is shown
         // instead.
-        if(!TextUtils.isEmpty(cartId) || session.hasLoggedInUser()) {
+        if(!TextUtils.isEmpty(cartId) || session.isLoggedIn()) {
             showLoading(true);
             loadCart(cartId);
         } else {
-            cartAdapter = new CartAdapter(ImageLoader.with(this), getActivity(), new LineItemActions());
+            cartAdapter = new CartAdapter(Glide.with(getActivity()), getActivity(), new LineItemActions());
             recyclerView.setAdapter(cartAdapter);
         }
     }
@@ -550,7 +550,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
         if(variantId != -1) {
             showLoading(true);
 
-            boolean isUserLoggedIn = session.hasLoggedInUser();
+            boolean isUserLoggedIn = session.isLoggedIn();
             String cartId = session.getCartId();
 
             // Same rule as addPartsToCart: create only for a guest with no cart id, otherwise
@@ -670,7 +670,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
 
             // The cart id is stored here only for guests; onCartIdReady then stores it as well and
             // reloads.
-            if(!session.hasLoggedInUser()) {
+            if(!session.isLoggedIn()) {
                 session.setCartId(cartId);
             }
 

@@ -73,7 +73,7 @@ import app.checkout.ErrorHandler2;
 import app.checkout.OrderStatusFetcher;
 import app.checkout.ShareCartFetcher;
 import app.config.AppConfig;
-import app.config.FontLoader;
+import app.util.FontLoader;
 import app.database.CatalogStore;
 import app.res.ColorRes;
 import app.res.DimenRes;
@@ -154,8 +154,8 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.h(message);
-                builder.l(getString(StringRes.retry), new DialogInterface.OnClickListener() {
+                builder.setMessage(message);
+                builder.setPositiveButton(getString(StringRes.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (CartWebViewFragment.this.orderState == OrderState.PAYMENT_PENDING) {
@@ -165,7 +165,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
                         }
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -261,7 +261,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
         String userAgent = FontLoader.getUserAgent();
         headers.put("User-Agent", userAgent);
         headers.put("X-Device-Id", AppUtils.getAndroidId(getContext()));
-        headers.put("X-App-Feature-Flags", session.getFeatureFlags());
+        headers.put("X-App-Feature-Flags", session.getAppFeatureFlags());
     }
 
     private void shareCart() {
@@ -582,7 +582,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:") || url.startsWith("tel:")
                         || url.startsWith("whatsapp:") || url.contains("/maps/")) {
-                    AppUtils.openLinkExternal(getContext(), url);
+                    AppUtils.openExternally(getContext(), url);
                     return true;
                 } else {
                     // Append campaign tracking parameters to in-app links.
@@ -650,7 +650,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
     }
 
     private void openAccount() {
-        if (session.hasLoggedInUser()) {
+        if (session.isLoggedIn()) {
             UserAccountActivity.launchWishlist(getActivity());
         } else {
             Toast.makeText(getActivity().getApplicationContext(), StringRes.login_to_view_wishlist, Toast.LENGTH_SHORT).show();
@@ -802,7 +802,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
 
         @JavascriptInterface
         public String getFeatureFlags() {
-            return session.getFeatureFlags();
+            return session.getAppFeatureFlags();
         }
 
         @JavascriptInterface
@@ -825,7 +825,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
             if (session.getCartItemCount() != cartDetails.getCartCount()) {
                 cartCount = cartDetails.getCartCount();
                 session.setCartItemCount(cartCount);
-                LocalBroadcastManager.getInstance(getActivity()).d(new Intent("com.calvitra.intent.action.CART_REFRESH"));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.calvitra.intent.action.CART_REFRESH"));
             }
 
             if (cartDetails.getServiceability() != null) {

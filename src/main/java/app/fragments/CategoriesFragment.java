@@ -13,7 +13,7 @@ import app.analytics.AppUtils;
 import app.api.CalviTraApi;
 import app.catalog.ui.CategoryAdapter;
 import app.callbacks.TaxonListener;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.res.LayoutRes;
 
 import com.calvitra.catalog.data.taxon.CategoriesResponse;
@@ -50,7 +50,7 @@ public class CategoriesFragment extends BaseGridFragment {
 
                 // Only connectivity-change broadcasts retry, and only while the session is valid.
                 if (!"android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()) ||
-                        !AppUtils.checkSessionValid()) {
+                        !AppUtils.isNetworkAvailable()) {
 
                     return;
                 }
@@ -185,7 +185,7 @@ public class CategoriesFragment extends BaseGridFragment {
 
         if (categoriesAdapter == null) {
             categoriesAdapter = new CategoryAdapter(
-                    ImageLoader.with(this),
+                    Glide.with(getActivity()),
                     getContext(),
                     categories,
                     callbacks);

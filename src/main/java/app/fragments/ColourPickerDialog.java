@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -51,14 +51,14 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
     super.onCreate(savedInstanceState);
     listener = (ColourSelectionListener) getTargetFragment();
     ArrayList<OptionValue> options = getArguments().getParcelableArrayList("colour_options");
-    colourAdapter = new OptionAdapter(ImageLoader.with(this), getContext(), options, this);
+    colourAdapter = new OptionAdapter(Glide.with(getActivity()), getContext(), options, this);
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog d = new Dialog(getActivity(), StyleRes.d);
     d.setContentView(LayoutRes.g0);
     d.setCanceledOnTouchOutside(true);
-    RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.T6);
+    RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.resourceT6);
     GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
     manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       // Items of view type 1 span the whole row.
@@ -73,7 +73,7 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
     optionList.setHasFixedSize(true);
     optionList.setLayoutManager(manager);
     optionList.setAdapter(colourAdapter);
-    d.findViewById(ResourceIdsPrimary.H).setOnClickListener(this);
+    d.findViewById(ResourceIdsPrimary.resourceH).setOnClickListener(this);
     d.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     d.getWindow().setGravity(Gravity.BOTTOM);
     return d;

@@ -93,7 +93,7 @@ public class DevOptionDialog extends DialogFragment {
                                         getActivity().getApplicationContext());
                         // Once the stored URL is removed, the field is reloaded from AppConfig so
                         // it shows the value now in effect.
-                        preferences.removeServerUrl();
+                        preferences.clearServerUrl();
                         urlField.setText(
                                 AppConfig.getBaseUrl(getActivity().getApplicationContext()));
                     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 import app.analytics.SimpleLinkMovement;
 import app.api.CalviTraApi;
 import app.catalog.ui.EmiLenderAdapter;
@@ -218,7 +219,7 @@ public class EmiDialog extends DialogFragment implements PageListener {
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // With TOP gravity, y offsets the window down from the top edge, here by 50dp.
-        params.y = AppUtils.dpToPxInt(getActivity(), 50);
+        params.y = DisplayUtils.toPixels(getActivity(), 50);
         dialog.getWindow().setAttributes(params);
 
         return dialog;

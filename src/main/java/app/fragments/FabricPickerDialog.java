@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.ui.FabricAdapter;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StyleRes;
@@ -60,7 +60,7 @@ public class FabricPickerDialog extends DialogFragment implements FabricAdapter.
         // its fabrics feed the adapter straight away.
         callbackTarget = (FabricPickerTarget) getTargetFragment();
         fabricAdapter = new FabricAdapter(
-                ImageLoader.with(this),
+                Glide.with(getActivity()),
                 getContext(),
                 callbackTarget.getFabrics(),
                 callbackTarget.getFabricType(),

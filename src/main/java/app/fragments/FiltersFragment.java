@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.SingletonRegistry;
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.catalog.ui.FilterExpandableAdapter;
-import app.logging.Logger;
+import logging.Logger;
 import app.res.AnimRes;
 import app.res.DimenRes;
 import app.res.ResourceIdsPrimary;
@@ -327,7 +327,7 @@ public class FiltersFragment extends Fragment {
         }
 
         DispatchConfig config = new DispatchConfig(bMin, bMax, filters.getCurrentSelectedProperties());
-        MainApplication.getInstance().getAnalyticsHelper().track(config);
+        MainApplication.getInstance().getAnalyticsHelper().notifySessionStarted(config);
       } catch (Exception e) {
         Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
       }

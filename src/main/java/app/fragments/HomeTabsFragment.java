@@ -131,7 +131,7 @@ public class HomeTabsFragment extends BaseFragment {
      */
     public boolean popChildFragment() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().f1();
+            getChildFragmentManager().popBackStack();
             SingletonRegistry.getRegistry().post(new SingletonRegistry.MarkerHolder());
             return true;
         }
@@ -205,7 +205,7 @@ public class HomeTabsFragment extends BaseFragment {
             // so swipes cannot switch tabs underneath it.
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 ((MainActivity) getActivity()).setDrawerIndicatorEnabled(false);
-                ((MainActivity) getActivity()).i1().u(true);
+                ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 pager.setPagingEnabled(false);
             } else {
                 ((MainActivity) getActivity()).setDrawerIndicatorEnabled(true);
@@ -280,7 +280,7 @@ public class HomeTabsFragment extends BaseFragment {
                     AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2("HOME PAGE", tabTitles[selectedTab],
                             tabTitles[selectedTab]);
                     // Report the selected tab as a HOME PAGE event
-                    MainApplication.getInstance().getAnalyticsHelper().trackEvent(analyticsEvent2);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyNotificationReceived(analyticsEvent2);
                 } catch (Exception ex) {
                     Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + ex
                             .getMessage());

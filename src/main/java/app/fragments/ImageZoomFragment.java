@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -217,7 +217,7 @@ public class ImageZoomFragment extends Fragment
         thumbnailList = (RecyclerView) v.findViewById(ResourceIdsPrimary.listGallery);
         rotateIcon = (FontedTextView) v.findViewById(ResourceIdsPrimary.img_rotate);
         portraitPager = (PagerWrapper) v.findViewById(ResourceIdsPrimary.viewpager);
-        thumbnailAdapter = new ProductImageAdapter(ImageLoader.with(this),
+        thumbnailAdapter = new ProductImageAdapter(Glide.with(getActivity()),
                 getActivity(),
                 zoomData.getImageList(),
                 this);
@@ -246,7 +246,7 @@ public class ImageZoomFragment extends Fragment
         View zoomedView = inflater.inflate(LayoutRes.fragment_product_image_enlarge, v);
         // A new pager adapter is built each time, because both bind methods attach it to a freshly
         // inflated pager.
-        pagerAdapter = new ProductImagePagerAdapter(ImageLoader.with(this),
+        pagerAdapter = new ProductImagePagerAdapter(Glide.with(getActivity()),
                 getActivity(),
                 zoomData.getImageList());
         pagerAdapter.setListener(this);

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +19,7 @@ import app.analytics.AppCache;
 import app.analytics.AppPreferences;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.ScreenListener;
 import app.catalog.ui.BaseLoadMoreAdapter;
 import app.catalog.ui.InspirationAdapter2;
@@ -141,7 +141,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             // For these two content types adapter3 is left null here. Otherwise the footer starts
             // from the restored hasMore.
             if (!"contentType_PushNotification".equals(getContentType()) && !"contentType_QuabeTec".equals(getContentType())) {
-                adapter3 = new InspirationAdapter2(ImageLoader.with(this), getContext(), inspirations, getSourceTag(), this);
+                adapter3 = new InspirationAdapter2(Glide.with(getActivity()), getContext(), inspirations, getSourceTag(), this);
                 adapter3.setFooterShown(hasMore);
             }
         }
@@ -197,7 +197,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
         // onScrolled also fires with dx and dy both 0 after a layout pass, which reports banners
         // that are visible before any user scroll.
         if (recyclerView != null) {
-            recyclerView.o(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -227,7 +227,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
         // and the loop stops at the end of the list. For example, with lastAnalyticsPosition 2, a
         // returned position of 5 and 4 items loaded, only index 3 is reported and
         // lastAnalyticsPosition becomes 3, so indexes 4 and 5 are reported once loaded.
-        int lastVisible = layoutManager.a2();
+        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
         if (lastVisible>=0 && lastVisible > lastAnalyticsPosition){
             int i = lastAnalyticsPosition;
             while(i++<lastVisible){
@@ -257,7 +257,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
     public void onLikeChanged(Inspiration inspiration, boolean like) {
         // Logged-in users go through updateLike, which uses the pending-like cache and sync
         // service or an unlike request. Guests only change the local cache.
-        if (AppPreferences.getInstance(getActivity()).hasLoggedInUser()) {
+        if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
             updateLike(inspiration, like);
             AnalyticsTracker.trackAddedLookbook(getScreenName(), inspiration.getImage().getTitle());
         } else {
@@ -329,7 +329,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             refreshAdapter();
             // The server result is ignored in both callbacks, and the local state set above stays
             // as it is.
-            ApiClient.getInstance(getActivity().getApplicationContext()).unlikeInspiration(inspiration.getId(), new Callback<InspirationLikeResponse>() {
+            CalviTraApi.getInstance(getActivity().getApplicationContext()).unlikeInspiration(inspiration.getId(), new Callback<InspirationLikeResponse>() {
                 @Override
                 public void success(InspirationLikeResponse inspirationLikeResponse, Response response) {
                     handleLikeResponse(inspirationLikeResponse, response);
@@ -349,7 +349,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
         if (getActivity() == null) return;
         // Asks for the page after the last loaded one. For example, pageNumber 2 requests page 3
         // of 5 items, and after a refresh pageNumber 0 requests page 1.
-        ApiClient.getInstance(getActivity().getApplicationContext()).fetchInspirationsByOption(getContentType(), pageNumber + 1, pageSize, inspirationsCallback);
+        CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchInspirationsByOption(getContentType(), pageNumber + 1, pageSize, inspirationsCallback);
     }
 
     public void updateLikeCount(int inspirationId, boolean isLike) {
@@ -425,7 +425,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 // Reloads only when the session is valid.
-                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.checkSessionValid()) {
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.isNetworkAvailable()) {
                     reloadContent();
                 }
             }

@@ -1,7 +1,7 @@
 package app.fragments;
 
-import app.images.ImageLoader;
-import app.common.FontLoader;
+import com.bumptech.glide.Glide;
+import app.util.FontLoader;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class InspirationFragment2 extends Fragment {
 
   private void loadImage(Inspiration inspiration) {
     String imageUrl = inspiration.getImage().getUrl();
-    AppUtils.loadImage(ImageLoader.with(this), getContext(), imageUrl, image);
+    AppUtils.loadImage(Glide.with(getActivity()), getContext(), imageUrl, image);
   }
 
   private void bindCreator(Inspiration inspiration) {
@@ -88,17 +88,17 @@ public class InspirationFragment2 extends Fragment {
     Inspiration inspiration = getArguments().getParcelable("inspiration");
     rootView = inflater.inflate(LayoutRes.E, container, false);
     backListener = createBackListener();
-    backButton = (TextView) rootView.findViewById(ResourceIdsPrimary.T);
+    backButton = (TextView) rootView.findViewById(ResourceIdsPrimary.resourceT);
     backButton.setOnClickListener(backListener);
-    RelativeLayout rl = (RelativeLayout) rootView.findViewById(ResourceIdsPrimary.V);
+    RelativeLayout rl = (RelativeLayout) rootView.findViewById(ResourceIdsPrimary.resourceV);
     rl.getBackground().setAlpha(0x33);
-    image = (TouchImageView) rootView.findViewById(ResourceIdsPrimary.Y);
+    image = (TouchImageView) rootView.findViewById(ResourceIdsPrimary.resourceY);
     loadImage(inspiration);
-    creatorText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.P8);
+    creatorText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.resourceP8);
     bindCreator(inspiration);
-    likeView = (LikeView) rootView.findViewById(ResourceIdsPrimary.a0);
+    likeView = (LikeView) rootView.findViewById(ResourceIdsPrimary.resourcea0);
     bindLikeView(inspiration, isLiked);
-    likeCountText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.c0);
+    likeCountText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.resourcec0);
     bindLikeCount(inspiration, isLiked);
     return rootView;
   }

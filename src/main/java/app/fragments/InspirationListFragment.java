@@ -14,10 +14,10 @@ import app.analytics.AppCache;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.api.CalviTraApi;
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.ScreenListener;
 import app.catalog.ui.InspirationAdapter2;
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.quabetec.InspirationBroadcastReceiver;
 import app.quabetec.InspirationUpdateListener;
 import app.quabetec.SavedLooksAdapter;
@@ -101,7 +101,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
   private void registerSavedLookReceiver() {
     savedLookReceiver = new InspirationBroadcastReceiver(this);
     IntentFilter filter = new IntentFilter("com.calvitra.catalog.action.INSPIRATION_SAVED");
-    LocalBroadcast.getInstance(getActivity()).registerReceiver(savedLookReceiver, filter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(savedLookReceiver, filter);
   }
 
   private void registerLikeReceiver() {
@@ -156,7 +156,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
   }
 
   private void unregisterSavedLookReceiver() {
-    LocalBroadcast.getInstance(getActivity()).unregisterReceiver(savedLookReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(savedLookReceiver);
   }
 
   /**
@@ -197,7 +197,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
   private void broadcastUnlike(int inspirationId) {
     Intent intent = new Intent("com.calvitra.intent.action.UNLIKE_COUNT");
     intent.putExtra("inspiration_id", inspirationId);
-    LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
   }
 
   /**
@@ -316,12 +316,12 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
       inspirations.clear();
       if ("MY LOOKBOOK".equals(screenTitle)) {
         InspirationAdapter2 adapter2 =
-          new InspirationAdapter2(ImageLoader.getLoader(this), getContext(),
+          new InspirationAdapter2(Glide.with(getActivity()), getContext(),
             inspirations, filter, itemListener);
         setAdapter(adapter2);
       } else if ("SAVED LOOKS".equals(screenTitle)) {
         SavedLooksAdapter adapter =
-          new SavedLooksAdapter(ImageLoader.getLoader(this), getContext(),
+          new SavedLooksAdapter(Glide.with(getActivity()), getContext(),
             inspirations, true);
         setAdapter(adapter);
         adapter.setActionListener(itemListener);
@@ -348,7 +348,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
 
       @Override public void onLikeChanged(Inspiration inspiration, boolean isLiked) {
         // Logged-in users go through updateLike. Guests keep likes in AppCache.
-        if (AppPreferences.getInstance(getActivity()).hasLoggedInUser()) {
+        if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
           updateLike(inspiration, isLiked);
           AnalyticsTracker.trackAddedLookbook(screenTitle, inspiration.getImage().getTitle());
         } else {

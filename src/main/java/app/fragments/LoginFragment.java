@@ -33,8 +33,8 @@ import app.analytics.AppUtils;
 import app.api.CalviTraApi;
 import app.res.R;
 
-import app.util.AppConfig;
-import app.util.Logger;
+import app.config.AppConfig;
+import logging.Logger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -77,10 +77,10 @@ public class LoginFragment extends BaseFragment {
             // a path.
             String host = AppConfig.getBaseUrl(getActivity().getApplicationContext());
             if (v.getId() == R.id.bt_login) {
-                AnalyticsTracker.trackEvent("LOGIN", "click_login");
+                AnalyticsTracker.trackLoginEvent("LOGIN", "click_login");
                 attemptLogin();
             } else if (v.getId() == R.id.show_password) {
-                AnalyticsTracker.trackEvent("LOGIN", "show_password");
+                AnalyticsTracker.trackLoginEvent("LOGIN", "show_password");
                 togglePasswordVisibility();
                 // Puts the cursor back at the end after the transformation changes. Skipped when
                 // the field is empty.
@@ -89,10 +89,10 @@ public class LoginFragment extends BaseFragment {
                     passwordField.setSelection(content.length());
                 }
             } else if (v.getId() == R.id.new_account) {
-                AnalyticsTracker.trackEvent("LOGIN", "click_newaccount");
+                AnalyticsTracker.trackLoginEvent("LOGIN", "click_newaccount");
                 openNewAccount();
             } else if (v.getId() == R.id.forgot_password) {
-                AnalyticsTracker.trackEvent("LOGIN", "forgot_password");
+                AnalyticsTracker.trackLoginEvent("LOGIN", "forgot_password");
                 openForgotPassword();
             } else if (v.getId() == R.id.terms_of_use) {
                 CommonActivity.openUrl(getActivity(), host + "/terms-of-use");
@@ -360,7 +360,7 @@ public class LoginFragment extends BaseFragment {
                                     ClickEvent clickEvent = new ClickEvent(username,
                                             "ul_android_app", "LOGIN", "Success");
                                     MainApplication
-                                            .getInstance().getAnalyticsHelper().sendClickEvent(clickEvent);
+                                            .getInstance().getAnalyticsHelper().notifyLoginSucceeded(clickEvent);
                                 } catch (Exception e) {
                                     Logger.log("ul_analytics", "Failed to send event to analytics, " +
                                             "Error:" + e.getMessage());
@@ -395,7 +395,7 @@ public class LoginFragment extends BaseFragment {
                                                                     getString(R.string.err_user_not_exists),
                                                                     "LOGIN", "Failure");
                                                     MainApplication
-                                                            .getInstance().getAnalyticsHelper().sendViewItemEvent(event);
+                                                            .getInstance().getAnalyticsHelper().notifyLoginFailed(event);
                                                 } catch (Exception e) {
                                                     Logger.log("ul_analytics", "Failed to send " +
                                                             "event to analytics, Error:" + e.getMessage());
@@ -411,7 +411,7 @@ public class LoginFragment extends BaseFragment {
                                                                     getString(R.string.err_invalid_password),
                                                                     "LOGIN", "Failure");
                                                     MainApplication
-                                                            .getInstance().getAnalyticsHelper().sendViewItemEvent(event);
+                                                            .getInstance().getAnalyticsHelper().notifyLoginFailed(event);
                                                 } catch (Exception e) {
                                                     Logger.log("ul_analytics", "Failed to send " +
                                                             "event to analytics, Error:" + e.getMessage());

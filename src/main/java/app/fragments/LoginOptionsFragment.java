@@ -27,16 +27,16 @@ public class LoginOptionsFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.btn_facebook) {
-                AnalyticsTracker.trackClick("LOGIN OPTIONS", "login_facebook_click");
+                AnalyticsTracker.trackClickLogin("LOGIN OPTIONS", "login_facebook_click");
                 listener.onFacebookLogin();
             } else if (v.getId() == R.id.btn_google) {
-                AnalyticsTracker.trackClick("LOGIN OPTIONS", "login_google_click");
+                AnalyticsTracker.trackClickLogin("LOGIN OPTIONS", "login_google_click");
                 listener.onGoogleLogin();
             } else if (v.getId() == R.id.bt_register) {
-                AnalyticsTracker.trackClick("LOGIN OPTIONS", "login_register_click");
+                AnalyticsTracker.trackClickLogin("LOGIN OPTIONS", "login_register_click");
                 listener.onRegisterClick();
             } else if (v.getId() == R.id.bt_email_login) {
-                AnalyticsTracker.trackClick("LOGIN OPTIONS", "login_login_click");
+                AnalyticsTracker.trackClickLogin("LOGIN OPTIONS", "login_login_click");
                 listener.onLoginClick();
             }
         }

@@ -26,7 +26,7 @@ import com.calvitra.catalog.data.UserCredentials;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
-import app.api.ApiService;
+import app.api.CalviTraApi;
 import app.checkout.ReviewSubmitter;
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -91,27 +91,27 @@ public class NewsletterDialog extends DialogFragment implements PagingListener {
         @Override
         public void onClick(View v) {
             if (v.getId() == ResourceIdsPrimary.imageview_facebook) {
-                AnalyticsTracker.trackEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
+                AnalyticsTracker.trackScreenEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
                         "login_facebook_click", "");
 
                 // The listener is called before dismiss, while loginListener is still set.
                 loginListener.onFacebookLogin();
                 dismiss();
             } else if (v.getId() == ResourceIdsPrimary.imageview_google) {
-                AnalyticsTracker.trackEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
+                AnalyticsTracker.trackScreenEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
                         "login_google_click", "");
 
                 loginListener.onGoogleLogin();
                 dismiss();
             } else if (v.getId() == ResourceIdsPrimary.button_subscribe) {
-                AnalyticsTracker.trackEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
+                AnalyticsTracker.trackScreenEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
                         "newsletter_subscribe_click", "");
 
                 // The subscribe button never submits directly. validateEmail submits only a valid
                 // address.
                 validateEmail(emailField.getText());
             } else if (v.getId() == ResourceIdsPrimary.textview_cancel) {
-                AnalyticsTracker.trackEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
+                AnalyticsTracker.trackScreenEvent("NEWSLETTER OVERLAY", "Click Newsletter Overlay",
                         "click_cancel", "");
 
                 dismiss();
@@ -224,7 +224,7 @@ public class NewsletterDialog extends DialogFragment implements PagingListener {
         super.onCreate(savedInstanceState);
 
         // Built in onCreate so it exists before any click in the dialog can call submitEmail.
-        presenter = new ReviewSubmitter(ApiService.getInstance(getContext().getApplicationContext()),
+        presenter = new ReviewSubmitter(CalviTraApi.getInstance(getContext().getApplicationContext()),
                 AppPreferences.getInstance(getContext().getApplicationContext()), this);
     }
 
@@ -262,7 +262,7 @@ public class NewsletterDialog extends DialogFragment implements PagingListener {
 
         // Prefills a saved email and enables subscribe. setText also fires emailWatcher, which
         // clears any error state.
-        String savedEmail = AppUtils.getUserEmail(getContext());
+        String savedEmail = AppPreferences.getInstance(getContext()).getUlEmail();
         if (!TextUtils.isEmpty(savedEmail)) {
             emailField.setText(savedEmail);
             enableSubscribe();

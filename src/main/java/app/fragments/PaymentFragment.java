@@ -26,14 +26,14 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.analytics.FontManager;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.OrderDetailsListener;
 import app.callbacks.OrderMessageListener;
 import app.callbacks.OrderView;
 import app.checkout.AmazonPayHandler;
 import app.checkout.ErrorHandler2;
 import app.checkout.OrderStatusFetcher;
-import app.common.FontLoader;
+import app.util.FontLoader;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
@@ -93,7 +93,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       }
     }
     showLoadingMessage(getString(StringRes.y0));
-    paymentGateway.fetchOrderStatus(ApiClient.getInstance(getContext()), this, orderId);
+    paymentGateway.fetchOrderStatus(CalviTraApi.getInstance(getContext()), this, orderId);
   }
 
   public static PaymentFragment newInstance(String orderId, String url, OrderDetails orderDetails) {
@@ -148,7 +148,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     headers = new HashMap();
     headers.put("User-Agent", ua);
     headers.put("X-Device-Id", AppUtils.getAndroidId(getContext()));
-    headers.put("X-App-Feature-Flags", AppPreferences.getInstance(getContext().getApplicationContext()).getFeatureFlags());
+    headers.put("X-App-Feature-Flags", AppPreferences.getInstance(getContext().getApplicationContext()).getAppFeatureFlags());
   }
 
   private void openCart() {
@@ -160,8 +160,8 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.h(message);
-        builder.l(getString(StringRes.X1), new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(StringRes.X1), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (orderState) {
               case PAYMENT_PENDING:
@@ -175,7 +175,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
             }
           }
         });
-        builder.a().show();
+        builder.create().show();
       }
     });
   }
@@ -280,8 +280,8 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutRes.S2, container, false);
-    webView = ((WebView) v.findViewById(ResourceIdsPrimary.Ca));
-    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.P5));
+    webView = ((WebView) v.findViewById(ResourceIdsPrimary.resourceCa));
+    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebChromeClient(new WebChromeClient());
     buildHeaders();
@@ -383,7 +383,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     }
 
     @JavascriptInterface public String getFeatureFlags() {
-      return AppPreferences.getInstance(getContext().getApplicationContext()).getFeatureFlags();
+      return AppPreferences.getInstance(getContext().getApplicationContext()).getAppFeatureFlags();
     }
 
     @JavascriptInterface public void onPaymentInitiated(String paymentJson) {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.DeliveryView;
 import app.checkout.DeliverySlaChecker;
 import app.res.LayoutRes;
@@ -94,7 +94,7 @@ public class PincodeDialogFragment extends DialogFragment
         super.onCreate(savedInstanceState);
         // The checker gets singletons built from the application context, so it does not hold the
         // activity itself.
-        ApiClient api = ApiClient.getInstance(getActivity().getApplicationContext());
+        CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
         AppPreferences preferences = AppPreferences.getInstance(getActivity().getApplicationContext());
         presenter = new DeliverySlaChecker(api, preferences, this);
     }
@@ -162,7 +162,7 @@ public class PincodeDialogFragment extends DialogFragment
         setProgressVisible(true);
         AppUtils.setSoftInputAdjustPan(getDialog());
 
-        ApiClient api = ApiClient.getInstance(getActivity());
+        CalviTraApi api = CalviTraApi.getInstance(getActivity());
         api.subscribeWithPincode(mPincode, email, mSku, mSubscribeType, new Callback<SubscribeResponse>() {
             @Override
             public void success(SubscribeResponse subscribeResponse, Response response) {
@@ -260,7 +260,7 @@ public class PincodeDialogFragment extends DialogFragment
         mSubscribeContainer.setVisibility(View.VISIBLE);
         mEmailInput.requestFocus();
 
-        String savedEmail = AppPreferences.getInstance(getActivity().getApplicationContext()).getUserEmail();
+        String savedEmail = AppPreferences.getInstance(getActivity().getApplicationContext()).getUlEmail();
 
         // Prefill with the stored email and put the cursor at its end, so the user can submit or
         // edit straight away.

@@ -56,7 +56,7 @@ import app.callbacks.QuantityListener;
 import app.checkout.DeliverySlaChecker;
 import app.checkout.SubscriptionService;
 import app.delivery.PincodeChecker;
-import app.fonts.FontLoader;
+import app.util.FontLoader;
 import app.network.ProductListCallbacks;
 import app.res.R;
 
@@ -350,7 +350,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         fragment.setAnalyticsPage("SOFA DETAILS");
         fragment.setAnalyticsCategory(getProductSku());
         fragment.setAnalyticsLabel(sofaLabel);
-        getChildFragmentManager().q().q(R.id.sofa_details_frame, fragment).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.sofa_details_frame, fragment).commitAllowingStateLoss();
     }
 
     protected void showMessageContainer() {
@@ -446,8 +446,8 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
                     1, taxon, sku,
                     "SIMILAR PRODUCTS", getString(R.string.root_taxon), title, getString(R.string.root_taxon), "Click Similar Products Widget");
             similarProducts.setHostFragment(this);
-            getChildFragmentManager().q().r(R.id.similar_products_container, similarProducts,
-                    "com.calvitra.catalog.PRODUCT_PAGER").j();
+            getChildFragmentManager().beginTransaction().replace(R.id.similar_products_container, similarProducts,
+                    "com.calvitra.catalog.PRODUCT_PAGER").commitAllowingStateLoss();
         } else {
             hideSimilarProductsFrame();
         }
@@ -513,8 +513,8 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
 
     public void showInfoFragment(String description, List specs, ProductInfoSlug taxons) {
         ProductDetailsFragment3 specFragment = ProductDetailsFragment3.newInstance(description, specs, taxons, getProductSku());
-        getChildFragmentManager().q().r(R.id.product_specs_frame, specFragment,
-                ProductDetailsFragment3.TAG).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.product_specs_frame, specFragment,
+                ProductDetailsFragment3.TAG).commitAllowingStateLoss();
     }
 
     public void showProductDialog(final int tenure, final String emi) {
@@ -523,7 +523,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         DialogFragment dialog = EmiDialog.newInstance(tenure, getProductSku(), "product");
         dialog.setShowsDialog(true);
         dialog.show(getActivity().getSupportFragmentManager()
-                .q(), EmiDialog.TAG);
+                .beginTransaction(), EmiDialog.TAG);
     }
 
     public void showSofaFragment(String productId) {
@@ -532,15 +532,15 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         TestimonialsFragment2 fragment = TestimonialsFragment2.newInstance();
         fragment.setArguments(bundle);
         fragment.setListener(this);
-        getChildFragmentManager().q().r(R.id.sofa_container, fragment,
-                TestimonialsFragment2.TAG).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.sofa_container, fragment,
+                TestimonialsFragment2.TAG).commitAllowingStateLoss();
     }
 
     public void showProductPager(int taxonId) {
         ExploreSetsFragment fragment = ExploreSetsFragment.newInstance(String.valueOf(taxonId));
         fragment.setHostFragment(this);
-        getChildFragmentManager().q().r(R.id.product_pager_container, fragment,
-                "com.calvitra.catalog.PRODUCT_PAGER").j();
+        getChildFragmentManager().beginTransaction().replace(R.id.product_pager_container, fragment,
+                "com.calvitra.catalog.PRODUCT_PAGER").commitAllowingStateLoss();
     }
 
     @Override
@@ -565,8 +565,8 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
 
     protected void showDeliveryFragment() {
         StoreAvailabilityFragment fragment = StoreAvailabilityFragment.newInstance(getProductSku(), getProductName());
-        getChildFragmentManager().q().r(R.id.store_availability_frame, fragment,
-                StoreAvailabilityFragment.TAG).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.store_availability_frame, fragment,
+                StoreAvailabilityFragment.TAG).commitAllowingStateLoss();
     }
 
     protected void clearDeliverySlaMap() {
@@ -785,7 +785,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         final DialogFragment dialog = ResourceDialogFragment.newInstance(information, sectionTitle,
                 popUpTitle, popUpLayout);
         dialog.setShowsDialog(true);
-        dialog.show(getActivity().getSupportFragmentManager().q(), ResourceDialogFragment.TAG);
+        dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), ResourceDialogFragment.TAG);
     }
 
     @Override

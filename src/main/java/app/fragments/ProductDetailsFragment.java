@@ -71,11 +71,11 @@ import analytics.ProductInfo;
 import analytics.ProductViewed;
 import analytics.ProfileEvent;
 import analytics.PurchaseEvent;
-import app.images.ImageLoader;
-import app.events.Subscribe;
-import app.broadcast.LocalBroadcast;
+import com.bumptech.glide.Glide;
+import com.squareup.otto.Subscribe;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.FontLoader;
-import app.util.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,18 +189,18 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                     // is set, and onResume clears it and schedules the prompt again with no delay.
                     if (isResumed()) {
                         getFragmentManager()
-                                .q()
-                                .t(
+                                .beginTransaction()
+                                .setCustomAnimations(
                                         AnimRes.slide_in,
                                         AnimRes.slide_out,
                                         0,
                                         AnimRes.slide_out)
-                                .c(
+                                .add(
                                         android.R.id.content,
                                         outOfStockPincode,
                                         OutOfStockSimilarFragment.TAG)
-                                .g(OutOfStockSimilarFragment.TAG)
-                                .i();
+                                .addToBackStack(OutOfStockSimilarFragment.TAG)
+                                .commit();
                     } else {
                         pendingPrompt = true;
                     }
@@ -212,7 +212,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                 @Override
                 public void onClick(View view) {
                     AppPreferences prefs = AppPreferences.getInstance(getActivity().getApplicationContext());
-                    if (!prefs.hasLoggedInUser()) {
+                    if (!prefs.isLoggedIn()) {
                         Toast.makeText(
                                         getActivity().getApplicationContext(),
                                         StringRes.login_to_add_wishlist,
@@ -252,21 +252,21 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             };
 
     /**
-     * Attached only to dimensionPager, so swipe analytics come only from dimension images. R sends
+     * Attached only to dimensionPager, so swipe analytics come only from dimension images. onPageSelected sends
      * the event, and the other two callbacks are empty.
      */
-    private ViewPager.j_2 pageChangeListener =
-            new ViewPager.j_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener =
+            new ViewPager.OnPageChangeListener() {
                 @Override
-                public void I(int i) {}
+                public void onPageScrollStateChanged(int i) {}
 
                 @Override
-                public void R(int i) {
-                    AnalyticsTracker.trackEvent("PRODUCT DETAILS", "Swipe", selectedVariant.getName());
+                public void onPageSelected(int i) {
+                    AnalyticsTracker.trackButtonClick("PRODUCT DETAILS", "Swipe", selectedVariant.getName());
                 }
 
                 @Override
-                public void u(int i, float v, int i2) {}
+                public void onPageScrolled(int i, float v, int i2) {}
             };
 
     /**
@@ -318,7 +318,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
     private void setupWishlist() {
         WishListView wishListView = (WishListView) rootView.findViewById(ResourceIdsPrimary.wishlist_view);
         boolean isLiked =
-                FontLoader.isLiked(getActivity().getApplicationContext(), variantId);
+                FontLoader.isInWishlist(getActivity().getApplicationContext(), variantId);
         updateWishlistState(isLiked);
         wishListView.setOnClickListener(wishlistClickListener);
     }
@@ -368,7 +368,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         if (images != null) {
             ImageSlidePagerAdapter adapter =
                     new ImageSlidePagerAdapter(
-                            ImageLoader.with(this),
+                            Glide.with(getActivity()),
                             getActivity(),
                             images,
                             "dimension_image",
@@ -509,14 +509,14 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             }
             if (variant != null) {
                 if (productData.isKitchenConsultation()) {
-                    AnalyticsTracker.trackConsultation(
+                    AnalyticsTracker.trackButtonClick(
                             getScreenName(), "kitchen_consultation", variant.getSku());
                     return;
                 } else if (productData.isWardrobeConsultation()) {
-                    AnalyticsTracker.trackConsultation(getScreenName(), "wardrobe_consultation", variant.getSku());
+                    AnalyticsTracker.trackButtonClick(getScreenName(), "wardrobe_consultation", variant.getSku());
                     return;
                 } else {
-                    AnalyticsTracker.trackAddToCart(
+                    AnalyticsTracker.logFacebookAddToCart(
                             getActivity(), variant.getSku(), variant.getDiscountedPrice());
                     ArrayList<ProductInfo> products = new ArrayList<>();
                     products.add(
@@ -544,7 +544,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                         variant.getPrice(),
                                         variant.getDiscountedPrice(),
                                         value);
-                        MainApplication.getInstance().getAnalyticsHelper().trackPurchase(purchaseEvent);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyAddedToCart(purchaseEvent);
                     } catch (Exception e) {
                         Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
@@ -570,9 +570,9 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                         (ArrayList) productData.getVariants());
         fragment.setSelectionListener(this);
         getChildFragmentManager()
-                .q()
-                .r(ResourceIdsPrimary.options_container, fragment, VariantOptionsFragment.TAG)
-                .j();
+                .beginTransaction()
+                .replace(ResourceIdsPrimary.options_container, fragment, VariantOptionsFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -665,9 +665,9 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             fragment.setCallback(this);
             rootView.findViewById(ResourceIdsPrimary.set_parts_container).setVisibility(View.VISIBLE);
             getChildFragmentManager()
-                    .q()
-                    .r(ResourceIdsPrimary.set_parts_container, fragment, ProductSetFragment.TAG)
-                    .j();
+                    .beginTransaction()
+                    .replace(ResourceIdsPrimary.set_parts_container, fragment, ProductSetFragment.TAG)
+                    .commitAllowingStateLoss();
         } else {
             hideSetParts();
         }
@@ -688,9 +688,9 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         BundleListFragment fragment =
                 BundleListFragment.newInstance(productData.getPrimaryTaxon().getId(), variantId);
         getChildFragmentManager()
-                .q()
-                .r(ResourceIdsPrimary.bundle_container, fragment, BundleListFragment.TAG)
-                .j();
+                .beginTransaction()
+                .replace(ResourceIdsPrimary.bundle_container, fragment, BundleListFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -704,7 +704,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             handler = new Handler();
             handler.postDelayed(showDialogRunnable, (long) delayMillis);
         } else if (isBackStackTopNamed(getFragmentManager(), OutOfStockSimilarFragment.TAG)) {
-            getFragmentManager().f1();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -725,7 +725,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             layout.setVisibility(View.VISIBLE);
             StoryTelling storyTelling =
                     new StoryTelling(
-                            ImageLoader.with(this),
+                            Glide.with(getActivity()),
                             getActivity().getApplicationContext(),
                             layout,
                             list);
@@ -801,7 +801,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
 
             ImageSlidePagerAdapter slideshowPagerAdapter =
                     new ImageSlidePagerAdapter(
-                            ImageLoader.with(this),
+                            Glide.with(getActivity()),
                             getActivity(),
                             images,
                             "slideshow_image",
@@ -872,7 +872,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                 warranty,
                                 "PRODUCT DETAILS",
                                 category);
-                MainApplication.getInstance().getAnalyticsHelper().trackProductViewed(productViewed);
+                MainApplication.getInstance().getAnalyticsHelper().notifyProductViewed(productViewed);
             }
         }
     }
@@ -893,9 +893,9 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                     videoFragment.setAnalyticsLabel(selectedVariant.getName());
                 }
                 getChildFragmentManager()
-                        .q()
-                        .q(ResourceIdsPrimary.video_container, videoFragment)
-                        .j();
+                        .beginTransaction()
+                        .replace(ResourceIdsPrimary.video_container, videoFragment)
+                        .commitAllowingStateLoss();
             } else {
                 videoLayout.setVisibility(View.GONE);
             }
@@ -926,7 +926,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                     .show();
                             AppCache cache = AppCache.getInstance(context);
                             cache.saveCompactWishlist(response);
-                            LocalBroadcast.getInstance(context)
+                            LocalBroadcastManager.getInstance(context)
                                     .sendBroadcast(new Intent("com.calvitra.intent.action.REFRESH_LIST"));
                         }
 
@@ -972,7 +972,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                     .show();
                             AppCache cache = AppCache.getInstance(context);
                             cache.saveCompactWishlist(response);
-                            LocalBroadcast.getInstance(context)
+                            LocalBroadcastManager.getInstance(context)
                                     .sendBroadcast(new Intent("com.calvitra.intent.action.REFRESH_LIST"));
                         }
 
@@ -1002,15 +1002,15 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
      * compared with the given name, and a null entry name throws here.
      */
     private boolean isBackStackTopNamed(FragmentManager fragmentManager, String name) {
-        int count = fragmentManager.q0();
+        int count = fragmentManager.getBackStackEntryCount();
         if (count == 0) {
             return false;
         }
-        return fragmentManager.p0(count - 1).getName().equals(name);
+        return fragmentManager.getBackStackEntryAt(count - 1).getName().equals(name);
     }
 
     private void dismissBundleDialog() {
-        Fragment f = getChildFragmentManager().j0(BundleDialogFragment.TAG);
+        Fragment f = getChildFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
         if (f != null) {
             ((DialogFragment) f).dismiss();
         }
@@ -1407,7 +1407,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         videoFragment =
                 (VideoFragment)
                         getChildFragmentManager()
-                                .i0(ResourceIdsPrimary.video_container);
+                                .findFragmentById(ResourceIdsPrimary.video_container);
         bundleContainer = rootView.findViewById(ResourceIdsPrimary.bundle_container);
         addToCartButton = rootView.findViewById(ResourceIdsPrimary.add_to_cart_button);
         paymentWidget = rootView.findViewById(ResourceIdsPrimary.razorpay_widget);
@@ -1521,7 +1521,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             // The transition name is the image URL, so the shared element matches the view it came
             // from.
             imageView.setTransitionName(info.getImageUrl());
-            AppUtils.loadImage(ImageLoader.with(this), context, info.getImageUrl(), imageView);
+            AppUtils.loadImage(Glide.with(getActivity()), context, info.getImageUrl(), imageView);
         }
         variantId = info.getVariantId();
         String title =
@@ -1544,7 +1544,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         detailsLayout.setVisibility(8);
         infoLayout.setVisibility(8);
         ProfileEvent profileEvent =
-                new ProfileEvent(info.getProductName(), info.getProductName(), EventKeys.PRODUCT_DETAILS);
-        MainApplication.getInstance().getAnalyticsHelper().trackProfileEvent(profileEvent);
+                new ProfileEvent(info.getProductName(), info.getProductName(), EventKeys.PRODUCT);
+        MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
     }
 }

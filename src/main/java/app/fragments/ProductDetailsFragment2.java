@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -60,7 +60,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 import app.util.FontLoader;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -559,7 +559,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             if (iconFontDownloading) return;
             sectionLayout.removeAllViews();
             sectionLayout.setVisibility(View.VISIBLE);
-            StoryTelling storyTelling = new StoryTelling(ImageLoader.with(this), getActivity().getApplicationContext(), sectionLayout, storyBlocks);
+            StoryTelling storyTelling = new StoryTelling(Glide.with(getActivity()), getActivity().getApplicationContext(), sectionLayout, storyBlocks);
             storyTelling.inflateStoryTellingView();
             // If the inflated blocks do not form a valid layout, the section is cleared and hidden
             // rather than shown half-built.
@@ -572,7 +572,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
 
     private void toggleWishlist() {
         AppPreferences appPreferences = AppPreferences.getInstance(getActivity().getApplicationContext());
-        if (!appPreferences.hasLoggedInUser()) {
+        if (!appPreferences.isLoggedIn()) {
             //User is not loggedIn. We will take them to Login Page
             Toast.makeText(getActivity().getApplicationContext(), StringRes.login_to_wishlist, Toast.LENGTH_SHORT).show();
             Intent loginActivityIntent = new Intent(getContext(), UserAccountActivity.class);
@@ -710,7 +710,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             // The image URL is used as the transition name, so a shared-element transition can
             // pair this view with a view that carries the same name.
             productImageView.setTransitionName(instantLoadInfo.getImageUrl());
-            AppUtils.loadImage(ImageLoader.with(this), getContext(),
+            AppUtils.loadImage(Glide.with(getActivity()), getContext(),
                     instantLoadInfo.getImageUrl(), productImageView);
         }
         nameText.setText(instantLoadInfo.getProductName());
@@ -771,36 +771,30 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
         super.onClick(v);
         // The price container and the delivery box both open the pincode dialog for the selected
         // set.
-        switch (v.getId()) {
-            case ResourceIdsPrimary.ll_price_container:
+        int id = v.getId();
+            if (id == ResourceIdsPrimary.ll_price_container) {
                 showPincodeDialog(selectedVariant.getSku());
-                break;
-            case ResourceIdsPrimary.delivery_box:
+            } else if (id == ResourceIdsPrimary.delivery_box) {
                 showPincodeDialog(selectedVariant.getSku());
-                break;
-            case ResourceIdsPrimary.btn_buy_now:
+            } else if (id == ResourceIdsPrimary.btn_buy_now) {
                 if (selectedVariant.hasSaleableStock()) {
                     trackBuyNow();
                 } else {
                     listener.onOutOfStockClicked(selectedVariant, "product");
                 }
-                break;
-            case ResourceIdsPrimary.ll_display_configurations:
-            // Tapping the out-of-stock label falls through to the configuration picker, so the
+            } else if (id == ResourceIdsPrimary.ll_display_configurations
+            // Tapping the out-of-stock label also opens the configuration picker, so the
             // user can choose another set.
-            case ResourceIdsPrimary.tv_out_of_stock:
+                    || id == ResourceIdsPrimary.tv_out_of_stock) {
                 showConfigurationDialog();
-                break;
-            case ResourceIdsPrimary.iv_share:
-                // Using return instead of break has the same effect, because nothing follows the
-                // switch.
+            } else if (id == ResourceIdsPrimary.iv_share) {
+                // Nothing follows the if chain, so returning here ends the click like the other
+                // branches.
                 if (productDetails == null) return;
                 shareProduct(ShareType.GENERAL, productDetails.getName(), productDetails.getUrl(), null);
-                break;
-            case ResourceIdsPrimary.iv_wishlist:
+            } else if (id == ResourceIdsPrimary.iv_wishlist) {
                 toggleWishlist();
-                break;
-        }
+            }
 
     }
 
@@ -839,14 +833,14 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
         // The adapters start empty and are created before onViewCreated attaches them to pagers.
         // replaceImages fills them when a product is bound.
         slideshowAdapter = new ImageSlidePagerAdapter(
-                ImageLoader.with(this), getContext(), new ArrayList(), "slideshow_image", this
+                Glide.with(getActivity()), getContext(), new ArrayList(), "slideshow_image", this
         );
 
         dimensionAdapter = new ImageSlidePagerAdapter(
-                ImageLoader.with(this), getContext(), new ArrayList(), "dimension_image", this
+                Glide.with(getActivity()), getContext(), new ArrayList(), "dimension_image", this
         );
         floorplanAdapter = new ImageSlidePagerAdapter(
-                ImageLoader.with(this), getContext(), new ArrayList(), "floorplan_image", this
+                Glide.with(getActivity()), getContext(), new ArrayList(), "floorplan_image", this
         );
 
         // The window title uses the instant-load name when there is one, and otherwise the full

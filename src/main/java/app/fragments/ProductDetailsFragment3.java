@@ -25,7 +25,7 @@ import java.util.List;
 import app.analytics.AppCache;
 import app.analytics.AppUtils;
 import app.analytics.SimpleLinkMovement;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
@@ -145,7 +145,7 @@ public class ProductDetailsFragment3 extends Fragment implements CollapsibleBloc
             String cachedCareContent = appCache.getCachedValue(careSlug);
             if (TextUtils.isEmpty(cachedCareContent)) {
                 Callback<PageContentResponse> careCallback = new SlugContentCallback(careSlug, textViewCare);
-                CatalogApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(careSlug, careCallback);
+                CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(careSlug, careCallback);
             } else {
                 textViewCare.setText(Html.fromHtml(AppUtils.formatListHtml(cachedCareContent)));
             }
@@ -163,7 +163,7 @@ public class ProductDetailsFragment3 extends Fragment implements CollapsibleBloc
             String cachedWarrantyContent = appCache.getCachedValue(warrantySlug);
             if (TextUtils.isEmpty(cachedWarrantyContent)) {
                 Callback<PageContentResponse> warrantyCallback = new SlugContentCallback(warrantySlug, textViewWarranty);
-                CatalogApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(warrantySlug, warrantyCallback);
+                CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(warrantySlug, warrantyCallback);
             } else {
                 textViewWarranty.setText(Html.fromHtml(AppUtils.formatListHtml(cachedWarrantyContent)));
             }
@@ -181,7 +181,7 @@ public class ProductDetailsFragment3 extends Fragment implements CollapsibleBloc
             String cachedReturnPolicyContent = appCache.getCachedValue(returnPolicySlug);
             if (TextUtils.isEmpty(cachedReturnPolicyContent)) {
                 Callback<PageContentResponse> returnPolicyCallback = new SlugContentCallback(returnPolicySlug, textViewReturnPolicy);
-                CatalogApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(returnPolicySlug, returnPolicyCallback);
+                CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(returnPolicySlug, returnPolicyCallback);
             } else {
                 textViewReturnPolicy.setText(Html.fromHtml(AppUtils.formatListHtml(cachedReturnPolicyContent)));
             }
@@ -199,7 +199,7 @@ public class ProductDetailsFragment3 extends Fragment implements CollapsibleBloc
             String cachedQualityPromiseContent = appCache.getCachedValue(qualityPromiseSlug);
             if (TextUtils.isEmpty(cachedQualityPromiseContent)) {
                 Callback<PageContentResponse> qualityPromiseCallback = new SlugContentCallback(qualityPromiseSlug, textViewQualityPromise);
-                CatalogApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(qualityPromiseSlug, qualityPromiseCallback);
+                CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(qualityPromiseSlug, qualityPromiseCallback);
             } else {
                 textViewQualityPromise.setText(Html.fromHtml(AppUtils.formatListHtml(cachedQualityPromiseContent)));
             }
@@ -217,7 +217,7 @@ public class ProductDetailsFragment3 extends Fragment implements CollapsibleBloc
             String cachedFaqsContent = appCache.getCachedValue(faqsSlug);
             if (TextUtils.isEmpty(cachedFaqsContent)) {
                 Callback<PageContentResponse> faqsCallback = new SlugContentCallback(faqsSlug, textViewFaqs);
-                CatalogApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(faqsSlug, faqsCallback);
+                CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchPageContent(faqsSlug, faqsCallback);
             } else {
                 textViewFaqs.setText(Html.fromHtml(AppUtils.formatListHtml(cachedFaqsContent)));
             }

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.TimingTracker;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.ItemClickListener;
 import app.callbacks.ItemCountListener;
 import app.callbacks.ProductActionListener;
@@ -78,7 +78,7 @@ public class ProductSetFragment extends Fragment implements ProductActionListene
 
         variantList.setLayoutManager(manager);
 
-        variantAdapter = new VariantAdapter2(ImageLoader.with(this), getContext(), this);
+        variantAdapter = new VariantAdapter2(Glide.with(getActivity()), getContext(), this);
         variantList.setAdapter(variantAdapter);
     }
 
@@ -100,7 +100,7 @@ public class ProductSetFragment extends Fragment implements ProductActionListene
         super.onCreate(savedInstanceState);
         variantIds = getArguments().getIntegerArrayList("variant_ids");
         presenter = new PriceSortedVariantsFetcher(
-                ApiClient.getInstance(getContext().getApplicationContext()), this);
+                CalviTraApi.getInstance(getContext().getApplicationContext()), this);
     }
 
     @Override

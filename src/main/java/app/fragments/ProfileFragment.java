@@ -19,7 +19,7 @@ import analytics.EventKeys;
 import analytics.ProfileEvent;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -57,7 +57,7 @@ public class ProfileFragment extends Fragment {
         showProgress(true);
         // The progress bar shown just above is hidden in both success and failure, but only while
         // the fragment is still attached.
-        ApiClient.getInstance(getActivity().getApplicationContext()).fetchUserProfile(new Callback<UserProfileResponse>() {
+        CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchUserProfile(new Callback<UserProfileResponse>() {
             @Override
             public void success(UserProfileResponse userProfileResponse, Response response) {
                 handleProfile(userProfileResponse, response);
@@ -205,7 +205,7 @@ public class ProfileFragment extends Fragment {
         // a match, and then an empty newPassword is sent along with the name and mobile.
         if ((TextUtils.isEmpty(newPassword) && TextUtils.isEmpty(confirmPassword)) || newPassword.equals(confirmPassword)) {
             ((UserAccountActivity) getActivity()).showProgress(getString(StringRes.progress_save));
-            ApiClient.getInstance(getActivity().getApplicationContext()).updateUserProfile(name, mobile, newPassword, new Callback<UserProfileResponse>() {
+            CalviTraApi.getInstance(getActivity().getApplicationContext()).updateUserProfile(name, mobile, newPassword, new Callback<UserProfileResponse>() {
                 @Override
                 public void success(UserProfileResponse userProfileResponse, Response response) {
                     handleUpdate(userProfileResponse, response);
@@ -297,7 +297,7 @@ public class ProfileFragment extends Fragment {
         loadProfile();
 
         // Both name arguments of the event are the title-cased profile screen name.
-        ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.profile_screen_name)), AppUtils.toTitleCase(getString(StringRes.profile_screen_name)), EventKeys.PROFILE);        MainApplication.getInstance().getAnalyticsHelper().trackEvent(profileEvent);
+        ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.profile_screen_name)), AppUtils.toTitleCase(getString(StringRes.profile_screen_name)), EventKeys.PROFILE);        MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
         return rootView;
     }
 }

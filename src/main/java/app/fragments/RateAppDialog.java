@@ -75,7 +75,7 @@ public class RateAppDialog extends DialogFragment implements DialogInterface.OnC
       // Rating and sending feedback both disable the dialog for good; only "later" and cancel keep
       // it enabled.
       case DialogInterface.BUTTON_POSITIVE:
-        AppUtils.openPlayStoreApp(getContext());
+        AppUtils.openPlayStoreListing(getContext());
         prefs.setRateDialogEnabled(false);
         break;
       case DialogInterface.BUTTON_NEUTRAL:

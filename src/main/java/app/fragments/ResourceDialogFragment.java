@@ -119,7 +119,7 @@ public class ResourceDialogFragment extends DialogFragment implements View.OnCli
 
         WebViewFragment fragment = WebViewFragment.newInstance(resource, resourceType, true);
         // The child fragment manager ties the web view fragment to this dialog.
-        getChildFragmentManager().q().r(ResourceIdsPrimary.contentContainer, fragment, null).i();
+        getChildFragmentManager().beginTransaction().replace(ResourceIdsPrimary.contentContainer, fragment, null).commit();
 
         return view;
     }

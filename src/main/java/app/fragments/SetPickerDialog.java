@@ -1,6 +1,6 @@
 package app.fragments;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -58,7 +58,7 @@ public class SetPickerDialog extends DialogFragment implements SetAdapter.OnSetS
         listener = (SetPickedListener) getTargetFragment();
         ArrayList sets = getArguments().getParcelableArrayList("sets");
         // Built here so it exists before onCreateDialog attaches it to the list.
-        adapter = new SetAdapter(ImageLoader.with(this), getContext(), sets, this);
+        adapter = new SetAdapter(Glide.with(getActivity()), getContext(), sets, this);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.fragments;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +23,7 @@ import app.analytics.AppCache;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.analytics.SingletonRegistry;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.ItemsListener;
 import app.callbacks.ScreenListener;
 import app.callbacks.TaxonListener;
@@ -104,7 +104,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     private static final int ACCOUNT_ACTIVITY_REQUEST_CODE = 10;
 
-    private ApiClient api;
+    private CalviTraApi api;
 
     protected int pageNumber = 0;
 
@@ -182,9 +182,9 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             requestInProgress = false;
             adapter4.notifyDataSetChanged();
             ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.home)),
-                    AppUtils.toTitleCase(getString(StringRes.home)), EventKeys.VAL_PROFILE_HOME);
+                    AppUtils.toTitleCase(getString(StringRes.home)), EventKeys.HOMEPAGE);
 
-            MainApplication.getInstance().getAnalyticsHelper().trackProfileEvent(profileEvent);
+            MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
         }
 
         @Override
@@ -276,11 +276,11 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         AppCache cache = AppCache.getInstance(getActivity());
         if (like == true) {
             // Liking only records the id in the cache, and LikeSyncService is started to send it.
-            cache.addLike(inspiration.getId());
+            cache.addPendingInspiration(inspiration.getId());
             adapter4.notifyDataSetChanged();
             LikeSyncService.startSync(getActivity());
         } else {
-            cache.removeLike(inspiration.getId());
+            cache.removeInspiration(inspiration.getId());
             // The shown count is lowered locally but never below 0. The server unlike runs in the
             // background and its result is ignored.
             if (inspiration.getLikes().getLikeCount() - 1 >= 0) {
@@ -288,7 +288,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             }
             adapter4.notifyDataSetChanged();
 
-            ApiClient.getInstance(getActivity().getApplicationContext()).unlikeInspiration(inspiration.getId(),
+            CalviTraApi.getInstance(getActivity().getApplicationContext()).unlikeInspiration(inspiration.getId(),
                     new Callback<InspirationLikeResponse>() {
 
                         @Override
@@ -383,7 +383,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = ApiClient.getInstance(getContext().getApplicationContext());
+        api = CalviTraApi.getInstance(getContext().getApplicationContext());
         ArrayList vouchers = null;
         boolean hasMorePages = false;
         boolean isBrowseCategoryListVisible = false;
@@ -429,7 +429,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         }
 
         if (adapter4 == null) {
-            adapter4 = new ShowcaseAdapter(ImageLoader.with(this), getContext(), inspirations, this,
+            adapter4 = new ShowcaseAdapter(Glide.with(getActivity()), getContext(), inspirations, this,
                     homeListener);
             adapter4.setFooterShown(hasMorePages);
 
@@ -447,7 +447,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         recentlyViewedPosition = AppPreferences.getInstance(getActivity().getApplicationContext())
                 .getRecentlyViewedPosition();
         browseCategoryPosition = AppPreferences.getInstance(getActivity().getApplicationContext())
-                .getBrowseCategoryPosition();
+                .getPopularCategoryPosition();
         exploreCataloguePosition = AppPreferences.getInstance(getActivity().getApplicationContext())
                 .getExploreCataloguePosition();
         vouchersPosition = AppPreferences.getInstance(getActivity().getApplicationContext())
@@ -695,11 +695,11 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     /**
      * Each feed index fires its view analytics at most once. It fires when the position returned
-     * by a2() moves past it. For example, with lastAnalyticsPosition -1 and a result of 3, indices
+     * by findLastCompletelyVisibleItemPosition() moves past it. For example, with lastAnalyticsPosition -1 and a result of 3, indices
      * 0 to 3 fire and 3 is remembered. A later result of 2 fires nothing.
      */
     private void trackViewedBanners() {
-        int firstVisible = layoutManager.a2();
+        int firstVisible = layoutManager.findLastCompletelyVisibleItemPosition();
         if (firstVisible < 0 || firstVisible <= lastAnalyticsPosition) {
             return;
         }
@@ -749,7 +749,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         browseCategoryLoading = true;
         adapter4.setShowHeader(true);
         // Fetches up to 15 popular-category uploads, first page only.
-        api.getUploads("app-home-popular-category", 1, 15, new Callback<UploadsResponse>() {
+        api.fetchUploadsAsyncFiltered("app-home-popular-category", 1, 15, new Callback<UploadsResponse>() {
             @Override
             public void success(UploadsResponse uploads, Response response) {
                 if (getActivity() == null) {
@@ -797,7 +797,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         requestInProgress = true;
         // Requests 5 items of the page after the last one received. For example, after page 2 it
         // asks for page 3.
-        api.getInspirations(pageNumber + 1, 5, "home", inspirationsCallback);
+        api.fetchShowcaseInspirations(pageNumber + 1, 5, "home", inspirationsCallback);
     }
 
     @Override
@@ -880,7 +880,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     public void onBannerClick(Inspiration inspiration, int position) {
         AppUtils.openInspiration(getActivity(), inspiration);
         int index = position;
-        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", "Showcase_", inspiration.getImage().getTitle(), index);
+        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", index, "Showcase_", inspiration.getImage().getTitle());
         inspiration.triggerBannerClickAnalytics("SHOWCASE HOME TAB", position);
     }
 
@@ -893,40 +893,40 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     public void onLikeToggle(Inspiration inspiration, boolean liked) {
         if (AppPreferences.getInstance(getActivity()).isLoggedIn() == true) {
             toggleLike(inspiration, liked);
-            AnalyticsTracker.trackLike("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
+            AnalyticsTracker.trackAddedLookbook("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
         } else {
             AppCache cache = AppCache.getInstance(getActivity());
             if (liked == false) {
-                cache.removeLike(inspiration.getId());
+                cache.removeInspiration(inspiration.getId());
             } else {
                 // Logged-out users may keep at most two likes in the local cache. A third like
                 // shows the login dialog and is not stored.
-                if (cache.getLikes().size() >= 2) {
+                if (cache.getPendingInspiration().size() >= 2) {
                     showLoginDialog();
                 } else {
-                    cache.addLike(inspiration.getId());
+                    cache.addPendingInspiration(inspiration.getId());
                 }
             }
             adapter4.notifyDataSetChanged();
         }
         if (liked) {
-            AnalyticsTracker.trackLike("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
+            AnalyticsTracker.trackAddedLookbook("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
         } else {
-            AnalyticsTracker.trackUnlike("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
+            AnalyticsTracker.trackRemovedLookbook("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
         }
     }
 
     @Override
     public void onLeftBannerClick(Inspiration inspiration, int position) {
         AppUtils.openInspiration(getActivity(), inspiration.getLeftInspiration());
-        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", "Showcase_", inspiration.getLeftInspiration().getImage().getTitle(), position);
+        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", position, "Showcase_", inspiration.getLeftInspiration().getImage().getTitle());
         inspiration.triggerTwoImageBannerClickAnalytics("SHOWCASE HOME TAB", inspiration.isSeen(), position);
     }
 
     @Override
     public void onRightBannerClick(Inspiration inspiration, int position) {
         AppUtils.openInspiration(getActivity(), inspiration.getRightInspiration());
-        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", "Showcase_", inspiration.getRightInspiration().getImage().getTitle(), position);
+        AnalyticsTracker.trackBannerClick("SHOWCASE HOME TAB", position, "Showcase_", inspiration.getRightInspiration().getImage().getTitle());
         inspiration.triggerTwoImageBannerClickAnalytics("SHOWCASE HOME TAB", inspiration.isSeen(), position);
     }
 
@@ -951,13 +951,13 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     @Override
     public void onTagClick(int position, String tagUrl) {
-        AppUtils.openUrlInApp(getActivity().getApplicationContext(), tagUrl);
+        AppUtils.openUrl(getActivity().getApplicationContext(), tagUrl, null);
         ((BaseInspiration) inspirations.get(position)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", position);
     }
 
     @Override
     public void onExploreCatalogueClick() {
-        AppUtils.openUrlInApp(getActivity().getApplicationContext(), AppUtils.getCatalogueUrl(getActivity()));
+        AppUtils.openUrl(getActivity().getApplicationContext(), AppUtils.getCatalogueUrl(getActivity()), null);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 break;
         }
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
-        AnalyticsTracker.trackVoucherEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "TnC");
+        AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "TnC");
     }
 
     @Override
@@ -987,14 +987,14 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             key = "Login";
         }
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
-        AnalyticsTracker.trackVoucherEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", key);
+        AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", key);
     }
 
     @Override
     public void onCatalogueCtaClick() {
         UserAccountActivity.openVouchers(getContext(), adapter4.getVouchers());
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
-        AnalyticsTracker.trackVoucherEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "View All");
+        AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "View All");
 
     }
 
@@ -1018,7 +1018,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         }
         presenter.applyCoupon(code);
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
-        AnalyticsTracker.trackVoucherEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Apply", name);
+        AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Apply", name);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             return;
         }
         dismissProgressDialog();
-        AppUtils.openCartMessage(getContext(), getString(StringRes.cart_message));
+        AppUtils.openCart(getContext(), getString(StringRes.cart_message));
     }
 
 }

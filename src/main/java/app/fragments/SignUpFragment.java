@@ -28,14 +28,14 @@ import analytics.SignUpEvent;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
-import app.api.ApiService;
+import app.api.CalviTraApi;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
-import app.util.AppConfig;
-import app.util.Logger;
+import app.config.AppConfig;
+import logging.Logger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -44,7 +44,7 @@ import retrofit.client.Response;
 
 /**
  * Sign-up screen. It checks the email and password on the device, then creates the account through
- * ApiService and reports the result to the host through SignUpListener.
+ * CalviTraApi and reports the result to the host through SignUpListener.
  */
 public class SignUpFragment extends BaseFragment {
 
@@ -93,13 +93,13 @@ public class SignUpFragment extends BaseFragment {
             String url = AppConfig.getBaseUrl(getActivity().getApplicationContext());
 
             if (v.getId() == ResourceIdsPrimary.signup_button) {
-                AnalyticsTracker.trackAction("SIGNUP", "click_sign_up");
+                AnalyticsTracker.trackSignup("SIGNUP", "click_sign_up");
                 submitSignUp();
             } else if (v.getId() == ResourceIdsPrimary.signup_login) {
-                AnalyticsTracker.trackAction("SIGNUP", "click_login");
+                AnalyticsTracker.trackSignup("SIGNUP", "click_login");
                 openLogin();
             } else if (v.getId() == ResourceIdsPrimary.text_show_password) {
-                AnalyticsTracker.trackAction("SIGNUP", "show_password");
+                AnalyticsTracker.trackSignup("SIGNUP", "show_password");
                 togglePasswordVisibility();
 
                 // Put the cursor back at the end of the text after the transformation changes.
@@ -239,9 +239,9 @@ public class SignUpFragment extends BaseFragment {
         // Final copy so the anonymous callback can use the email for analytics and for saving the
         // user.
         final String username = email;
-        String guestKart = AppPreferences.getInstance(getActivity().getApplicationContext()).getGuestKartId();
+        String guestKart = AppPreferences.getInstance(getActivity().getApplicationContext()).getCartId();
         ((UserAccountActivity) getActivity()).showProgress(getString(StringRes.creating_account));
-        ApiService.getInstance(getActivity().getApplicationContext()).createAccount(email,
+        CalviTraApi.getInstance(getActivity().getApplicationContext()).createAccount(email,
                 password, guestKart, new Callback<CreateAccountResponse>() {
 
                     @Override
@@ -256,7 +256,7 @@ public class SignUpFragment extends BaseFragment {
                         try {
                             SignUpEvent event = new SignUpEvent(username, "acme_android_app",
                                     retrofitError.getLocalizedMessage(), "SIGNUP", "Failure");
-                            MainApplication.getInstance().getAnalyticsHelper().sendEvent(event);
+                            MainApplication.getInstance().getAnalyticsHelper().notifySignupFailed(event);
                         } catch (Exception e) {
                             Logger.error("acme_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                         }
@@ -295,9 +295,9 @@ public class SignUpFragment extends BaseFragment {
         // cookie, not the body's cookie as is.
         String setCookie = AppUtils.findSetCookie(headers, cookie);
 
-        AppPreferences.getInstance(getActivity().getApplicationContext()).saveSession(apiKey, setCookie);
+        AppPreferences.getInstance(getActivity().getApplicationContext()).saveLoggedInCredentials(apiKey, setCookie);
         // store email
-        AppPreferences.getInstance(getActivity()).saveUser("", email, createAccountResponse.getUserId());
+        AppPreferences.getInstance(getActivity()).saveUserDetails("", email, createAccountResponse.getUserId());
 
         listener.onSignUpSuccess();
     }

@@ -49,7 +49,7 @@ public class SortFragment extends Fragment {
             option.setId(nextId(i));
 
             // Checked here, before the listener is registered in onCreateView, so the initial
-            // selection does not call onSortOptionSelected.
+            // selection is not posted to the registry.
             if (selectedIndex == i) {
                 applyBold(option);
                 option.setChecked(true);
@@ -110,7 +110,7 @@ public class SortFragment extends Fragment {
             applyBold(curOpt);
 
             // The registry receives the list index, not the view id.
-            SingletonRegistry.getRegistry().onSortOptionSelected(selectedIndex);
+            SingletonRegistry.getRegistry().post(selectedIndex);
         }
     }
 }

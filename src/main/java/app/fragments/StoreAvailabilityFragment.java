@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.analytics.AppPreferences;
 import app.analytics.TimingTracker;
 import app.res.LayoutRes;
@@ -69,7 +69,7 @@ public class StoreAvailabilityFragment extends Fragment implements StoreAvailabi
      * The singletons get the application context so they do not hold on to the activity.
      */
     private void loadStores() {
-        CatalogApi catalogApi = CatalogApi.getInstance(getContext().getApplicationContext());
+        CalviTraApi catalogApi = CalviTraApi.getInstance(getContext().getApplicationContext());
         StoreAvailabilityLoader loader = new StoreAvailabilityLoader(catalogApi, this);
         AppPreferences appPreferences = AppPreferences.getInstance(getContext().getApplicationContext());
         loader.load(productSku, appPreferences.getPincode());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.AppUtils;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -124,7 +124,7 @@ public class TestimonialDialog extends DialogFragment {
         customerImage.setBorderColor(borderColor);
 
         AppUtils.loadImageWithError(
-                ImageLoader.with(this),
+                Glide.with(getActivity()),
                 getContext(),
                 testimonial.getCustomerPhoto(),
                 customerImage,
@@ -140,7 +140,7 @@ public class TestimonialDialog extends DialogFragment {
         }
 
         AppUtils.loadImageNoPlaceholder(
-                ImageLoader.with(this),
+                Glide.with(getActivity()),
                 getContext(),
                 testimonial.getImageSmall(),
                 productImageView);

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 import app.catalog.ui.TestimonialAdapter;
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -31,7 +31,7 @@ import com.calvitra.catalog.fragments.BaseGridFragment;
 import java.util.ArrayList;
 
 import app.res.StringRes;
-import tracking.FontLoader;
+import app.util.FontLoader;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -118,7 +118,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
                 // Reloads on a connectivity change only when the session is valid. refresh()
                 // leaves pageNumber unchanged, so it asks for the page after the last loaded one.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
-                    if (AppUtils.checkSessionValid()) {
+                    if (AppUtils.isNetworkAvailable()) {
                         refresh();
                     }
             }
@@ -162,7 +162,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
                 "Testimonials_Tab",
                 analyticsLabel,
                 testimonial.getCustomerName());
-        FontLoader.trackEvent("Testimonial_" + testimonial.getCustomerName());
+        FontLoader.setSource("Testimonial_" + testimonial.getCustomerName());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
         }
 
         loading = true;
-        CatalogApi apiClient = CatalogApi.getInstance(getContext().getApplicationContext());
+        CalviTraApi apiClient = CalviTraApi.getInstance(getContext().getApplicationContext());
         // Asks for 5 items per page. Page numbers start at 1.
         apiClient.fetchCustomerTestimonials(5, pageNumber + 1,
                 testimonialsCallback);
@@ -220,7 +220,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
         super.onCreate(savedInstanceState);
         // The adapter is created here rather than with the view, so its items outlive view
         // recreation. onViewCreated attaches it again.
-        presenter = new TestimonialAdapter(ImageLoader.forFragment(this), getContext(), this);
+        presenter = new TestimonialAdapter(Glide.with(getActivity()), getContext(), this);
 
         // State is restored from page_number, testimonial_list and has_more. Missing keys fall
         // back to page 0, no items and no footer.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.TimingTracker;
-import app.api.ApiClient;
+import app.api.CalviTraApi;
 import app.callbacks.ItemClickListener;
 import app.callbacks.ItemCountListener;
 import app.res.LayoutRes;
@@ -58,9 +58,9 @@ public class TestimonialsFragment2 extends Fragment {
         int totalItemCount;
 
         @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-          firstVisibleItem = layoutManager.J();
-          totalItemCount = layoutManager.Z();
-          lastVisibleItem = layoutManager.Z1();
+          firstVisibleItem = layoutManager.getChildCount();
+          totalItemCount = layoutManager.getItemCount();
+          lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
           if (firstVisibleItem+lastVisibleItem >= totalItemCount) {
             loadMoreIfNeeded();
           }
@@ -88,7 +88,7 @@ public class TestimonialsFragment2 extends Fragment {
       setLoadingVisible(true);
       adapter.refreshItems();
     }
-    ApiClient.getInstance(getActivity().getApplicationContext())
+    CalviTraApi.getInstance(getActivity().getApplicationContext())
         .fetchCustomerTestimonialsBySku(productSku, 10, currentPage + 1,
             new TestimonialsCallback(currentPage + 1));
   }
@@ -112,7 +112,7 @@ public class TestimonialsFragment2 extends Fragment {
 
   private void setupRecyclerView() {
     layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.A2(LinearLayoutManager.HORIZONTAL);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
     items = new ArrayList();
     adapter = new TestimonialAdapter2(getActivity(), items);
@@ -134,13 +134,13 @@ public class TestimonialsFragment2 extends Fragment {
     setLoadingVisible(true);
     loadNextPage();
     recyclerView.setAdapter(adapter);
-    recyclerView.o(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
   }
 
   private void showTestimonialDialog(int position) {
     Testimonial testimonial = (Testimonial) items.get(position);
     TestimonialDialog dialog = TestimonialDialog.newInstance(testimonial);
-    dialog.show(getChildFragmentManager().q(), dialog.className /* tag */);
+    dialog.show(getChildFragmentManager().beginTransaction(), dialog.className /* tag */);
     BaseProductDetailsAnalyticsHelper.trackTestimonialExpanded(productSku);
   }
 
@@ -171,8 +171,8 @@ public class TestimonialsFragment2 extends Fragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutRes.N, container, false);
-    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.P5);
-    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.N0);
+    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5);
+    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.resourceN0);
     setupRecyclerView();
 
     return v;

@@ -15,38 +15,38 @@ public class UpdateDialogFragment extends DialogFragment {
     private Dialog createForcedUpdateDialog() {
         setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(StringRes.force_update_title);
-        builder.g(StringRes.force_update_message);
-        builder.k(StringRes.update_button, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.force_update_title);
+        builder.setMessage(StringRes.force_update_message);
+        builder.setPositiveButton(StringRes.update_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.openStoreListing(getActivity());
+                AppUtils.openPlayStoreListing(getActivity());
             }
         });
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
 
     private Dialog createOptionalUpdateDialog() {
         setCancelable(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.n(StringRes.optional_update_title);
-        builder.g(StringRes.optional_update_message);
-        builder.k(StringRes.update_button, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes.optional_update_title);
+        builder.setMessage(StringRes.optional_update_message);
+        builder.setPositiveButton(StringRes.update_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.openStoreListing(getActivity());
+                AppUtils.openPlayStoreListing(getActivity());
                 dialog.dismiss();
             }
         });
-        builder.i(StringRes.update_later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes.update_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AppPreferences.getInstance(getActivity().getApplicationContext()).setUpdateDismissedTime(System.currentTimeMillis());
+                AppPreferences.getInstance(getActivity().getApplicationContext()).setUpdatePromptTimestamp(System.currentTimeMillis());
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     public static UpdateDialogFragment newInstance(int updateType) {

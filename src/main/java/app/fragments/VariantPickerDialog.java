@@ -1,6 +1,6 @@
 package app.fragments;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -47,7 +47,7 @@ public class VariantPickerDialog extends DialogFragment implements VariantAdapte
         // The target fragment must implement VariantHost; its variants and selected index are read
         // once here, so later changes on the host don't reach the list.
         host = (VariantHost) getTargetFragment();
-        adapter = new VariantAdapter(ImageLoader.with(this), getContext(), host.getVariants(),
+        adapter = new VariantAdapter(Glide.with(getActivity()), getContext(), host.getVariants(),
                 host.getSelectedIndex(), this);
     }
 

@@ -1,6 +1,7 @@
 package app.fragments;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class VideoFragment extends Fragment {
 
     private void loadThumbnail(String streamUrl) {
         String uri = AppUtils.getYoutubeThumbnailUrl(streamUrl);
-        ImageLoader loader = ImageLoader.forFragment(this);
+        RequestManager loader = Glide.with(getActivity());
         // The image request gets the application context, not the activity.
         AppUtils.loadImageNoPlaceholder(loader, getActivity().getApplicationContext(), uri, thumbnail);
     }

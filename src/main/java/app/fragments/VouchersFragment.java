@@ -204,7 +204,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
 
         loadVouchers();
         ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.vouchersTitle)), AppUtils.toTitleCase(getString(StringRes.vouchersTitle)), EventKeys.VOUCHERS);
-        MainApplication.getInstance().getAnalyticsHelper().track(profileEvent);
+        MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
 
     }
 
@@ -321,7 +321,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
         }
 
         dismissProgressDialog();
-        AppUtils.openCartMessage(getContext(), getString(StringRes.cartMessage));
+        AppUtils.openCart(getContext(), getString(StringRes.cartMessage));
     }
 
 }

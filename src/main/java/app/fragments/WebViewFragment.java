@@ -41,7 +41,7 @@ import app.analytics.AppUtils;
 import app.analytics.FontManager;
 import app.callbacks.TextListener;
 import app.database.CatalogStore;
-import reflection.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
@@ -326,7 +326,7 @@ public class WebViewFragment extends Fragment {
                 WebViewFragment.this.mimeType = mimeType;
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                     } else {
@@ -366,9 +366,9 @@ public class WebViewFragment extends Fragment {
                                                               WebResourceRequest request) {
 
                 String extension = FontManager.getInstance().getExtension(request.getUrl().toString());
-                if (FontManager.getInstance().getSupportedExtensions().contains(extension)) {
+                if (FontManager.getInstance().getFontExtensions().contains(extension)) {
 
-                    String fileName = FontManager.getInstance().getFileName(request.getUrl().toString());
+                    String fileName = FontManager.getInstance().resolveFontPath(request.getUrl().toString());
                     if (!TextUtils.isEmpty(fileName)) {
 
                         String encoding = "UTF-8";
@@ -376,7 +376,7 @@ public class WebViewFragment extends Fragment {
 
                         if (!TextUtils.isEmpty(mimetype)) {
                             try {
-                                return FontManager.createResponse(fileName, mimetype, encoding);
+                                return FontManager.createAssetResponse(fileName, mimetype, encoding);
                             }
                             catch (IOException e) {
                                 return super.shouldInterceptRequest(view, request);
@@ -465,7 +465,7 @@ public class WebViewFragment extends Fragment {
                 variants.put("variants[" + variantId.getVariantId() + "]", variantId.getQuantity());
             }
 
-            AppUtils.addToCart(getActivity(), variants, "");
+            AppUtils.openBundleDetails(getActivity(), variants, "");
         }
 
         @JavascriptInterface

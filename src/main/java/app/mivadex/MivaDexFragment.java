@@ -1,6 +1,6 @@
 package app.mivadex;
 
-import C0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.res.R;
 
@@ -185,9 +185,9 @@ public class MivaDexFragment extends ProductDetailsBaseFragment implements Popul
                     PopularCategoriesSection.newInstance(sofaDetail.getConfigurationOptions(),
                             sofaDetail.getSelectedOptionTypes(), "Configurable Sofa");
 
-            getChildFragmentManager().q().
-                    r(R.id.configuration_options,
-                            popularCategoriesSection, PopularCategoriesSection.TAG).j();
+            getChildFragmentManager().beginTransaction().
+                    replace(R.id.configuration_options,
+                            popularCategoriesSection, PopularCategoriesSection.TAG).commitAllowingStateLoss();
         }
     }
 
@@ -399,13 +399,13 @@ public class MivaDexFragment extends ProductDetailsBaseFragment implements Popul
         setHasOptionsMenu(true);
         sofaDetail = getArguments().getParcelable("configurable_sofa_detail_response");
         categoryTitle = getArguments().getString("category_title");
-        slideshowAdapter = new ImageSlidePagerAdapter(i_2.w(this), getContext(),
+        slideshowAdapter = new ImageSlidePagerAdapter(Glide.with(getActivity()), getContext(),
                 new ArrayList<>(), "slideshow_image", this);
 
-        dimensionAdapter = new ImageSlidePagerAdapter(i_2.w(this), getContext(),
+        dimensionAdapter = new ImageSlidePagerAdapter(Glide.with(getActivity()), getContext(),
                 new ArrayList<>(), "dimension_image", this);
 
-        floorplanAdapter = new ImageSlidePagerAdapter(i_2.w(this), getContext(),
+        floorplanAdapter = new ImageSlidePagerAdapter(Glide.with(getActivity()), getContext(),
                 new ArrayList<>(), "floorplan_image", this);
     }
 

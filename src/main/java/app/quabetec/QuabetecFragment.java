@@ -3,7 +3,7 @@ package app.quabetec;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import app.fragments.BaseFragment;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -60,7 +60,7 @@ public class QuabetecFragment extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(LayoutRes.fragment_share_quabetec, container, false);
 
         ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.share_quabetec_image);
-        AppUtils.loadImage(ImageLoader.with(this), getContext(), inspiration.getImage().getUrl(), imageView);
+        AppUtils.loadImage(Glide.with(getActivity()), getContext(), inspiration.getImage().getUrl(), imageView);
 
         LinearLayout shareOptionsContainer = (LinearLayout) view.findViewById(ResourceIdsPrimary.quabetec_share_options_container);
         addShareOptions(shareOptionsContainer);

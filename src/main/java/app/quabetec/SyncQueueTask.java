@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.api.CatalogApi;
-import app.broadcast.LocalBroadcast;
+import app.api.CalviTraApi;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.CatalogStore;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.calvitra.catalog.api2.model.Inspiration;
@@ -143,7 +143,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         InspirationCreateResponse inspirationResponse = null;
 
         try {
-            CatalogApi api = CatalogApi.getInstance(context);
+            CalviTraApi api = CalviTraApi.getInstance(context);
             inspirationResponse = api.saveInspirationDraft(entry.inspirationClientId);
 
         } catch (RetrofitError error) {
@@ -192,7 +192,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         InspirationCreateResponse inspirationResponse = null;
 
         try {
-            CatalogApi api = CatalogApi.getInstance(context);
+            CalviTraApi api = CalviTraApi.getInstance(context);
             inspirationResponse = api.saveInspirationPublished(entry.inspirationClientId, null);
         } catch (RetrofitError error) {
             boolean errorHandled = handleSyncError(store, entry, error);
@@ -233,7 +233,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
         store.updateSyncStatus(entry.entryTs, 1);
-        CatalogApi api = null;
+        CalviTraApi api = null;
         // The tag id is resolved the same way: -999 triggers a lookup by tagClientId, and a result
         // of -1 drops the entry.
         if (entry.tagServerId == -999) {
@@ -252,7 +252,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         ObjectTagRequestParameter requestParameter = new ObjectTagRequestParameter(tag);
 
         try {
-            api = CatalogApi.getInstance(context);
+            api = CalviTraApi.getInstance(context);
             api.updateInspirationObjectTag(entry.inspirationClientId, entry.tagServerId, requestParameter);
         } catch (RetrofitError error) {
             boolean errorHandled = handleSyncError(store, entry, error);
@@ -293,7 +293,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         }
 
         store.updateSyncStatus(entry.entryTs, 1);
-        CatalogApi api = null;
+        CalviTraApi api = null;
         if (entry.tagServerId == -999) {
             entry.tagServerId = store.findCreateTagId(entry.tagClientId);
         }
@@ -305,7 +305,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            api = CatalogApi.getInstance(context);
+            api = CalviTraApi.getInstance(context);
             api.deleteInspirationObjectTag(entry.inspirationClientId, entry.tagServerId);
         } catch (RetrofitError error) {
             boolean errorHandled = handleSyncError(store, entry, error);
@@ -345,7 +345,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
         store.updateSyncStatus(entry.entryTs, 1);
-        CatalogApi api = null;
+        CalviTraApi api = null;
         Gson gson = new Gson();
 
         Inspiration.ObjectTag tag = gson.fromJson(entry.payload, Inspiration.ObjectTag.class);
@@ -353,7 +353,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         InspirationTagCreateResponse tagResponse = null;
 
         try {
-            api = CatalogApi.getInstance(context);
+            api = CalviTraApi.getInstance(context);
             tagResponse = api.addInspirationObjectTag(entry.inspirationClientId, requestParameter);
         } catch (RetrofitError error) {
             boolean errorHandled = handleSyncError(store, entry, error);
@@ -398,7 +398,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         }
 
         store.updateSyncStatus(entry.entryTs, 1);
-        CatalogApi api = CatalogApi.getInstance(context);
+        CalviTraApi api = CalviTraApi.getInstance(context);
 
         try {
             // The payload must be a decimal background image id.
@@ -441,7 +441,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         InspirationCreateResponse inspirationResponse = null;
 
         try {
-            CatalogApi api = CatalogApi.getInstance(context);
+            CalviTraApi api = CalviTraApi.getInstance(context);
             inspirationResponse = api.createInspiration("contentType_QuabeTec");
         } catch (RetrofitError error) {
             boolean errorHandled = handleSyncError(store, entry, error);
@@ -514,7 +514,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void broadcastInspiration(String action, Inspiration inspiration) {
-        LocalBroadcast broadcast = LocalBroadcast.getInstance(context);
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(context);
         Intent broadcastIntent = new Intent(action);
         // The receiver acts only when this id extra is present, so it is sent together with the
         // parcelable.
@@ -524,7 +524,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void broadcastTag(String action, String tagId, int objectTagPk) {
-        LocalBroadcast broadcast = LocalBroadcast.getInstance(context);
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(context);
         Intent tagCreatedBroadcast = new Intent(action);
         tagCreatedBroadcast.putExtra(OBJECT_TABLE_CLIENT_ID, tagId);
         tagCreatedBroadcast.putExtra(OBJECT_PK, objectTagPk);
@@ -532,7 +532,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void broadcastError(String error) {
-        LocalBroadcast broadcast = LocalBroadcast.getInstance(context);
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(context);
         Intent broadcastError = new Intent(ACTION_ERROR);
         broadcastError.putExtra(ERROR, error);
         broadcast.sendBroadcast(broadcastError);
@@ -542,7 +542,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
      * All queue logging goes under the "syncqueue_process" debug tag.
      */
     private static void log(String message) {
-        Logger.debug("syncqueue_process", message);
+        Logger.log("syncqueue_process", message);
     }
 
     /**

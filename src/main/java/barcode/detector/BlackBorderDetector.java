@@ -3,7 +3,7 @@ package barcode.detector;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 
-import common.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a rectangle around a start point until its borders are white and
@@ -11,7 +11,7 @@ import common.BitGrid;
  */
 public final class BlackBorderDetector {
 
-    private final BitGrid image;
+    private final BitMatrix image;
     private final int height;
     private final int width;
     private final int left;
@@ -19,12 +19,12 @@ public final class BlackBorderDetector {
     private final int top;
     private final int bottom;
 
-    public BlackBorderDetector(BitGrid image) throws NotFoundException {
+    public BlackBorderDetector(BitMatrix image) throws NotFoundException {
         // Defaults to a 10-pixel starting square centred on the image.
         this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
-    public BlackBorderDetector(BitGrid image, int initSize, int x, int y) throws NotFoundException {
+    public BlackBorderDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
         this.image = image;
         this.height = image.getHeight();
         this.width = image.getWidth();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
@@ -35,7 +35,7 @@ import app.res.StringRes;
 
 import com.calvitra.catalog.ProductDetailsActivity;
 import com.calvitra.catalog.data.cart.Adjustment;
-import com.calvitra.catalog.data.cart.Image;
+import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.data.cart.LineItem;
 import com.calvitra.catalog.data.cart.OrderDetails;
 import com.calvitra.catalog.views.FontedTextView;
@@ -197,7 +197,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 	private int topRowCount;
 	private boolean bottomRowVisible;
 
-	private ImageLoader2 imageLoader;
+	private RequestManager imageLoader;
 	private OrderDetails orderDetails;
 
 	private StringListener linkListener;
@@ -206,7 +206,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 	private String bannerText, bannerSubtext, bannerTitle;
 	private int bannerCount;
 
-	public CartAdapter(ImageLoader2 imageLoader, Context context, OrderDetails orderDetails, CartActionListener listener, StringListener listener2) {
+	public CartAdapter(RequestManager imageLoader, Context context, OrderDetails orderDetails, CartActionListener listener, StringListener listener2) {
 		// This constructor runs first so that context and inflater are set before buildSummaryRows
 		// calls context.getString.
 		this(imageLoader, context, listener);
@@ -256,7 +256,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 		return rows;
 	}
 
-	public CartAdapter(ImageLoader2 imageLoader2, Context context, CartActionListener listener) {
+	public CartAdapter(RequestManager imageLoader2, Context context, CartActionListener listener) {
 		this.context = context;
 		this.listener = listener;
 

@@ -19,7 +19,7 @@ import com.calvitra.catalog.data.taxon.Category;
 import com.calvitra.catalog.data.taxon.Taxon;
 import com.calvitra.catalog.views.FixedHeightGridLayoutManager;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class CategoryAdapter extends BaseLoadMoreAdapter {
     private List categories;
     private Context context;
     private TaxonListener listener;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
 
     public static class NestedListHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ public class CategoryAdapter extends BaseLoadMoreAdapter {
         }
     }
 
-    public CategoryAdapter(ImageLoader2 imageLoader, Context context, List categories, TaxonListener listener) {
+    public CategoryAdapter(RequestManager imageLoader, Context context, List categories, TaxonListener listener) {
         this.context = context;
         this.categories = categories;
         this.listener = listener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -36,10 +36,10 @@ public class FabricAdapter extends RecyclerView.Adapter
     private Context context;
     private List items;
     private String selectedProductId;
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
     private FabricSelectListener listener;
 
-    public FabricAdapter(ImageLoader2 requestManager, Context context,
+    public FabricAdapter(RequestManager requestManager, Context context,
                          List fabricTypes, String selectedId,
                          FabricSelectListener listener) {
         this.requestManager = requestManager;
@@ -141,9 +141,9 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public SwatchViewHolder(View v) {
             super(v);
-            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.S2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.ca);
-            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.r3);
+            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.resourceS2);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceca);
+            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcer3);
         }
     }
 
@@ -152,7 +152,7 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public HeaderViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(ResourceIdsPrimary.f9);
+            titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcef9);
         }
     }
 

@@ -25,7 +25,7 @@ import com.calvitra.catalog.data.FiltersState;
 import com.calvitra.catalog.views.RangeSeekBar;
 import com.calvitra.catalog.views.SwatchView;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,9 +151,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
 
             holder.titleView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.r0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcer0);
             holder.clearView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.v0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcev0);
             holder.clearView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -172,16 +172,16 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                                 selected.clear();
                             }
                             SingletonRegistry.getRegistry()
-                                             .updateFilters(filtersState);
+                                             .post(filtersState);
 
                             notifyDataSetChanged();
                         }
                     }
             );
             holder.valuesView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.w7);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcew7);
 
-            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.t2);
+            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.resourcet2);
 
             convertView.setTag(holder);
         }
@@ -360,7 +360,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         if (groupViewType == GROUP_TYPE_PROPERTY) {
             view = inflater.inflate(LayoutRes.c0, parent, false);
             SwatchView swatchContainer =
-                    (SwatchView) view.findViewById(ResourceIdsPrimary.s0);
+                    (SwatchView) view.findViewById(ResourceIdsPrimary.resources0);
             getChildLabels(groupViewType, index);
 
             // Look up the selection list by group position, creating one if missing
@@ -383,10 +383,10 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             view = inflater.inflate(LayoutRes.d0, parent, false);
 
             final RangeSeekBar seekBar =
-                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.d6);
+                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.resourced6);
 
             RadioGroup radioGroup =
-                    (RadioGroup) view.findViewById(ResourceIdsPrimary.c6);
+                    (RadioGroup) view.findViewById(ResourceIdsPrimary.resourcec6);
 
             RangeType range = (RangeType) allowedFilters.getRangeTypes().get(index);
             List<Range> values = range.getRanges();
@@ -455,8 +455,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                                     String maxLabel = null;
 
                                     if (range1.filterName.equals("price")) {
-                                        minLabel = AppUtils.formatRupee(context, range1.minValue);
-                                        maxLabel = AppUtils.formatRupee(context, range1.maxValue);
+                                        minLabel = AppUtils.formatRupees(context, range1.minValue);
+                                        maxLabel = AppUtils.formatRupees(context, range1.maxValue);
                                     } else {
                                         minLabel = String.valueOf(range1.minValue);
                                         maxLabel = String.valueOf(range1.maxValue);
@@ -477,7 +477,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
                                 // Every change, check or uncheck, is pushed at once.
                                 SingletonRegistry.getRegistry()
-                                                 .updateFilters(filtersState);
+                                                 .post(filtersState);
                             }
                         }
                 );
@@ -501,8 +501,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             seekBar.setSelectedMaxValue(maxValue);
 
             if (range.getFilterName().equals("price")) {
-                seekBar.setMinLabel(AppUtils.formatRupee(context, minValue));
-                seekBar.setMaxLabel(AppUtils.formatRupee(context, maxValue));
+                seekBar.setMinLabel(AppUtils.formatRupees(context, minValue));
+                seekBar.setMaxLabel(AppUtils.formatRupees(context, maxValue));
             } else {
                 seekBar.setMinLabel(String.valueOf(minValue));
                 seekBar.setMaxLabel(String.valueOf(maxValue));
@@ -527,8 +527,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
                                 String filterName = (String) seekBar.getTag();
                                 if (filterName.equals("price")) {
-                                    minLabel = AppUtils.formatRupee(context, minValue);
-                                    maxLabel = AppUtils.formatRupee(context, maxValue);
+                                    minLabel = AppUtils.formatRupees(context, minValue);
+                                    maxLabel = AppUtils.formatRupees(context, maxValue);
                                 } else {
                                     minLabel = String.valueOf(minValue);
                                     maxLabel = String.valueOf(maxValue);
@@ -550,7 +550,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                                 ((List<Range>) selectedRanges.get(fName)).add(range);
                                 notifyDataSetChanged();
                                 SingletonRegistry.getRegistry()
-                                                 .updateFilters(filtersState);
+                                                 .post(filtersState);
                             }
                         }
                     }
@@ -580,9 +580,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
     private String formatPriceRange(int min, int max) {
         StringBuffer buf = new StringBuffer();
-        return buf.append(AppUtils.formatRupee(context, min))
+        return buf.append(AppUtils.formatRupees(context, min))
                   .append("  -  ")
-                  .append(AppUtils.formatRupee(context, max))
+                  .append(AppUtils.formatRupees(context, max))
                   .toString();
     }
 
@@ -657,7 +657,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public void onSelectionChanged(String propertyName) {
         notifyDataSetChanged();
-        SingletonRegistry.getRegistry().updateFilters(filtersState);
+        SingletonRegistry.getRegistry().post(filtersState);
     }
 
     /**

@@ -17,11 +17,11 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
-import app.loader.ImageLoader2;
-import app.resource.ImageResource;
-import app.request.RequestListener;
-import app.target.LoadTarget;
-import app.fonts.FontLoader;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import app.util.FontLoader;
 
 import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.views.FontedTextView;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ImageSlidePagerAdapter extends PagerAdapter {
 
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
     private Context context;
     private List<Image> images;
     private ListUpdateListener slideshowListener;
@@ -58,7 +58,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
 
-    public ImageSlidePagerAdapter(ImageLoader2 requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener) {
+    public ImageSlidePagerAdapter(RequestManager requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener) {
         this.requestManager = requestManager;
         this.context = context;
         this.images = images;
@@ -69,7 +69,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public ImageSlidePagerAdapter(ImageLoader2 requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener, String referrer) {
+    public ImageSlidePagerAdapter(RequestManager requestManager, Context context, List<Image> images, String slideshowSlug, ListUpdateListener slideshowListener, String referrer) {
         this.requestManager = requestManager;
         this.context = context;
         this.images = images;
@@ -122,7 +122,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
         // Video items show a thumbnail, other items the full image
         if(images.get(position).isVideoImage()) {
             view = inflater.inflate(LayoutRes.z2, container, false);
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.W2);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceW2);
             // The thumbnail URL is derived from the video id taken from the image URL.
             String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
             AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
@@ -130,9 +130,9 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
         } else {
             view = inflater.inflate(LayoutRes.I1, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.Y4);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceY4);
 
-            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.s2);
+            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.resources2);
 
             if (!TextUtils.isEmpty(images.get(position).getDescription())) {
                 imageDesc.setVisibility(View.VISIBLE);
@@ -141,9 +141,9 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
                 imageDesc.setVisibility(View.GONE);
             }
 
-            RequestListener<String, ImageResource> listener = new RequestListener<String, ImageResource>() {
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onResourceReady(ImageResource glideDrawable, String url, LoadTarget<ImageResource> target, boolean b, boolean b1) {
+                public boolean onResourceReady(GlideDrawable glideDrawable, String url, Target<GlideDrawable> target, boolean b, boolean b1) {
                     // onListEnd fires only for the first page of a "slideshow_image" pager, once
                     // its image is ready. Failures are not reported.
                     if ("slideshow_image".equals(pageType) && position == 0) {
@@ -153,7 +153,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public boolean onException(Exception e, String url, LoadTarget<ImageResource> target, boolean b) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean b) {
                     return false;
                 }
             };

@@ -23,13 +23,14 @@ import app.callbacks.TaxonListener;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 import app.res.LayoutRes;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Shows one card per product family, followed by a single trailing "see all" footer.
  */
 public class InspirationAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
-    private C0.l_2 imageLoader;
+    private RequestManager imageLoader;
     private Context context;
     private LayoutInflater inflater;
     private List<ProductFamily> productFamilies;
@@ -38,7 +39,7 @@ public class InspirationAdapter extends RecyclerView.Adapter implements View.OnC
     private Taxon parentTaxon;
     private TaxonListener listener;
 
-    public InspirationAdapter(C0.l_2 imageLoader, Context context, Inspiration inspiration,
+    public InspirationAdapter(RequestManager imageLoader, Context context, Inspiration inspiration,
                               List<ProductFamily> productFamilies, int position, TaxonListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;

@@ -27,8 +27,8 @@ import com.calvitra.catalog.views.LikeView;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
-import store.FontLoader;
+import com.bumptech.glide.RequestManager;
+import app.util.FontLoader;
 
 /**
  * Card list for inspirations. The source string drives behaviour. "created_inspirations" and
@@ -40,12 +40,12 @@ public class InspirationAdapter2 extends BaseLoadMoreAdapter {
     private String source;
     private List inspirations;
     private Context context;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
     private boolean whatsAppInstalled = false;
     private int imageHeight = 0;
     private InspirationActionListener actionListener;
 
-    public InspirationAdapter2(ImageLoader2 loader, Context context, List inspirations, String source, InspirationActionListener listener) {
+    public InspirationAdapter2(RequestManager loader, Context context, List inspirations, String source, InspirationActionListener listener) {
         super();
 
         // The install check runs once, here. bindCard uses this cached flag for the WhatsApp share

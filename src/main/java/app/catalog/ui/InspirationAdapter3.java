@@ -28,8 +28,8 @@ import app.res.LayoutRes;
 import app.res.ColorRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
-import app.util.helpers.FontLoader;
-import app.util.imageloaders.ImageLoader;
+import app.util.FontLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Position 0 is a header for the inspiration itself and positions 1..n are products, so a
@@ -57,7 +57,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
         // The header height is fixed once, here. Mood boards use the scaled canvas height; other
         // types use screen width / 1.35, e.g. 1080 px wide gives 800 px.
         if ("contentType_QuabeTec".equals(inspiration.getType())) {
-            headerHeight = CanvasScaler.getScaled(context, 0).height;
+            headerHeight = CanvasScaler.create(context, 0).height;
         } else {
             headerHeight = (int) (AppUtils.getScreenWidth(context) / 1.35F);
         }
@@ -128,7 +128,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
             vh.image.setLayoutParams(layoutParams);
 
             AppUtils.loadImageDefault(
-                    ImageLoader.getImageLoader(context),
+                    Glide.with(context),
                     inspiration.getImage().getUrl(),
                     vh.image);
 
@@ -144,7 +144,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
             }
 
             // A locally recorded like adds one to the count the inspiration carries.
-            if (FontLoader.isInspirationLikedLocally(context,inspiration.getId())) {
+            if (FontLoader.isLikedLocally(context,inspiration.getId())) {
                 vh.likeCount.setText(String.valueOf(inspiration.getLikes().getLikeCount() + 1));
             } else {
                 vh.likeCount.setText(String.valueOf(inspiration.getLikes().getLikeCount()));
@@ -165,14 +165,14 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
             // The click listener is detached while the liked state is restored on a possibly
             // recycled holder, then reattached. The tag gives the click handler the inspiration.
             vh.likeButton.setOnClickListener(null);
-            vh.likeButton.setLiked(FontLoader.isInspirationLiked(context, inspiration.getId()));
+            vh.likeButton.setLiked(FontLoader.isLiked(context, inspiration.getId()));
             vh.likeButton.setOnClickListener(headerLikeListener);
             vh.likeButton.setTag(inspiration);
 
             vh.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onInspirationOpened(FontLoader.isInspirationLiked(context, inspiration.getId()));
+                    listener.onInspirationOpened(FontLoader.isLiked(context, inspiration.getId()));
                 }
             });
 
@@ -187,7 +187,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
             Product product = (Product) products.get(actualPosition);
             if (product.getImages() != null) {
                 AppUtils.loadImage(
-                        ImageLoader.getImageLoader(context),
+                        Glide.with(context),
                         context,
                         product.getImages().getUrl(),
                         vh.thumbnail);
@@ -264,7 +264,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                 }
 
 
-                vh.wishButton.setLiked(FontLoader.isProductLiked(context, product.getId()));
+                vh.wishButton.setLiked(FontLoader.isInWishlist(context, product.getId()));
                 // Detached so that restoring the stored state on a recycled row does not call
                 // onItemChecked. It is reattached below with the new tag.
                 vh.checkBox.setOnCheckedChangeListener(null);
@@ -369,27 +369,27 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
         if (viewType == 0) {
             View itemView = inflater.inflate(LayoutRes.d1, parent, false);
             InspirationHeaderViewHolder vh = new InspirationHeaderViewHolder(itemView);
-            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.Y7);
-            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.P8);
-            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.Z);
-            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.c0);
+            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceY7);
+            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceP8);
+            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceZ);
+            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourcec0);
             return vh;
         } else {
             View itemView = inflater.inflate(LayoutRes.e1, parent, false);
             ProductViewHolder vh = new ProductViewHolder(itemView);
-            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.p7);
-            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.s7);
-            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.l7);
-            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.n7);
-            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.o7);
-            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.r7);
-            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.q7);
-            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.m1);
-            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.n1);
-            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.b1);
-            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.c1);
-            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.Fa);
-            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.B5);
+            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcep7);
+            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resources7);
+            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcel7);
+            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcen7);
+            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourceo7);
+            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcer7);
+            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourceq7);
+            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.resourcem1);
+            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcen1);
+            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.resourceb1);
+            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcec1);
+            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceFa);
+            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.resourceB5);
             return vh;
         }
     }

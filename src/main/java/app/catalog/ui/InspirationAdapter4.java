@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.DimenRes;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -25,7 +25,7 @@ import java.util.List;
  * Inspiration cards for a load-more list, all of a single content view type (5).
  */
 public class InspirationAdapter4 extends BaseLoadMoreAdapter {
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
 
     private Context context;
 
@@ -38,7 +38,7 @@ public class InspirationAdapter4 extends BaseLoadMoreAdapter {
 
     private InspirationAdapter.Barn callback;
 
-    public InspirationAdapter4(ImageLoader2 requestManager, Context context, List inspirations,
+    public InspirationAdapter4(RequestManager requestManager, Context context, List inspirations,
             InspirationAdapter.Barn callback) {
         this.requestManager = requestManager;
         this.context = context;

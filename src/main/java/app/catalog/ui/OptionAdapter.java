@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.imageloader.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -37,9 +37,9 @@ public class OptionAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     private OptionClickListener listener = null;
 
-    private ImageLoader2 imageLoader = null;
+    private RequestManager imageLoader = null;
 
-    public OptionAdapter(ImageLoader2 imageLoader, Context context, List options, OptionClickListener listener) {
+    public OptionAdapter(RequestManager imageLoader, Context context, List options, OptionClickListener listener) {
 
         this.context = context;
         this.imageLoader = imageLoader;

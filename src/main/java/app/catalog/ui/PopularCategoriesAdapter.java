@@ -21,8 +21,8 @@ import app.analytics.AppUtils;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
-import app.util.helpers.Logger;
-import app.util.imageloaders.ImageLoader2;
+import logging.Logger;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Lists popular categories in a grid of at most rows * 4 cells (8 with rows = 2). With more items
@@ -32,7 +32,7 @@ import app.util.imageloaders.ImageLoader2;
 public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
     private boolean loading;
     private int index;
     private int rows = 2;
@@ -47,9 +47,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(view.getId() == ResourceIdsPrimary.y6) {
+            if(view.getId() == ResourceIdsPrimary.resourcey6) {
                 listener.onShowAllClick(index);
-            } else if(view.getId() == ResourceIdsPrimary.x6) {
+            } else if(view.getId() == ResourceIdsPrimary.resourcex6) {
                 listener.onFooterClick(index);
             } else {
                 int position = (Integer) view.getTag();
@@ -60,7 +60,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
                 // click.
                 try {
                     AnalyticsEvent analyticsEvent = new AnalyticsEvent("SHOWCASE HOME TAB", "Popular-Categories", item.getTitle());
-                    MainApplication.getInstance().getAnalyticsHelper().trackEvent(analyticsEvent);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyPageOpened(analyticsEvent);
                 } catch (Exception e) {
                     Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                 }
@@ -68,7 +68,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public PopularCategoriesAdapter(ImageLoader2 imageLoader, Context context, ArrayList items, int index, PopularCategoryListener listener) {
+    public PopularCategoriesAdapter(RequestManager imageLoader, Context context, ArrayList items, int index, PopularCategoryListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;
         this.items = items;
@@ -168,9 +168,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.w6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.G8);
-            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.y2);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcew6);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
+            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcey2);
         }
     }
 
@@ -180,8 +180,8 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ShowAllViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.y6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.G8);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcey6);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
         }
     }
 
@@ -190,7 +190,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.x6);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcex6);
         }
     }
 

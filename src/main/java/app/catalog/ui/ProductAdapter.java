@@ -15,13 +15,14 @@ import java.util.ArrayList;
 import app.analytics.AppUtils;
 import app.res.LayoutRes;
 import app.res.ColorRes;
+import com.bumptech.glide.RequestManager;
 
 /**
  * hasSeeAll returning true means the parent adapter adds the "see all" footer.
  */
 public class ProductAdapter extends ShowcaseAdapter2 {
 
-    public ProductAdapter(C0.l_2 imageLoader, Context context,
+    public ProductAdapter(RequestManager imageLoader, Context context,
                           ArrayList<Product> products, String itemType,
                           int position, Inspiration inspiration,
                           ShowcaseListener listener) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
 import app.callbacks.ProductActionListener;
-import app.imageloader.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -36,7 +36,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
 
     private boolean showPrice = true;
 
-    private ImageLoader2 imageLoader = null;
+    private RequestManager imageLoader = null;
 
     public boolean isShowPrice() {
 
@@ -48,7 +48,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
         this.showPrice = showPrice;
     }
 
-    public ProductAdapter2(ImageLoader2 imageLoader, Context context, ArrayList products, ProductActionListener listener) {
+    public ProductAdapter2(RequestManager imageLoader, Context context, ArrayList products, ProductActionListener listener) {
 
         this.imageLoader = imageLoader;
         this.context = context;

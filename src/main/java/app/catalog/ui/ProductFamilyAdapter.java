@@ -34,8 +34,8 @@ import analytics.AnalyticsEvent;
 import app.callbacks.TaxonListener;
 import app.analytics.AppUtils;
 import app.analytics.AnalyticsTracker;
-import app.image.ImageLoader2;
-import app.util.Logger;
+import com.bumptech.glide.RequestManager;
+import logging.Logger;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ProductFamilyAdapter extends ShowcaseBaseAdapter implements View.On
     /**
      * Image loader used for every card; product family images fall back to a bundled placeholder.
      */
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
     private Context context;
 
@@ -64,7 +64,7 @@ public class ProductFamilyAdapter extends ShowcaseBaseAdapter implements View.On
      */
     private List productFamilies;
 
-    public ProductFamilyAdapter(ImageLoader2 imageLoader,
+    public ProductFamilyAdapter(RequestManager imageLoader,
                                 Context context, String analyticsScreen, List items, TaxonListener taxonNavigator) {
         this.imageLoader = imageLoader;
         this.context = context;
@@ -154,7 +154,7 @@ public class ProductFamilyAdapter extends ShowcaseBaseAdapter implements View.On
             AnalyticsTracker.trackProductClick("PRODUCT FAMILY LIST", position, String.valueOf(taxon.getId()), taxon.getName(), analyticsScreen);
             try {
                 final AnalyticsEvent event = new AnalyticsEvent("PRODUCT FAMILY LIST", analyticsScreen, taxon.getName());
-                MainApplication.getInstance().getAnalyticsHelper().sendEvent(event);
+                MainApplication.getInstance().getAnalyticsHelper().notifyPageOpened(event);
             } catch (Exception e) {
                 Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
             }

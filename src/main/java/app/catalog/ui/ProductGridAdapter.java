@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 
@@ -26,7 +26,7 @@ public class ProductGridAdapter extends PopularCategoriesSection {
      * Passes everything through to PopularCategoriesSection; this class only changes binding, the
      * layout and the See All flag.
      */
-    public ProductGridAdapter(ImageLoader2 requestManager, Context context,
+    public ProductGridAdapter(RequestManager requestManager, Context context,
                               ArrayList items, String title,
                               int sectionId, StaticInspiration item,
                               PopularCategoriesListener clickListener) {

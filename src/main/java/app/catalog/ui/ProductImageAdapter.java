@@ -16,7 +16,7 @@ import app.res.ResourceIdsPrimary;
 
 import com.calvitra.catalog.data.taxon.Image;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ProductImageListener listener;
     private int selectedPosition;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
 
     /**
@@ -66,7 +66,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ProductImageAdapter(ImageLoader2 imageLoader, Context context, List images, ProductImageListener listener) {
+    public ProductImageAdapter(RequestManager imageLoader, Context context, List images, ProductImageListener listener) {
         this.images = images;
         this.listener = listener;
         this.context = context;

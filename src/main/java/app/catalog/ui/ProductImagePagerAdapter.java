@@ -16,7 +16,7 @@ import app.res.ResourceIdsPrimary;
 import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.views.TouchImageView;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class ProductImagePagerAdapter extends PagerAdapter implements View.OnCli
     private Context context;
     private LayoutInflater inflater;
     private ImageActionListener listener;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
-    public ProductImagePagerAdapter(ImageLoader2 imageLoader, Context context, List images) {
+    public ProductImagePagerAdapter(RequestManager imageLoader, Context context, List images) {
         this.images = images;
         this.context = context;
         this.imageLoader = imageLoader;

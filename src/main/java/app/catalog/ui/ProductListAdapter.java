@@ -17,12 +17,12 @@ import app.analytics.AppUtils;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
-import app.util.Logger;
+import logging.Logger;
 
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.data.search.Product;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     private ProductListListener listener = null;
     private int totalCount = 0;
 
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
     public static class LoadingHolder extends RecyclerView.ViewHolder {
 
@@ -60,7 +60,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ProductListAdapter(ImageLoader2 imageLoader, Context context, ArrayList products, ProductListListener listener) {
+    public ProductListAdapter(RequestManager imageLoader, Context context, ArrayList products, ProductListListener listener) {
         this.context = context;
         this.products = products;
         this.inflater = LayoutInflater.from(context);
@@ -105,7 +105,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                             screenName, from, product.getPrice(), product.getDiscountedPrice(),
                             discount, product.getBrandName());
 
-                    MainApplication.getInstance().getAnalyticsHelper().trackEvent(event);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyProductClicked(event);
                 } catch (Exception ex) {
                     Logger.log("ul_analytics", "Failed to send event to analytics, Error:"
                             + ex.getMessage());

@@ -29,7 +29,7 @@ import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 import app.callbacks.ProductItemListener;
 import app.analytics.AppUtils;
-import app.image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.util.FontLoader;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
 
     private Context context;
 
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
     /**
      * Holds Product and ContentBlock items. It must be non-null, because getContentCount reads its
@@ -178,7 +178,7 @@ public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
         }
     };
 
-    public ProductListAdapter2(ImageLoader2 imageLoader, Context context, List products,
+    public ProductListAdapter2(RequestManager imageLoader, Context context, List products,
                                ProductItemListener productActions, String analyticsScreen) {
         this.imageLoader = imageLoader;
         this.context = context;
@@ -399,7 +399,7 @@ public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
                 ((ListProductViewHolder) holder).wishListButton.setTag(product);
                 // Liked state is read again on every bind, so the heart reflects the stored wish
                 // list, not the last tap on a recycled view.
-                boolean isLiked = FontLoader.isInWishList(context, productId);
+                boolean isLiked = FontLoader.isInWishlist(context, productId);
                 ((ListProductViewHolder) holder).wishListButton.setLiked(isLiked);
                 ((ListProductViewHolder) holder).wishListButton.setOnClickListener(clickListener);
                 // Only the first item passes its button to the listener
@@ -512,7 +512,7 @@ public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
                 // WishList and selectable buttons
                 int productId = product.getId();
                 ((GridProductViewHolder) holder).wishListButton.setTag(product);
-                boolean isLiked = FontLoader.isInWishList(context, productId);
+                boolean isLiked = FontLoader.isInWishlist(context, productId);
                 ((GridProductViewHolder) holder).wishListButton.setLiked(isLiked);
                 ((GridProductViewHolder) holder).wishListButton.setOnClickListener(clickListener);
 

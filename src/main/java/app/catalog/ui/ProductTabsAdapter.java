@@ -3,9 +3,9 @@ package app.catalog.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.A_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.fragments.FiltersFragment;
 import app.fragments.SortFragment;
@@ -14,7 +14,7 @@ import app.res.ArrayRes;
 /**
  * Adapter for tabbed viewing of Sort and Filter options.
  */
-public class ProductTabsAdapter extends A_2 {
+public class ProductTabsAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private Bundle arguments;
     private String[] tabTitles;

@@ -20,6 +20,7 @@ import java.util.List;
 import app.analytics.AppUtils;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Shows a list of sets with one radio button per row. The checked state always comes from
@@ -32,13 +33,13 @@ public class SetAdapter extends RecyclerView.Adapter implements View.OnClickList
         void onSetSelected(Set set);
     }
 
-    private C0.l_2 imageLoader;
+    private RequestManager imageLoader;
     private Context context;
     private List<Set> sets;
     private List<String> imageUrls;
     private OnSetSelectedListener listener;
 
-    public SetAdapter(C0.l_2 imageLoader, Context context, List<Set> sets,
+    public SetAdapter(RequestManager imageLoader, Context context, List<Set> sets,
                       OnSetSelectedListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;

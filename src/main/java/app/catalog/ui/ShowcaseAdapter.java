@@ -19,16 +19,17 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 import app.callbacks.TaxonListener;
 import app.callbacks.VoucherListener;
-import app.image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 import app.util.FontLoader;
-import app.util.Logger;
+import logging.Logger;
 
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.analytics.analyticshelper.PromotionsAnalyticsHelper;
@@ -63,7 +64,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
         PopularCategoriesAdapter.BrowseCategoryListener,
         PromotionsAnalyticsHelper.PromotionViewInterface {
 
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
 
     /**
      * Receiver for every user action in the showcase rows, including voucher actions inherited
@@ -138,7 +139,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 // The tag is the adapter position set on the horizontal list during binding. Every
                 // list that gets this listener must have that tag, or the cast throws.
                 int position = (Integer) recyclerView.getTag();
-                preDrawOffsets.put(position, recyclerView.getLayoutManager().e1());
+                preDrawOffsets.put(position, recyclerView.getLayoutManager().onSaveInstanceState());
             }
         }
 
@@ -323,7 +324,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
      * True when this inspiration has a local unsynced like or a server like count above zero.
      */
     private boolean hasLikes(Inspiration inspiration) {
-        return FontLoader.hasUnsyncedLike(context.getApplicationContext(), inspiration.getId())
+        return FontLoader.isLikedLocally(context.getApplicationContext(), inspiration.getId())
                 || inspiration.getLikes().getLikeCount() > 0;
     }
 
@@ -395,7 +396,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
 
     public void clearVouchers() {
         vouchers = null;
-        p();
+        notifyDataSetChanged();
     }
 
     public static class BigCtaHolder extends RecyclerView.ViewHolder {
@@ -522,7 +523,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
             header = (RelativeLayout) view.findViewById(ResourceIdsPrimary.popular_categories_header);
             grid.setLayoutManager(new FixedHeightGridLayoutManager(view.getContext(), 4));
             int space = view.getContext().getResources().getDimensionPixelOffset(DimenRes.popular_categories_spacing);
-            grid.k(new ListDividerDecoration(view.getContext(), space));
+            grid.addItemDecoration(new ListDividerDecoration(view.getContext(), space));
         }
     }
 
@@ -539,7 +540,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
 
             pager.setPageListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void R(int position) {
+                public void onPageSelected(int position) {
                     AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Swipe", "");
                 }
             });
@@ -555,7 +556,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
         }
     }
 
-    public ShowcaseAdapter(ImageLoader2 requestManager, Context context, ArrayList inspirations,
+    public ShowcaseAdapter(RequestManager requestManager, Context context, ArrayList inspirations,
                            InspirationSaveListener listener, TaxonListener familyTaxonListener) {
         this.requestManager = requestManager;
         this.context = context;
@@ -624,7 +625,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 // yet synced. For example, 4 likes on the server plus an unsynced like shows 5,
                 // and 0 with an unsynced like shows 1.
                 int likes = inspiration.getLikes().getLikeCount();
-                if (FontLoader.hasUnsyncedLike(context.getApplicationContext(), inspiration.getId())) {
+                if (FontLoader.isLikedLocally(context.getApplicationContext(), inspiration.getId())) {
                     likes++;
                 }
                 // The count is hidden only when there is no unsynced like and the server count is
@@ -659,7 +660,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
 
             rvh.seeAll.setVisibility(View.GONE);
             rvh.productList.setTag(position);
-            rvh.productList.o(scrollListener);
+            rvh.productList.addOnScrollListener(scrollListener);
             // Restores the saved scroll state only for positions that have one, so a list seen for
             // the first time keeps its default start.
             if (preDrawOffsets.containsKey(position)) {
@@ -714,7 +715,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
             pth.container.setOnClickListener(bannerClickListener);
             pth.container.setTag(position);
             pth.productList.setTag(position);
-            pth.productList.o(scrollListener);
+            pth.productList.addOnScrollListener(scrollListener);
             if (preDrawOffsets.containsKey(position)) {
                 pth.productList.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -760,7 +761,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
             fth.container.setOnClickListener(bannerClickListener);
             fth.container.setTag(position);
             fth.productList.setTag(position);
-            fth.productList.o(scrollListener);
+            fth.productList.addOnScrollListener(scrollListener);
             if (preDrawOffsets.containsKey(position)) {
                 fth.productList.getViewTreeObserver().addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
@@ -870,10 +871,10 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 params.bottomMargin = 0;
                 vh.container.setVisibility(View.GONE);
             } else {
-                int margin = AppUtils.dpToPxInt(context, 15);
+                int margin = DisplayUtils.toPixels(context, 15);
                 vh.pager.setPagerClipToPadding(false);
                 vh.pager.setPagerPadding(margin, 0, margin, 0);
-                vh.pager.setPagerMargin(AppUtils.dpToPxInt(context, 10));
+                vh.pager.setPagerMargin(DisplayUtils.toPixels(context, 10));
                 vh.pager.setAdapter(new VouchersPagerAdapter(context, vouchers, listener));
                 // See-all appears only when there is more than one voucher, and it shares
                 // catalogueClickListener.
@@ -886,7 +887,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 // Height and margin are restored here because this holder may be reused after it
                 // was collapsed by the branch above.
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.bottomMargin = AppUtils.dpToPxInt(context, 20);
+                params.bottomMargin = DisplayUtils.toPixels(context, 20);
                 vh.container.setVisibility(View.VISIBLE);
             }
             vh.container.setLayoutParams(params);
@@ -911,7 +912,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
 
     public void refreshPopularCategories() {
         if (popularCategoriesAdapter != null) {
-            popularCategoriesAdapter.p();
+            popularCategoriesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -949,7 +950,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
      */
     public void setVouchers(ArrayList vouchers) {
         this.vouchers = vouchers;
-        p();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -970,7 +971,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
     public void onSeeMoreClick(int position) {
         expanded = true;
         popularCategoriesAdapter.setLoading(true);
-        popularCategoriesAdapter.p();
+        popularCategoriesAdapter.notifyDataSetChanged();
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Popular-Categories", "SeeMore", "");
         // The position is the browse row position that was handed to PopularCategoriesAdapter
         // during binding, so it indexes inspirations.
@@ -981,7 +982,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
         // takes effect.
         try {
             AnalyticsEvent event = new AnalyticsEvent("SHOWCASE HOME TAB", "Popular-Categories", "More");
-            MainApplication.getInstance().getAnalyticsHelper().sendEvent(event);
+            MainApplication.getInstance().getAnalyticsHelper().notifyPageOpened(event);
         } catch (Exception e) {
             Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
         }
@@ -991,7 +992,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
     public void onCollapseClick(int position) {
         expanded = false;
         popularCategoriesAdapter.setLoading(false);
-        popularCategoriesAdapter.p();
+        popularCategoriesAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -19,14 +19,14 @@ import com.calvitra.catalog.data.search.Product;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Adapter to show products in a list
  */
 public abstract class ShowcaseAdapter2 extends RecyclerView.Adapter {
 
-    protected ImageLoader2 imageLoader;
+    protected RequestManager imageLoader;
     protected Context context;
     protected ArrayList items;
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ public abstract class ShowcaseAdapter2 extends RecyclerView.Adapter {
 	 * position is this section's index in the parent list and is reported on clicks. It is not an
 	 * item index.
 	 */
-	public ShowcaseAdapter2(ImageLoader2 imageLoader, Context context, ArrayList items, String sectionTitle,
+	public ShowcaseAdapter2(RequestManager imageLoader, Context context, ArrayList items, String sectionTitle,
 							int position, BaseInspiration section, ShowcaseListener listener) {
 
 		this.imageLoader	    = imageLoader;

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
@@ -17,7 +19,7 @@ import app.res.ResourceIdsPrimary;
  * Expects a cursor with "suggestion", "start" and "end" columns. getColumnIndex returns -1 for a
  * missing column, and reading index -1 throws.
  */
-public class SuggestionAdapter extends J.a_2 {
+public class SuggestionAdapter extends CursorAdapter {
 
     private Context context;
 
@@ -30,7 +32,7 @@ public class SuggestionAdapter extends J.a_2 {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The tag is the cursor position set in f. The listener passed to the constructor must
+            // The tag is the cursor position set in bindView. The listener passed to the constructor must
             // not be null.
             int position = (int) view.getTag();
             listener.onItemClick(position);
@@ -48,7 +50,7 @@ public class SuggestionAdapter extends J.a_2 {
 
     // Binds a suggestion row, bolding the matched range when one is given
     @Override
-    public void f(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
         TextView suggestionTextView = (TextView) view.findViewById(ResourceIdsPrimary.suggestion_text);
         String suggestion = cursor.getString(cursor.getColumnIndex("suggestion"));
@@ -78,7 +80,7 @@ public class SuggestionAdapter extends J.a_2 {
 
     // Inflates a suggestion row
     @Override
-    public View i(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return inflater.inflate(LayoutRes.item_suggestion, parent, false);
     }
 }

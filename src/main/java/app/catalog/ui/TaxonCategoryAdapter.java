@@ -20,7 +20,7 @@ import app.util.FontLoader;
 import com.calvitra.catalog.data.taxon.Category;
 import com.calvitra.catalog.data.taxon.Taxon;
 
-import imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TaxonCategoryAdapter extends RecyclerView.Adapter {
     private List categories;
     private Context context;
     private TaxonListener listener;
-    private ImageLoader2 imageLoader;
+    private RequestManager imageLoader;
 
     public static class TaxonCardHolder extends RecyclerView.ViewHolder {
         public ImageView image;
@@ -52,7 +52,7 @@ public class TaxonCategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public TaxonCategoryAdapter(ImageLoader2 imageLoader, Context context, Taxon taxon, List categories, TaxonListener listener) {
+    public TaxonCategoryAdapter(RequestManager imageLoader, Context context, Taxon taxon, List categories, TaxonListener listener) {
         this.context = context;
         this.taxon = taxon;
         this.categories = categories;

@@ -407,7 +407,7 @@ public class TaxonMenuAdapter extends BaseExpandableListAdapter {
 
             listener.onTaxonSelected(taxon);
 
-            FontLoader.trackSource("Hamburger");
+            FontLoader.setSource("Hamburger");
 
         }
     };

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -43,12 +43,12 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
     private final SparseBooleanArray expandedStates;
     private Context context;
     private List testimonials;
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
 
     private int imageHeight;
     private TestimonialActionListener listener;
 
-    public TestimonialAdapter(ImageLoader2 requestManager, Context context,
+    public TestimonialAdapter(RequestManager requestManager, Context context,
                               TestimonialActionListener listener) {
         this.requestManager = requestManager;
         this.context = context;
@@ -122,9 +122,9 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         int id = view.getId();
         // A card tap opens the testimonial with isActionClicked false, and the action button
         // passes true.
-        if (id == ResourceIdsPrimary.T0) {
+        if (id == ResourceIdsPrimary.resourceT0) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), false);
-        } else if (id == ResourceIdsPrimary.Q) {
+        } else if (id == ResourceIdsPrimary.resourceQ) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), true);
         }
     }
@@ -188,19 +188,19 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
 
         public TestimonialViewHolder(View v) {
             super(v);
-            card = (CardView) v.findViewById(ResourceIdsPrimary.T0);
-            image = (ImageView) v.findViewById(ResourceIdsPrimary.U2);
-            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.C2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.R8);
-            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.ga);
-            variantText = (TextView) v.findViewById(ResourceIdsPrimary.L9);
-            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.ha);
-            actionButton = (Button) v.findViewById(ResourceIdsPrimary.Q);
-            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.z3);
+            card = (CardView) v.findViewById(ResourceIdsPrimary.resourceT0);
+            image = (ImageView) v.findViewById(ResourceIdsPrimary.resourceU2);
+            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.resourceC2);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR8);
+            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.resourcega);
+            variantText = (TextView) v.findViewById(ResourceIdsPrimary.resourceL9);
+            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.resourceha);
+            actionButton = (Button) v.findViewById(ResourceIdsPrimary.resourceQ);
+            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcez3);
 
             // Underline button text
             Button testimonialSwipe = (Button) v
-                    .findViewById(ResourceIdsPrimary.u1);
+                    .findViewById(ResourceIdsPrimary.resourceu1);
             // This button is underlined once here and is kept in no field.
             testimonialSwipe.setPaintFlags(testimonialSwipe.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }

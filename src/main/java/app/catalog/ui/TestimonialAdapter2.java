@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imagecache.CacheStrategy;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -186,8 +186,8 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
                 return;
             }
 
-            ImageLoader.with(context).load(testimonial.getCustomerPhoto()).prepare().build().cacheStrategy(CacheStrategy.SOURCE).into(testimonialHolder.customerPhoto);
-            ImageLoader.with(context).load(testimonial.getImageSmall()).prepare().build().cacheStrategy(CacheStrategy.SOURCE).into(testimonialHolder.imageSmall);
+            Glide.with(context).load(testimonial.getCustomerPhoto()).prepare().build().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.customerPhoto);
+            Glide.with(context).load(testimonial.getImageSmall()).prepare().build().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.imageSmall);
 
             // A null name leaves the previous text in place.
             if(testimonial.getCustomerName() != null) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
-import app.imaging.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
@@ -33,10 +33,10 @@ public class VariantAdapter extends RecyclerView.Adapter
     private Context context;
     private List variants;
     private int selectedVariantId;
-    private ImageLoader2 requestManager;
+    private RequestManager requestManager;
     private VariantSelectListener listener;
 
-    public VariantAdapter(ImageLoader2 requestManager, Context context,
+    public VariantAdapter(RequestManager requestManager, Context context,
                           List variants, int selectedVariantId,
                           VariantSelectListener listener) {
         this.requestManager = requestManager;
@@ -114,19 +114,19 @@ public class VariantAdapter extends RecyclerView.Adapter
 
         private VariantViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(ResourceIdsPrimary.Q2);
-            presentationText = (FontedTextView) v.findViewById(ResourceIdsPrimary.Z9);
-            priceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.G9);
+            thumbnail = (ImageView) v.findViewById(ResourceIdsPrimary.resourceQ2);
+            presentationText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceZ9);
+            priceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceG9);
             // The strike-through is set once here and never cleared at bind, since priceText is
             // only shown as the original price of a discounted variant.
             priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            discountedPriceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.V8);
-            selectRadio = (RadioButton) v.findViewById(ResourceIdsPrimary.h6);
-            divider = v.findViewById(ResourceIdsPrimary.ta);
-            rootLayout = (LinearLayout) v.findViewById(ResourceIdsPrimary.E3);
-            outOfStockLabel = (RelativeLayout) v.findViewById(ResourceIdsPrimary.H4);
-            stockNotice = (FontedTextView) v.findViewById(ResourceIdsPrimary.G4);
-            discountRibbon = (GridDiscountRibbonView) v.findViewById(ResourceIdsPrimary.d1);
+            discountedPriceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceV8);
+            selectRadio = (RadioButton) v.findViewById(ResourceIdsPrimary.resourceh6);
+            divider = v.findViewById(ResourceIdsPrimary.resourceta);
+            rootLayout = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourceE3);
+            outOfStockLabel = (RelativeLayout) v.findViewById(ResourceIdsPrimary.resourceH4);
+            stockNotice = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceG4);
+            discountRibbon = (GridDiscountRibbonView) v.findViewById(ResourceIdsPrimary.resourced1);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AppUtils;
 import app.callbacks.ProductActionListener;
-import app.imageloader.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -39,9 +39,9 @@ public class VariantAdapter2 extends RecyclerView.Adapter {
 
     private ProductActionListener listener = null;
 
-    private ImageLoader2 imageLoader = null;
+    private RequestManager imageLoader = null;
 
-    public VariantAdapter2(ImageLoader2 imageLoader, Context context, ProductActionListener listener) {
+    public VariantAdapter2(RequestManager imageLoader, Context context, ProductActionListener listener) {
 
         this.imageLoader = imageLoader;
         this.context = context;

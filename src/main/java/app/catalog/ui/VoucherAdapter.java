@@ -82,11 +82,11 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
         // callback: B8 calls onVoucherApplied, ja calls onVoucherError, X2 calls onVoucherRemoved.
         IVoucher voucher = (IVoucher) vouchers.get((int) v.getTag());
         int id = v.getId();
-        if (id == ResourceIdsPrimary.B8) {
+        if (id == ResourceIdsPrimary.resourceB8) {
             actions.onVoucherApplied(voucher);
-        } else if (id == ResourceIdsPrimary.ja) {
+        } else if (id == ResourceIdsPrimary.resourceja) {
             actions.onVoucherError(voucher);
-        } else if (id == ResourceIdsPrimary.X2) {
+        } else if (id == ResourceIdsPrimary.resourceX2) {
             actions.onVoucherRemoved(voucher);
         }
     }
@@ -163,14 +163,14 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public VoucherViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(ResourceIdsPrimary.v9);
-            code = (TextView) v.findViewById(ResourceIdsPrimary.M8);
-            expiry = (TextView) v.findViewById(ResourceIdsPrimary.d9);
-            totalAmount = (TextView) v.findViewById(ResourceIdsPrimary.ka);
-            balance = (TextView) v.findViewById(ResourceIdsPrimary.D8);
-            usageLeft = (TextView) v.findViewById(ResourceIdsPrimary.ma);
-            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.B8);
-            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.ja);
+            name = (TextView) v.findViewById(ResourceIdsPrimary.resourcev9);
+            code = (TextView) v.findViewById(ResourceIdsPrimary.resourceM8);
+            expiry = (TextView) v.findViewById(ResourceIdsPrimary.resourced9);
+            totalAmount = (TextView) v.findViewById(ResourceIdsPrimary.resourceka);
+            balance = (TextView) v.findViewById(ResourceIdsPrimary.resourceD8);
+            usageLeft = (TextView) v.findViewById(ResourceIdsPrimary.resourcema);
+            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceB8);
+            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceja);
         }
     }
 
@@ -186,12 +186,12 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public CouponViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(ResourceIdsPrimary.ia);
-            description = (TextView) v.findViewById(ResourceIdsPrimary.S8);
-            code = (TextView) v.findViewById(ResourceIdsPrimary.M8);
-            expiry = (TextView) v.findViewById(ResourceIdsPrimary.d9);
-            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.B8);
-            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.ja);
+            title = (TextView) v.findViewById(ResourceIdsPrimary.resourceia);
+            description = (TextView) v.findViewById(ResourceIdsPrimary.resourceS8);
+            code = (TextView) v.findViewById(ResourceIdsPrimary.resourceM8);
+            expiry = (TextView) v.findViewById(ResourceIdsPrimary.resourced9);
+            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceB8);
+            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceja);
         }
     }
 
@@ -203,7 +203,7 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public VoucherImageViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(ResourceIdsPrimary.X2);
+            image = (ImageView) v.findViewById(ResourceIdsPrimary.resourceX2);
         }
     }
 }

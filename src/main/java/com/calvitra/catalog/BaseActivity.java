@@ -40,9 +40,9 @@ import app.analytics.AppUtils;
 import app.analytics.AppPreferences;
 import app.analytics.AnalyticsTracker;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import z4.q_2;
+import kotlin.Unit;
 
 /**
  * Base for screens that share a toolbar, a message panel with a retry button, and snackbar and
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	/**
 	 * Reports the result of opening a guest chat as a long toast. The return value is always null.
 	 */
-	private q_2 handleLaunchResponse(Response response) {
+	private Unit handleLaunchResponse(Response response) {
 		if(response.getStatus()) Toast.makeText(getApplicationContext(), "Launch successful", Toast.LENGTH_LONG).show();
 		else Toast.makeText(getApplicationContext(), "Failure : " + response.getMessage(), Toast.LENGTH_LONG).show();
 		return null;
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	public void dismissSnackbar() {
-		if (snackbar != null && snackbar.m()) {
+		if (snackbar != null && snackbar.isShownOrQueued()) {
 			snackbar.dismiss();
 		}
 	}
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	protected void registerLocalReceiver(BroadcastReceiver receiver,
 			IntentFilter intentFilter) {
 		broadcastReceiver = receiver;
-		LocalBroadcast.getInstance(getApplicationContext()).registerReceiver(
+		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
 				broadcastReceiver, intentFilter);
 	}
 
@@ -207,11 +207,11 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	/**
-	 * When a snackbar exists and snackbar.m() returns true, this message is not shown. Needs
+	 * When a snackbar exists and snackbar.isShownOrQueued() returns true, this message is not shown. Needs
 	 * rootLayout from the layout.
 	 */
 	public void showSnackbar(String message, int duration) {
-		if (snackbar == null || !snackbar.m()) {
+		if (snackbar == null || !snackbar.isShownOrQueued()) {
 			snackbar = Snackbar.make(rootLayout, message, duration);
 			snackbar.setAction(getString(StringRes.dismiss),
 					new View.OnClickListener() {
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		if (broadcastReceiver != null) {
-			LocalBroadcast.getInstance(getApplicationContext())
+			LocalBroadcastManager.getInstance(getApplicationContext())
 					.unregisterReceiver(broadcastReceiver);
 		}
 

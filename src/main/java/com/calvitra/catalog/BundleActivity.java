@@ -16,9 +16,9 @@ public class BundleActivity extends AppCompatActivity {
 
     private void showBundleFragment() {
         BundleSetFragment quabetecFragment = BundleSetFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().q()
-                .c(ResourceIdsPrimary.fragment_container, quabetecFragment,
-                        "com.calvitra.catalog.BundleFragment").j();
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIdsPrimary.fragment_container, quabetecFragment,
+                        "com.calvitra.catalog.BundleFragment").commitAllowingStateLoss();
     }
 
     public static void launch(Context context, Inspiration bundle) {

@@ -18,8 +18,8 @@ public class BundleFullScreenActivity extends FragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         InspirationFragment2 inspirationFragment =
                 InspirationFragment2.newInstance(getIntent().getExtras());
-        fragmentManager.q()
-                .q(ResourceIdsPrimary.full_screen_container, inspirationFragment)
-                .j();
+        fragmentManager.beginTransaction()
+                .replace(ResourceIdsPrimary.full_screen_container, inspirationFragment)
+                .commitAllowingStateLoss();
     }
 }

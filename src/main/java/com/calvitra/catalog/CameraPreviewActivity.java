@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import app.analytics.AnalyticsTracker;
 import app.callbacks.DeliveryListener;
 
-import c1.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.calvitra.catalog.lookcreator.LookCreatorTouchListener;
 import com.calvitra.catalog.lookcreator.LookCreatorView;
@@ -66,7 +66,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
     private RelativeLayout previewContainer = null;
     private RelativeLayout cameraControls = null;
     private RelativeLayout resultLayout = null;
-    private g_2 activeLook;
+    private SimpleTarget activeLook;
     private String capturedFilePath = null;
     private int surfaceWidth = -1;
     private int surfaceHeight = -1;
@@ -361,7 +361,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
         activeLook = null;
     }
 
-    @Override public void onSuccess(String message, g_2 target) {
+    @Override public void onSuccess(String message, SimpleTarget target) {
         activeLook = target;
     }
 

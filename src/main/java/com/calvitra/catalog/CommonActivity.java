@@ -42,18 +42,18 @@ public class CommonActivity extends AppCompatActivity implements TextListener {
 
     private void showPoliciesFragment() {
         final PolicyFragment policyFragment = new PolicyFragment();
-        getSupportFragmentManager().q()
-                .c(ResourceIdsPrimary.fragment_container, policyFragment, "com.calvitra.catalog.POLICIES").j();
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIdsPrimary.fragment_container, policyFragment, "com.calvitra.catalog.POLICIES").commitAllowingStateLoss();
     }
 
     private void showWebViewFragment(String url, boolean isBackEnabled) {
         if (url.contains("/intercom-chat-app")) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         webViewFragment = WebViewFragment.newInstance(url, 1, isBackEnabled);
         webViewFragment.setTitleListener(this);
-        getSupportFragmentManager().q()
-                .c(ResourceIdsPrimary.fragment_container, webViewFragment, "com.calvitra.catalog.ULWebViewFragment").j();
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIdsPrimary.fragment_container, webViewFragment, "com.calvitra.catalog.ULWebViewFragment").commitAllowingStateLoss();
     }
 
     public static void startPolicies(Context context) {
@@ -82,7 +82,7 @@ public class CommonActivity extends AppCompatActivity implements TextListener {
         toolbar = (Toolbar) findViewById(ResourceIdsPrimary.toolbar);
         titleView = (TextView) findViewById(ResourceIdsPrimary.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
             final Bundle extras = getIntent().getExtras();
             if ("webview".equals(extras.getString("fragment_type"))) {

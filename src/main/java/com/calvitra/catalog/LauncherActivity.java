@@ -1,15 +1,15 @@
 package com.calvitra.catalog;
 
-import C0.i_2;
+import com.bumptech.glide.Glide;
 
-import S0.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import app.res.AnimationRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
-import a1.f_2;
+import com.bumptech.glide.request.RequestListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import c1.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -153,35 +153,35 @@ public class LauncherActivity extends Activity {
             return;
         }
 
-        i_2.u(this)
-                .s(bannerUrl.trim())
-                .I(new f_2() {
+        Glide.with(this)
+                .load(bannerUrl.trim())
+                .listener(new RequestListener() {
                     @Override
-                    public boolean a(Object resource, Object model, j_2 target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                             boolean isFirstResource, boolean isFromMemoryCache) {
-                        return onResourceReady((b_2) resource, (String) model, target,
+                        return onResourceReady((GlideDrawable) resource, (String) model, target,
                                 isFirstResource, isFromMemoryCache);
                     }
 
                     @Override
-                    public boolean b(Exception e, Object model, j_2 target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         return onLoadFailed(e, (String) model, target, isFirstResource);
                     }
 
-                    public boolean onLoadFailed(Exception e, String model, j_2 target,
+                    public boolean onLoadFailed(Exception e, String model, Target target,
                             boolean isFirstResource) {
                         return false;
                     }
 
-                    public boolean onResourceReady(b_2 resource, String model,
-                            j_2 target, boolean isFirstResource,
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                            Target target, boolean isFirstResource,
                             boolean isFromMemoryCache) {
                         bannerView.setFitHeight(true);
                         return false;
                     }
                 })
-                .G(DrawableIds.splash_default_banner)
-                .n(bannerView);
+                .placeholder(DrawableIds.splash_default_banner)
+                .into(bannerView);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 import analytics.EventHub;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
-import app.common.Logger;
+import logging.Logger;
 
 public class MainApplication extends Application {
 
@@ -93,7 +93,7 @@ public class MainApplication extends Application {
         FirebaseCrashlytics.getInstance().setUserId(AppUtils.getAndroidId(getApplicationContext()));
         // Reset GcmRegId if App is updated or newly installed.
         if (AppUtils.checkAppVersionUpdated(getApplicationContext())) {
-            Logger.d("App update or new install");
+            Logger.log("App update or new install");
             mAppPreferences.setGcmRegId("");
         }
 

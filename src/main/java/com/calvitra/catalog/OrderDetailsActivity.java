@@ -25,7 +25,7 @@ import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.callbacks.OrderDetailsListener;
 import app.callbacks.Refreshable;
-import app.common.FontLoader;
+import app.util.FontLoader;
 
 public class OrderDetailsActivity extends BaseActivity implements CartFragment.CartListener, OrderDetailsListener, Refreshable {
 
@@ -35,12 +35,12 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
      * itself. In every other case the press is consumed here.
      */
     private void handleBackWithFragments() {
-        MessageDialog messageDialog = (MessageDialog) getSupportFragmentManager().j0(MessageDialog.TAG);
+        MessageDialog messageDialog = (MessageDialog) getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
         if (messageDialog != null && messageDialog.isVisible()) {
             super.onBackPressed();
         }
 
-        CartWebViewFragment cartWebViewFragment = (CartWebViewFragment) getSupportFragmentManager().j0(CartWebViewFragment.TAG);
+        CartWebViewFragment cartWebViewFragment = (CartWebViewFragment) getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG);
         if ((cartWebViewFragment != null && cartWebViewFragment.isVisible()) && !cartWebViewFragment.handleBack()) {
             super.onBackPressed();
         }
@@ -51,9 +51,9 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
      * checkout and success fragments are added, or these branches never match.
      */
     private void handleBackInStack() {
-        int backStackEntryCount = getSupportFragmentManager().q0();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
-            String name = getSupportFragmentManager().p0(backStackEntryCount - 1).getName();
+            String name = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
             if (name != null && name.equals("com.calvitra.catalog.OrderSuccessFragment")) {
                 // On the success screen, back always finishes the activity and
                 // super.onBackPressed() is skipped. It finishes after the rate dialog is dismissed
@@ -89,10 +89,10 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
 
     @Override
     public void onPaymentStart() {
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStack();
         // Null when the web-view cart was created, since only the native cart is added with this
         // tag.
-        CartFragment orderFragment = (CartFragment) getSupportFragmentManager().j0("ORDER_FRAGMENT");
+        CartFragment orderFragment = (CartFragment) getSupportFragmentManager().findFragmentByTag("ORDER_FRAGMENT");
         if (orderFragment != null)
             orderFragment.reloadOrder();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -113,17 +113,17 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         AppPreferences mAppPreferences = AppPreferences.getInstance(getApplicationContext());
         // Resets the cart-related preferences once the order is done.
         mAppPreferences.setAppLaunchCountForRateDialog(5);
-        mAppPreferences.removeCartId();
-        mAppPreferences.removeCartItemCount();
-        mAppPreferences.removeCartPopupFirstShownTime();
-        mAppPreferences.removeCartPopupLastShownTime();
+        mAppPreferences.clearCartId();
+        mAppPreferences.clearCartItemCount();
+        mAppPreferences.clearCartPopupFirstShownTime();
+        mAppPreferences.clearCartPopupLastShownTime();
         // The session is reset only if affiliate data was stored. An empty or null value leaves
         // the session untouched.
         if (!TextUtils.isEmpty(mAppPreferences.getAffiliateData())) {
-            mAppPreferences.removeAffiliateData();
+            mAppPreferences.clearAffiliateData();
             AppUtils.resetSession(getApplicationContext());
         }
-        LocalBroadcastManager.getInstance(this).d(new Intent("com.calvitra.intent.action.CART_REFRESH"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.calvitra.intent.action.CART_REFRESH"));
     }
 
     @Override
@@ -133,11 +133,11 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
 
     @Override
     public void refresh() {
-        MessageDialog dialog = (MessageDialog) getSupportFragmentManager().j0(MessageDialog.TAG);
+        MessageDialog dialog = (MessageDialog) getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
         if (dialog != null && dialog.isVisible()) {
             dialog.dismiss();
         }
-        getSupportFragmentManager().h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         // The tag and name here must match the string checked in handleBackInStack.
         PaymentFragment fragment = PaymentFragment.newInstance(orderId, checkoutUrl, orderDetails);
         getSupportFragmentManager()
-                .q()
-                .r(R.id.root_layout, fragment, "com.calvitra.catalog.CheckoutWebViewFragment")
-                .g("com.calvitra.catalog.CheckoutWebViewFragment")
-                .j();
+                .beginTransaction()
+                .replace(R.id.root_layout, fragment, "com.calvitra.catalog.CheckoutWebViewFragment")
+                .addToBackStack("com.calvitra.catalog.CheckoutWebViewFragment")
+                .commitAllowingStateLoss();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Analytics
         AnalyticsTracker.trackOrderCheckout(orderDetails);
@@ -160,10 +160,10 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         onCancel();
         OrderSuccessFragment fragment = OrderSuccessFragment.newInstance(orderId, paymentState, paymentMethod);
         getSupportFragmentManager()
-                .q()
-                .r(R.id.root_layout, fragment, "com.calvitra.catalog.OrderSuccessFragment")
-                .g("com.calvitra.catalog.OrderSuccessFragment")
-                .j();
+                .beginTransaction()
+                .replace(R.id.root_layout, fragment, "com.calvitra.catalog.OrderSuccessFragment")
+                .addToBackStack("com.calvitra.catalog.OrderSuccessFragment")
+                .commitAllowingStateLoss();
         // Analytics
         AnalyticsTracker.trackOrderPurchase("ORDER SUCCESS", orderDetails);
         AnalyticsTracker.logFacebookPurchaseOrder(this, orderDetails);
@@ -174,7 +174,7 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
     public void onBackPressed() {
         // The same flag picks the cart fragment in onCreate, so back handling follows whichever
         // cart was added.
-        if (FontLoader.getInstance().isNewCartAssigned()) {
+        if (FontLoader.getTest().isNewCartAssigned()) {
             handleBackWithFragments();
         } else {
             handleBackInStack();
@@ -188,7 +188,7 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         showTitle(getString(R.string.checkout));
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = new Bundle();
         String itemTypeStr=getIntent().getStringExtra("item_type");
@@ -219,22 +219,22 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
                 break;
         }
 
-        if (FontLoader.getInstance().isNewCartAssigned()) {
+        if (FontLoader.getTest().isNewCartAssigned()) {
             Fragment orderWebView = new CartWebViewFragment();
             orderWebView.setArguments(bundle);
             getSupportFragmentManager()
-                    .q()
-                    .r(R.id.root_layout, orderWebView, CartWebViewFragment.TAG)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.root_layout, orderWebView, CartWebViewFragment.TAG)
+                    .commitAllowingStateLoss();
         } else {
             Fragment orderFragment = new CartFragment();
             // Only the native cart receives the cart message.
             bundle.putString("cart_message", getIntent().getStringExtra("cart_message"));
             orderFragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .q()
-                    .r(R.id.root_layout, orderFragment, "ORDER_FRAGMENT")
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.root_layout, orderFragment, "ORDER_FRAGMENT")
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -256,9 +256,9 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         // Tagged so that refresh and handleBackWithFragments can find this dialog.
         messageDialog.setListener(this);
         getSupportFragmentManager()
-                .q()
-                .r(R.id.root_layout, messageDialog, MessageDialog.TAG)
-                .g(null)
-                .j();
+                .beginTransaction()
+                .replace(R.id.root_layout, messageDialog, MessageDialog.TAG)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 }

@@ -80,7 +80,7 @@ public class PopinCallActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(android.graphics.Color.WHITE);
         WindowInsetsControllerCompat windowInsetsController =
             new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-        windowInsetsController.b(true);
+        windowInsetsController.setAppearanceLightStatusBars(true);
 
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
@@ -103,8 +103,8 @@ public class PopinCallActivity extends AppCompatActivity {
         }
 
         // Track the status bar height reported by window insets
-        ViewCompat.q0(webView, (v, insets) -> {
-            int topInset = insets.f(WindowInsetsCompat.Type.c()).b;
+        ViewCompat.setOnApplyWindowInsetsListener(webView, (v, insets) -> {
+            int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
             // A zero top inset keeps the earlier value instead of overwriting it.
             if (topInset > 0) {
                 statusBarHeight = topInset;

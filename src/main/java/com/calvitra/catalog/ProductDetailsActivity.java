@@ -10,6 +10,7 @@ import app.api.CalviTraApi;
 
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
+import app.metrics.UrlUtils;
 import app.analytics.TimingTracker;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import com.google.gson.GsonBuilder;
 
 import app.mivadex.MivaDexFragment;
 import com.calvitra.catalog.mivadex.model.MivaDexDetailResponse;
+import com.calvitra.catalog.api2.model2.OptionType;
 import com.calvitra.catalog.data.ProductImageZoomData;
 import com.calvitra.catalog.data.ProductInstantLoadInfo;
 import com.calvitra.catalog.data.UserCredentials;
@@ -132,7 +134,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                 try {
                     // get JSON; the product template decides which model the data is parsed into
                     Gson gson = new GsonBuilder().create();
-                    String json = AppUtils.readStream(productResponse.getBody().in());
+                    String json = UrlUtils.readStream(productResponse.getBody().in());
                     JSONObject responseJSON = new JSONObject(json);
 
                     JSONObject dataJSON = responseJSON.getJSONObject("data");
@@ -230,7 +232,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
 
     }
 
-    private void loadProductWithFilters(Map<String, String> filterMap, boolean isVariantChanged) {
+    private void loadProductWithFilters(Map<String, OptionType> filterMap, boolean isVariantChanged) {
         CalviTraApi.getInstance(getApplicationContext())
                 .fetchProductDetailsWithFilters(productId, filterMap, isVariantChanged, createCallback());
     }
@@ -263,7 +265,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                 // CONNECTIVITY_ACTION fires on any network change, so the retry also requires a
                 // valid session.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
-                        && AppUtils.checkSessionValid()) {
+                        && AppUtils.isNetworkAvailable()) {
                     // Once a product has loaded, network changes no longer trigger a reload.
                     // Before that, regaining the network clears the error state and retries.
                     if (productDetail != null)
@@ -305,7 +307,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     private void shareProduct() {
-        AppUtils.openCartMessage(this, null);
+        AppUtils.openCart(this, null);
     }
 
     public static void start(Activity activity, ProductInstantLoadInfo productInfo,
@@ -357,7 +359,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     @Override
-    public void onProductAction(String productId, Map<String, String> filterMap, String sku) {
+    public void onProductAction(String productId, Map filterMap, String sku) {
         // True when the request targets a different product id than the one currently held.
         boolean isVariantChanged = !productId.equals(this.productId);
         this.productId = productId;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.abframework;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // A/B experiment with its assigned variant
 public class ABExperiment {
@@ -13,10 +13,10 @@ public class ABExperiment {
     private String id;
     private String slug;
 
-    @c_2("is_assigned")
+    @SerializedName("is_assigned")
     private boolean isAssigned;
 
-    @c_2("assigned_variant")
+    @SerializedName("assigned_variant")
     private Variant assignedVariant;
 
     /**

@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.FontLoader;
+import app.util.FontLoader;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -95,7 +95,7 @@ public abstract class AnalyticsJsInterface {
                     // The profile event is sent before the base event. A failure in the profile
                     // call skips the base event too.
                     ProfileEvent profileEvent=new ProfileEvent("",AppUtils.toTitleCase(currentScreenName),currentScreenName);
-                    MainApplication.getInstance().getAnalyticsHelper().trackProfileEvent(profileEvent);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
                     AnalyticsTracker.trackBaseEvent(baseEvent);
                     break;
                 case "CHECKOUT_STEP":
@@ -137,9 +137,9 @@ public abstract class AnalyticsJsInterface {
                     try {
                         PurchaseEvent purchaseEvent = new PurchaseEvent(productSkuUL1, productNameUl1, categoryUL1, subcategoryUL1, modelUL1, quantityUL1,
                                 null, screen_nameUL1, productList, null, null, null);
-                        MainApplication.getInstance().getAnalyticsHelper().trackAddToCart(purchaseEvent);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyAddedToCart(purchaseEvent);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
                     break;
                 case "REMOVE_FROM_CART":
@@ -184,9 +184,9 @@ public abstract class AnalyticsJsInterface {
                         Purchase purchase = new Purchase(orderId, paymentMethods, userId, totalOrderValue,
                                 netOrderValue, platform, channel, city, pincode, placedAtTimestamp, productInfoList, "INR",
                                 shipPhoneNumber, shipCustomerName, email, trackingUrlParams);
-                        MainApplication.getInstance().getAnalyticsHelper().trackCharged(purchase);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyPurchased(purchase);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
 
                     break;
@@ -210,7 +210,7 @@ public abstract class AnalyticsJsInterface {
                     Double netCartValue = checkoutJson.getDouble("net_cart_value");
                     String coupon = checkoutJson.getString("coupon");
                     CheckoutStarted checkoutStarted = new CheckoutStarted(totalCartValue, netCartValue, cartID, coupon);
-                    MainApplication.getInstance().getAnalyticsHelper().trackCheckoutStarted(checkoutStarted);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStarted(checkoutStarted);
                     break;
                 case "CHECKOUT_STEP_STARTED":
                     JSONObject checkoutJsnCS = eventDataJson.getJSONObject("data");
@@ -218,7 +218,7 @@ public abstract class AnalyticsJsInterface {
                     String cartIdCs = checkoutJsnCS.getString("cart_id");
                     String checkoutLocationCS = checkoutJsnCS.getString("checkout_location");
                     CheckoutStepStarted checkoutStepStarted = new CheckoutStepStarted(cartIdCs, checkoutstepCCS, checkoutLocationCS);
-                    MainApplication.getInstance().getAnalyticsHelper().trackCheckoutStepStarted(checkoutStepStarted);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStepStarted(checkoutStepStarted);
                     break;
                 case "CHECKOUT_STEP_COMPLETED":
                     CheckoutStepCompleted checkoutStepCompleted;
@@ -236,7 +236,7 @@ public abstract class AnalyticsJsInterface {
                         Boolean gift_card = checkoutJson1.getBoolean("gift_card_applied");
                         String cartid1 = checkoutJson1.getString("cart_id");
                         checkoutStepCompleted = new CheckoutStepCompleted(checkoutstepC, checkoutLocation, cartId, null, null, null, null, null, null, null, null, totalCartValue1, netCartValue1, payment, gift_card);
-                        MainApplication.getInstance().getAnalyticsHelper().trackCheckoutStepCompleted(checkoutStepCompleted);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStepCompleted(checkoutStepCompleted);
                     }
                     String cartID2 = checkoutJson1.get("cart_id").toString();
                     int checkoutstep2 = checkoutJson1.getInt("checkout_step");
@@ -249,16 +249,16 @@ public abstract class AnalyticsJsInterface {
                     String city2 = checkoutJson1.get("city").toString();
                     String state = checkoutJson1.get("state").toString();
                     checkoutStepCompleted = new CheckoutStepCompleted(checkoutstep2, checkoutLocation, cartID2, email2, pincode2, firstName, lastName, phoneNumber, address, city2, state, totalCartValue1, netCartValue1, null, null);
-                    MainApplication.getInstance().getAnalyticsHelper().trackCheckoutStepCompleted(checkoutStepCompleted);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStepCompleted(checkoutStepCompleted);
                     CheckoutStep checkoutStep = gson.fromJson(eventDataString, CheckoutStep.class);
                     JSONObject dataJson = eventDataJson.getJSONObject("data");
                     break;
                 case "COUPON_APPLIED":
                     try {
                         EmptyEvent emptyEvent = new EmptyEvent();
-                        MainApplication.getInstance().getAnalyticsHelper().trackCouponApplied(emptyEvent);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyProfileUpdated(emptyEvent);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
                     break;
                 case "GIFT_CARD_APPLIED":
@@ -268,9 +268,9 @@ public abstract class AnalyticsJsInterface {
                         JSONObject dataJsonGC = eventDataJson.getJSONObject("data");
                         boolean isRedeemed = dataJsonGC.getBoolean("is_redeemed");
                         BooleanEvent booleanEvent = new BooleanEvent(isRedeemed);
-                        MainApplication.getInstance().getAnalyticsHelper().trackGiftCardApplied(booleanEvent);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyCartViewed(booleanEvent);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
                     break;
                 case "SERVICEABILITY_CHECKED":
@@ -283,9 +283,9 @@ public abstract class AnalyticsJsInterface {
                         // This passes the field screenName, meaning the last SCREEN_VIEW or the
                         // constructor value, not this event's own screen_name.
                         ServiceabilityCheck serviceabilityCheck = new ServiceabilityCheck(pincode1, city1, state1, isServiceable, screenName);
-                        MainApplication.getInstance().getAnalyticsHelper().trackServiceabilityChecked(serviceabilityCheck);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyServiceabilityChecked(serviceabilityCheck);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
                     break;
                 case "QUANTITY_CHANGED":
@@ -307,9 +307,9 @@ public abstract class AnalyticsJsInterface {
                         // price 1000 and discounted price 750 give (250 * 100) / 1000 = 25.
                         int discounted_percentage = (int) Math.round(((product_price - discounted_price) * 100) / product_price);
                         WishlistUpdate wishlistUpdate = new WishlistUpdate("", product_id, product_name, variant, old_quantity, new_quatity, product_price, discounted_price, discounted_percentage);
-                        MainApplication.getInstance().getAnalyticsHelper().trackQuantityChanged(wishlistUpdate);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyWishlistUpdated(wishlistUpdate);
                     } catch (Exception e) {
-                        Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
+                        Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
                     break;
                 case "PAYMEMT_FAILED":
@@ -330,7 +330,7 @@ public abstract class AnalyticsJsInterface {
                     // The platform sent is always this fixed value, not the payload's "platform".
                     String platform1="Android-app";
                     PaymentFailed paymentFailed = new PaymentFailed(orderID, methodOfPayment, null, PlacedAtTimesctamp.toString(), total_order_value, total_cart_value, platform1, reason);
-                    MainApplication.getInstance().getAnalyticsHelper().trackPaymentFailed(paymentFailed);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyPaymentFailed(paymentFailed);
                     break;
                 // Unknown event types are ignored without logging.
                 default:

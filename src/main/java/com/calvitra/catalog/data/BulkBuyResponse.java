@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.ULResponse;
 
@@ -15,7 +15,7 @@ public class BulkBuyResponse extends ULResponse{
         /**
          * The cart id comes from the response key "number".
          */
-        @FieldName("number")
+        @SerializedName("number")
         private String cartId;
 
         public String getCartId() {

@@ -25,9 +25,9 @@ public abstract class BaseGridFragment extends BaseFragment {
         @Override
         public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            firstVisiblePosition = layoutManager.J();
-            totalItemCount = layoutManager.Z();
-            lastVisiblePosition = layoutManager.Z1();
+            firstVisiblePosition = layoutManager.getChildCount();
+            totalItemCount = layoutManager.getItemCount();
+            lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
             // This runs on every scroll state change, so onLoadMore can fire many times and must
             // tolerate repeats.
@@ -44,7 +44,7 @@ public abstract class BaseGridFragment extends BaseFragment {
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.p();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseGridFragment extends BaseFragment {
             // later.
             layoutManager = new GridLayoutManager(getContext(), getSpanCount());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.o(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             recyclerView.setHasFixedSize(false);
         }
     }

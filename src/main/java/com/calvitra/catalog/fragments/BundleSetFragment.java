@@ -32,9 +32,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calvitra.catalog.BundleFullScreenActivity;
 import com.calvitra.catalog.OrderDetailsActivity;
 import com.calvitra.catalog.ProductDetailsActivity;
@@ -137,7 +143,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         // Stays null when onCreateView returned early for a missing inspiration, so there is
         // nothing to unregister.
         if (refreshReceiver != null) {
-            V.a_2.b(getActivity().getApplicationContext()).e(refreshReceiver);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(refreshReceiver);
         }
     }
 
@@ -158,18 +164,18 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      * Only the discounted figure is shown.
      */
     private void showPrices(int discountedPrice, int price) {
-        totalPriceText.setText(AppUtils.formatRupee(getActivity().getApplicationContext(), discountedPrice));
+        totalPriceText.setText(AppUtils.formatRupees(getActivity().getApplicationContext(), discountedPrice));
     }
 
     private void sendMyLikesBroadcast() {
         Intent intent = new Intent("com.calvitra.intent.action.MY_LIKES");
-        V.a_2.b(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void sendUnlikeCountBroadcast(int id) {
         Intent intent = new Intent("com.calvitra.intent.action.UNLIKE_COUNT");
         intent.putExtra("inspiration_id", id);
-        V.a_2.b(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -318,7 +324,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                         // Built from the whole products list, so this assumes both lists were
                         // empty before.
                         checkedStates.addAll(buildCheckedStates(products));
-                        adapter.p();
+                        adapter.notifyDataSetChanged();
                         contentContainer.setVisibility(View.VISIBLE);
 
                         // Update the bundle set properties
@@ -330,7 +336,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                         HashMap variantMap = buildVariantQuantityMap();
                         fetchBundlePrice(variantMap);
 
-                        adapter.p();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -396,7 +402,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
 
         if (b) {
             cache.addPendingInspiration(inspiration.getId());
-            adapter.p();
+            adapter.notifyDataSetChanged();
             LikeSyncService.enqueueLikeSync(getActivity());
             AnalyticsTracker.trackAddedLookbook("BUNDLE SETS",
                     inspiration.getImage().getTitle());
@@ -406,7 +412,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
             if (inspiration.getLikes().getLikeCount() - 1 >= 0) {
                 inspiration.getLikes().setLikeCount(inspiration.getLikes().getLikeCount() - 1);
             }
-            adapter.p();
+            adapter.notifyDataSetChanged();
             sendUnlikeCountBroadcast(inspiration.getId());
             AnalyticsTracker.trackRemovedLookbook("BUNDLE SETS",
                     inspiration.getImage().getTitle());
@@ -434,7 +440,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             View firstChild = recyclerView.getChildAt(0);
-            int position = recyclerView.l0(firstChild);
+            int position = recyclerView.getChildAdapterPosition(firstChild);
             if (position == 0) {
                 float h = (firstChild.getTop() + firstChild.getHeight() - toolbar.getHeight());
                 float a = 1 - (h / (firstChild.getHeight() - toolbar.getHeight()));
@@ -476,7 +482,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     private void refreshTotals() {
         bundlePrice = computePriceTotal(products, checkedStates);
         discountedPrice = computeDiscountedTotal(products, checkedStates);
-        totalPriceText.setText(AppUtils.formatRupee(getActivity().getApplicationContext(), discountedPrice));
+        totalPriceText.setText(AppUtils.formatRupees(getActivity().getApplicationContext(), discountedPrice));
     }
 
     /**
@@ -538,17 +544,17 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                 // count.
                 if (intent.getAction().equals("com.calvitra.intent.action.REFRESH_LIST")) {
                     if(adapter != null) {
-                        adapter.p();
+                        adapter.notifyDataSetChanged();
                     }
                 } else if(intent.getAction().equals("com.calvitra.intent.action.LIKE_COUNT")
                         && intent.getIntExtra("inspiration_id", -1) != -1) {
                     inspiration.getLikes().setLikeCount(inspiration.getLikes().getLikeCount() + 1);
-                    adapter.p();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
-        V.a_2.b(getActivity().getApplicationContext()).c(refreshReceiver, filter);
-        V.a_2.b(getActivity().getApplicationContext()).c(refreshReceiver, likeFilter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(refreshReceiver, likeFilter);
     }
 
     /**
@@ -576,7 +582,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
 
         checkedStates.set(position, checked);
         updateSelection(products.get(position), checked);
-        adapter.p();
+        adapter.notifyDataSetChanged();
         refreshTotals();
 
         HashMap hashMap = buildVariantQuantityMap();
@@ -620,7 +626,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      */
     @Override
     public void onInspirationLiked(Inspiration inspiration, boolean b) {
-        if (AppPreferences.getInstance(getActivity()).hasLoggedInUser()) {
+        if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
             toggleLike(inspiration, b);
         } else {
             AppCache cache = AppCache.getInstance(getActivity());
@@ -634,7 +640,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                 }
             }
             sendMyLikesBroadcast();
-            adapter.p();
+            adapter.notifyDataSetChanged();
         }
 
         // Track the added or removed likes
@@ -682,7 +688,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     public boolean onProductLiked(Product product, boolean b) {
         final Context context = getActivity().getApplicationContext();
 
-        if (!AppPreferences.getInstance(context).hasLoggedInUser()) {
+        if (!AppPreferences.getInstance(context).isLoggedIn()) {
             Toast.makeText(getActivity().getApplicationContext(), StringRes.loginRequired, Toast.LENGTH_SHORT).show();
             UserAccountActivity.launchLogin(getActivity());
             return false;
@@ -739,7 +745,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
             if (products == null || checkedStates == null || variantSelections == null) {
                 return;
             }
-            adapter.p();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -799,7 +805,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         recyclerView.setAdapter(adapter);
 
         // Setup the action bar and the menu
-        toolbar.x(MenuRes.bundleSet);
+        toolbar.inflateMenu(MenuRes.bundleSet);
         setupCartMenuIcon();
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -850,17 +856,17 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     /**
      * Created once and reused for later header loads.
      */
-    private c1.g_2 imageTarget;
+    private SimpleTarget imageTarget;
 
     public void loadHeaderImage(String imageUrl) {
         if (imageTarget == null) {
-            imageTarget = new c1.g_2() {
+            imageTarget = new SimpleTarget() {
                 @Override
-                public void j(Object resource, b1.c_2 transition) {
+                public void onResourceReady(Object resource, GlideAnimation transition) {
                     applyStatusBarColor((Bitmap) resource, transition);
                 }
 
-                public void applyStatusBarColor(Bitmap resource, b1.c_2 transition) {
+                public void applyStatusBarColor(Bitmap resource, GlideAnimation transition) {
                     // The image can arrive after the fragment has left its activity.
                     if (getActivity() == null) {
                         return;
@@ -871,15 +877,15 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                     }
 
                     // Tint the status bar with a colour taken from the header image
-                    X.b_2.d(resource, new X.b_2.d_2() {
+                    Palette.generateAsync(resource, new Palette.PaletteAsyncListener() {
                         @Override
-                        public void a(X.b_2 palette) {
+                        public void onGenerated(Palette palette) {
                             final androidx.fragment.app.FragmentActivity context = getActivity();
                             // Checked again because this callback runs later than the one above.
                             if(context == null) {
                                 return;
                             }
-                            int color = palette.h(context.getResources().getColor(ColorRes.statusBarDefault));
+                            int color = palette.getDarkVibrantColor(context.getResources().getColor(ColorRes.statusBarDefault));
                             context.getWindow().setStatusBarColor(color);
                         }
                     });
@@ -887,9 +893,9 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
             };
         }
 
-        C0.i_2.w(this)
-                .s(loaders.FontLoader.load(getContext().getApplicationContext(), imageUrl))
-                .R().i(I0.b_2.SOURCE).o(imageTarget);
+        Glide.with(getActivity())
+                .load(app.util.FontLoader.resolveUrl(getContext().getApplicationContext(), imageUrl))
+                .asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageTarget);
     }
 
     /**

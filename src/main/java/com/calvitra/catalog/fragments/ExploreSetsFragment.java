@@ -12,7 +12,7 @@ import app.callbacks.ItemCountListener;
 import app.callbacks.ProductCardListener;
 import app.catalog.ui.ProductAdapter2;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -108,7 +108,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 		recyclerView.addOnScrollListener(scrollListener);
 
 		products = new ArrayList();
-		adapter = new ProductAdapter2(ImageLoader.with(this),
+		adapter = new ProductAdapter2(Glide.with(getActivity()),
 				getActivity(), products, this);
 		recyclerView.setAdapter(adapter);
 
@@ -136,14 +136,14 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 		// Before any page has arrived, the adapter is marked as having more items.
 		if (currentPage == 0) {
 			adapter.setHasMore(true);
-			adapter.p();
+			adapter.notifyDataSetChanged();
 		}
 
 		CalviTraApi apiClient = CalviTraApi.getInstance(getActivity()
 				.getApplicationContext());
 		// Pages are 1-based: with currentPage 0 this asks for page 1. The callback keeps the page
 		// it asked for.
-		apiClient.fetchExploreSets(productId, currentPage + 1,
+		apiClient.fetchProductSets(productId, currentPage + 1,
 				6,
 				new ExploreSetsCallback(currentPage + 1));
 	}
@@ -166,7 +166,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 		navigator.onItemClicked(product.getProductId(), product.getId(), product.getSku(),
 				getString(StringRes.explore_sets_label));
 
-		AnalyticsTracker.trackEvent(
+		AnalyticsTracker.trackButtonClick(
 				"PRODUCT DETAILS",
 				"Click Explore Sets",
 				product.getName());
@@ -176,7 +176,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 	public void onProductRemoved(Product product) {
 		showContextDialog(product);
 
-		AnalyticsTracker.trackEvent(
+		AnalyticsTracker.trackButtonClick(
 				"PRODUCT DETAILS",
 				"Click Explore Sets",
 				product.getName());
@@ -230,7 +230,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 			loading = false;
 
 			adapter.setHasMore(false);
-			adapter.p();
+			adapter.notifyDataSetChanged();
 		}
 
 		public void onProductsLoaded(ProductListResponse productsResponse,
@@ -260,7 +260,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 					adapter.setHasMore(false);
 				}
 
-				adapter.p();
+				adapter.notifyDataSetChanged();
 
 				hostListener.onItemAdded(2);
 			}
@@ -279,9 +279,9 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			super.onScrollStateChanged(recyclerView, newState);
 
-			firstVisibleItemPosition = layoutManager.J();
-			totalItemCount = layoutManager.Z();
-			lastVisibleItemPosition = layoutManager.Z1();
+			firstVisibleItemPosition = layoutManager.getChildCount();
+			totalItemCount = layoutManager.getItemCount();
+			lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
 			// Request the next page once the end of the list is in view
 			if (!loading

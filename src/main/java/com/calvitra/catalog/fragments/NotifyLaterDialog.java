@@ -187,7 +187,7 @@ public class NotifyLaterDialog extends DialogFragment {
 		email = args.getString("email");
 		// The logged-in user's email is used only when no email was passed in.
 		if (TextUtils.isEmpty(email) && prefs.isLoggedIn())
-			email = prefs.getUserEmail();
+			email = prefs.getUlEmail();
 
 		phone = args.getString("phone");
 

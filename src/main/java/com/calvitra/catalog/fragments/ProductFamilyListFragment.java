@@ -31,7 +31,7 @@ import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.analytics.TimingTracker;
 
-import api.ApiClient;
+import app.api.CalviTraApi;
 
 import app.callbacks.TaxonListener;
 
@@ -39,7 +39,7 @@ import filters.FilterLoader;
 
 import helpers.ProductBannerHelper;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import listeners.ProductListCallbacks;
 
@@ -108,7 +108,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 
 		loading = true;
 
-        ApiClient.getInstance(getActivity())
+        CalviTraApi.getInstance(getActivity())
                 .fetchFamilyPage(permalink, 10, currentPage + 1, new ProductFamilyCallback());
 	}
 
@@ -146,7 +146,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 			if(currentPage == 1){
 				products.clear();
 				displayedCount = 0;
-				AnalyticsTracker.trackCategoryPageView(getContext(),
+				AnalyticsTracker.trackProductImpression(getContext(),
 						"PRODUCT FAMILY LIST",
 						categoryTitle,
 						String.valueOf(parentTaxonId),
@@ -174,7 +174,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 			TimingTracker.getInstance().endTiming("PRODUCT FAMILY LIST");
 
 			ProfileEvent event = new ProfileEvent(category, comparedPid, EventKeys.PRODUCT_FAMILY_LIST);
-			MainApplication.getInstance().getAnalyticsHelper().logProfileEvent(event);
+			MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(event);
 
             //track category breadcrumb
             if (familyListResponse.getSeoMetaInfo() != null) {
@@ -201,7 +201,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
                 String subCatergory = Integer.toString(categoryDepth);
                 ArrayList<Object> products = new ArrayList<Object>();
                 SearchEvent searchEvent = new SearchEvent(category2, category3, breadCrumbPath, subCatergory, products, "PRODUCT FAMILY LIST", categoryTitle);
-                MainApplication.getInstance().getAnalyticsHelper().logSearchEvent(searchEvent);
+                MainApplication.getInstance().getAnalyticsHelper().notifyProductListViewed(searchEvent);
             }
 
 		}
@@ -227,7 +227,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Reloads on a network change only while the session is valid.
-				if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && AppUtils.checkSessionValid()) {
+				if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && AppUtils.isNetworkAvailable()) {
 					refresh();
 				}
 			}
@@ -350,7 +350,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
         // kept rather than rebuilt.
         if(adapter == null) {
 			//Register the adapter
-			setAdapter(new ProductFamilyAdapter(ImageLoader.with(this), getActivity(), categoryTitle, products,listener));
+			setAdapter(new ProductFamilyAdapter(Glide.with(getActivity()), getActivity(), categoryTitle, products,listener));
 			productsMap = new TreeMap();
 		}else{
 			setAdapter(adapter);
@@ -381,7 +381,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
         // Filter results arrive in onFilterResultsReceived and are merged as banners; no permalink
         // means no filter load.
         if (!TextUtils.isEmpty(permalink)) {
-            new FilterLoader(ApiClient.getInstance(getActivity().getApplicationContext()), this).load(permalink);
+            new FilterLoader(CalviTraApi.getInstance(getActivity().getApplicationContext()), this).load(permalink);
         }
     }
 }

@@ -7,12 +7,12 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.TimingTracker;
 import app.callbacks.ItemClickListener;
 import app.callbacks.ItemCountListener;
-import app.callbacks.ProductRepository;
+import callbacks.ProductPreviewAdapter;
 import app.catalog.ui.ProductListAdapter;
 
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import app.data.FontLoader;
+import app.util.FontLoader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -72,7 +72,7 @@ public class ProductListFragment extends Fragment implements
 	private String categoryTitle = null;
 	private String analyticsCategory = null;
 	private String mainProductName = null;
-	private ProductRepository productRepository = null;
+	private ProductPreviewAdapter productRepository = null;
 
 	/**
 	 * Keeps scrolling from requesting another page while one is still
@@ -199,12 +199,12 @@ public class ProductListFragment extends Fragment implements
 
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 						.getLayoutManager();
-				// Loading starts within 2 items of the end. For example, with Z() at 10, it starts
-				// once c2() is above 8.
+				// Loading starts within 2 items of the end. For example, with getItemCount() at 10, it
+				// starts once findLastVisibleItemPosition() is above 8.
 				int reservePosition = 2;
 				boolean scrolledTillPenultimate = layoutManager
-						.Z()
-						- layoutManager.c2() < reservePosition;
+						.getItemCount()
+						- layoutManager.findLastVisibleItemPosition() < reservePosition;
 
 				// Only forward horizontal scrolls count. Both counters start at 0, so nothing
 				// pages until the first response sets totalPages.
@@ -219,8 +219,8 @@ public class ProductListFragment extends Fragment implements
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false));
 
-		adapter = new ProductListAdapter(ImageLoader.with(
-				this), getActivity(), products, this);
+		adapter = new ProductListAdapter(Glide.with(
+				getActivity()), getActivity(), products, this);
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -269,7 +269,7 @@ public class ProductListFragment extends Fragment implements
 			host.onItemClicked(product.getProductId(), product.getId(),
 					product.getSku(), categoryTitle);
 		}
-		AnalyticsTracker.trackProductEvent(
+		AnalyticsTracker.trackScreenEvent(
 				"PRODUCT DETAILS",
 				analyticsCategory,
 				"click_".concat(product.getName()), mainProductName);
@@ -342,7 +342,7 @@ public class ProductListFragment extends Fragment implements
 				totalPages = productsResponse.getPages();
 				adapter.setTotalCount(productsResponse.getTotalCount());
 
-				adapter.p();
+				adapter.notifyDataSetChanged();
 			} else {
 				// An empty or null page removes the section, even if earlier pages were shown.
 				listener.onItemRemoved(viewType);

@@ -62,6 +62,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.ProductDetailsActivity;
 import com.calvitra.catalog.UserAccountActivity;
@@ -79,6 +80,10 @@ import com.calvitra.catalog.data.taxon.ULResponse;
 import com.calvitra.catalog.data.taxon.WishlistCompactResponse;
 import com.calvitra.catalog.productcomparator.view.ProductComparatorActivity;
 import com.calvitra.catalog.views.FontedTextView;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 
 import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -155,8 +160,8 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             // Each time scrolling stops, the timer to bring the bar back is restarted.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scheduleHideMessage();
-                RecyclerView.ViewHolder vh = recyclerView.e0(0);
-                if (vh != null && vh == recyclerView.g0(0)) {
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(0);
+                if (vh != null && vh == recyclerView.findViewHolderForLayoutPosition(0)) {
                     hideView(scrollToTopButton);
                 }
             }
@@ -227,11 +232,11 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
 
     private void setupAdapter() {
         products = new ArrayList<>();
-        productAdapter = new ProductListAdapter2(C0.i_2.w(this), getActivity(), products, new ProductItemHandler(), categoryTitle);
+        productAdapter = new ProductListAdapter2(Glide.with(getActivity()), getActivity(), products, new ProductItemHandler(), categoryTitle);
         // A TreeMap keeps the loaded entries sorted by key.
         loadedPages = new TreeMap<>();
         recyclerView.setAdapter(productAdapter);
-        recyclerView.o(scrollListener2);
+        recyclerView.addOnScrollListener(scrollListener2);
     }
 
     private boolean shouldShowControls() {
@@ -407,10 +412,10 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         // passes null and skips the transition.
         if (imageView != null) {
             imageView.setTransitionName(product.getImages().getUrl());
-            setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition
+            setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition
                     .move));
         }
-        ProductInstantLoadInfo productInstantLoadInfo = AppUtils.createProductInstantLoadInfo(product.getProductId(), product.getId(), product
+        ProductInstantLoadInfo productInstantLoadInfo = new ProductInstantLoadInfo(product.getProductId(), product.getId(), product
                         .getSku(), product.getImages().getUrl(), product.getName(), product.getDisplayDetailedName(),
                 product.getBrandName(), product.getProductTag(),
                 product.getProductTemplate(), product.isInStock(), product.getImages());
@@ -736,13 +741,13 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             super(SingletonRegistry.getRegistry());
         }
 
-        @S3.h_2
+        @Subscribe
         public void onSortOrderChanged(Integer index) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
-            getChildFragmentManager().f1();
+            getChildFragmentManager().popBackStack();
             // index is a position in the list from AppUtils.getSortOptions. Option 0 is also what
             // resetWithParams falls back to.
             sortOption = index.intValue();
@@ -778,7 +783,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             super(SingletonRegistry.getRegistry());
         }
 
-        @S3.h_2
+        @Subscribe
         public void onFiltersChanged(FiltersState filters) {
 
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -807,7 +812,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         public SortFiltersSubmitSubscriber (){
             super(SingletonRegistry.getRegistry());
         }
-        @S3.h_2
+        @Subscribe
         public void onSortAndFiltersOptionsSubmitted(SingletonRegistry.MarkerEmpty submitMarker) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
@@ -855,7 +860,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             int filtersSelectedColor = getActivity().getResources().getColor(colorId);
             filterLabel.setTextColor(filtersSelectedColor);
             sortLabel.setTextColor(filtersSelectedColor);
-            getChildFragmentManager().f1();
+            getChildFragmentManager().popBackStack();
             if (shouldShowControls()) {
                 showBottomBar();
             }
@@ -866,7 +871,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         public  SortFiltersShowSubscriber(){
             super(SingletonRegistry.getRegistry());
         }
-        @S3.h_2
+        @Subscribe
         public void onSortAndFilterOptionsShow(SingletonRegistry.MarkerSpace showMarker){
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
@@ -904,7 +909,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         // The API numbers pages from 1, while currentPage 0 means nothing has loaded yet. Pages
         // hold 10 items. The callback keeps the requested page number so the response can tell a
         // first page from an appended one.
-        apiClient.getProductsByPermalink(
+        apiClient.fetchProductListByPermalink(
                 permaLink,
                 currentPage + 1,
                 10,
@@ -922,7 +927,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         }
 
         // SKU listings send no filter params.
-        apiClient.getProductsBySkus(skus, currentPage + 1, 10, sortKey, new ProductListCallback(currentPage + 1, null));
+        apiClient.fetchProductListBySkus(skus, currentPage + 1, 10, sortKey, new ProductListCallback(currentPage + 1, null));
     }
 
     private void fetchBySearchText() {
@@ -930,7 +935,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             // This event is sent on every page fetch of a search, including load-more pages. A
             // failure to send it is only logged and does not stop the fetch.
             LoginEvent searchQueryEvent = new LoginEvent(searchText, "PRODUCT SEARCH");
-            MainApplication.getInstance().getAnalyticsHelper().sendLoginEvent(searchQueryEvent);
+            MainApplication.getInstance().getAnalyticsHelper().notifyProductsSearched(searchQueryEvent);
         } catch (Exception e) {
             Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
         }
@@ -940,7 +945,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             productAdapter.notifyDataSetChanged();
         }
 
-        apiClient.searchProducts(searchText, currentPage + 1, 10, sortKey, appliedFilterParams,
+        apiClient.fetchProductList(searchText, currentPage + 1, 10, sortKey, appliedFilterParams,
                 new ProductListCallback(currentPage + 1, null));
     }
 
@@ -952,8 +957,8 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
      * 1 gives the grid.
      */
     private int resolveViewType(String query) {
-        int savedViewType = AppPreferences.getInstance(getActivity().getApplicationContext()).getListViewType();
-        int listThreshold = AppPreferences.getInstance(getActivity()).getListViewThreshold();
+        int savedViewType = AppPreferences.getInstance(getActivity().getApplicationContext()).getSearchListViewType();
+        int listThreshold = AppPreferences.getInstance(getActivity()).getProductListViewTypeThreshold();
         if (!TextUtils.isEmpty(query)) {
             if (savedViewType == -1) {
                 return 2;
@@ -1037,16 +1042,16 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
 
                 EventHub.Dispatcher dispatcher = MainApplication.getInstance().getAnalyticsHelper();
                 if (searchText != null) {
-                    dispatcher.sendProfileEvent(new ProfileEvent(searchText ,
-                            searchText , EventKeys.PAGE_SEARCH));
+                    dispatcher.notifyScreenViewed(new ProfileEvent(searchText ,
+                            searchText , EventKeys.SEARCH));
                 } else {
 
                     if(categoryTitle.equals("Buy In Bulk")) {
-                        dispatcher.sendProfileEvent(new ProfileEvent(AppUtils.toTitleCase(categoryTitle) ,
+                        dispatcher.notifyScreenViewed(new ProfileEvent(AppUtils.toTitleCase(categoryTitle) ,
                                 AppUtils.toTitleCase(categoryTitle) , EventKeys.PAGE_BULK_ORDER));
                     } else {
-                        dispatcher.sendProfileEvent(new ProfileEvent(AppUtils.toTitleCase(categoryTitle),
-                                AppUtils.toTitleCase(categoryTitle) , EventKeys.PAGE_CATEGORY));
+                        dispatcher.notifyScreenViewed(new ProfileEvent(AppUtils.toTitleCase(categoryTitle),
+                                AppUtils.toTitleCase(categoryTitle) , EventKeys.LISTING));
                     }
 
                 }
@@ -1089,7 +1094,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                     try {
 
                         SearchEvent searchEvent = new SearchEvent(superCatName, CategoryName, breadcrumbPath, Integer.toString(breadcrumbMaxLevel), productInfo, getScreenName(), getAnalyticsPageName());
-                        MainApplication.getInstance().getAnalyticsHelper().sendSearchEvent(searchEvent);
+                        MainApplication.getInstance().getAnalyticsHelper().notifyProductListViewed(searchEvent);
                     } catch (Exception e) {
                         Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                     }
@@ -1179,7 +1184,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                 // The panel receives a clone, so it can update its counts without sharing the
                 // object this fragment keeps as pendingFilters.
                 if (pendingFilters != null) {
-                    SingletonRegistry registry = SingletonRegistry.getRegistry();
+                    Bus registry = SingletonRegistry.getRegistry();
                     registry.post(new SingletonRegistry.FiltersHolder(pendingFilters.clone()));
                 }
             }
@@ -1320,7 +1325,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             AppPreferences preferences = AppPreferences.getInstance(getActivity().getApplicationContext());
             // Without a logged-in user, no API call is made. The list is refreshed and false is
             // returned.
-            if(!preferences.hasLoggedInUser()){
+            if(!preferences.isLoggedIn()){
                 Toast.makeText(getActivity().getApplicationContext(), R.string.dialog_message_wishlist_add, Toast.LENGTH_SHORT).show();
                 Toast.makeText(getActivity().getApplicationContext(), R.string.dialog_message_wishlist_add, Toast.LENGTH_SHORT).show();
                 UserAccountActivity.launchLogin(getActivity());
@@ -1456,12 +1461,12 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         return 2;
     }
 
-    @S3.g_2
+    @Produce
     public FiltersState fetchAppliedFilters() {
         return filtersState;
     }
 
-    @S3.g_2
+    @Produce
     public Integer fetchAppliedSortOrder() {
         return sortOption;
     }
@@ -1544,7 +1549,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                     return;
                 }
 
-                recyclerView.C1(0);
+                recyclerView.smoothScrollToPosition(0);
                 AnalyticsTracker.trackButtonClick(TextUtils.isEmpty(searchText)
                                 ? "PRODUCT LIST"
                                 : "PRODUCT SEARCH",
@@ -1657,7 +1662,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         loadedPages.clear();
         renderedCount = 0;
         if(isTopFragment(getChildFragmentManager(), TabsFragment.TAG)) {
-            getChildFragmentManager().f1();
+            getChildFragmentManager().popBackStack();
         }
 
         fetchProducts();
@@ -1683,7 +1688,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             handled = true;
         }
         if(isTopFragment(getChildFragmentManager(), TabsFragment.TAG)) {
-            getChildFragmentManager().f1();
+            getChildFragmentManager().popBackStack();
             // Backing out of the panel discards unsubmitted choices. The committed filtersState is
             // posted so listeners see the state as it was before.
             if(pendingFilters != null) {
@@ -1731,11 +1736,11 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                 SingletonRegistry.getRegistry().post(new SingletonRegistry.MarkerSpace());
 
                 getChildFragmentManager()
-                        .q()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.slide_up,0,0, R.anim.slide_down)
-                        .c(R.id.tabs_layout_container, fragment, TabsFragment.TAG)
-                        .g(TabsFragment.TAG)
-                        .j();
+                        .add(R.id.tabs_layout_container, fragment, TabsFragment.TAG)
+                        .addToBackStack(TabsFragment.TAG)
+                        .commitAllowingStateLoss();
             }
         }
     }

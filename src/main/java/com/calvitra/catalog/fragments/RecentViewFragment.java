@@ -6,7 +6,7 @@ import app.res.LayoutRes;
 
 import app.catalog.ui.RecentlyViewedAdapter;
 
-import C0.i_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -127,8 +127,8 @@ public class RecentViewFragment extends BaseGridFragment implements RecentlyView
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setOnTouchListener(touchListener);
         int spacing = getResources().getDimensionPixelOffset(DimenRes.grid_item_spacing);
-        recyclerView.k(new ListDividerDecoration(getActivity(), spacing));
-        RecentlyViewedAdapter adapter = new RecentlyViewedAdapter(i_2.w(this), getActivity(),
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), spacing));
+        RecentlyViewedAdapter adapter = new RecentlyViewedAdapter(Glide.with(getActivity()), getActivity(),
                 recentlyViewed, this);
         setAdapter(adapter);
 

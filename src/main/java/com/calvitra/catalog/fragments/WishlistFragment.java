@@ -10,7 +10,7 @@ import app.res.StringRes;
 import analytics.PurchaseEvent;
 import analytics.ProductInfo;
 import analytics.ProfileEvent;
-import analytics.Events;
+import analytics.EventKeys;
 
 import app.api.CalviTraApi;
 
@@ -21,11 +21,11 @@ import app.analytics.AppUtils;
 
 import base.BaseFragment;
 
-import common.FontLoader;
-import common.Logger;
+import app.util.FontLoader;
+import logging.Logger;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -124,7 +124,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 	 */
 	private void showWishlist(final ViewWishlistResponse wishlistResponse) {
 		accessHash = wishlistResponse.getData().getAccessHash();
-		adapter = new WishlistAdapter(ImageLoader.forFragment(this), getActivity().getApplicationContext(), wishlistResponse.getData().getVariants(), actionListener);
+		adapter = new WishlistAdapter(Glide.with(getActivity()), getActivity().getApplicationContext(), wishlistResponse.getData().getVariants(), actionListener);
 		getActivity().invalidateOptionsMenu();
 		adapter.getItemCount();
 		recyclerView.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 
 		private WishlistActionListener listener;
 
-		private ImageRequestManager imageLoader;
+		private RequestManager imageLoader;
 
 		private View.OnClickListener itemClickListener = new View.OnClickListener() {
 
@@ -266,7 +266,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 
 		};
 
-		public WishlistAdapter(ImageRequestManager imageLoader, Context context, List variants, WishlistActionListener listener) {
+		public WishlistAdapter(RequestManager imageLoader, Context context, List variants, WishlistActionListener listener) {
 			this.imageLoader = imageLoader;
 			this.context = context;
 			this.variants = variants;
@@ -530,9 +530,9 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 								Double.parseDouble(cart.getVariant().getPrice()),
 								Double.parseDouble(cart.getVariant().getDiscountedPrice()),
 								discountPercentage);
-						MainApplication.getInstance().getAnalyticsHelper().sendPurchaseEvent(event);
+						MainApplication.getInstance().getAnalyticsHelper().notifyAddedToCart(event);
 					} catch (Exception ex) {
-						Logger.logError("ul_analytics", "Failed to send event to analytics, Error:" + ex.getMessage());
+						Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + ex.getMessage());
 					}
 
 					// The analytics event is sent before the detach check, so it is recorded even
@@ -619,8 +619,8 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 		registerNetworkReceiver();
 		loadWishlist();
 
-        ProfileEvent event = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.wishlistScreenName)), AppUtils.toTitleCase(getString(StringRes.wishlistScreenName)), Events.WISHLIST_SCREEN);
-        MainApplication.getInstance().getAnalyticsHelper().sendProfileEvent(event);
+        ProfileEvent event = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.wishlistScreenName)), AppUtils.toTitleCase(getString(StringRes.wishlistScreenName)), EventKeys.WISHLIST_SCREEN);
+        MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(event);
 	}
 
     @Override

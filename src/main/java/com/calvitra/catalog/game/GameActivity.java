@@ -19,7 +19,7 @@ public class GameActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        v1(1);
+        supportRequestWindowFeature(1);
         // The fullscreen flag is set before the layout is inflated, so the content is laid out
         // with no status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -40,7 +40,7 @@ public class GameActivity extends AppCompatActivity {
         findViewById(ResourceIdsPrimary.replay_button).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                getSupportFragmentManager().q().c(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").j();
+                getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
             }
         });
         findViewById(ResourceIdsPrimary.close_button).setOnClickListener(new View.OnClickListener(){
@@ -50,6 +50,6 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().q().c(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").j();
+        getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
     }
 }

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.game;
 
-import C0.i_2;
+import com.bumptech.glide.Glide;
 
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -25,15 +25,15 @@ import androidx.fragment.app.Fragment;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 
-import b1.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import c1.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.calvitra.catalog.data.taxon.Image;
 
-import I0.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * Shows the puzzle with a running timer and reveals the completion panel with the move count.
@@ -44,7 +44,7 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
     private ViewGroup completionPanel;
     private TextView resultText;
     private ProgressBar progressBar;
-    private g_2 imageTarget;
+    private SimpleTarget imageTarget;
 
     private void setLoadingVisible(boolean flag){
         progressBar.setVisibility(flag ? View.VISIBLE : View.GONE);
@@ -59,7 +59,7 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        AnalyticsTracker.trackScreen("TILE GAME");
+        AnalyticsTracker.trackScreenView("TILE GAME");
         View rootView = (View) inflater.inflate(LayoutRes.fragment_game, container, false);
         gameLayout = (GameLayout)rootView.findViewById(ResourceIdsPrimary.game_layout);
         timer = (Chronometer)rootView.findViewById(ResourceIdsPrimary.timer);
@@ -71,7 +71,7 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
         timer.setBase(SystemClock.elapsedRealtime());
         timer.start();
 
-        String font = AppUtils.getFontName(9);
+        String font = AppUtils.getFontFileName(9);
         Typeface typeface = FontLoader.getTypeface(getActivity().getApplicationContext(), font.toString());
         timer.setTypeface(typeface);
 
@@ -80,9 +80,9 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
         // This throws if the arguments are missing, since no null check guards getArguments.
         Image data = getArguments().getParcelable("game_image");
         setLoadingVisible(true);
-        imageTarget = new g_2() {
+        imageTarget = new SimpleTarget() {
             @Override
-            public void b(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // Load callbacks can arrive after the fragment has left its activity, and then
                 // they are ignored.
                 if(getActivity()==null) return;
@@ -92,11 +92,11 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
             }
 
             @Override
-            public void j(Object resource, c_2 animation) {
+            public void onResourceReady(Object resource, GlideAnimation animation) {
                 onBitmapReady((Bitmap) resource, animation);
             }
 
-            public void onBitmapReady(Bitmap loadedImage, c_2 animation) {
+            public void onBitmapReady(Bitmap loadedImage, GlideAnimation animation) {
                 if(getActivity()==null) return;
                 setLoadingVisible(false);
                 // With a null bitmap the spinner hides and the board stays empty.
@@ -104,7 +104,7 @@ public class GameFragment extends Fragment implements GameLayout.OnGameCompletio
                 gameLayout.setGameBitmap(loadedImage);
             }
         };
-        i_2.v(getContext()).s(FontLoader.resolveImageUrl(getContext().getApplicationContext(), data.getUrl())).R().i(b_2.SOURCE).o(imageTarget);
+        Glide.with(getContext()).load(FontLoader.resolveUrl(getContext().getApplicationContext(), data.getUrl())).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageTarget);
 
         // Returning true consumes every touch that reaches the root, so none falls through to
         // views beneath the fragment.

@@ -1,56 +1,57 @@
 package com.calvitra.catalog.glide;
 
-import H0.c_2;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import N0.d_2;
-import N0.l_2;
-import N0.m_2;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
-import N3.p_2;
+import com.squareup.okhttp.OkHttpClient;
 
 import android.content.Context;
 
-import network.UrlFetcher;
+import com.bumptech.glide.integration.okhttp.OkHttpStreamFetcher;
 
 /**
  * Every fetcher this loader makes shares the single bitmapPool. The width and height are ignored.
  */
-public class CachedModelLoader implements l_2 {
-  private final p_2 bitmapPool;
+public class CachedModelLoader implements ModelLoader {
+  private final OkHttpClient bitmapPool;
 
-  public CachedModelLoader(p_2 bitmapPool) {
+  public CachedModelLoader(OkHttpClient bitmapPool) {
     this.bitmapPool = bitmapPool;
   }
 
   @Override
-  public c_2 a(Object model, int width, int height) {
-    return createFetcher((d_2) model, width, height);
+  public DataFetcher getResourceFetcher(Object model, int width, int height) {
+    return createFetcher((GlideUrl) model, width, height);
   }
 
-  public c_2 createFetcher(d_2 uriLoader, int width,
+  public DataFetcher createFetcher(GlideUrl uriLoader, int width,
       int height) {
-    return new UrlFetcher(bitmapPool, uriLoader);
+    return new OkHttpStreamFetcher(bitmapPool, uriLoader);
   }
 
-  public static class CachedModelLoaderFactory implements m_2 {
-    private p_2 bitmapPool;
+  public static class CachedModelLoaderFactory implements ModelLoaderFactory {
+    private OkHttpClient bitmapPool;
 
     public CachedModelLoaderFactory() {
-      // The no-argument factory creates its own p_2, and every loader it builds shares it.
-      this(new p_2());
+      // The no-argument factory creates its own OkHttpClient, and every loader it builds shares it.
+      this(new OkHttpClient());
     }
 
-    public CachedModelLoaderFactory(p_2 bitmapPool) {
+    public CachedModelLoaderFactory(OkHttpClient bitmapPool) {
       this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public l_2 a(Context context, N0.c_2 factories) {
+    public ModelLoader build(Context context, GenericLoaderFactory factories) {
       return new CachedModelLoader(bitmapPool);
     }
 
     @Override
-    public void b() {
+    public void teardown() {
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator;
 
-import imaging.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.analytics.AppUtils;
 import app.catalog.ui.BaseLoadMoreAdapter;
@@ -27,7 +27,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
     private List backgrounds;
     private BackgroundAdapter.OnBackgroundClickListener clickListener;
-    private ImageRequestManager requestManager;
+    private RequestManager requestManager;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -39,11 +39,11 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes backgrounds.
             int i = (Integer) v.getTag();
-            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.v), i);
+            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourcev), i);
         }
     };
 
-    public BackgroundAdapter(ImageRequestManager requestManager, Context context, List backgroundList) {
+    public BackgroundAdapter(RequestManager requestManager, Context context, List backgroundList) {
         this.requestManager = requestManager;
         this.backgrounds = backgroundList;
 
@@ -108,7 +108,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.v);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcev);
         }
     }
 }

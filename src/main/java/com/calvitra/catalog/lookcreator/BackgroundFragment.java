@@ -1,8 +1,8 @@
 package com.calvitra.catalog.lookcreator;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import api.CatalogApi;
+import app.api.CalviTraApi;
 import quabetec.QuabetecFragment;
 import app.res.LayoutRes;
 
@@ -39,7 +39,7 @@ public class BackgroundFragment extends QuabetecFragment implements BackgroundAd
     private void loadBackgrounds() {
         // Fetches only page 1 with up to 50 items. onLoadMore is empty, so no further pages are
         // requested.
-        CatalogApi.getInstance(getActivity().getApplicationContext()).fetchUploadsAsyncFiltered(relativePath, 1, 50, new Callback() {
+        CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchUploadsAsyncFiltered(relativePath, 1, 50, new Callback() {
 
             public void handleResponse(UploadsResponse response, Response raw) {
                 // The response may arrive after the fragment has detached.
@@ -115,7 +115,7 @@ public class BackgroundFragment extends QuabetecFragment implements BackgroundAd
         } else {
             backgrounds = new ArrayList();
         }
-        adapter = new BackgroundAdapter(ImageLoader.with(this), getContext(), backgrounds);
+        adapter = new BackgroundAdapter(Glide.with(getActivity()), getContext(), backgrounds);
         adapter.setClickListener(this);
     }
 

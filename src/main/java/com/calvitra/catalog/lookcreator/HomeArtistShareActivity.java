@@ -15,9 +15,9 @@ public class HomeArtistShareActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    androidx.appcompat.app.ActionBar actionBar = i1();
-    actionBar.v(false);
-    actionBar.u(true);
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
     showPublishFragment();
   }
 
@@ -25,7 +25,7 @@ public class HomeArtistShareActivity extends BaseActivity {
     // Extras pass straight through as the fragment's input; getExtras() is null when the intent
     // carried none.
     HomeArtistPublishFragment fragment = HomeArtistPublishFragment.newInstance(getIntent().getExtras());
-    getSupportFragmentManager().q().c(ResourceIdsPrimary.fragmentContainer, fragment, "HomeArtistPublishFragment").j();
+    getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.fragmentContainer, fragment, "HomeArtistPublishFragment").commitAllowingStateLoss();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

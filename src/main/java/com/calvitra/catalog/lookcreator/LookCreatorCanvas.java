@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -21,9 +21,9 @@ import android.widget.Toast;
 import app.analytics.AppUtils;
 import app.quabetec.CanvasScaler;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.calvitra.catalog.api2.model.Inspiration;
 import com.calvitra.catalog.data.search.Product;
@@ -334,10 +334,10 @@ public class LookCreatorCanvas extends RelativeLayout {
         if (placeHolder != null) {
             setBackgroundDrawable(placeHolder);
         }
-        final ImageTarget<Bitmap> target = new ImageTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (!attached) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class LookCreatorCanvas extends RelativeLayout {
                 listener.onTitleChanged(backgroundUrl);
             }
         };
-        AppUtils.loadImageInto(ImageLoader.with(getContext()), getContext(), backgroundUrl,
+        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), backgroundUrl,
                 DrawableIds.backgroundPlaceholder, target);
         // The target is handed to the listener along with its URL.
         this.listener.registerBackgroundTarget(backgroundUrl, target);

@@ -10,7 +10,7 @@ import app.quabetec.SyncQueueTask;
 
 import com.calvitra.catalog.api2.model.Inspiration;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * IntentService runs onHandleIntent on one worker thread, one intent at a time, so queue entries
@@ -135,7 +135,7 @@ public class LookCreatorSyncService extends IntentService {
         startSyncTask();
         Intent published = new Intent("com.calvitra.intent.action.PUBLISH_LOOK");
         published.putExtra("inspiration_id", inspiration.getId());
-        LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(published);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(published);
     }
 
     /**

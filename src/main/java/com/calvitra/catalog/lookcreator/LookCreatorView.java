@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.analytics.AppUtils;
 import app.callbacks.DeliveryListener;
@@ -10,8 +10,8 @@ import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 
-import transition.ImageTransition;
-import target.ImageTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -119,10 +119,10 @@ public class LookCreatorView extends RelativeLayout {
     private void initViews(Context context) {
         View v = LayoutInflater.from(context).inflate(LayoutRes.n1, this, true);
 
-        loadingView = v.findViewById(ResourceIdsPrimary.K3);
-        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.W3);
-        titleText = (TextView) v.findViewById(ResourceIdsPrimary.R4);
-        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.k4);
+        loadingView = v.findViewById(ResourceIdsPrimary.resourceK3);
+        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.resourceW3);
+        titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR4);
+        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcek4);
         setLabelVisibility(false);
 
         setFocusable(true);
@@ -293,7 +293,7 @@ public class LookCreatorView extends RelativeLayout {
      * toast is shown, the loader is hidden and onError is sent.
      */
     public void loadImage(final String url) {
-        ImageTarget viewTarget = new ImageTarget() {
+        SimpleTarget viewTarget = new SimpleTarget() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -313,11 +313,11 @@ public class LookCreatorView extends RelativeLayout {
             }
 
             @Override
-            public void onResourceReady(Object resource, ImageTransition transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 onBitmapReady((Bitmap) resource, transition);
             }
 
-            public void onBitmapReady(Bitmap bg, ImageTransition transition) {
+            public void onBitmapReady(Bitmap bg, GlideAnimation transition) {
                 // A null bitmap leaves the loading flag and indicator unchanged.
                 if (bg == null) {
                     return;
@@ -333,7 +333,7 @@ public class LookCreatorView extends RelativeLayout {
             }
         };
 
-        AppUtils.loadImageInto(ImageLoader.withContext(getContext()), getContext(), url, DrawableIds.p, viewTarget);
+        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), url, DrawableIds.p, viewTarget);
         callBackListener.onSuccess(url, viewTarget);
     }
 

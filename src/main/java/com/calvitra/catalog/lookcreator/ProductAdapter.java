@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator;
 
-import imaging.ImageRequestManager;
+import com.bumptech.glide.RequestManager;
 
 import app.analytics.AppUtils;
 import app.catalog.ui.BaseLoadMoreAdapter;
@@ -28,7 +28,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
     private List products;
     private ProductAdapter.OnProductClickListener fragmentListener;
-    private ImageRequestManager requestManager;
+    private RequestManager requestManager;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -40,11 +40,11 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes products.
             int i = (Integer) v.getTag();
-            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.b5), i);
+            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), i);
         }
     };
 
-    public ProductAdapter(ImageRequestManager requestManager, Context context, List products, int spanCount) {
+    public ProductAdapter(RequestManager requestManager, Context context, List products, int spanCount) {
         this.requestManager = requestManager;
         this.products = products;
 
@@ -112,7 +112,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.b5);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceb5);
         }
     }
 

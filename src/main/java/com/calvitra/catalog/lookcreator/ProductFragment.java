@@ -1,8 +1,8 @@
 package com.calvitra.catalog.lookcreator;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import api.CatalogApi;
+import app.api.CalviTraApi;
 import quabetec.QuabetecFragment;
 import app.res.LayoutRes;
 
@@ -43,7 +43,7 @@ public class ProductFragment extends QuabetecFragment implements ProductAdapter.
         this.loading = true;
         // The page is incremented before the request, so a fresh fragment asks for page 1. The
         // server's reported page then replaces it.
-        CatalogApi.getInstance(getActivity().getApplicationContext()).fetchLookCreatorProducts(slug, ++currentPage, 50, new Callback() {
+        CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchLookCreatorProducts(slug, ++currentPage, 50, new Callback() {
             public void handleResponse(ProductListResponse response, Response raw) {
                 if (getActivity() == null) {
                     return;
@@ -141,7 +141,7 @@ public class ProductFragment extends QuabetecFragment implements ProductAdapter.
             products = new ArrayList();
         }
         // The 4 here must match getSpanCount so the cell width equals one column.
-        adapter = new ProductAdapter(ImageLoader.with(this), getContext(), products, 4);
+        adapter = new ProductAdapter(Glide.with(getActivity()), getContext(), products, 4);
         adapter.setFooterShown(hasMore);
         adapter.setFragmentListener(this);
     }

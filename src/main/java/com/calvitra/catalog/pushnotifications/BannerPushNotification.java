@@ -29,7 +29,7 @@ public class BannerPushNotification extends PushNotification {
     public NotificationCompat.Style getNotificationStyle() {
         // Uses the bitmap given at construction; nothing here downloads mImageUrl.
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
-                .i(mBitmap).k(mTitle).m(mMessage);
+                .bigPicture(mBitmap).setBigContentTitle(mTitle).setSummaryText(mMessage);
         return style;
     }
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.pushnotifications;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,18 +21,18 @@ public class Message implements Parcelable {
             return new Message[size];
         }
     };
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @c_2("notification_type")
+    @SerializedName("notification_type")
     private String notificationType;
     private String category;
-    @c_2("content_text")
+    @SerializedName("content_text")
     private String contentText;
-    @c_2("content_title")
+    @SerializedName("content_title")
     private String contentTitle;
-    @c_2("big_content_title")
+    @SerializedName("big_content_title")
     private String bigContentTitle;
-    @c_2("deep_link_url")
+    @SerializedName("deep_link_url")
     private String deeplinkUrl;
 
     /**

@@ -21,7 +21,7 @@ import com.calvitra.catalog.data.home.PushNotificationButton;
 import com.calvitra.catalog.data.home.PushNotificationPayload;
 import com.calvitra.catalog.receiver.NotificationButtonReceiver;
 
-import d3.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,8 +157,8 @@ public abstract class PushNotification {
         if (!TextUtils.isEmpty(payloadString)) {
             Gson gson = new Gson();
             snoozeButtonDaos = gson.fromJson(payloadString,
-                    new a_2<ArrayList<PushNotificationButton>>() {
-                    }.e());
+                    new TypeToken<ArrayList<PushNotificationButton>>() {
+                    }.getType());
         }
         return snoozeButtonDaos;
     }
@@ -227,12 +227,12 @@ public abstract class PushNotification {
 
         Logger.log("Rich ImageNotification");
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext,CHANNEL_ID)
-                .l(mTitle)
-                .k(mMessage)
-                .j(notificationContentIntent())
-                .C(getCurrentTime())
-                .v(getNotificationIcon())
-                .h(ContextCompat.c(mContext, ColorRes.notification_accent))
+                .setContentTitle(mTitle)
+                .setContentText(mMessage)
+                .setContentIntent(notificationContentIntent())
+                .setWhen(getCurrentTime())
+                .setSmallIcon(getNotificationIcon())
+                .setColor(ContextCompat.getColor(mContext, ColorRes.notification_accent))
                 .setStyle(getNotificationStyle());
 
         // mButtons can be null when it comes from the payload constructor.
@@ -240,17 +240,17 @@ public abstract class PushNotification {
             addButtons(notificationBuilder);
         }
 
-        notificationBuilder.t(
+        notificationBuilder.setPriority(
                 PushNotificationConstants.NOTIFICATION_PRIORITY);
-        notificationBuilder.b();
-        notificationBuilder.e(true);
+        notificationBuilder.build();
+        notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = getNotificationManager(mContext);
         // Creating a channel that already exists does not change its importance; IMPORTANCE_HIGH
         // applies only the first time.
         NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(notificationChannel);
         // Posting with an id already in use replaces that notification.
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 }

@@ -11,14 +11,14 @@ import java.util.Set;
 import app.analytics.AppCache;
 import app.analytics.AppPreferences;
 import app.analytics.SessionManager;
-import broadcast.LocalBroadcaster;
-import compat.BaseBroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.content.BroadcastReceiver;
 
 /**
  * Listens to network status and takes actions based on what the status
  * is determined to be.
  */
-public class NetworkChangeReceiver extends BaseBroadcastReceiver {
+public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private void startFallbackService(Context context) {
         NotificationFallbackService.enqueueFallback(context);
@@ -37,7 +37,7 @@ public class NetworkChangeReceiver extends BaseBroadcastReceiver {
         sessionManager.refreshNetworkState();
         if (sessionManager.isNetworkConnected()) {
             isNetworkAvailable = true;
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
             broadcaster.sendBroadcast(new Intent("com.calvitra.intent.action.NETWORK_AVAILABLE"));
 
             // try to refresh notification inspiration
@@ -52,7 +52,7 @@ public class NetworkChangeReceiver extends BaseBroadcastReceiver {
         Set<String> pendingInspirations = AppCache.getInstance(context).getPendingInspiration();
         // Pending likes are sent only with network and a logged-in user. Otherwise they stay
         // cached for a later change.
-        if (isNetworkAvailable && pendingInspirations.size() > 0 && AppPreferences.getInstance(context).hasLoggedInUser()) {
+        if (isNetworkAvailable && pendingInspirations.size() > 0 && AppPreferences.getInstance(context).isLoggedIn()) {
             LikeSyncService.enqueueLikeSync(context);
         }
     }

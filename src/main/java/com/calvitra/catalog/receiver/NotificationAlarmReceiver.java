@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.calvitra.catalog.service.NotificationFallbackService;
 
 import app.analytics.AppPreferences;
-import compat.BaseBroadcastReceiver;
+import android.content.BroadcastReceiver;
 
 /**
  * Starts the notification fallback when the alarm fires and no inspiration
  * has been fetched today.
  */
-public class NotificationAlarmReceiver extends BaseBroadcastReceiver {
+public class NotificationAlarmReceiver extends BroadcastReceiver {
     private void startFallbackService(Context context) {
         NotificationFallbackService.enqueueFallback(context);
     }

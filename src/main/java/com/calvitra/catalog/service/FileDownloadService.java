@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.analytics.IcoFontPrefs;
 import app.analytics.AppUtils;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Silently downloads the animation, the icofont and its mapping into the cache directory.
@@ -74,13 +74,13 @@ public class FileDownloadService extends JobIntentService {
             applyIconFontMapping();
 
             Intent intent = new Intent("com.calvitra.intent.action.ICOFONT_DOWNLOAD_COMPLETE");
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent("com.calvitra.intent.action.ICOFONT_NOT_FOUND_ERROR");
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
     }
 

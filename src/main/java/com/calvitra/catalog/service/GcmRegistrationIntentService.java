@@ -13,7 +13,7 @@ import com.calvitra.catalog.data.taxon.ULResponse;
 
 import app.analytics.AppPreferences;
 import app.api.CalviTraApi;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Fetches the Firebase registration token for this app and stores it on our server.

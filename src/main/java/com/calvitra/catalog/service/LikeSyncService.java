@@ -18,7 +18,7 @@ import retrofit.client.Response;
 
 import app.analytics.AppCache;
 import app.api.CalviTraApi;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Syncs a user's 'likes' built up offline with the ones held in the server.
@@ -66,7 +66,7 @@ public class LikeSyncService extends JobIntentService {
 
     private void notifyMyLikesUpdated() {
         Intent resultIntent = new Intent("com.calvitra.intent.action.MY_LIKES");
-        LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(resultIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(resultIntent);
 
     }
 
@@ -124,7 +124,7 @@ public class LikeSyncService extends JobIntentService {
                         // Announces each synced like separately with its inspiration id.
                         Intent resultIntent = new Intent("com.calvitra.intent.action.LIKE_COUNT");
                         resultIntent.putExtra("inspiration_id", Integer.parseInt(inspirationId));
-                        LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(resultIntent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(resultIntent);
                     }
 
                     @Override

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.service;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.calvitra.catalog.utils.NotificationInspirationCache;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
 import app.database.CatalogStore;
-import util.FontLoader;
+import app.util.FontLoader;
 
 /**
  * Shows push notifications for received payloads and caches their inspiration
@@ -47,8 +47,8 @@ public class NotificationBannerService extends JobIntentService {
         try {
             // The image loads synchronously on the worker thread. A null bitmap or any exception
             // falls back to a big-text notification.
-            Bitmap largeImage = (Bitmap) ImageLoader.with(this).load(
-                    FontLoader.getImageUrl(getApplicationContext(), payload.getImageUrl())).asBitmap().into(
+            Bitmap largeImage = (Bitmap) Glide.with(this).load(
+                    FontLoader.resolveUrl(getApplicationContext(), payload.getImageUrl())).asBitmap().into(
                     -1, -1)
                     .get();
             if (largeImage == null) {
@@ -140,7 +140,7 @@ public class NotificationBannerService extends JobIntentService {
 
         // A payload whose image and target URL are already cached is dropped. No coupon is saved
         // and nothing is shown.
-        if(AppUtils.isInspirationCached(pushNotificationPayload.getImageUrl(),pushNotificationPayload.getTargetUrl(),getApplicationContext())){
+        if(NotificationInspirationCache.containsInspiration(getApplicationContext(),pushNotificationPayload.getImageUrl(),pushNotificationPayload.getTargetUrl())){
             return;
         }
 

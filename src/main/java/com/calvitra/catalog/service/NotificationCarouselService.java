@@ -1,13 +1,13 @@
 package com.calvitra.catalog.service;
 
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,13 +33,13 @@ import com.calvitra.catalog.pushnotifications.NotificationInspiration;
 import com.calvitra.catalog.pushnotifications.PushNotificationConstants;
 import com.calvitra.catalog.utils.NotificationInspirationCache;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common.FontLoader;
+import app.util.FontLoader;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;
@@ -104,7 +104,7 @@ public class NotificationCarouselService extends Service {
 						NotificationInspirationCache.addInspiration(getApplicationContext(), inspiration);
 
 						// Save payload in cache
-						AppPreferences.getInstance(getApplicationContext()).setCarouselNotificationPayload(params[0]);
+						AppPreferences.getInstance(getApplicationContext()).saveCarrouselNotificationPayload(params[0]);
 					} else {
 						// This notification banner has been displayed already. Ignore.
 						stopCarousel();
@@ -128,12 +128,12 @@ public class NotificationCarouselService extends Service {
 					try {
 						// The bitmap is fetched synchronously, which is why loading runs in
 						// doInBackground.
-						Bitmap b = ImageLoader
+						Bitmap b = Glide
 							.with(NotificationCarouselService.this)
 							.load(FontLoader.resolveUrl(getApplicationContext(), payload.getImageUrl()))
 							.asBitmap()
-							.diskCacheStrategy(CacheStrategy.SOURCE)
-							.override(-1, -1)
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(-1, -1)
 							.get();
 
 						if (b == null) {

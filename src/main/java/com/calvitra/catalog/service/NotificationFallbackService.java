@@ -19,7 +19,7 @@ import retrofit.client.Response;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 import app.analytics.ClientConfigSync;
-import app.api.CatalogApi;
+import app.api.CalviTraApi;
 
 /**
  * Fetches one inspiration and, if it passes the checks, posts it as a local notification through
@@ -90,7 +90,7 @@ public class NotificationFallbackService extends JobIntentService {
     }
 
     private void requestInspirations() {
-        CatalogApi api = CatalogApi.getInstance(getApplicationContext());
+        CalviTraApi api = CalviTraApi.getInstance(getApplicationContext());
         api.fetchInspirationsByOption(
                 "contentType_PushNotification",
                 1,

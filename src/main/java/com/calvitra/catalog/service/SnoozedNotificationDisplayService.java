@@ -1,6 +1,6 @@
 package com.calvitra.catalog.service;
 
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.calvitra.catalog.pushnotifications.PushNotificationConstants;
 
 import app.database.CatalogStore;
 
-import app.common.FontLoader;
+import app.util.FontLoader;
 
 /**
  * Runs when a snooze alarm fires. It shows the stored notification, then deletes its record.
@@ -32,10 +32,10 @@ public class SnoozedNotificationDisplayService extends IntentService {
 	private void showImageNotification(PushNotificationPayload payload) {
 		// retrieve image and display notification
 		try {
-			Bitmap largeIcon = ImageLoader.with(this)
+			Bitmap largeIcon = Glide.with(this)
 					.load(FontLoader.resolveUrl(getApplicationContext(), payload.getImageUrl()))
 					.asBitmap()
-					.override(-1, -1)
+					.into(-1, -1)
 					.get();
 			if (largeIcon == null) {
 				// Since we could not load the image, we are showing a text notification

@@ -17,7 +17,7 @@ import com.calvitra.catalog.pushnotifications.Message;
 
 import java.util.Map;
 
-import app.common.Logger;
+import logging.Logger;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppPreferences;

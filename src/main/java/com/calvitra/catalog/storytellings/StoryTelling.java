@@ -1,6 +1,6 @@
 package com.calvitra.catalog.storytellings;
 
-import image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,14 +24,14 @@ public class StoryTelling {
   private LinearLayout parentLayout;
   private boolean isLayoutValid = true;
   private Context context;
-  private ImageLoader2 mGlide;
+  private RequestManager mGlide;
   private ArrayList<StoryBlock> storyBlocks;
 
   /**
    * storyBlockList must be an ArrayList or null; any other List type makes the cast throw
    * ClassCastException.
    */
-  public StoryTelling(ImageLoader2 glide, Context context, LinearLayout layout,
+  public StoryTelling(RequestManager glide, Context context, LinearLayout layout,
       List<StoryBlock> storyBlockList) {
     mGlide = glide;
     this.context = context;
@@ -47,7 +47,7 @@ public class StoryTelling {
     @Override public void onClick(View v) {
       String clickAction = (String) v.getTag(v.getId());
       if (!TextUtils.isEmpty(clickAction)) {
-        SingletonRegistry.getRegistry().setToken(new SingletonRegistry.TokenHolder(clickAction));
+        SingletonRegistry.getRegistry().post(new SingletonRegistry.TokenHolder(clickAction));
       }
     }
   };

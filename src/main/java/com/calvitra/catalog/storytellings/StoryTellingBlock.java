@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 
 import com.calvitra.catalog.data.taxon.StoryBlock;
 
@@ -35,12 +36,12 @@ public class StoryTellingBlock implements IStoryTelling {
               LinearLayout.LayoutParams.WRAP_CONTENT);
       if (storyBlock.getBlockStyle() != null) {
         // The int cast drops the fraction, so a 10.5 px result becomes 10.
-        int marginLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginLeft(), context);
+        int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
         int marginRight =
-            (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginRight(), context);
-        int marginTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginTop(), context);
+            (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+        int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
         int marginBottom =
-            (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginBottom(), context);
+            (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       }
 
@@ -62,10 +63,10 @@ public class StoryTellingBlock implements IStoryTelling {
               LinearLayout.LayoutParams.WRAP_CONTENT);
 
       if (storyBlock.getBlockStyle() != null) {
-        int marginLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginLeft(), context);
-        int marginRight = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginRight(), context);
-        int marginTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginTop(), context);
-        int marginBottom = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginBottom(), context);
+        int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+        int marginRight = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+        int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
+        int marginBottom = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       }
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.storytellings;
 
-import image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,15 +10,16 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 
 import com.calvitra.catalog.data.taxon.StoryBlock;
 
 public class StoryTellingImageView implements IStoryTelling {
   private StoryBlock mStoryBlock;
   private Context mContext;
-  private ImageLoader2 mGlide;
+  private RequestManager mGlide;
 
-  public StoryTellingImageView(ImageLoader2 glide, Context context, StoryBlock block) {
+  public StoryTellingImageView(RequestManager glide, Context context, StoryBlock block) {
     mGlide = glide;
     mContext = context;
     mStoryBlock = block;
@@ -34,20 +35,20 @@ public class StoryTellingImageView implements IStoryTelling {
   public ImageView inflateView() {
     // Image size is converted from dp here but applied only when a block style exists; without a
     // style the view wraps its content.
-    int imageWidth = (int) AppUtils.dpToPx(mStoryBlock.getImageWidth(), mContext);
-    int imageHeight = (int) AppUtils.dpToPx(mStoryBlock.getImageHeight(), mContext);
+    int imageWidth = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getImageWidth());
+    int imageHeight = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getImageHeight());
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
     // Centred on both axes within the parent.
     params.gravity = Gravity.CENTER;
     if (mStoryBlock.getBlockStyle() != null) {
-      int marginLeft = (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getMarginLeft(), mContext);
+      int marginLeft = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginLeft());
       int marginRight =
-          (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getMarginRight(), mContext);
-      int marginTop = (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getMarginTop(), mContext);
+          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginRight());
+      int marginTop = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginTop());
       int marginBottom =
-          (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getMarginBottom(), mContext);
+          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginBottom());
       params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       params.width = imageWidth;
       params.height = imageHeight;
@@ -61,12 +62,12 @@ public class StoryTellingImageView implements IStoryTelling {
 
     if (mStoryBlock.getBlockStyle() != null) {
       int paddingLeft =
-          (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getPaddingLeft(), mContext);
+          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingLeft());
       int paddingRight =
-          (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getPaddingRight(), mContext);
-      int paddingTop = (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getPaddingTop(), mContext);
+          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingRight());
+      int paddingTop = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingTop());
       int paddingBottom =
-          (int) AppUtils.dpToPx(mStoryBlock.getBlockStyle().getPaddingBottom(), mContext);
+          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingBottom());
       mImageView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.storytellings;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.StoryBlock;
 import com.calvitra.catalog.data.taxon.ULResponse;
@@ -12,14 +12,14 @@ import java.util.List;
  * StoryBlock list.
  */
 public class StoryTellingResponse extends ULResponse {
-  @JsonKey("data") private StoryTellingResponseData data;
+  @SerializedName("data") private StoryTellingResponseData data;
 
   public StoryTellingResponseData getData() {
     return data;
   }
 
   public static class StoryTellingResponseData {
-    @JsonKey("contents") private List<StoryTellingContent> storyTellingContent;
+    @SerializedName("contents") private List<StoryTellingContent> storyTellingContent;
 
     public List<StoryTellingContent> getStoryTellingContent() {
       return storyTellingContent;
@@ -27,7 +27,7 @@ public class StoryTellingResponse extends ULResponse {
 
     public static class StoryTellingContent {
       String position;
-      @JsonKey("content") private List<StoryBlock> storyBlocks;
+      @SerializedName("content") private List<StoryBlock> storyBlocks;
 
       public String getPosition() {
         return position;

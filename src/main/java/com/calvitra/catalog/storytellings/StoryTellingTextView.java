@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 
 import com.calvitra.catalog.data.taxon.StoryBlock;
 import com.calvitra.catalog.views.FontedTextView;
@@ -35,11 +36,11 @@ public class StoryTellingTextView implements IStoryTelling {
             LinearLayout.LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
     if (storyBlock.getBlockStyle() != null) {
-      int marginLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginLeft(), context);
-      int marginRight = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginRight(), context);
-      int marginTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginTop(), context);
+      int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+      int marginRight = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+      int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
       int marginBottom =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginBottom(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
       params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
     }
 
@@ -76,12 +77,12 @@ public class StoryTellingTextView implements IStoryTelling {
     textView.setLayoutParams(params);
 
     if (storyBlock.getBlockStyle() != null) {
-      int paddingLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingLeft(), context);
+      int paddingLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingLeft());
       int paddingRight =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingRight(), context);
-      int paddingTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingTop(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingRight());
+      int paddingTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingTop());
       int paddingBottom =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingBottom(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingBottom());
       textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 

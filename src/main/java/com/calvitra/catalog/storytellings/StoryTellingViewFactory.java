@@ -1,6 +1,6 @@
 package com.calvitra.catalog.storytellings;
 
-import image.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ public class StoryTellingViewFactory {
     }
   }
 
-  public static ImageView inflateStoryTellingImageView(ImageLoader2 glide, Context context,
+  public static ImageView inflateStoryTellingImageView(RequestManager glide, Context context,
       StoryBlock block) {
     StoryTellingImageView storyTellingImageView = new StoryTellingImageView(glide, context, block);
     return storyTellingImageView.inflateView();

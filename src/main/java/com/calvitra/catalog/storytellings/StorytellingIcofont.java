@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 import app.analytics.IcoFontPrefs;
 
 import com.calvitra.catalog.data.taxon.StoryBlock;
@@ -43,11 +44,11 @@ public class StorytellingIcofont implements IStoryTelling {
             LinearLayout.LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
     if (storyBlock.getBlockStyle() != null) {
-      int marginLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginLeft(), context);
-      int marginRight = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginRight(), context);
-      int marginTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginTop(), context);
+      int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+      int marginRight = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+      int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
       int marginBottom =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getMarginBottom(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
       params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
     }
 
@@ -78,12 +79,12 @@ public class StorytellingIcofont implements IStoryTelling {
       return null;
     }
     if (storyBlock.getBlockStyle() != null) {
-      int paddingLeft = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingLeft(), context);
+      int paddingLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingLeft());
       int paddingRight =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingRight(), context);
-      int paddingTop = (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingTop(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingRight());
+      int paddingTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingTop());
       int paddingBottom =
-          (int) AppUtils.dpToPx(storyBlock.getBlockStyle().getPaddingBottom(), context);
+          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingBottom());
       icofontTextView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
     if (!TextUtils.isEmpty(storyBlock.getTargetUrl())) {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.views;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.DimenRes;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import analytics.AnalyticsEvent2;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 
 import app.callbacks.FilterChangeListener;
 
@@ -32,8 +33,8 @@ import com.calvitra.catalog.data.OfferInfoResponse;
 
 import java.util.List;
 
-import common.FontLoader;
-import common.Logger;
+import app.util.FontLoader;
+import logging.Logger;
 
 /**
  * Shows offers as vertical rows, followed by an optional row that expands the remaining offers in
@@ -63,14 +64,14 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
         if (position != 0) {
             // Every row but the first gets a 1dp gap above it
-            params.setMargins(0, AppUtils.dpToPxInt(getContext(), 1), 0, 0);
+            params.setMargins(0, DisplayUtils.toPixels(getContext(), 1), 0, 0);
         }
 
         itemLayout.setLayoutParams(params);
 
-        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.p);
-        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.q);
-        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.r);
+        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.resourcep);
+        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.resourceq);
+        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.resourcer);
 
         offerLayout.setOnClickListener(this);
         offerLayout.setTag(position);
@@ -80,10 +81,10 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
         String snippet = AppUtils.stripHtmlTags(AppUtils.stripHtmlToText(offer.getSnippet()));
 
         resultTextView.setText(Html.fromHtml(snippet));
-        resultTextView.setTypeface(FontLoader.load(getContext(), "Modern-Regular.ttf"));
+        resultTextView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         resultTextView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, getResources().getDisplayMetrics()), 1.0f);
 
-        AppUtils.loadImage(ImageLoader.with(getContext()), getContext(), AppUtils.extractFirstImageUrl(offer.getSnippet()), iconView);
+        AppUtils.loadImage(Glide.with(getContext()), getContext(), AppUtils.extractFirstImageUrl(offer.getSnippet()), iconView);
 
         addView(itemLayout);
     }
@@ -96,13 +97,13 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(DimenRes.j));
 
-        params.setMargins(0, AppUtils.dpToPxInt(getContext(), 1), 0, 0);
+        params.setMargins(0, DisplayUtils.toPixels(getContext(), 1), 0, 0);
 
         moreOffersView.setLayoutParams(params);
         moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.D));
         moreOffersView.setGravity(Gravity.CENTER);
         moreOffersView.setTextAppearance(getContext(), StyleRes.a);
-        moreOffersView.setTypeface(FontLoader.load(getContext(), "Modern-Regular.ttf"));
+        moreOffersView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         moreOffersView.setText(getContext().getString(StringRes.q0, String.valueOf(extraCards)));
 
         moreOffersView.setOnClickListener(this);
@@ -142,7 +143,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
                 try {
                     AnalyticsEvent2 product_details_action = new AnalyticsEvent2("PRODUCT DETAILS", "EMI", "KNOW_MORE");
 
-                    MainApplication.getInstance().getAnalyticsHelper().send(product_details_action);
+                    MainApplication.getInstance().getAnalyticsHelper().notifyNotificationReceived(product_details_action);
                 } catch (Exception e) {
                     Logger.log("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                 }

@@ -1,6 +1,7 @@
 package com.calvitra.catalog.views;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 import app.res.ColorRes;
 import app.res.DimenRes;
 
@@ -37,7 +38,7 @@ public class BadgeDrawable extends Drawable {
         this.radius = 0;
 
         textSize = context.getResources().getDimension(DimenRes.badge_text_size);
-        this.radius = (int) AppUtils.dpToPx(radius, context);
+        this.radius = (int) DisplayUtils.toPixels(context, radius);
 
         circlePaint = new Paint();
         circlePaint.setColor(context.getResources().getColor(ColorRes.accent));

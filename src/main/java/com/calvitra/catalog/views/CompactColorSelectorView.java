@@ -1,6 +1,6 @@
 package com.calvitra.catalog.views;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.DimenRes;
@@ -51,7 +51,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         // u9, so the inflated layouts must carry those ids.
         CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
 
-        AppUtils.loadImage(ImageLoader.with(getContext()), getContext(), imageUrl, imageView);
+        AppUtils.loadImage(Glide.with(getContext()), getContext(), imageUrl, imageView);
 
         if (isSelected) {
             imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
@@ -59,7 +59,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         }
 
         // The index is the position in colorOptions, not the child position in this view.
-        imageView.setTag(ResourceIdsPrimary.B2, index);
+        imageView.setTag(ResourceIdsPrimary.resourceB2, index);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -139,10 +139,10 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.B2) {
-            int index = (Integer) v.getTag(ResourceIdsPrimary.B2);
+        if (v.getId() == ResourceIdsPrimary.resourceB2) {
+            int index = (Integer) v.getTag(ResourceIdsPrimary.resourceB2);
             listener.onColorSelected(colorOptions.get(index));
-        } else if (v.getId() == ResourceIdsPrimary.u9) {
+        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
             listener.onMoreColorsClicked(colorOptions);
         }
     }

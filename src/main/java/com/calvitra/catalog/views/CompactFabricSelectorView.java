@@ -1,6 +1,6 @@
 package com.calvitra.catalog.views;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.DimenRes;
@@ -40,7 +40,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
 
-        AppUtils.loadImage(ImageLoader.with(getContext()), getContext(), fabric.getSwatchUrl(), imageView);
+        AppUtils.loadImage(Glide.with(getContext()), getContext(), fabric.getSwatchUrl(), imageView);
 
         if (isSelected) {
             imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
@@ -48,7 +48,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
         }
 
         // The Fabric itself is the tag, so a click does not depend on list order.
-        imageView.setTag(ResourceIdsPrimary.B2, fabric);
+        imageView.setTag(ResourceIdsPrimary.resourceB2, fabric);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -103,10 +103,10 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.B2) {
-            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.B2);
+        if (v.getId() == ResourceIdsPrimary.resourceB2) {
+            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.resourceB2);
             listener.onFabricSelected(fabric);
-        } else if (v.getId() == ResourceIdsPrimary.u9) {
+        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
             listener.onMoreFabricsClicked();
         }
     }

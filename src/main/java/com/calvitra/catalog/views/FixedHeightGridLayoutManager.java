@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * GridLayoutManager that sizes itself from its items. When n2() is 0, width sums the widths of
- * items whose index is a multiple of V2(), and height is item 0's height; otherwise the two axes
+ * GridLayoutManager that sizes itself from its items. When getOrientation() is 0, width sums the widths of
+ * items whose index is a multiple of getSpanCount(), and height is item 0's height; otherwise the two axes
  * swap.
  */
 public class FixedHeightGridLayoutManager extends GridLayoutManager{
@@ -36,10 +36,10 @@ public class FixedHeightGridLayoutManager extends GridLayoutManager{
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             view.measure(
                     ViewGroup.getChildMeasureSpec(widthSpec,
-                            f0() + g0(),
+                            getPaddingLeft() + getPaddingRight(),
                             layoutParams.width),
                     ViewGroup.getChildMeasureSpec(heightSpec,
-                            h0() + e0(),
+                            getPaddingTop() + getPaddingBottom(),
                             layoutParams.height)
             );
             measuredDimension[0] = view.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
@@ -58,21 +58,21 @@ public class FixedHeightGridLayoutManager extends GridLayoutManager{
         int width = 0;
         int height = 0;
 
-        for (int i = 0; i < Z(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     measuredSize);
 
-            if(n2() == 0){
-                // Example: with V2() at 3 and 7 items, items 0, 3 and 6 add their widths.
-                if(i % V2() == 0){
+            if(getOrientation() == 0){
+                // Example: with getSpanCount() at 3 and 7 items, items 0, 3 and 6 add their widths.
+                if(i % getSpanCount() == 0){
                     width = width + measuredSize[0];
                 }
                 if (i == 0) {
                     height = measuredSize[1];
                 }
             }else{
-                if(i % V2() == 0){
+                if(i % getSpanCount() == 0){
                     height = height + measuredSize[1];
                 }
                 if (i == 0) {
@@ -98,6 +98,6 @@ public class FixedHeightGridLayoutManager extends GridLayoutManager{
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        C1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.analytics.AppUtils;
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * Button whose typeface comes from the FontedView font attribute, mapped to a file name by

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.analytics.AppUtils;
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * CheckBox with the same font attribute handling as FontedButton. A missing attribute reads as 0.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.analytics.AppUtils;
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * EditText whose typeface comes from the FontedView font attribute. A missing attribute reads as

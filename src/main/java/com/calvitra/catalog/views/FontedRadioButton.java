@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.analytics.AppUtils;
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * RadioButton whose typeface comes from the FontedView font attribute. A missing attribute reads

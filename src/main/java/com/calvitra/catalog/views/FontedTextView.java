@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.analytics.AppUtils;
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 /**
  * TextView whose typeface is set from the FontedView font attribute or from a font file passed in

@@ -56,12 +56,12 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         }
     }
 
-    // Sets the layout params' private flag "c" through reflection; stops trying once access fails.
+    // Sets the layout params' private flag "mInsetsDirty" through reflection; stops trying once access fails.
     private static void markInsetsDirty(RecyclerView.LayoutParams layoutParams) {
         if (reflectionAllowed) {
             try {
                 if (insetsDirtyField == null) {
-                    Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                    Field declaredField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                     insetsDirtyField = declaredField;
                     declaredField.setAccessible(true);
                 }
@@ -80,30 +80,30 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
     /**
      * Writes the child's size including its margins into measuredDimension, so the sums in
      * onMeasure cover margins. Padding, margins and decorations are only taken off the space
-     * offered to the child. If recycler.o throws IndexOutOfBoundsException, measuredDimension is
+     * offered to the child. If recycler.getViewForPosition throws IndexOutOfBoundsException, measuredDimension is
      * left unchanged.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         View child;
         try {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException unused) {
             return;
         }
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int horizontalPadding = g0() + f0();
-        int verticalPadding = e0() + h0();
+        int horizontalPadding = getPaddingRight() + getPaddingLeft();
+        int verticalPadding = getPaddingBottom() + getPaddingTop();
         int horizontalMargins = layoutParams.leftMargin + layoutParams.rightMargin;
         int verticalMargins = layoutParams.topMargin + layoutParams.bottomMargin;
         markInsetsDirty(layoutParams);
-        j(child, this.tempRect);
-        int horizontalDecoration = b0(child) + k0(child);
-        int verticalDecoration = H(child) + n0(child);
-        child.measure(RecyclerView.LayoutManager.L(widthSpec, horizontalPadding + horizontalMargins + horizontalDecoration, layoutParams.width, k()), RecyclerView.LayoutManager.L(heightSpec, verticalPadding + verticalMargins + verticalDecoration, layoutParams.height, l()));
-        measuredDimension[0] = T(child) + layoutParams.leftMargin + layoutParams.rightMargin;
-        measuredDimension[1] = S(child) + layoutParams.bottomMargin + layoutParams.topMargin;
+        calculateItemDecorationsForChild(child, this.tempRect);
+        int horizontalDecoration = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        int verticalDecoration = getBottomDecorationHeight(child) + getTopDecorationHeight(child);
+        child.measure(RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, horizontalPadding + horizontalMargins + horizontalDecoration, layoutParams.width, canScrollHorizontally()), RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, verticalPadding + verticalMargins + verticalDecoration, layoutParams.height, canScrollVertically()));
+        measuredDimension[0] = getDecoratedMeasuredWidth(child) + layoutParams.leftMargin + layoutParams.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(child) + layoutParams.bottomMargin + layoutParams.topMargin;
         markInsetsDirty(layoutParams);
-        recycler.G(child);
+        recycler.recycleView(child);
     }
 
     // Measures children one by one to wrap content along the dimensions that are not exact.
@@ -126,14 +126,14 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        // vertical stays true only when n2() returns 1.
-        if (n2() != 1) {
+        // vertical stays true only when getOrientation() returns 1.
+        if (getOrientation() != 1) {
             vertical = false;
         }
         initMeasureCache(widthSize, heightSize, vertical);
-        recycler.c();
-        int stateItemCount = state.b();
-        int itemCount = Z();
+        recycler.clear();
+        int stateItemCount = state.getItemCount();
+        int itemCount = getItemCount();
         int height = 0;
         int width = 0;
         // Sums sizes along the scroll axis and takes the cross size from position 0 only. Stops
@@ -176,7 +176,7 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         if (exactWidth) {
             width = widthSize;
         } else {
-            width += f0() + g0();
+            width += getPaddingLeft() + getPaddingRight();
             if (hasWidthLimit) {
                 width = Math.min(width, widthSize);
             }
@@ -184,27 +184,27 @@ public class LinearLayoutManager extends androidx.recyclerview.widget.LinearLayo
         if (exactHeight) {
             height = heightSize;
         } else {
-            height += h0() + e0();
+            height += getPaddingTop() + getPaddingBottom();
             if (hasHeightLimit) {
                 height = Math.min(height, heightSize);
             }
         }
-        C1(width, height);
+        setMeasuredDimension(width, height);
         if (this.hostView != null && this.accessibilityMode == 1) {
-            ViewCompat.r0(this.hostView, ((!vertical || (hasHeightLimit && height >= heightSize)) && (vertical || (hasWidthLimit && width >= widthSize))) ? 0 : 2);
+            ViewCompat.setOverScrollMode(this.hostView, ((!vertical || (hasHeightLimit && height >= heightSize)) && (vertical || (hasWidthLimit && width >= widthSize))) ? 0 : 2);
         }
     }
 
     @Override
-    public void A2(int orientation) {
+    public void setOrientation(int orientation) {
         // An orientation change clears the cache so the next onMeasure seeds it again for the new
         // axis.
-        if (!(this.cachedMeasure == null || n2() == orientation)) {
+        if (!(this.cachedMeasure == null || getOrientation() == orientation)) {
             int[] measure = this.cachedMeasure;
             measure[1] = 0;
             measure[0] = 0;
         }
-        super.A2(orientation);
+        super.setOrientation(orientation);
     }
 
     private void skipItem(int position) {

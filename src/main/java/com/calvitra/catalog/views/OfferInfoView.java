@@ -1,6 +1,6 @@
 package com.calvitra.catalog.views;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.res.ColorRes;
 import app.res.ResourceIdsPrimary;
@@ -28,7 +28,7 @@ import app.analytics.CallbackLinkMovement;
 
 import app.analytics.AppUtils;
 
-import common.FontLoader;
+import app.util.FontLoader;
 
 /**
  * Builds its children in populate. The badge container and the image both send their clicks to
@@ -51,8 +51,8 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     private void addQuantityBadge(int count) {
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
         this.container = relativeLayout;
-        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.t2);
-        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.x9);
+        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.resourcet2);
+        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.resourcex9);
         this.container.setOnClickListener(this);
         textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
         textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
@@ -67,7 +67,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         layoutParams.height = screenWidth;
         imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(this);
-        AppUtils.loadImage(ImageLoader.from(this.context), this.context, str, imageView);
+        AppUtils.loadImage(Glide.with(this.context), this.context, str, imageView);
         addView(imageView);
     }
 
@@ -173,9 +173,9 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIdsPrimary.t4) {
+        if (id == ResourceIdsPrimary.resourcet4) {
             toggleDescription();
-        } else if (id == ResourceIdsPrimary.E2 && this.linkClickListener != null) {
+        } else if (id == ResourceIdsPrimary.resourceE2 && this.linkClickListener != null) {
             this.linkClickListener.onValueSelected(this.linkUrl);
         }
     }

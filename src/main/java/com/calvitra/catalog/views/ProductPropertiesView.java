@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.FontLoader;
-import common.Logger;
+import app.util.FontLoader;
+import logging.Logger;
 
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.data.taxon.ProductProperty;
@@ -37,11 +37,11 @@ public class ProductPropertiesView extends LinearLayout {
     private void populateProperties() {
         removeAllViews();
         View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.R1, this, false);
-        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.z5);
+        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcez5);
         titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.p3) + "</b>"));
         titleView.setTextColor(getResources().getColor(ColorRes.w));
         titleView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
-        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.w5);
+        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcew5);
         propertiesView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         int hiddenCount = 0;
         for (int index = 0; index < this.properties.size(); index++) {
@@ -54,8 +54,8 @@ public class ProductPropertiesView extends LinearLayout {
                 }
             }
         }
-        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.x5);
-        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.y5);
+        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcex5);
+        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcey5);
         // hiddenCount only decides whether the toggle is offered. The hidden lines are built on
         // each expand from the current list.
         if (hiddenCount > 0) {
@@ -87,7 +87,7 @@ public class ProductPropertiesView extends LinearLayout {
                         // so the toggle still completes.
                         try {
                             AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2("PRODUCT DETAILS", "PRODUCT_DETAILS", "KNOW_MORE");
-                            MainApplication.getInstance().getAnalyticsHelper().trackEvent(analyticsEvent2);
+                            MainApplication.getInstance().getAnalyticsHelper().notifyNotificationReceived(analyticsEvent2);
                         } catch (Exception e) {
                             Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
                         }

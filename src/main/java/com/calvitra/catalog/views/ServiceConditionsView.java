@@ -1,6 +1,7 @@
 package com.calvitra.catalog.views;
 
 import app.analytics.AppUtils;
+import app.analytics.DisplayUtils;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.StringRes;
@@ -47,7 +48,7 @@ public class ServiceConditionsView extends LinearLayout implements View.OnClickL
         // The first row has no top margin. Every later row is pushed down 1dp, which leaves a 1dp
         // gap between rows.
         if (index != 0) {
-            layoutParams.setMargins(0, AppUtils.dpToPxInt(getContext(), 1), 0, 0);
+            layoutParams.setMargins(0, DisplayUtils.toPixels(getContext(), 1), 0, 0);
         }
 
         view.setOnClickListener(this);

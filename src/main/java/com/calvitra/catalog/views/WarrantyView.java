@@ -1,6 +1,6 @@
 package com.calvitra.catalog.views;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.analytics.AppUtils;
 import app.res.ColorRes;
@@ -9,7 +9,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import app.res.StringRes;
 
-import fonts.FontLoader;
+import app.util.FontLoader;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -64,7 +64,7 @@ public class WarrantyView extends LinearLayout {
         }
 
         ImageView indicatorImage = (ImageView)view.findViewById(ResourceIdsPrimary.warranty_image);
-        AppUtils.loadImage(ImageLoader.forContext(getContext()), DrawableIds.warranty_icon, indicatorImage);
+        AppUtils.loadImageResource(Glide.with(getContext()), DrawableIds.warranty_icon, indicatorImage);
 
         this.addView(view);
     }

@@ -115,7 +115,7 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
 
             OrderCreated order = new OrderCreated(screen, variant.getSku(),
                     variant.getName(), variant.getPrice(), variant.getDiscountedPrice(), percentageDiscount);
-            MainApplication.getInstance().getAnalyticsHelper().trackWishlistAdded(order);
+            MainApplication.getInstance().getAnalyticsHelper().notifyOrderCreated(order);
         } catch (Exception e) {
             Logger.log(ANALYTICS_LOG_TAG, "Failed to send event to analytics, Error:" + e.getMessage());
         }
@@ -207,7 +207,7 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
         // only.
         try {
             final TutorialEvent eventBuilder = new TutorialEvent(title, screen);
-            MainApplication.getInstance().getAnalyticsHelper().trackStoreClicked(eventBuilder);
+            MainApplication.getInstance().getAnalyticsHelper().notifyCartOpened(eventBuilder);
         } catch (Exception exception) {
             Logger.log(ANALYTICS_LOG_TAG, "Failed to send event to analytics, Error:" + exception.getMessage());
         }
@@ -220,7 +220,7 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
         // clicks.
         try {
             final TutorialEvent eventBuilder = new TutorialEvent(title, screen);
-            MainApplication.getInstance().getAnalyticsHelper().trackStoreClicked(eventBuilder);
+            MainApplication.getInstance().getAnalyticsHelper().notifyCartOpened(eventBuilder);
         } catch (Exception exception) {
             Logger.log(ANALYTICS_LOG_TAG, "Failed to send event to analytics, Error:" + exception.getMessage());
         }

@@ -2,7 +2,7 @@ package com.calvitra.catalog.api2.model;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppUtils;
-import font.FontLoader;
+import app.util.FontLoader;
 import res.Dimens;
 
 import com.google.gson.annotations.SerializedName;
@@ -251,7 +251,7 @@ public abstract class BaseInspiration implements Parcelable {
         // The title is rebuilt on every click, and the same string goes to both trackers.
         String bannerTitle = getBannerAnalyticsTitle();
         AnalyticsTracker.trackBannerClick(action, position, id + "", bannerTitle);
-        FontLoader.trackBannerClick(bannerTitle);
+        FontLoader.setSource(bannerTitle);
     }
 
     /**
@@ -277,6 +277,6 @@ public abstract class BaseInspiration implements Parcelable {
         }
         String bannerTitle = getBannerAnalyticsTitle();
         AnalyticsTracker.trackBannerClick(action, position, id + "", bannerTitle);
-        FontLoader.trackBannerClick(bannerTitle);
+        FontLoader.setSource(bannerTitle);
     }
 }

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder of the home tab labels. No constructor or setter in this class assigns the fields, so
@@ -8,17 +8,17 @@ import Z2.c_2;
  */
 public class HomeTabsLabels {
 
-    @c_2("showcase_tab")
+    @SerializedName("showcase_tab")
     private String showcaseTabLabel;
-    @c_2("explore_tab")
+    @SerializedName("explore_tab")
     private String exploreTabLabel;
-    @c_2("whats_new_tab")
+    @SerializedName("whats_new_tab")
     private String whatsNewTabLabel;
-    @c_2("blogs_tab")
+    @SerializedName("blogs_tab")
     private String blogsTabLabel;
-    @c_2("moodboards_tab")
+    @SerializedName("moodboards_tab")
     private String moodboardsTabLabel;
-    @c_2("testimonials_tab")
+    @SerializedName("testimonials_tab")
     private String testimonialsTabLabel;
 
     public String getBlogsTabLabel() {

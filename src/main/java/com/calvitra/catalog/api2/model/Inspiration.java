@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -31,24 +31,24 @@ public class Inspiration extends BaseInspiration {
 
     private String status;
     private InspirationImage image;
-    @c_2("liked_by")
+    @SerializedName("liked_by")
     private InspirationLike likes;
-    @c_2("published_at")
+    @SerializedName("published_at")
     private long publishedAt;
-    @c_2("title_header")
+    @SerializedName("title_header")
     private String titleHeader;
-    @c_2("inspiration_cta")
+    @SerializedName("inspiration_cta")
     private String cta;
     private String description;
 
     private String tempClientId;
     private InspirationCreator creator;
-    @c_2("template_data")
+    @SerializedName("template_data")
     private InspirationTemplate templateData;
 
-    @c_2("left_banner")
+    @SerializedName("left_banner")
     private Inspiration leftInspiration;
-    @c_2("right_banner")
+    @SerializedName("right_banner")
     private Inspiration rightInspiration;
 
     private String url;
@@ -269,11 +269,11 @@ public class Inspiration extends BaseInspiration {
     public static class InspirationImage implements Parcelable {
 
         private String title;
-        @c_2("target_url")
+        @SerializedName("target_url")
         private String targetUrl;
-        @c_2("object_tags")
+        @SerializedName("object_tags")
         private List<ObjectTag> objectTags;
-        @c_2("url")
+        @SerializedName("url")
         private String url;
 
         private int backgroundId;
@@ -357,13 +357,13 @@ public class Inspiration extends BaseInspiration {
 
     public static class ObjectTag implements Parcelable {
 
-        @c_2("id")
+        @SerializedName("id")
         private int tagId;
-        @c_2("tag_type")
+        @SerializedName("tag_type")
         private String tagType;
-        @c_2("entity_type")
+        @SerializedName("entity_type")
         private String entityType;
-        @c_2("entity_id")
+        @SerializedName("entity_id")
         private int entityId;
         private String tempTagId;
 
@@ -587,12 +587,12 @@ public class Inspiration extends BaseInspiration {
      */
     public static class InspirationTemplate implements Parcelable {
 
-        @c_2("parent_taxon")
+        @SerializedName("parent_taxon")
         private Taxon parentTaxon;
 
         private List<com.calvitra.catalog.data.search.Product> products = new ArrayList<>();
 
-        @c_2("permalinks")
+        @SerializedName("permalinks")
         private List<ProductFamily> productFamilyList;
 
         /**

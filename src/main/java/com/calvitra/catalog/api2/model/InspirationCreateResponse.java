@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.ULResponse;
 
@@ -9,7 +9,7 @@ import com.calvitra.catalog.data.taxon.ULResponse;
  */
 public class InspirationCreateResponse extends ULResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private Inspiration inspiration;
 
     public Inspiration getInspiration() {

@@ -1,12 +1,12 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.ULResponse;
 
 public class InspirationTagCreateResponse extends ULResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private Inspiration.ObjectTag objectTag;
 
     public Inspiration.ObjectTag getObjectTag() {

@@ -54,7 +54,7 @@ public class OptionTypeResponse implements Serializable, Parcelable, ProductFilt
      * rangeTypes is ignored because this type never holds any.
      */
     @Override
-    public OptionTypeResponse cloneFilter(List<InspirationProperty> properties, List<RangeType> rangeTypes) {
+    public OptionTypeResponse cloneFilter(List properties, List rangeTypes) {
         OptionTypeResponse optionTypeResponse = new OptionTypeResponse(properties);
         return optionTypeResponse;
     }

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,13 +12,13 @@ import android.os.Parcelable;
 public class PriceBreakup implements Parcelable {
 
     private double price;
-    @c_2("discounted_price")
+    @SerializedName("discounted_price")
     private double discountedPrice;
-    @c_2("display_price")
+    @SerializedName("display_price")
     private String displayPrice;
-    @c_2("display_discounted_price")
+    @SerializedName("display_discounted_price")
     private String displayDiscountedPrice;
-    @c_2("emi_from")
+    @SerializedName("emi_from")
     private String emiFrom;
 
     /**

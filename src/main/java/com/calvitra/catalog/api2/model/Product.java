@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.Image;
 
@@ -11,37 +11,37 @@ import java.util.List;
  */
 public class Product {
 
-    @c_2("display_detailed_name")
+    @SerializedName("display_detailed_name")
     private String displayDetailedName;
 
-    @c_2("price_breakup")
+    @SerializedName("price_breakup")
     private PriceBreakup priceBreakup;
 
     private List<Image> images;
 
-    @c_2("availability_text")
+    @SerializedName("availability_text")
     private String availabilityText;
 
-    @c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @c_2("sub_category")
+    @SerializedName("sub_category")
     private String subCategory;
 
     private String name;
 
     private String sku;
 
-    @c_2("model")
+    @SerializedName("model")
     private String model;
 
-    @c_2("id")
+    @SerializedName("id")
     private int variantId;
 
     /**
      * Variant id and product id are separate values; each stays 0 when never set.
      */
-    @c_2("product_id")
+    @SerializedName("product_id")
     private int productId;
 
     public String getAvailabilityText() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,7 +23,7 @@ public class ProductFamiltyFiltersResponse implements Parcelable {
         }
     };
 
-    @c_2("filters")
+    @SerializedName("filters")
     private ProductFilter productFilter;
 
     public ProductFamiltyFiltersResponse() {

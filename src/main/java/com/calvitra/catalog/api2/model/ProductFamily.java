@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class ProductFamily implements Parcelable, IProduct {
 
-    @c_2("taxon")
+    @SerializedName("taxon")
     private Taxon taxon;
 
-    @c_2("products")
+    @SerializedName("products")
     private List<com.calvitra.catalog.data.search.Product> productList;
 
     public static final Creator<ProductFamily> CREATOR = new Creator<ProductFamily>() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -29,17 +29,17 @@ public class ProductFilter implements Parcelable, Serializable, ProductFilter2 {
         }
     };
 
-    @c_2("properties_filters")
+    @SerializedName("properties_filters")
     private List<Properties> properties = new ArrayList<Properties>();
 
-    @c_2("range_filters")
+    @SerializedName("range_filters")
     private List<RangeType> rangeTypes = new ArrayList<>();
 
     public ProductFilter() {
     }
 
     @Override
-    public ProductFilter cloneFilter(List<Properties> filterProperties, List<RangeType> filterRanges) {
+    public ProductFilter cloneFilter(List filterProperties, List filterRanges) {
         return new ProductFilter(filterProperties, filterRanges);
     }
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -28,19 +28,19 @@ public class Properties implements Parcelable, Serializable, FilterProperty {
         }
     };
 
-    @c_2("name")
+    @SerializedName("name")
     private String propertyName;
 
-    @c_2("presentation_name")
+    @SerializedName("presentation_name")
     private String presentationName;
 
     /**
      * Starts empty so the Parcel constructor has a list to fill.
      */
-    @c_2("options")
+    @SerializedName("options")
     private List<PropertyOptions> propertyOptions = new ArrayList<>();
 
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean isEnabled;
 
     public Properties() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -26,13 +26,13 @@ public class PropertyOptions implements Parcelable, Serializable, FilterOption {
         }
     };
 
-    @c_2("name")
+    @SerializedName("name")
     private String optionName;
-    @c_2("count")
+    @SerializedName("count")
     private int noOfItems;
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean isEnabled;
-    @c_2("hexcode")
+    @SerializedName("hexcode")
     private String hexCode;
 
     public PropertyOptions() {

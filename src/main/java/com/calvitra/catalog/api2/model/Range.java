@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,10 +24,10 @@ public class Range implements Parcelable, Serializable {
         }
     };
 
-    @c_2("min")
+    @SerializedName("min")
     private final int minValue;
 
-    @c_2("max")
+    @SerializedName("max")
     private final int maxValue;
 
     public Range(int minValue, int maxValue) {

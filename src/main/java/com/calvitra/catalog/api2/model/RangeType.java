@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -26,16 +26,16 @@ public class RangeType implements Parcelable, Serializable {
         }
     };
 
-    @c_2("presentation_name")
+    @SerializedName("presentation_name")
     private String presentationName;
 
-    @c_2("name")
+    @SerializedName("name")
     private String filterName;
 
     /**
      * Starts empty so the Parcel constructor has a list to fill.
      */
-    @c_2("values")
+    @SerializedName("values")
     private List<Range> ranges = new ArrayList<>();
 
     public RangeType() {

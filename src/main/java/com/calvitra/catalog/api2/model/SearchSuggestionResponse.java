@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +14,7 @@ public class SearchSuggestionResponse implements Parcelable {
 
     private String status;
 
-    @c_2("data")
+    @SerializedName("data")
     private SuggestionData suggestionData;
 
     public static final Creator<SearchSuggestionResponse> CREATOR = new Creator<SearchSuggestionResponse>() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.ULResponse;
 
@@ -9,7 +9,7 @@ import com.calvitra.catalog.data.taxon.ULResponse;
  */
 public class ULPaginatedResponse extends ULResponse {
 
-    @c_2("meta")
+    @SerializedName("meta")
     private MetaData metaData;
 
     public MetaData getMetaData() {
@@ -21,13 +21,13 @@ public class ULPaginatedResponse extends ULResponse {
      * set.
      */
     public static class MetaData {
-        @c_2("current_page")
+        @SerializedName("current_page")
         private int currentPage;
 
-        @c_2("total_size")
+        @SerializedName("total_size")
         private int totalCount;
 
-        @c_2("total_pages")
+        @SerializedName("total_pages")
         private int totalPages;
 
         public int getCurrentPage() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.api2.model2.Variant;
 import com.calvitra.catalog.data.taxon.ULResponse;
@@ -20,7 +20,7 @@ public class VariantsDetailResponse extends ULResponse {
 
     public static class Data {
 
-        @c_2("variants")
+        @SerializedName("variants")
         List<Variant> variants;
 
         public List<Variant> getVariants() {

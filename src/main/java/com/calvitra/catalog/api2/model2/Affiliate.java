@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.content.Context;
 import android.net.Uri;
@@ -15,13 +15,13 @@ import app.analytics.AppUtils;
  * Holds the affiliate id and extension taken from a launch link, with the time they were captured.
  */
 public class Affiliate {
-    @c_2("aff_id")
+    @SerializedName("aff_id")
     private String affId;
 
-    @c_2("aff_ext")
+    @SerializedName("aff_ext")
     private String affExt;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private long createdAt;
 
     public Affiliate(String affId, String affExt) {

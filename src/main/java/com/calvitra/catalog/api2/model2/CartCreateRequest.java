@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class CartCreateRequest {
     }
 
     public static class Order {
-        @c_2("line_items")
+        @SerializedName("line_items")
         private List<LineItemRequest> lineItems;
 
         public Order(List<LineItemRequest> lineItems) {

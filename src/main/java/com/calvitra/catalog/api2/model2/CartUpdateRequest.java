@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Carries a single line item, not a list as in CartCreateRequest.
  */
 public class CartUpdateRequest {
-    @c_2("line_item")
+    @SerializedName("line_item")
     private LineItemRequest lineItem;
 
     public CartUpdateRequest(int variantId, int quantity, List<Part> bundleParts) {

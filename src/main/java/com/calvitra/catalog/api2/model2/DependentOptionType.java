@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class DependentOptionType implements Parcelable {
 
-    @c_2("option_type")
+    @SerializedName("option_type")
     private String optionType;
 
-    @c_2("option_values")
+    @SerializedName("option_values")
     private List<String> optionValues;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,10 +9,10 @@ import android.os.Parcelable;
  * Not Parcelable itself. Only the nested ImageUrls is.
  */
 public class Image {
-    @c_2("tag_name")
+    @SerializedName("tag_name")
     private String tag;
 
-    @c_2("attachment_urls")
+    @SerializedName("attachment_urls")
     private ImageUrls imageUrls;
 
     public ImageUrls getImageUrls() {

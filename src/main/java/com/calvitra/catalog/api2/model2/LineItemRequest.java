@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class LineItemRequest {
     private int quantity;
-    @c_2("variant_id")
+    @SerializedName("variant_id")
     private int variantId;
 
-    @c_2("bundle_parts")
+    @SerializedName("bundle_parts")
     private List<Part> bundleParts;
 
     public LineItemRequest(int variantId, int quantity, List<Part> bundleParts) {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,13 +12,13 @@ import com.calvitra.catalog.interfaces.IOption;
  */
 public class OptionProperty implements IOption {
 
-    @c_2("property_value_presentation")
+    @SerializedName("property_value_presentation")
     private String propertyValuePresentation;
 
-    @c_2("property_name")
+    @SerializedName("property_name")
     private String propertyName;
 
-    @c_2("property_value")
+    @SerializedName("property_value")
     private String propertyValue;
 
     private int count;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,9 +17,9 @@ public class OptionType implements Parcelable {
     private boolean hidden;
     private String name;
     private String presentation;
-    @c_2("option_value")
+    @SerializedName("option_value")
     private OptionValue selectedOptionValue;
-    @c_2("option_values")
+    @SerializedName("option_values")
     private List<OptionValue> optionValues;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class OptionTypeResponse extends ULResponse implements Parcelable {
 
-    @c_2("option_types")
+    @SerializedName("option_types")
     private List<OptionType> allOptionTypes;
 
     private Map<String, OptionType> compatibleOptionTypes;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,7 +19,7 @@ public class OptionValue implements IOption {
     private String presentation;
     private String description;
     private List<com.calvitra.catalog.data.taxon.Image> images;
-    @c_2("dependent_option_types")
+    @SerializedName("dependent_option_types")
     private List<DependentOptionType> dependentOptionTypes;
     private List<OptionProperty> properties;
     private boolean isSelected;

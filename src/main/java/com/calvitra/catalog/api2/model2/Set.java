@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,12 +17,12 @@ public class Set implements Parcelable {
     private String sku;
     private String name;
     private String presentation;
-    @c_2("price_breakup")
+    @SerializedName("price_breakup")
     private com.calvitra.catalog.api2.model.PriceBreakup priceBreakup;
     private List<Part> parts;
     private List<com.calvitra.catalog.data.taxon.Image> images;
     private boolean selected;
-    @c_2("discount_tag")
+    @SerializedName("discount_tag")
     private String discountTag;
     private Stock stock;
 

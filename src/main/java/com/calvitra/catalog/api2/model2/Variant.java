@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,20 +8,20 @@ import java.util.List;
  * A single variant of a product, with its price and images.
  */
 public class Variant {
-    @c_2("id")
+    @SerializedName("id")
     private int variantId;
     private String sku;
 
-    @c_2("complete_product_name")
+    @SerializedName("complete_product_name")
     private String completeProductName;
 
-    @c_2("is_sold_out?")
+    @SerializedName("is_sold_out?")
     private boolean isSoldOut;
 
-    @c_2("price_breakup")
+    @SerializedName("price_breakup")
     private PriceBreakup priceBreakup;
 
-    @c_2("product_id")
+    @SerializedName("product_id")
     private String productId;
 
     private List<Image> images;

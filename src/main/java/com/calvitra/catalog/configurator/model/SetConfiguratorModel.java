@@ -1,6 +1,6 @@
 package com.calvitra.catalog.configurator.model;
 
-import api.RestClient;
+import app.api.CalviTraApi;
 
 import selection.Selection;
 
@@ -33,7 +33,7 @@ public class SetConfiguratorModel {
     private HashMap<OptionValue, Integer> mCurrentOptionValueToVariantMap;
     private DataListener mListener;
     private List<VariantSet> mVariantSets;
-    private RestClient mRestClient;
+    private CalviTraApi mRestClient;
     private ArrayList<com.calvitra.catalog.data.taxon.ProductProperty> mDefaultProductProperties;
     private HashMap<Integer, ArrayList<Part>> mDefaultVariantIdToPartsMap;
     private ArrayList<Part> mDefaultParts;
@@ -42,7 +42,7 @@ public class SetConfiguratorModel {
 
     private ArrayMap<Integer, Product> mVariantIdProductMap;
 
-    public SetConfiguratorModel(RestClient restClient,
+    public SetConfiguratorModel(CalviTraApi restClient,
                                 ArrayList<com.calvitra.catalog.data.taxon.ProductProperty> defaultProductProperties,
                                 HashMap<Integer, ArrayList<Part>> defaultVariantIdToPartsMap,
                                 OptionValue defaultOptionValue,

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.configurator.model;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.calvitra.catalog.data.search.OptionValue;
 
@@ -12,12 +12,12 @@ public class VariantConfiguration
 
 	private List<Product> mProducts;
 	// variant id -> allowed quantities
-	private a_2 mVariantIdQuantityMap;
+	private ArrayMap mVariantIdQuantityMap;
 	private int mSelectedVariantId;
 	private int mSelectedQuantity;
 
 	public VariantConfiguration(List<Product> variantProduct,
-			a_2 variantIdQuantityMap, int selectedVariantId,
+			ArrayMap variantIdQuantityMap, int selectedVariantId,
 			int selectedQuantity)
 	{
 		mProducts = variantProduct;

@@ -1,19 +1,19 @@
 package com.calvitra.catalog.configurator.model;
 
-import annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VariantSet
 {
 
-	@JsonName("set_product_id")
+	@SerializedName("set_product_id")
 	private int setProductId;
 
-	@JsonName("set_variant_id")
+	@SerializedName("set_variant_id")
 	private int setVariantId;
 
-	@JsonName("secondary_parts")
+	@SerializedName("secondary_parts")
 	private List<Part> setVariantParts;
 
 	/**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.contentblocks.model;
 
-import annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Block of type "upload". Its fields are read from the JSON names given in the annotations. The
@@ -9,18 +9,18 @@ import annotations.JsonName;
 public class UploadBlock extends ContentBlock
 {
 
-	@JsonName("attachment_height")
+	@SerializedName("attachment_height")
 	private int attachmentHeight;
 
-	@JsonName("attachment_width")
+	@SerializedName("attachment_width")
 	private int attachmentWidth;
 
 	private String id;
 
-	@JsonName("src")
+	@SerializedName("src")
 	private String imageUrl;
 
-	@JsonName("target_url")
+	@SerializedName("target_url")
 	private String targetUrl;
 
 	private String title;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.cart;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,10 +14,10 @@ public class Adjustment implements Parcelable {
 
     private boolean eligible;
 
-    @c_2("is_removable")
+    @SerializedName("is_removable")
     private boolean isRemovablePromotion;
 
-    @c_2("display_amount")
+    @SerializedName("display_amount")
     private String displayAmount;
 
     public static final Parcelable.Creator<Adjustment> CREATOR

@@ -1,18 +1,18 @@
 package com.calvitra.catalog.data.cart;
 
-import Z2.a_2;
-import Z2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class CartExtraInfo implements Parcelable {
 
-    @a_2
+    @Expose
     private String text;
 
-    @a_2
-    @c_2("target_url")
+    @Expose
+    @SerializedName("target_url")
     private String targetUrl;
 
     public static final Parcelable.Creator<CartExtraInfo> CREATOR = new Parcelable.Creator<CartExtraInfo>() {

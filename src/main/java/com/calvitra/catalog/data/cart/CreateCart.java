@@ -1,7 +1,7 @@
 package com.calvitra.catalog.data.cart;
 
-import Z2.a_2;
-import Z2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,123 +16,123 @@ import java.util.List;
  */
 public class CreateCart implements Parcelable {
 
-    @a_2
+    @Expose
     private int id;
 
-    @a_2
+    @Expose
     private String number;
 
     /**
      * Amounts stay as text here and on the wire; nothing in this class parses them.
      */
-    @a_2
-    @c_2("item_total")
+    @Expose
+    @SerializedName("item_total")
     private String itemTotal;
 
-    @a_2
+    @Expose
     private String total;
 
-    @a_2
-    @c_2("ship_total")
+    @Expose
+    @SerializedName("ship_total")
     private String shipTotal;
 
-    @a_2
+    @Expose
     private String state;
 
-    @a_2
-    @c_2("adjustment_total")
+    @Expose
+    @SerializedName("adjustment_total")
     private String adjustmentTotal;
 
-    @a_2
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private int userId;
 
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
 
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
 
     /**
      * Fields typed Object go through writeValue and readValue, so they must hold null or a type
      * Parcel can marshal. Anything else makes writeToParcel throw.
      */
-    @a_2
-    @c_2("completed_at")
+    @Expose
+    @SerializedName("completed_at")
     private Object completedAt;
 
-    @a_2
-    @c_2("payment_total")
+    @Expose
+    @SerializedName("payment_total")
     private String paymentTotal;
 
-    @a_2
-    @c_2("shipment_state")
+    @Expose
+    @SerializedName("shipment_state")
     private Object shipmentState;
 
-    @a_2
-    @c_2("payment_state")
+    @Expose
+    @SerializedName("payment_state")
     private Object paymentState;
 
-    @a_2
+    @Expose
     private String email;
 
-    @a_2
-    @c_2("special_instructions")
+    @Expose
+    @SerializedName("special_instructions")
     private Object specialInstructions;
 
-    @a_2
+    @Expose
     private String channel;
 
-    @a_2
-    @c_2("included_tax_total")
+    @Expose
+    @SerializedName("included_tax_total")
     private String includedTaxTotal;
 
-    @a_2
-    @c_2("additional_tax_total")
+    @Expose
+    @SerializedName("additional_tax_total")
     private String additionalTaxTotal;
 
-    @a_2
-    @c_2("display_included_tax_total")
+    @Expose
+    @SerializedName("display_included_tax_total")
     private String displayIncludedTaxTotal;
 
-    @a_2
-    @c_2("display_additional_tax_total")
+    @Expose
+    @SerializedName("display_additional_tax_total")
     private String displayAdditionalTaxTotal;
 
-    @a_2
+    @Expose
     private String currency;
 
-    @a_2
-    @c_2("display_item_total")
+    @Expose
+    @SerializedName("display_item_total")
     private String displayItemTotal;
 
-    @a_2
-    @c_2("total_quantity")
+    @Expose
+    @SerializedName("total_quantity")
     private int totalQuantity;
 
-    @a_2
-    @c_2("display_total")
+    @Expose
+    @SerializedName("display_total")
     private String displayTotal;
 
-    @a_2
-    @c_2("display_ship_total")
+    @Expose
+    @SerializedName("display_ship_total")
     private String displayShipTotal;
 
-    @a_2
-    @c_2("display_tax_total")
+    @Expose
+    @SerializedName("display_tax_total")
     private String displayTaxTotal;
 
-    @a_2
+    @Expose
     private String token;
 
-    @a_2
-    @c_2("bill_address")
+    @Expose
+    @SerializedName("bill_address")
     private Object billAddress;
 
-    @a_2
-    @c_2("ship_address")
+    @Expose
+    @SerializedName("ship_address")
     private Object shipAddress;
 
     /**
@@ -140,25 +140,25 @@ public class CreateCart implements Parcelable {
      * parcel holds null wherever the writer had null, so callers of the list getters must allow
      * for that.
      */
-    @a_2
-    @c_2("checkout_steps")
+    @Expose
+    @SerializedName("checkout_steps")
     private List<String> checkoutSteps = new ArrayList<String>();
 
-    @a_2
-    @c_2("line_items")
+    @Expose
+    @SerializedName("line_items")
     private List<Object> lineItems = new ArrayList<Object>();
 
-    @a_2
+    @Expose
     private List<Object> payments = new ArrayList<Object>();
 
-    @a_2
+    @Expose
     private List<Object> shipments = new ArrayList<Object>();
 
-    @a_2
+    @Expose
     private List<Adjustment> adjustments = new ArrayList<Adjustment>();
 
-    @a_2
-    @c_2("credit_cards")
+    @Expose
+    @SerializedName("credit_cards")
     private List<Object> creditCards = new ArrayList<Object>();
 
     public static final Parcelable.Creator<CreateCart> CREATOR

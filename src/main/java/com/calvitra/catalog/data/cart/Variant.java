@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calvitra.catalog.data.taxon.Image;
+
 import java.util.List;
 
 import logging.Logger;
@@ -183,7 +185,7 @@ public class Variant implements Parcelable {
     public Image getFirstImageByTagName(String tagName) {
         if (images != null && images.size() > 0) {
             for (Image image : images) {
-                if (tagName.equalsIgnoreCase(image.getTagName())) {
+                if (tagName.equalsIgnoreCase(image.getTag())) {
                     return image;
                 }
             }

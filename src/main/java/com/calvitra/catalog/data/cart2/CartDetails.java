@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.cart2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class CartDetails {
 
-    @c_2("line_items")
+    @SerializedName("line_items")
     private List<LineItem> lineItems;
-    @c_2("number")
+    @SerializedName("number")
     private String cartId;
 
-    @c_2("price_summary")
+    @SerializedName("price_summary")
     private PriceSummary priceSummary;
 
     private Serviceability serviceability;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.cart2;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One cart line. It has its own price summary, separate from the variant's price breakup.
@@ -12,7 +12,7 @@ public class LineItem {
     private int quantity;
     private Variant variant;
 
-    @c_2("price_summary")
+    @SerializedName("price_summary")
     private PriceSummary priceSummary;
 
     public PriceSummary getPriceSummary() {
@@ -32,7 +32,7 @@ public class LineItem {
         private String name;
         private String sku;
 
-        @c_2("price_breakup")
+        @SerializedName("price_breakup")
         private PriceBreakup priceBreakup;
 
         /**
@@ -55,9 +55,9 @@ public class LineItem {
         }
 
         public static class PriceBreakup {
-            @c_2("best_emi")
+            @SerializedName("best_emi")
             private double bestEmi;
-            @c_2("discounted_price")
+            @SerializedName("discounted_price")
             private double discountedPrice;
             private double price;
 
@@ -79,7 +79,7 @@ public class LineItem {
      * Distinct from CartDetails.PriceSummary; holds only this line's discounted price.
      */
     public static class PriceSummary {
-        @c_2("discounted_price")
+        @SerializedName("discounted_price")
         private double discountedPrice;
 
         public double getDiscountedPrice() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.home;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d3.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class PushNotificationPayload implements Parcelable {
     private long timestamp;
     private boolean isSeen;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2("target_url")
+    @SerializedName("target_url")
     private String targetUrl;
 
     private String couponJson;
@@ -54,7 +54,7 @@ public class PushNotificationPayload implements Parcelable {
         this.targetUrl = targetUrl;
         this.timestamp = System.currentTimeMillis();
         this.wakeTime = 0;
-        this.analyticsTitle = AppUtils.buildPnTag(title);
+        this.analyticsTitle = AppUtils.toAnalyticsTitle(title);
     }
 
     /**
@@ -99,7 +99,7 @@ public class PushNotificationPayload implements Parcelable {
         this.buttons = convertJsonToArrayList(jsonButtons);
         this.timestamp = System.currentTimeMillis();
         this.wakeTime = 0;
-        this.analyticsTitle = AppUtils.buildPnTag(title);
+        this.analyticsTitle = AppUtils.toAnalyticsTitle(title);
     }
 
     /**
@@ -109,9 +109,9 @@ public class PushNotificationPayload implements Parcelable {
     private ArrayList<PushNotificationButton> convertJsonToArrayList(String jsonButtons) {
         if (!TextUtils.isEmpty(jsonButtons)) {
             Gson gson = new GsonBuilder().create();
-            Type type = new a_2<ArrayList<PushNotificationButton>>() {
+            Type type = new TypeToken<ArrayList<PushNotificationButton>>() {
 
-            }.e();
+            }.getType();
             return gson.fromJson(jsonButtons, type);
         }
 

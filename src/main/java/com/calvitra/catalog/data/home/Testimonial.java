@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.home;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,21 +13,21 @@ import java.util.ArrayList;
  */
 public class Testimonial implements Parcelable {
 
-    @c_2("customer_name")
+    @SerializedName("customer_name")
     private String customerName;
 
-    @c_2("customer_photo")
+    @SerializedName("customer_photo")
     private String customerPhoto;
     private String text;
     private String source;
 
-    @c_2("image_small")
+    @SerializedName("image_small")
     private String imageSmall;
 
-    @c_2("image_medium")
+    @SerializedName("image_medium")
     private String imageMedium;
 
-    @c_2("image_large")
+    @SerializedName("image_large")
     private String imageLarge;
 
     private ArrayList<Variant> variants;
@@ -114,13 +114,13 @@ public class Testimonial implements Parcelable {
      */
     public static class Variant implements Parcelable {
 
-        @c_2("id")
+        @SerializedName("id")
         private int variantId;
 
-        @c_2("product_id")
+        @SerializedName("product_id")
         private String productId;
 
-        @c_2("name")
+        @SerializedName("name")
         private String variantName;
         private String sku;
 

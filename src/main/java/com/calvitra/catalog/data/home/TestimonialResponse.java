@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.home;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,11 +15,11 @@ public class TestimonialResponse implements Parcelable {
 
     private int count;
     private List<Testimonial> testimonials = new ArrayList<>();
-    @c_2("total_count")
+    @SerializedName("total_count")
     private int totalCount;
-    @c_2("current_page")
+    @SerializedName("current_page")
     private int currentPage;
-    @c_2("per_page")
+    @SerializedName("per_page")
     private int perPage;
     private int pages;
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,7 +13,7 @@ import java.util.List;
 public class EmiData implements Parcelable {
     private String lender;
     private String message;
-    @c_2("options")
+    @SerializedName("options")
     private List<EmiOption> emiOption;
 
     /**

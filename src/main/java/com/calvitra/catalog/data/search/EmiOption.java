@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,14 +13,14 @@ public class EmiOption implements Parcelable {
     private double rate;
     private int tenure;
     private int downpayment;
-    @c_2("minimum")
+    @SerializedName("minimum")
     private int minimumPurchase;
-    @c_2("processing_fee")
+    @SerializedName("processing_fee")
     private int processingFee;
     private int discount;
-    @c_2("interest_amount")
+    @SerializedName("interest_amount")
     private int interestAmount;
-    @c_2("total_payment")
+    @SerializedName("total_payment")
     private int totalPayment;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -54,9 +54,9 @@ public class EmiResponse implements Parcelable {
      */
     public static class Data implements Parcelable {
 
-        @c_2("no_cost_emi_active")
+        @SerializedName("no_cost_emi_active")
         private boolean isNoCostEmiActive;
-        @c_2("emi_options")
+        @SerializedName("emi_options")
         private List<EmiData> emiData = new ArrayList<>();
 
         /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,9 +12,9 @@ import android.os.Parcelable;
 public class OptionValue implements Parcelable {
     private String name;
     private String presentation;
-    @c_2("swatch_url")
+    @SerializedName("swatch_url")
     private String swatchUrl;
-    @c_2("option_type_presentation")
+    @SerializedName("option_type_presentation")
     private String optionTypePresentation;
 
     /**

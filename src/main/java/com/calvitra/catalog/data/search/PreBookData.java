@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,9 +9,9 @@ import android.os.Parcelable;
  * Pre-booking tags for time left and stock left, kept as display strings.
  */
 public class PreBookData implements Parcelable {
-    @c_2("time_left_tag")
+    @SerializedName("time_left_tag")
     private String timeLeft;
-    @c_2("stock_left_tag")
+    @SerializedName("stock_left_tag")
     private String stockLeft;
 
     /**

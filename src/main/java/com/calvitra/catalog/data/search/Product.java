@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,50 +18,50 @@ public class Product implements Parcelable, IProduct {
     private int id;
     private String name;
     private String sku;
-    @c_2("product_id")
+    @SerializedName("product_id")
     private String productId;
-    @c_2("product_name")
+    @SerializedName("product_name")
     private String productName;
-    @c_2("display_detailed_name")
+    @SerializedName("display_detailed_name")
     private String displayDetailedName;
-    @c_2("brand_name")
+    @SerializedName("brand_name")
     private String brandName;
-    @c_2("price_prefix")
+    @SerializedName("price_prefix")
     private String pricePrefix;
-    @c_2("display_price")
+    @SerializedName("display_price")
     private String displayPrice;
-    @c_2("display_discount_price")
+    @SerializedName("display_discount_price")
     private String displayDiscountedPrice;
     private double price;
-    @c_2("discount_price")
+    @SerializedName("discount_price")
     private double discountedPrice;
-    @c_2("in_stock")
+    @SerializedName("in_stock")
     private boolean inStock;
-    @c_2("subscription_source")
+    @SerializedName("subscription_source")
     private String subscriptionSource;
-    @c_2("tag")
+    @SerializedName("tag")
     private String productTag;
-    @c_2("discount_percentage")
+    @SerializedName("discount_percentage")
     private String discountPercentage;
-    @c_2("emi_from")
+    @SerializedName("emi_from")
     private String emiFrom;
-    @c_2("discount_tag")
+    @SerializedName("discount_tag")
     private String discountTag;
-    @c_2("pre_order_status")
+    @SerializedName("pre_order_status")
     private boolean isPreOrder;
 
-    @c_2("product_template")
+    @SerializedName("product_template")
     private String productTemplate;
     private Image images;
-    @c_2("look_creator_images")
+    @SerializedName("look_creator_images")
     private List<LookCreatorImage> lookCreatorImages;
-    @c_2("category")
+    @SerializedName("category")
     private String category;
-    @c_2("sub_category")
+    @SerializedName("sub_category")
     private String subCategory;
-    @c_2("model")
+    @SerializedName("model")
     private String model;
-    @c_2("availability_text")
+    @SerializedName("availability_text")
     private String availabilityText;
 
     /**

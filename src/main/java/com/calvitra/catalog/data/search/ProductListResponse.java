@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,18 +15,18 @@ import java.util.List;
  * not written to the parcel, so they read back null.
  */
 public class ProductListResponse implements Parcelable {
-    @c_2("category")
+    @SerializedName("category")
     private String category;
-    @c_2("sub_category")
+    @SerializedName("sub_category")
     private String subCategory;
     private List<Product> products = new ArrayList<>();
-    @c_2("total_count")
+    @SerializedName("total_count")
     private int totalCount;
-    @c_2("current_page")
+    @SerializedName("current_page")
     private int currentPage;
-    @c_2("per_page")
+    @SerializedName("per_page")
     private int perPage;
-    @c_2("seo_meta_info")
+    @SerializedName("seo_meta_info")
     private SeoMetaInfo seoMetaInfo;
     private int pages;
     private ProductFilter filters;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,9 +13,9 @@ import java.util.List;
  * Breadcrumbs plus a title. Implements both Parcelable and Serializable.
  */
 public class SeoMetaInfo implements Parcelable, Serializable {
-    @c_2("breadcrumb_info")
+    @SerializedName("breadcrumb_info")
     private List<BreadCrumbInfo> breadCrumbInfoList = new ArrayList<>();
-    @c_2("title_name")
+    @SerializedName("title_name")
     private String titleName;
 
     public SeoMetaInfo(){

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.search;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -64,7 +64,7 @@ public class SuggestionData implements Parcelable {
         private String name;
         private int score;
 
-        @c_2("highlight")
+        @SerializedName("highlight")
         private SuggestionHighlight highlightPosition;
 
         /**

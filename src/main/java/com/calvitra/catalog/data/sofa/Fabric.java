@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.sofa;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,11 +10,11 @@ import android.os.Parcelable;
  */
 public class Fabric implements Parcelable, IFabric {
 
-    @c_2("id") private int masterVariantId;
-    @c_2("product_id") private String productId;
+    @SerializedName("id") private int masterVariantId;
+    @SerializedName("product_id") private String productId;
     private String name;
     private String sku;
-    @c_2("swatch_url") private String swatchUrl;
+    @SerializedName("swatch_url") private String swatchUrl;
     private String description;
 
     /**

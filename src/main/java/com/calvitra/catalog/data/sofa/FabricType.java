@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.sofa;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +14,7 @@ import java.util.List;
 public class FabricType implements Parcelable {
 
     private String name;
-    @c_2("display_name")
+    @SerializedName("display_name")
     private String displayName;
     private String description;
     private List<Fabric> colours;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,49 +9,49 @@ import android.os.Parcelable;
  * Text and box styling: seven strings and eight ints, all parcelled positionally.
  */
 public class BlockStyle implements Parcelable {
-    @c_2("color")
+    @SerializedName("color")
     private String textColor;
 
-    @c_2("text-align")
+    @SerializedName("text-align")
     private String textAlignment;
 
-    @c_2("margin-left")
+    @SerializedName("margin-left")
     private int marginLeft;
 
-    @c_2("margin-right")
+    @SerializedName("margin-right")
     private int marginRight;
 
-    @c_2("margin-top")
+    @SerializedName("margin-top")
     private int marginTop;
 
-    @c_2("margin-bottom")
+    @SerializedName("margin-bottom")
     private int marginBottom;
 
-    @c_2("background-color")
+    @SerializedName("background-color")
     private String backgroundColor;
 
-    @c_2("font-family")
+    @SerializedName("font-family")
     private String fontFamily;
 
-    @c_2("font-size")
+    @SerializedName("font-size")
     private int fontSize;
 
-    @c_2("font-weight")
+    @SerializedName("font-weight")
     private String fontWeight;
 
-    @c_2("font-style")
+    @SerializedName("font-style")
     private String fontStyle;
 
-    @c_2("padding-top")
+    @SerializedName("padding-top")
     private int paddingTop;
 
-    @c_2("padding-right")
+    @SerializedName("padding-right")
     private int paddingRight;
 
-    @c_2("padding-bottom")
+    @SerializedName("padding-bottom")
     private int paddingBottom;
 
-    @c_2("padding-left")
+    @SerializedName("padding-left")
     private int paddingLeft;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,7 +13,7 @@ import java.util.List;
 public class Category implements Parcelable {
 
   private Taxon taxon;
-  @c_2("image_url")
+  @SerializedName("image_url")
   private String imageUrl;
 
   private String text;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -21,11 +21,11 @@ public class DeliverySLAResponse extends ULResponse {
   public static class Data {
     private String pincode;
     private String city;
-    @c_2("is_serviceable") private boolean isServiceable;
-    @c_2("messages") private List<ServiceCondition> otherMessages;
+    @SerializedName("is_serviceable") private boolean isServiceable;
+    @SerializedName("messages") private List<ServiceCondition> otherMessages;
     private State state;
     private Serviceability serviceability;
-    @c_2("unserviceable_message") private String unserviceableMessage;
+    @SerializedName("unserviceable_message") private String unserviceableMessage;
 
     public String getCity() {
       return city;
@@ -56,8 +56,8 @@ public class DeliverySLAResponse extends ULResponse {
     }
 
     public static class Serviceability {
-      @c_2("order") private OrderSLAInfo orderSLAInfo;
-      @c_2("items") private List<ProductDeliverySLA> productDeliverySLAs;
+      @SerializedName("order") private OrderSLAInfo orderSLAInfo;
+      @SerializedName("items") private List<ProductDeliverySLA> productDeliverySLAs;
 
       /**
        * Linear search by SKU, returning the first match or null. sku and productDeliverySLAs must
@@ -81,7 +81,7 @@ public class DeliverySLAResponse extends ULResponse {
       }
 
       public static class OrderSLAInfo {
-        @c_2("service_conditions") private List<ServiceCondition> serviceConditions;
+        @SerializedName("service_conditions") private List<ServiceCondition> serviceConditions;
 
         public List<ServiceCondition> getServiceConditions() {
           return serviceConditions;
@@ -89,9 +89,9 @@ public class DeliverySLAResponse extends ULResponse {
       }
 
       public static class ProductDeliverySLA {
-        @c_2("is_serviceable") private boolean isServiceable;
-        @c_2("delivery_timeline") private DeliveryTimeline deliveryTimeline;
-        @c_2("service_conditions") private List<ServiceCondition> serviceConditions;
+        @SerializedName("is_serviceable") private boolean isServiceable;
+        @SerializedName("delivery_timeline") private DeliveryTimeline deliveryTimeline;
+        @SerializedName("service_conditions") private List<ServiceCondition> serviceConditions;
         private String sku;
         public static final String SUBSCRIPTION_SOURCE = "subscribe_pin_not_serviceable";
 
@@ -140,10 +140,10 @@ public class DeliverySLAResponse extends ULResponse {
         }
 
         public static class DeliveryTimeline {
-          @c_2("actual_date") private String actualDate;
-          @c_2("best_date") private String bestDate;
-          @c_2("expected_date") private String expectedDate;
-          @c_2("reason_for_delay") private String reasonForDelay;
+          @SerializedName("actual_date") private String actualDate;
+          @SerializedName("best_date") private String bestDate;
+          @SerializedName("expected_date") private String expectedDate;
+          @SerializedName("reason_for_delay") private String reasonForDelay;
 
           public String getActualDate() {
             return actualDate;
@@ -176,7 +176,7 @@ public class DeliverySLAResponse extends ULResponse {
       /**
        * Package access, readable here without the getter.
        */
-      @c_2("name") String nameOfState;
+      @SerializedName("name") String nameOfState;
 
       public String getNameOfState() {
         return nameOfState;
@@ -189,7 +189,7 @@ public class DeliverySLAResponse extends ULResponse {
     private String type;
     public static String TYPE_WARRANTY = "warranty";
     private String message;
-    @c_2("more_content") private MoreContent moreContent;
+    @SerializedName("more_content") private MoreContent moreContent;
 
 
     public String getMessage() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class GetWishlistResponse extends ULResponse {
      * Only the variant id is kept per wishlist entry.
      */
     public static class GetCompactVariant {
-        @c_2("id") private int variantId;
+        @SerializedName("id") private int variantId;
 
         public int getVariantId() {
             return variantId;

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * One alternative size of an image. Image picks the entry with the largest zoomLevel.
  */
 public class HighResolutionImage implements Parcelable {
-    @c_2("zoom_level") private double zoomLevel;
+    @SerializedName("zoom_level") private double zoomLevel;
     private String url;
 
     /**

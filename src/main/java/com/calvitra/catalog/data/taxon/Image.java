@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,11 +19,11 @@ public class Image implements Parcelable {
     public static final String TAG_INSPIRATION = "Inspiration";
 
     private String url;
-    @c_2("tag_name") private String tag;
+    @SerializedName("tag_name") private String tag;
     private String name;
     private String description;
     private List<String> tags;
-    @c_2("additional_sizes") private List<HighResolutionImage> highResolutionImageList;
+    @SerializedName("additional_sizes") private List<HighResolutionImage> highResolutionImageList;
 
     /**
      * Only url is set. tags stays null and getHighResolutionImageUrl returns "".

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -29,7 +29,7 @@ public class ProductAvailabilityInStoresInfo implements Parcelable {
      */
     public static class Data implements Parcelable {
         private StoresInRegionInfo region;
-        @c_2("available_stores")
+        @SerializedName("available_stores")
         private List<StoreInfo> stores;
 
         protected Data(Parcel in) {
@@ -71,7 +71,7 @@ public class ProductAvailabilityInStoresInfo implements Parcelable {
         }
 
         public static class StoresInRegionInfo implements Parcelable {
-            @c_2("total_stores")
+            @SerializedName("total_stores")
             private int totalStores;
             private String name;
             private String permalink;

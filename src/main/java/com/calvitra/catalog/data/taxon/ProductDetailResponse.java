@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -36,32 +36,32 @@ public class ProductDetailResponse extends ULResponse implements Parcelable {
         private String description;
         private String url;
         private String slug;
-        @c_2("master_sku")
+        @SerializedName("master_sku")
         private String masterSku;
-        @c_2("brand_name")
+        @SerializedName("brand_name")
         private String brandName;
-        @c_2("display_detailed_name")
+        @SerializedName("display_detailed_name")
         private String displayDetailedName;
-        @c_2("master_variant_id")
+        @SerializedName("master_variant_id")
         private int masterVariantId;
-        @c_2("primary_taxon")
+        @SerializedName("primary_taxon")
         private Taxon primaryTaxon;
-        @c_2("product_template")
+        @SerializedName("product_template")
         private String productTemplate;
-        @c_2("option_types")
+        @SerializedName("option_types")
         private List<String> optionTypes;
         private List<Image> images;
         private List<Variant> variants;
-        @c_2("fabric")
+        @SerializedName("fabric")
         private List<FabricType> fabricTypes;
         private List<Variant> sets;
-        @c_2("product_properties")
+        @SerializedName("product_properties")
         private List<ProductProperty> productProperties;
-        @c_2("non_displayable_product_properties")
+        @SerializedName("non_displayable_product_properties")
         private List<ProductProperty> productHiddenProperties;
-        @c_2("product_info_slugs")
+        @SerializedName("product_info_slugs")
         private ProductInfoSlug productInfoSlugs;
-        @c_2("dynamic_bundle_enabled")
+        @SerializedName("dynamic_bundle_enabled")
         private boolean dynamicBundleEnabled;
 
         /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,15 +9,15 @@ import android.os.Parcelable;
  * Slugs for the product's warranty, care, FAQ, returns and quality-promise content.
  */
 public class ProductInfoSlug implements Parcelable {
-    @c_2("warranty_slug")
+    @SerializedName("warranty_slug")
     private String warrantySlug;
-    @c_2("care_slug")
+    @SerializedName("care_slug")
     private String careSlug;
-    @c_2("faqs_slug")
+    @SerializedName("faqs_slug")
     private String faqsSlug;
-    @c_2("returns_slug")
+    @SerializedName("returns_slug")
     private String returnPolicySlug;
-    @c_2("quality_promise_slug")
+    @SerializedName("quality_promise_slug")
     private String qualityPromiseSlug;
 
     /**

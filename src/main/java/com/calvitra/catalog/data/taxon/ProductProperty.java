@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,9 +13,9 @@ public class ProductProperty implements Parcelable {
     private String name;
     private String value;
     private String presentation;
-    @c_2("property_visible")
+    @SerializedName("property_visible")
     private boolean propertyVisible;
-    @c_2("layout")
+    @SerializedName("layout")
     private ProductPropertyLayout productPropertyLayout;
 
     public ProductProperty(String name, String value, String presentation, boolean propertyVisible, ProductPropertyLayout productPropertyLayout) {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,9 +9,9 @@ import android.os.Parcelable;
  * Two layouts for the properties, read from "pdp_atf" (above tiles) and "pdp_btf" (below tiles).
  */
 public class ProductPropertyLayout implements Parcelable {
-    @c_2("pdp_atf")
+    @SerializedName("pdp_atf")
     private Layout productPropertiesAboveTiles;
-    @c_2("pdp_btf")
+    @SerializedName("pdp_btf")
     private Layout productPropertiesBelowTiles;
 
     public ProductPropertyLayout(Layout productPropertiesAboveTiles, Layout productPropertiesBelowTiles) {

@@ -1,13 +1,13 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class StoreInfo implements Parcelable {
     private String permalink;
-    @c_2("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.data.taxon;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,13 +20,13 @@ public class StoryBlock implements Parcelable {
     private List<StoryBlock> blocks = new ArrayList<>();
     private String type;
     private String data;
-    @c_2("image-width")
+    @SerializedName("image-width")
     private int imageWidth;
-    @c_2("image-height")
+    @SerializedName("image-height")
     private int imageHeight;
     private String orientation;
     private BlockStyle style;
-    @c_2("target_url")
+    @SerializedName("target_url")
     private String targetUrl;
 
     public String getBlockType() {

@@ -12,7 +12,7 @@ import com.calvitra.catalog.data.search.PreBookData;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.Utils;
+import app.analytics.AppUtils;
 
 /**
  * Model class that stores raw variant data.
@@ -177,7 +177,7 @@ public class Variant implements Parcelable {
     private int getIndexOfFirstNonGifSlideshowImage(List<Image> slideShowImages) {
         for (int i = 0; i < slideShowImages.size(); i++) {
             Image image = slideShowImages.get(i);
-            if (!Utils.isGifUrl(image.getUrl())) {
+            if (!AppUtils.isGifUrl(image.getUrl())) {
                 return i;
             }
         }
@@ -346,7 +346,7 @@ public class Variant implements Parcelable {
             }
         }
         // A GIF should not be shown as the first slide
-        if (!slideShowImagesOnly.isEmpty() && Utils.isGifUrl(slideShowImagesOnly.get(0).getUrl())) {
+        if (!slideShowImagesOnly.isEmpty() && AppUtils.isGifUrl(slideShowImagesOnly.get(0).getUrl())) {
             swapFirstGifWithNextImage(slideShowImagesOnly);
         }
         // Dimension images are appended after the GIF swap, so they never take the first slot and

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.dynamicbundling.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,13 +13,13 @@ public class RecommendedBundle implements Parcelable {
     private int id;
     private String name;
     private String permalink;
-    @c_2("image_url")
+    @SerializedName("image_url")
     private String url;
 
-    @c_2("product_count")
+    @SerializedName("product_count")
     private int productCount;
 
-    @c_2("discount_percentage")
+    @SerializedName("discount_percentage")
     private int discount;
 
     /**

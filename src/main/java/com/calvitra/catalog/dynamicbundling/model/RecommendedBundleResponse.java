@@ -1,6 +1,6 @@
 package com.calvitra.catalog.dynamicbundling.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.data.taxon.ULResponse;
 
@@ -17,7 +17,7 @@ public class RecommendedBundleResponse extends ULResponse {
     }
 
     public static class Data {
-        @c_2("taxons")
+        @SerializedName("taxons")
         private List<RecommendedBundle> bundle;
 
         public List<RecommendedBundle> getBundle() {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator.request;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.calvitra.catalog.api2.model.Inspiration;
 
@@ -8,7 +8,7 @@ import com.calvitra.catalog.api2.model.Inspiration;
  * Request body that carries a single object tag.
  */
 public class ObjectTagRequestParameter {
-    @c_2("object_tag")
+    @SerializedName("object_tag")
     Inspiration.ObjectTag objectTag;
 
     public ObjectTagRequestParameter(Inspiration.ObjectTag objectTag) {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.mivadex.model;
 
-import annotations.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -74,24 +74,24 @@ public class MivaDexDetailResponse extends ULResponse implements Parcelable {
             }
         };
         private int id;
-        @ApiName("product_id") private int productId;
+        @SerializedName("product_id") private int productId;
         private String name;
-        @ApiName("display_product_name") private String displayProductName;
-        @ApiName("brand_name") private String brandName;
-        @ApiName("display_detailed_name") private String displayDetailedName;
+        @SerializedName("display_product_name") private String displayProductName;
+        @SerializedName("brand_name") private String brandName;
+        @SerializedName("display_detailed_name") private String displayDetailedName;
         private String sku;
-        @ApiName("product_template") private String productTemplate;
+        @SerializedName("product_template") private String productTemplate;
         private String url;
         private String slug;
-        @ApiName("option_types") private ArrayList<OptionType> selectedOptionTypes;
-        @ApiName("primary_taxon") private Taxon primaryTaxon;
+        @SerializedName("option_types") private ArrayList<OptionType> selectedOptionTypes;
+        @SerializedName("primary_taxon") private Taxon primaryTaxon;
         private List<Video> videos;
-        @ApiName("product_properties") private List<ProductProperty> productProperties;
+        @SerializedName("product_properties") private List<ProductProperty> productProperties;
         private List<Image> images;
-        @ApiName("product_info_slugs") private ProductInfoSlug productInfoSlugs;
+        @SerializedName("product_info_slugs") private ProductInfoSlug productInfoSlugs;
         private List<Set> components;
         private List<Set> sets;
-        @ApiName("configuration_options") private OptionTypeResponse configurationOptions;
+        @SerializedName("configuration_options") private OptionTypeResponse configurationOptions;
         /**
          * Not written to the parcel. restoreTemporaryVariables carries it over to another Data.
          */

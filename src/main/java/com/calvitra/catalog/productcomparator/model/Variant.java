@@ -1,6 +1,6 @@
 package com.calvitra.catalog.productcomparator.model;
 
-import Z2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -16,30 +16,30 @@ import java.util.List;
  * the full lists on first use.
  */
 public class Variant {
-    @c_2("images")
+    @SerializedName("images")
     private List<Image> allImages;
-    @c_2("properties")
+    @SerializedName("properties")
     private List<VariantProperty> allProperties;
     private List<Image> dimensionImages;
-    @c_2("display_detailed_name")
+    @SerializedName("display_detailed_name")
     private String displayDetailedName;
     private List<VariantProperty> filterableProperties;
-    @c_2("in_stock")
+    @SerializedName("in_stock")
     private boolean inStock;
     private String name;
-    @c_2("pre_order_status")
+    @SerializedName("pre_order_status")
     private boolean isPreOrderStatus;
-    @c_2("price_breakup")
+    @SerializedName("price_breakup")
     private PriceBreakup priceBreakup;
-    @c_2("primary_taxon")
+    @SerializedName("primary_taxon")
     private Taxon primaryTaxon;
-    @c_2("product_id")
+    @SerializedName("product_id")
     private String productId;
-    @c_2("product_name")
+    @SerializedName("product_name")
     private String productName;
     private String sku;
     private String tag;
-    @c_2("variant_id")
+    @SerializedName("variant_id")
     private int variantId;
     private List<Image> variantImages;
 

@@ -116,20 +116,20 @@ public class ProductComparatorActivity extends BaseActivity implements Comparato
         this.secondFragment = ProductPickerFragment.newInstance(taxonId, variantIdToRemove);
         this.firstFragment = ProductPickerFragment.newInstance(taxonId, -1);
         // Both pickers are added under the same tag, so look them up by field, not by tag.
-        getSupportFragmentManager().q().r(ResourceIdsPrimary.second_panel_container, this.secondFragment, ProductPickerFragment.TAG).j();
-        getSupportFragmentManager().q().r(ResourceIdsPrimary.first_panel_container, this.firstFragment, ProductPickerFragment.TAG).j();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdsPrimary.second_panel_container, this.secondFragment, ProductPickerFragment.TAG).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdsPrimary.first_panel_container, this.firstFragment, ProductPickerFragment.TAG).commitAllowingStateLoss();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showTitle(getString(StringRes.product_comparator_title));
-        i1().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.firstPanel = (FrameLayout) findViewById(ResourceIdsPrimary.first_panel_container);
         this.secondPanel = (FrameLayout) findViewById(ResourceIdsPrimary.second_panel_container);
         // Falls back to 0 when the launch intent has no variant_id.
         this.comparisonFragment = ProductComparatorFragment.newInstance(getIntent().getIntExtra("variant_id", 0));
-        getSupportFragmentManager().q().r(ResourceIdsPrimary.comparator_container, this.comparisonFragment, ProductComparatorFragment.TAG).j();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdsPrimary.comparator_container, this.comparisonFragment, ProductComparatorFragment.TAG).commitAllowingStateLoss();
         AnalyticsTracker.trackScreenView("PRODUCT COMPARATOR");
     }
 

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2.voucher;
 
-import annotations.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 
@@ -29,8 +29,8 @@ public class Coupon implements IVoucher {
     private String code;
     private String title;
     private String description;
-    @ApiName("expiry_date") private long expiryDate;
-    @ApiName("tnc_url") private String tncUrl;
+    @SerializedName("expiry_date") private long expiryDate;
+    @SerializedName("tnc_url") private String tncUrl;
     private long timestamp;
 
     public Coupon(String code, String title, String description, String tncUrl, long timestamp, long expiryDate) {

@@ -1,6 +1,6 @@
 package com.calvitra.catalog.api2.model2.voucher;
 
-import annotations.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 
@@ -22,14 +22,14 @@ public class Voucher implements IVoucher {
 
     private String name;
     private String code;
-    @ApiName("total_worth") private String totalAmount;
-    @ApiName("amount_remaining") private String balanceAmount;
-    @ApiName("expiry_date") private long expiryDate;
-    @ApiName("tnc_url") private String tncUrl;
+    @SerializedName("total_worth") private String totalAmount;
+    @SerializedName("amount_remaining") private String balanceAmount;
+    @SerializedName("expiry_date") private long expiryDate;
+    @SerializedName("tnc_url") private String tncUrl;
     /**
      * Boxed so that a missing usage limit stays null instead of becoming 0.
      */
-    @ApiName("usage_limit") private Integer usageLeft;
+    @SerializedName("usage_limit") private Integer usageLeft;
 
     @Override public int getViewType() {
         return 0;

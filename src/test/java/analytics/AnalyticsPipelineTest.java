@@ -1,0 +1,36 @@
+package analytics;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsPipelineTest {
+
+    @Test
+    public void productClickReachesEverySink() throws Exception {
+        // As ProductListAdapter sends it, through the Dispatcher MainApplication.getAnalyticsHelper() makes.
+        new EventHub.Dispatcher(RuntimeEnvironment.getApplication()).notifyProductClicked(
+                new CartEvent("SKU-7", "Sofa", "Sofas", "3 Seater", 2, "In stock", "", "PRODUCT LIST",
+                        "Sofas", 1000.0, 800.0, 20.0, "Brand"));
+        assertLogged("CleverTap", "product_sku=SKU-7");
+        assertLogged("GoogleAnalytics", "id=SKU-7");
+        assertLogged("FirebaseAnalytics", "SKU-7");
+    }
+
+    // The Dispatcher hands each event to the sinks on a thread of its own.
+    private static void assertLogged(String tag, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.contains(text)) return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        assertTrue(tag + " got no " + text, false);
+    }
+}
