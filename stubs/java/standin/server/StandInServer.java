@@ -472,7 +472,7 @@ public class StandInServer {
         if (r.is("POST", "/api/inspirations.json")) {
             return ok("data", inspiration(shop.createInspiration(r.token, r.p("option_types[inspiration_contentType]")), r.token, false));
         }
-        if (r.is("GET", "/api/inspirations/(\\w+).json")) return ok("data", inspiration(shop.inspiration(r.gi(1)), r.token, false));
+        if (r.is("GET", "/api/inspirations/(\\d+).json")) return ok("data", inspiration(shop.inspiration(r.gi(1)), r.token, false));
         if (r.is("POST", "/api/inspirations/(\\d+)/background.json")) {
             Inspiration inspiration = shop.ownInspiration(r.token, r.gi(1));
             Shop.Upload upload = shop.seed.uploads.stream().filter(u -> u.id == r.i("background[id]", 0)).findFirst()

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import appevents.EventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -58,8 +58,8 @@ import java.util.Map;
 public abstract class AnalyticsTracker {
 
   private static void logFacebookPurchase(Activity activity, CartDetails cartDetails) {
-    EventLogger fb =
-        EventLogger.create(activity);
+    AppEventsLogger fb =
+        AppEventsLogger.newLogger(activity);
 
     double purchase =
         cartDetails.getPriceSummary().getNet() + cartDetails.getPriceSummary().getPaid();
@@ -70,13 +70,13 @@ public abstract class AnalyticsTracker {
       parameters.putString("fb_content_type", lineItem.getVariant().getName());
       parameters.putString("fb_content_id", lineItem.getVariant().getSku());
       parameters.putString("fb_currency", "INR");
-      fb.logValueEvent("fb_mobile_purchase", purchase, parameters);
+      fb.logEvent("fb_mobile_purchase", purchase, parameters);
     }
   }
 
   public static void logFacebookSearch(Activity activity, String searchTerm) {
-    EventLogger fb =
-        EventLogger.create(activity);
+    AppEventsLogger fb =
+        AppEventsLogger.newLogger(activity);
     Bundle parameters = new Bundle();
     parameters.putString("fb_search_string", searchTerm);
     fb.logEvent("fb_mobile_search", parameters);
@@ -86,7 +86,7 @@ public abstract class AnalyticsTracker {
    * Nothing is logged for an empty SKU. A null SKU throws.
    */
   public static void logFacebookViewCategory(Activity activity, String category, String sku) {
-    EventLogger fb = EventLogger.create(activity);
+    AppEventsLogger fb = AppEventsLogger.newLogger(activity);
     if (sku.length() > 0) {
       Bundle parameters = new Bundle();
       parameters.putString("fb_content_type", "product");
@@ -97,7 +97,7 @@ public abstract class AnalyticsTracker {
   }
 
   public static void logFacebookContentView(Context context, String sku) {
-    EventLogger fb = EventLogger.create(context);
+    AppEventsLogger fb = AppEventsLogger.newLogger(context);
     Bundle parameters = new Bundle();
     parameters.putString("fb_content_type", "product");
     parameters.putString("fb_content_id", sku);
@@ -954,17 +954,17 @@ public abstract class AnalyticsTracker {
   }
 
   public static void logFacebookAddToCart(Activity activity, String sku, Double price) {
-    EventLogger fb =
-        EventLogger.create(activity);
+    AppEventsLogger fb =
+        AppEventsLogger.newLogger(activity);
     Bundle parameters = new Bundle();
     parameters.putString("fb_content_id", sku);
     parameters.putString("fb_currency", "INR");
-    fb.logValueEvent("fb_mobile_add_to_cart", price, parameters);
+    fb.logEvent("fb_mobile_add_to_cart", price, parameters);
   }
 
   public static void logFacebookPurchaseOrder(Activity activity, OrderDetails payload) {
-    EventLogger fb =
-        EventLogger.create(activity);
+    AppEventsLogger fb =
+        AppEventsLogger.newLogger(activity);
     if (payload.getLineItems() == null || payload.getLineItems().size() <= 0) {
       return;
     }
@@ -975,7 +975,7 @@ public abstract class AnalyticsTracker {
       parameters.putString("fb_content_id", payload.getLineItems().get(i).getVariant().getSku());
       parameters.putString("fb_currency", "INR");
 
-      fb.logValueEvent("fb_mobile_purchase", Double.parseDouble(payload.getTotal()), parameters);
+      fb.logEvent("fb_mobile_purchase", Double.parseDouble(payload.getTotal()), parameters);
     }
   }
 

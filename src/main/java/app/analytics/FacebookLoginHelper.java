@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class FacebookLoginHelper {
     private Activity activity;
 
-    private com.facebook.e_2 callbackManager;
+    private com.facebook.CallbackManager callbackManager;
 
     private LoginListener callback;
 
@@ -43,19 +43,19 @@ public class FacebookLoginHelper {
      * Requests only the "email" field for the current access token.
      */
     private void fetchEmail() {
-        GraphRequest request = GraphRequest.A(AccessToken.d(), new GraphRequest.d_2() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, com.facebook.j_2 res) {
+            public void onCompleted(JSONObject object, com.facebook.GraphResponse res) {
                 String email;
                 // No object means the request failed. The listener gets the error's message, or a
                 // generic failure string when no error is attached.
                 if (object == null) {
-                    if (res.b() != null) {
+                    if (res.getError() != null) {
                         String message;
-                        if (!TextUtils.isEmpty(res.b().e())) {
-                            message = res.b().e();
+                        if (!TextUtils.isEmpty(res.getError().getErrorUserMessage())) {
+                            message = res.getError().getErrorUserMessage();
                         } else {
-                            message = res.b().c();
+                            message = res.getError().getErrorMessage();
                         }
                         FacebookLoginHelper.this.callback.showError(message);
                     } else {
@@ -76,32 +76,32 @@ public class FacebookLoginHelper {
                     }
                     // Every path that gets here has assigned email exactly once, so it stays
                     // effectively final for the anonymous class below.
-                    final AccessToken accessToken = AccessToken.d();
-                    final Profile profile = Profile.c();
+                    final AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                    final Profile profile = Profile.getCurrentProfile();
                     if (accessToken == null || profile == null) {
                         // Profile not loaded yet; report success once it arrives
-                        new com.facebook.p_2() {
+                        new com.facebook.ProfileTracker() {
                             @Override
-                            protected void b(Profile old, Profile current) {
-                                d();
-                                Profile.f(current);
-                                FacebookLoginHelper.this.callback.onLoginSuccess(accessToken.m(), current.d(), current.e(), email);
+                            protected void onCurrentProfileChanged(Profile old, Profile current) {
+                                stopTracking();
+                                Profile.setCurrentProfile(current);
+                                FacebookLoginHelper.this.callback.onLoginSuccess(accessToken.getToken(), current.getId(), current.getName(), email);
                             }
-                        }.c();
+                        }.startTracking();
                     } else {
-                        FacebookLoginHelper.this.callback.onLoginSuccess(accessToken.m(), profile.d(), profile.e(), email);
+                        FacebookLoginHelper.this.callback.onLoginSuccess(accessToken.getToken(), profile.getId(), profile.getName(), email);
                     }
                 }
             }
         });
         Bundle bundle = new Bundle();
         bundle.putString("fields", "email");
-        request.H(bundle);
-        request.j();
+        request.setParameters(bundle);
+        request.executeAsync();
     }
 
     public static void logOut() {
-        com.facebook.login.e_2.e().k();
+        com.facebook.login.LoginManager.getInstance().logOut();
     }
 
     /**
@@ -110,24 +110,24 @@ public class FacebookLoginHelper {
      */
     private void registerCallback(Activity a) {
         this.activity = a;
-        this.callbackManager = com.facebook.e_2.a_2.a();
-        com.facebook.login.e_2.e().o(this.callbackManager, new com.facebook.f_2<v2.d_2>() {
+        this.callbackManager = com.facebook.CallbackManager.Factory.create();
+        com.facebook.login.LoginManager.getInstance().registerCallback(this.callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancel is reported as an error with the login-cancelled string.
                 FacebookLoginHelper.this.callback.showError(FacebookLoginHelper.this.activity.getString(StringRes.loginCancelled));
             }
 
             @Override
-            public void b(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 FacebookLoginHelper.this.callback.showError(exception.getMessage());
             }
 
             @Override
-            public void onSuccess(v2.d_2 loginResult) {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
                 // Login counts as complete only if the granted permissions include email.
                 // Otherwise the app's permissions are deleted and an error is shown.
-                if (loginResult.a().contains("email")) {
+                if (loginResult.getRecentlyGrantedPermissions().contains("email")) {
                     FacebookLoginHelper.this.fetchEmail();
                 } else {
                     FacebookLoginHelper.this.revokePermissions();
@@ -137,13 +137,13 @@ public class FacebookLoginHelper {
     }
 
     private void revokePermissions() {
-        new GraphRequest(AccessToken.d(), "/me/permissions", null, com.facebook.k_2.DELETE, new GraphRequest.b_2() {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions", null, com.facebook.HttpMethod.DELETE, new GraphRequest.Callback() {
             @Override
-            public void a(com.facebook.j_2 response) {
+            public void onCompleted(com.facebook.GraphResponse response) {
                 // The error is shown whatever the DELETE response is.
                 FacebookLoginHelper.this.callback.showError(MainApplication.getInstance().getString(StringRes.facebookEmailPermissionDenied));
             }
-        }).j();
+        }).executeAsync();
     }
 
     /**
@@ -152,11 +152,11 @@ public class FacebookLoginHelper {
      */
     public void login() {
         logOut();
-        com.facebook.login.e_2.e().j(this.activity, Arrays.asList("email"));
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this.activity, Arrays.asList("email"));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public interface LoginListener {

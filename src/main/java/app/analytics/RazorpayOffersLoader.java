@@ -76,7 +76,7 @@ public class RazorpayOffersLoader {
 
                 // The widget only receives a config that parsed.
                 if (obj != null) {
-                    RazorpayOffersLoader.this.widget.d(context, obj);
+                    RazorpayOffersLoader.this.widget.render(context, obj);
                 }
             }
 
@@ -90,7 +90,7 @@ public class RazorpayOffersLoader {
                 JSONObject obj = RazorpayOffersLoader.this.buildOffersJson(new ArrayList());
 
                 if (obj != null) {
-                    RazorpayOffersLoader.this.widget.d(context, obj);
+                    RazorpayOffersLoader.this.widget.render(context, obj);
                 }
             }
 

@@ -164,7 +164,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
     public void onPause() {
         super.onPause();
         // Paired with the registration made in onResume.
-        unregisterReceiverWithContext(getContext());
+        onBeforePause(getContext());
 
     }
 

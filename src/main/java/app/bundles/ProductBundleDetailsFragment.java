@@ -95,8 +95,8 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	 * The result arrives in onProductLoaded or showLoadError.
 	 */
 	private void loadProduct() {
-		hideErrorView();
-		hideEmptyView();
+		hideErrorLayout();
+		dismissSnackbar();
 		showProgress(true);
 		presenter.fetchProduct(productId);
 	}

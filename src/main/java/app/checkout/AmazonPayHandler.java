@@ -7,6 +7,7 @@ import app.callbacks.OrderView;
 import app.callbacks.PaymentResponseHandler;
 import app.res.StringRes;
 import app.config.AppConfig;
+import app.response.ProcessPaymentResponse;
 import logging.Logger;
 import com.amazon.pwain.sdk.PWAINException;
 import com.calvitra.catalog.data.cart.PaymentResponse;
@@ -48,7 +49,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
 
         // payment succeeded
         @Override
-        public void c(A0.d_2 response) {
+        public void c(ProcessPaymentResponse response) {
             Logger.log("Amazon Pay", "Success");
             // Success sends no analytics event here and only clears the cart view.
             view.showEmptyCart();
@@ -56,7 +57,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
 
         // payment validation failed
         @Override
-        public void d(A0.d_2 response) {
+        public void d(ProcessPaymentResponse response) {
             Logger.log("Amazon Pay", "Payment Validation Failure");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Payment Validation Failure");
             view.showOrderState(view.getActivity().getString(StringRes.payment_failed), OrderState.PAYMENT_PENDING);
@@ -73,7 +74,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
 
         // payment failed
         @Override
-        public void f(A0.d_2 processPaymentResponse,
+        public void f(ProcessPaymentResponse processPaymentResponse,
                       PWAINException PWAINException) {
             Logger.log("Amazon Pay", "Payment Failure");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "Payment Failure");

@@ -13,6 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.AnalyticsTracker;
@@ -37,6 +40,7 @@ public abstract class BaseFragment extends Fragment
 
     private ProgressBar progressBar;
     private BroadcastReceiver networkReceiver;
+    private final List<BroadcastReceiver> contextReceivers = new ArrayList<>();
 
     protected RelativeLayout errorLayout;
     private FontedTextView errorText;
@@ -95,9 +99,14 @@ public abstract class BaseFragment extends Fragment
         }
     }
 
+    /**
+     * Registers with the given context (system broadcasts such as CONNECTIVITY_ACTION);
+     * onBeforePause unregisters every receiver registered here.
+     */
     protected void registerReceiverWithContext(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter)
     {
-
+        context.registerReceiver(broadcastReceiver, intentFilter);
+        contextReceivers.add(broadcastReceiver);
     }
 
     /**
@@ -122,6 +131,10 @@ public abstract class BaseFragment extends Fragment
 
     protected void onBeforePause(Context appContext)
     {
+        for (BroadcastReceiver receiver : contextReceivers) {
+            appContext.unregisterReceiver(receiver);
+        }
+        contextReceivers.clear();
     }
 
     protected void setScreenName(String screenName)

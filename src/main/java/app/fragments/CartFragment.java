@@ -315,7 +315,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
     }
 
     private void loadCart(String orderId) {
-        // The id is remembered so that onRetry and reloadOrder fetch the same order again.
+        // The id is remembered so that refresh and reloadOrder fetch the same order again.
         orderNumber = orderId;
 
         showLoading(true);
@@ -420,7 +420,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
     }
 
     @Override
-    protected void onRetry() {
+    protected void refresh() {
         loadCart(orderNumber);
     }
 

@@ -55,7 +55,7 @@ public class CategoriesFragment extends BaseGridFragment {
                     return;
                 }
 
-                onRetry();
+                refresh();
             }
         };
 
@@ -78,7 +78,7 @@ public class CategoriesFragment extends BaseGridFragment {
                 }
 
                 if (intent.getAction().equals("com.calvitra.intent.action.NETWORK_AVAILABLE")) {
-                    onRetry();
+                    refresh();
                 }
             }
         };
@@ -90,7 +90,7 @@ public class CategoriesFragment extends BaseGridFragment {
     }
 
     @Override
-    protected void onRetry() {
+    protected void refresh() {
 
         fetchCategories();
     }

@@ -293,7 +293,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
 
     public void loadInspirations() {
         // The spinner appears only when nothing is shown yet. Later pages rely on the list footer.
-        showEmptyOrLoading();
+        dismissSnackbar();
         hideErrorLayout();
         if (inspirations.isEmpty()) {
             showProgress(true);
@@ -382,7 +382,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
     }
 
     @Override
-    protected void reloadContent() {
+    protected void refresh() {
         loadInspirations();
     }
 
@@ -426,7 +426,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
                 String action = intent.getAction();
                 // Reloads only when the session is valid.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.isNetworkAvailable()) {
-                    reloadContent();
+                    refresh();
                 }
             }
         };
@@ -459,7 +459,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
                 } else if (intent.getAction().equals("com.calvitra.intent.action.USER_LOGGED_OUT")) {
                     refreshAdapter();
                 } else if (intent.getAction().equals("com.calvitra.intent.action.NETWORK_AVAILABLE")) {
-                    reloadContent();
+                    refresh();
                 }
             }
         };

@@ -339,7 +339,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                     + "\",\"amount\":"
                                     + (int) (selectedVariant.getDiscountedPrice() * 100.0)
                                     + ",\"currency\":\"INR\",\"emi\":true,\"offers\":true,\"features\":{\"offers\":{\"list\":[]}}}");
-            paymentWidget.d(context, options);
+            paymentWidget.render(context, options);
             // The loader is given the same amount as the JSON options, so the two expressions must
             // stay in step.
             RazorpayOffersLoader loader =

@@ -4,7 +4,7 @@ import static app.metrics.Logger.LogLevel.DEBUG;
 import static app.metrics.Logger.LogLevel.ERROR;
 import static app.metrics.Logger.LogLevel.WARNING;
 
-import app.payment.PaymentRequest;
+import payment.PaymentRequest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;

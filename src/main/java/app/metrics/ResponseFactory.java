@@ -22,9 +22,9 @@ public abstract class ResponseFactory {
     switch (operation) {
       case PROCESS_PAYMENT:
       case SIGN_AND_PROCESS_PAYMENT:
-        // Every key in ResponseKeys.keys must be present or IllegalArgumentException is thrown.
+        // Every key in ResponseKeys.KEYS must be present or IllegalArgumentException is thrown.
         // Other parameters may be absent and are then passed as null.
-        for (String key : (List<String>) ResponseKeys.keys) {
+        for (String key : (List<String>) ResponseKeys.KEYS) {
           if (!queryParameters.containsKey(key)) {
             throw new IllegalArgumentException("PWAINProcessPaymentResponse missing mandatory param " + key);
           }

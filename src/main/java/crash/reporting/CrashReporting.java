@@ -1,6 +1,6 @@
 package crash.reporting;
 
-import com.facebook.g_2;
+import com.facebook.FacebookSdk;
 
 import features.FeatureManager;
 
@@ -14,11 +14,11 @@ public final class CrashReporting {
     }
 
     /**
-     * Does nothing unless g_2.j() returns true; otherwise each report feature gets its listener,
+     * Does nothing unless automatic app-event logging is enabled; otherwise each report feature gets its listener,
      * which acts on the boolean passed to onCompleted.
      */
     public static void registerListeners() {
-        if (!g_2.j()) {
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return;
         }
         FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, CrashFlagListener.instance);

@@ -58,6 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	private FontedButton actionButton;
 
 	private BroadcastReceiver broadcastReceiver;
+	private BroadcastReceiver contextReceiver;
 	private Snackbar snackbar;
 
 	protected abstract int getLayoutResId();
@@ -144,9 +145,15 @@ public abstract class BaseActivity extends AppCompatActivity
 				broadcastReceiver, intentFilter);
 	}
 
+	/**
+	 * Registers a receiver with ctx (for system broadcasts such as CONNECTIVITY_ACTION); called
+	 * from onResume, undone by onContextReady from onPause.
+	 */
 	protected void onReceiverRegister(Context ctx, BroadcastReceiver recevier,
 			IntentFilter intentFilter) {
-		// Empty hook for subclasses
+		onContextReady(ctx);
+		contextReceiver = recevier;
+		ctx.registerReceiver(recevier, intentFilter);
 	}
 
 	protected RelativeLayout rootLayout, messageLayout;
@@ -233,16 +240,22 @@ public abstract class BaseActivity extends AppCompatActivity
 		public void onClick(View view) {
 			dismissSnackbar();
 			hideMessage();
-			onRetry2();
+			onRetry();
 		}
 	};
 
-	protected void onRetry2() {
+	protected void onRetry() {
 		// Called when the retry button is clicked; empty by default
 	}
 
+	/**
+	 * Unregisters the receiver registered by onReceiverRegister, if any.
+	 */
 	protected void onContextReady(Context appContext) {
-		// Empty hook for subclasses
+		if (contextReceiver != null) {
+			appContext.unregisterReceiver(contextReceiver);
+			contextReceiver = null;
+		}
 	}
 
 	/**

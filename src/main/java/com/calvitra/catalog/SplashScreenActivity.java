@@ -118,10 +118,13 @@ public class SplashScreenActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         registerConnectivityReceiver();
-        // Registration only runs while no active access token is stored.
+        // Registration only runs while no active access token is stored; with one, the splash
+        // hands off at once.
         if (TextUtils.isEmpty(AppPreferences.getInstance(getApplicationContext())
                 .getActiveAccessToken())) {
             registerDevice();
+        } else {
+            openMainActivity();
         }
     }
 

@@ -223,10 +223,10 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         if (!TextUtils.isEmpty(searchText)) {
             categoryTitle = searchText;
         } else if (TextUtils.isEmpty(categoryTitle)) {
-            // A null title becomes "", so setScreenTitle never receives null.
+            // A null title becomes "", so setScreenName never receives null.
             categoryTitle = "";
         }
-        fragment.setScreenTitle(categoryTitle);
+        fragment.setScreenName(categoryTitle);
         return fragment;
     }
 
@@ -297,7 +297,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         }
 
         //Shall we show the tutorial?
-        boolean alreadyShown = MaterialShowcaseView.u(getActivity().getApplicationContext(),
+        boolean alreadyShown = MaterialShowcaseView.hasFired(getActivity().getApplicationContext(),
                 "list_grid_switch");
 
         if (alreadyShown) {
@@ -305,23 +305,23 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         }
 
         MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(getActivity())
-                .h(getResources().getColor(R.color.showcase_background))
-                .i(getResources().getColor(R.color.showcase_inverse))
-                .k(viewModeLabel)
-                .m()
-                .j(60)
-                .c(R.string.tutorial_product_list_title)
-                .f(R.string.tutorial_product_list_message)
-                .e(500)
-                .l("list_grid_switch")
-                .a();
+                .setMaskColour(getResources().getColor(R.color.showcase_background))
+                .setContentTextColor(getResources().getColor(R.color.showcase_inverse))
+                .setTarget(viewModeLabel)
+                .withRectangleShape()
+                .setShapePadding(60)
+                .setTitleText(R.string.tutorial_product_list_title)
+                .setContentText(R.string.tutorial_product_list_message)
+                .setDelay(500)
+                .singleUse("list_grid_switch")
+                .build();
 
-        showcaseView.o(new IShowcaseListener() {
+        showcaseView.addShowcaseListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView view) {
+            public void onShowcaseDisplayed(MaterialShowcaseView view) {
                 if (getActivity() == null) {
                     if (ProductListFragment2.this.showcaseView != null) {
-                        ProductListFragment2.this.showcaseView.B();
+                        ProductListFragment2.this.showcaseView.hide();
                     }
                     return;
                 }
@@ -329,11 +329,11 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             }
 
             @Override
-            public void b(MaterialShowcaseView view) {
+            public void onShowcaseDismissed(MaterialShowcaseView view) {
                 ProductListFragment2.this.showcaseView = null;
             }
         });
-        showcaseView.F(getActivity(), 2);
+        showcaseView.show(getActivity(), 2);
     }
 
     private void showOpenInTabTutorial() {
@@ -348,7 +348,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         }
 
         //Shall we show the tutorial?
-        boolean alreadyShown = MaterialShowcaseView.u(getActivity().getApplicationContext(),
+        boolean alreadyShown = MaterialShowcaseView.hasFired(getActivity().getApplicationContext(),
                 "open_in_tab");
 
         if (alreadyShown) {
@@ -356,22 +356,22 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         }
 
         MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(getActivity())
-                .h(getResources().getColor(R.color.showcase_background))
-                .i(getResources().getColor(R.color.showcase_inverse))
-                .n()
-                .b(R.drawable.ic_open_in_browser_white_24dp)
-                .c(R.string.tutorial_product_tab_title)
-                .f(R.string.tutorial_product_tab_message)
-                .e(500)
-                .l("open_in_tab")
-                .a();
+                .setMaskColour(getResources().getColor(R.color.showcase_background))
+                .setContentTextColor(getResources().getColor(R.color.showcase_inverse))
+                .withoutShape()
+                .setIcon(R.drawable.ic_open_in_browser_white_24dp)
+                .setTitleText(R.string.tutorial_product_tab_title)
+                .setContentText(R.string.tutorial_product_tab_message)
+                .setDelay(500)
+                .singleUse("open_in_tab")
+                .build();
 
-        showcaseView.o(new IShowcaseListener() {
+        showcaseView.addShowcaseListener(new IShowcaseListener() {
             @Override
-            public void a(MaterialShowcaseView view) {
+            public void onShowcaseDisplayed(MaterialShowcaseView view) {
                 if (getActivity() == null) {
                     if (ProductListFragment2.this.showcaseView != null) {
-                        ProductListFragment2.this.showcaseView.B();
+                        ProductListFragment2.this.showcaseView.hide();
                     }
                     return;
                 }
@@ -379,11 +379,11 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             }
 
             @Override
-            public void b(MaterialShowcaseView view) {
+            public void onShowcaseDismissed(MaterialShowcaseView view) {
                 ProductListFragment2.this.showcaseView = null;
             }
         });
-        showcaseView.F(getActivity(), 3);
+        showcaseView.show(getActivity(), 3);
     }
 
     /**
@@ -497,7 +497,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerGlobalReceiver(getContext(), connectivityReceiver, filter);
+        registerReceiverWithContext(getContext(), connectivityReceiver, filter);
     }
 
     private void registerRefreshReceiver() {
@@ -518,7 +518,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.calvitra.intent.action.NETWORK_AVAILABLE");
         filter.addAction("com.calvitra.intent.action.REFRESH_LIST");
-        registerLocalReceiver(refreshReceiver, filter);
+        registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -1280,7 +1280,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             }
 
             //Shall we show the tutorial?
-            boolean alreadyShown = MaterialShowcaseView.u(getActivity().getApplicationContext(),
+            boolean alreadyShown = MaterialShowcaseView.hasFired(getActivity().getApplicationContext(),
                     "product_comparator");
 
             if (alreadyShown) {
@@ -1288,22 +1288,22 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             }
 
             MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(getActivity())
-                    .h(getResources().getColor(R.color.showcase_background))
-                    .i(getResources().getColor(R.color.showcase_inverse))
-                    .k(view)
-                    .m()
-                    .c(R.string.text_compare)
-                    .f(R.string.tutorial_comparator_message)
-                    .e(500)
-                    .l("product_comparator")
-                    .a();
+                    .setMaskColour(getResources().getColor(R.color.showcase_background))
+                    .setContentTextColor(getResources().getColor(R.color.showcase_inverse))
+                    .setTarget(view)
+                    .withRectangleShape()
+                    .setTitleText(R.string.text_compare)
+                    .setContentText(R.string.tutorial_comparator_message)
+                    .setDelay(500)
+                    .singleUse("product_comparator")
+                    .build();
 
-            showcaseView.o(new IShowcaseListener() {
+            showcaseView.addShowcaseListener(new IShowcaseListener() {
                 @Override
-                public void a(MaterialShowcaseView view) {
+                public void onShowcaseDisplayed(MaterialShowcaseView view) {
                     if (getActivity() == null) {
                         if (ProductListFragment2.this.showcaseView != null) {
-                            ProductListFragment2.this.showcaseView.B();
+                            ProductListFragment2.this.showcaseView.hide();
                         }
                         return;
                     }
@@ -1311,12 +1311,12 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                 }
 
                 @Override
-                public void b(MaterialShowcaseView view) {
+                public void onShowcaseDismissed(MaterialShowcaseView view) {
                     ProductListFragment2.this.showcaseView = null;
                 }
             });
 
-            showcaseView.E(getActivity());
+            showcaseView.show(getActivity());
         }
 
         @Override
@@ -1452,7 +1452,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             }
         }
         openProductDetails(index, null, true);
-        MaterialShowcaseView.D(getActivity(), "open_in_tab");
+        MaterialShowcaseView.setFired(getActivity(), "open_in_tab");
         AnalyticsTracker.trackButtonClick("PRODUCT LIST", "BUTTON CLICKS", getString(R.string.title_open_in_tab));
     }
 
@@ -1585,7 +1585,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         // receiver follows the same cycle.
         unregisterBuses();
         super.onPause();
-        unregisterReceivers(getContext());
+        onBeforePause(getContext());
     }
 
     @Override
@@ -1684,7 +1684,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
 
         // A tutorial overlay still on screen makes this back press count as handled.
         if(showcaseView != null) {
-            showcaseView.B();
+            showcaseView.hide();
             handled = true;
         }
         if(isTopFragment(getChildFragmentManager(), TabsFragment.TAG)) {

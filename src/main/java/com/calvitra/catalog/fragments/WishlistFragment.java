@@ -154,7 +154,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.calvitra.intent.action.NETWORK_AVAILABLE");
-		registerBroadcastReceiver(refreshReceiver, intentFilter);
+		registerReceiver(refreshReceiver, intentFilter);
 	}
 
 	private void shareWishlist() {

@@ -1,0 +1,75 @@
+package com.calvitra.catalog;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import app.analytics.AppUtils;
+import detailpanel.DetailPanel;
+
+/**
+ * The web shell opened by LauncherActivity: shows launch_url (or the forwarded deep link) in a
+ * WebView. Links containing an entry of blacklisted_url_list, and links that are not http(s)
+ * (tel:, mailto:, app links), go to the app that handles them. The page opens and closes its
+ * detail panel through the "DetailPanel" JavaScript interface.
+ */
+public class WebViewActivity extends AppCompatActivity {
+
+    private WebView webView;
+    private ArrayList<String> blacklistedUrls;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        webView = findViewById(R.id.web_view);
+        blacklistedUrls = getIntent().getStringArrayListExtra("blacklisted_url_list");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(new DetailPanel(this, webView), "DetailPanel");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (isInShell(request.getUrl())) {
+                    return false;
+                }
+                AppUtils.openExternally(WebViewActivity.this, request.getUrl().toString());
+                return true;
+            }
+        });
+        String launchUrl = getIntent().getStringExtra("launch_url");
+        if (launchUrl == null && getIntent().getData() != null) {
+            launchUrl = getIntent().getData().toString();
+        }
+        webView.loadUrl(launchUrl);
+    }
+
+    private boolean isInShell(Uri uri) {
+        if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
+            return false;
+        }
+        if (blacklistedUrls != null) {
+            for (String blacklisted : blacklistedUrls) {
+                if (uri.toString().contains(blacklisted)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

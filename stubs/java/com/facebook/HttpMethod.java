@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK's HttpMethod (the Facebook service can't be reached here).
+ */
+package com.facebook;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    DELETE
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (the services can't be reached here).
+ */
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
