@@ -70,7 +70,7 @@ public class MetricsPublisher {
     this.appId = appId;
 
     if (!store.contains("publishInMilliSeconds")) {
-      store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.o());
+      store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.getPublishMetricsInterval());
     }
 
     clearRecords();
@@ -124,7 +124,7 @@ public class MetricsPublisher {
   private boolean shouldPublish() {
     boolean shouldPublish = false;
     try {
-      if (store.totalSize() > b_2.b_4.p() || store.getLong("publishInMilliSeconds") <= System.currentTimeMillis()) {
+      if (store.totalSize() > b_2.b_4.getMaxMetricSize() || store.getLong("publishInMilliSeconds") <= System.currentTimeMillis()) {
         shouldPublish = true;
       }
     } catch (UnsupportedEncodingException e) {
@@ -171,7 +171,7 @@ public class MetricsPublisher {
       } else {
         // Moves the deadline one interval ahead, so an empty store does not start a publish task
         // on every later record call.
-        store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.o());
+        store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.getPublishMetricsInterval());
       }
     } catch (IOException | JSONException e) {
       Log.e("PWAINMetrics", "Error while building payload for publishing");
@@ -190,24 +190,24 @@ public class MetricsPublisher {
 
     @Override
     protected Void doInBackground(Void... params) {
-      // The counter starts at 0 on the first run. Once failures exceed b_2.b_4.r(), stored records
+      // The counter starts at 0 on the first run. Once failures exceed b_2.b_4.getMetricsMaxRetryCount(), stored records
       // are dropped, the counter is reset and the deadline restarted instead of sending.
       if (retryCount == null) {
         retryCount = 0;
-      } else if (retryCount > b_2.b_4.r()) {
+      } else if (retryCount > b_2.b_4.getMetricsMaxRetryCount()) {
         Log.w(tag, "publish records retry attempts exceeded");
         //Resetting retry count and clearing records once it reaches max retry count
         retryCount = 0;
         clearRecords();
-        store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.o());
+        store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.getPublishMetricsInterval());
         return null;
       }
       try {
         // A null or empty body sends nothing and leaves the retry counter unchanged.
         String recordSetToPublish = buildPayload();
         if (recordSetToPublish != null && recordSetToPublish.length() > 0) {
-          // The endpoint comes from b_2.b_4.a(), with its path replaced by b_2.b_4.q().
-          URL url = new URL(UrlUtils.buildUrlString(new URL(b_2.b_4.a()), null, b_2.b_4.q()));
+          // The endpoint comes from b_2.b_4.getMetricsEndpoint(), with its path replaced by b_2.b_4.getMetricsPath().
+          URL url = new URL(UrlUtils.buildUrlString(new URL(b_2.b_4.getMetricsEndpoint()), null, b_2.b_4.getMetricsPath()));
           HttpURLConnection connection = (HttpURLConnection) url.openConnection();
           DataOutputStream dataOutStream = null;
           byte[] data = recordSetToPublish.getBytes();
@@ -228,7 +228,7 @@ public class MetricsPublisher {
             if (responseObj.has("status") && responseObj.getString("status").equalsIgnoreCase("success")) {//Clear records only if status is success in response
               retryCount = 0;
               clearRecords();
-              store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.o());
+              store.putLong("publishInMilliSeconds", System.currentTimeMillis() + b_2.b_4.getPublishMetricsInterval());
               //Restarting the timer to publish
             } else {
               retryCount++;
