@@ -338,10 +338,13 @@ public class StandInServer {
         if (r.is("GET", "/api/variants/(\\d+)/recommendation")) {
             Taxon taxon = requireTaxon(shop.taxonById(r.i("taxon_id", 0)));
             List<Object> products = new ArrayList<>();
-            for (Variant v : page(shop.variantsIn(taxon), r.i("page[number]", 1), r.i("page[size]", 10))) {
+            List<Variant> variants = shop.variantsIn(taxon);
+            int page = r.i("page[number]", 1), size = r.i("page[size]", 10);
+            for (Variant v : page(variants, page, size)) {
                 if (v.id != r.gi(1)) products.add(api2Product(v));
             }
-            return ok("data", o("products", products));
+            return ok("data", o("products", products),
+                    "meta", o("current_page", page, "total_size", variants.size(), "total_pages", pages(variants.size(), size)));
         }
         if (r.is("GET", "/api/variants/(\\d+)")) return ok("data", o("variant", comparatorVariant(shop.variant(r.gi(1)))));
         if (r.is("GET", "/api/variants")) return variants(r);
@@ -365,7 +368,7 @@ public class StandInServer {
         if (r.is("GET", "/api/services/checkout_price")) {
             int price = 0, discountPrice = 0;
             for (Map.Entry<String, List<String>> entry : r.params.entrySet()) {
-                Variant v = requireSku(entry.getKey());
+                Variant v = requireVariantKey(entry.getKey());
                 int quantity = Req.toInt(entry.getKey(), entry.getValue().get(0));
                 price += v.price * quantity;
                 discountPrice += v.sellPrice() * quantity;
@@ -416,7 +419,7 @@ public class StandInServer {
             Order order = r.p("id") != null ? shop.order(r.token, r.p("id")) : shop.cartForCreate(r.token);
             for (Map.Entry<String, List<String>> entry : r.params.entrySet()) {
                 if (!entry.getKey().equals("id")) {
-                    shop.addItem(order, requireSku(entry.getKey()), Req.toInt(entry.getKey(), entry.getValue().get(0)), new ArrayList<>());
+                    shop.addItem(order, requireVariantKey(entry.getKey()), Req.toInt(entry.getKey(), entry.getValue().get(0)), new ArrayList<>());
                 }
             }
             return ok("data", o("number", order.number));
@@ -700,7 +703,7 @@ public class StandInServer {
         return ok("category", taxon == null ? null : (taxon.parent == null ? taxon : taxon.parent).name,
                 "sub_category", taxon == null ? null : taxon.name, "products", products, "total_count", variants.size(),
                 "current_page", page, "per_page", perPage, "pages", pages(variants.size(), perPage),
-                "seo_meta_info", seo(taxon), "filters", filters(all),
+                "seo_meta_info", taxon == null ? null : seo(taxon), "filters", filters(all),
                 "meta", o("current_page", page, "total_size", variants.size(), "total_pages", pages(variants.size(), perPage)));
     }
 
@@ -763,7 +766,9 @@ public class StandInServer {
     }
 
     private Object relatedBundles(Req r) {
-        Product product = shop.product(r.g(1));
+        // The product pages pass the shown variant's id here; a product id or slug works too.
+        Variant shown = r.g(1).matches("\\d+") ? shop.variants.get(r.gi(1)) : null;
+        Product product = shown != null ? shown.product : shop.product(r.g(1));
         List<Variant> sets = new ArrayList<>();
         for (Variant v : shop.variants.values()) {
             for (Variant part : shop.parts(v)) if (part.product == product && !sets.contains(v)) sets.add(v);
@@ -797,17 +802,18 @@ public class StandInServer {
                 variants.add(0, match);
             }
         }
-        if (r.p("sku") != null) {
+        if (r.p("sku") != null && !r.p("sku").isEmpty()) {
             Variant chosen = variants.stream().filter(v -> v.sku.equals(r.p("sku"))).findFirst()
                     .orElseThrow(() -> new ApiError(404, "The product you were looking for could not be found."));
             variants.remove(chosen);
             variants.add(0, chosen);
         }
+        if ("Configurable Sofa".equals(p.template)) return configurableSofa(p, variants.get(0).options.get("color"));
         List<Object> variantJson = new ArrayList<>(), sets = new ArrayList<>(), properties = new ArrayList<>(), colours = new ArrayList<>();
         for (Variant v : variants) {
             Map<String, Object> json = variantDetail(v);
             variantJson.add(json);
-            if (v.parts != null) sets.add(json);
+            if (v.parts != null || "Sofa".equals(p.template)) sets.add(json);
             if (v.options.containsKey("color")) {
                 colours.add(o("id", v.id, "product_id", String.valueOf(p.id), "name", v.options.get("color"), "sku", v.sku,
                         "swatch_url", img("swatch-" + v.options.get("color").toLowerCase(Locale.ROOT)), "description", v.options.get("color") + " fabric"));
@@ -820,12 +826,60 @@ public class StandInServer {
         Variant master = variants.get(0);
         return o("id", p.id, "name", p.name, "description", p.description, "url", "/products/" + p.slug, "slug", p.slug,
                 "master_sku", master.sku, "brand_name", p.brand, "display_detailed_name", detailedName(master), "master_variant_id", master.id,
-                "primary_taxon", taxon(p.leaf, false), "product_template", p.template, "option_types", p.optionTypes, "images", images(master),
+                "primary_taxon", taxon(p.leaf, false), "product_template", p.template, "option_types", optionPresentations(p), "images", images(master),
                 "variants", variantJson, "sets", sets, "product_properties", properties, "non_displayable_product_properties", List.of(),
                 "fabric", "Sofa".equals(p.template) ? List.of(o("name", "fabric", "display_name", "Fabric", "description", "Upholstery", "colours", colours)) : null,
                 "product_info_slugs", o("warranty_slug", "warranty", "care_slug", "care-guide", "faqs_slug", "faqs",
                         "returns_slug", "returns-policy", "quality_promise_slug", "quality-promise"),
                 "dynamic_bundle_enabled", p.leaf.permalink.startsWith("furniture/dining"));
+    }
+
+    private List<String> optionPresentations(Product p) {
+        List<String> names = new ArrayList<>();
+        for (String type : p.optionTypes) names.add(shop.seed.optionPresentations.getOrDefault(type, type));
+        return names;
+    }
+
+    /**
+     * A configurable sofa (mivadex.model.MivaDexDetailResponse.Data) in one colour: its single seats are the
+     * components, its variants with parts the sets; the colour is the one configuration option.
+     */
+    private Object configurableSofa(Product p, String colour) {
+        List<Object> components = new ArrayList<>(), sets = new ArrayList<>(), colours = new ArrayList<>(), properties = new ArrayList<>();
+        Variant first = null;
+        for (Variant v : p.variants) {
+            String c = v.options.get("color");
+            Map<String, Object> value = o("name", c, "presentation", c, "images", List.of(image(c, "swatch-" + c.toLowerCase(Locale.ROOT), "Base")));
+            if (!colours.contains(value)) colours.add(value);
+            if (!c.equals(colour)) continue;
+            int seats = 0;
+            List<Object> parts = new ArrayList<>();
+            for (Shop.Part part : v.parts == null ? List.<Shop.Part>of() : v.parts) {
+                seats += part.quantity;
+                parts.add(o("variant_id", shop.variantsBySku.get(part.sku).id, "quantity", part.quantity, "sku", part.sku));
+            }
+            if (v.parts == null) parts.add(o("variant_id", v.id, "quantity", 1, "sku", v.sku));
+            String name = v.sku.toLowerCase(Locale.ROOT);
+            Map<String, Object> set = o("id", v.id, "sku", v.sku, "name", Math.max(seats, 1) + " Seater", "presentation", Math.max(seats, 1) + " Seater",
+                    "price_breakup", priceBreakup(v), "parts", parts, "discount_tag", discountPercent(v) > 0 ? discountPercent(v) + "% Off" : null,
+                    "images", List.of(image(p.name, name + (v.parts == null ? "-dimensions" : "-floorplan"), v.parts == null ? "Product_Dimensions" : "Floorplan")));
+            (v.parts == null ? components : sets).add(set);
+            if (v.parts == null && first == null) first = v;
+        }
+        for (Map.Entry<String, String> e : p.properties.entrySet()) {
+            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true));
+        }
+        return o("id", p.id, "product_id", p.id, "name", p.name, "display_product_name", p.name, "brand_name", p.brand,
+                "display_detailed_name", p.name + " (" + colour + ")", "sku", first.sku, "product_template", p.template,
+                "url", "/products/" + p.slug, "slug", p.slug, "primary_taxon", taxon(p.leaf, false),
+                "option_types", List.of(o("name", "color", "presentation", "Colour", "configurable", true, "hidden", false,
+                        "option_value", o("name", colour, "presentation", colour))),
+                "images", List.of(image(p.name, first.sku.toLowerCase(Locale.ROOT) + "-1", "Slide")), "videos", List.of(),
+                "product_properties", properties, "components", components, "sets", sets,
+                "product_info_slugs", o("warranty_slug", "warranty", "care_slug", "care-guide", "faqs_slug", "faqs",
+                        "returns_slug", "returns-policy", "quality_promise_slug", "quality-promise"),
+                "configuration_options", o("option_types", List.of(o("name", "color", "presentation", "Colour", "configurable", true,
+                        "hidden", false, "option_values", colours))));
     }
 
     /** A variant on the product page (data.taxon.Variant). */
@@ -847,8 +901,8 @@ public class StandInServer {
         return o("id", v.id, "name", p.name, "sku", v.sku, "price", v.price, "display_price", money(v.price), "options_text", optionsText(v),
                 "in_stock", v.stock > 0, "has_saleable_stock", v.stock > 0, "set?", v.parts != null, "pre_order_status", false,
                 "brand_name", p.brand, "display_detailed_name", detailedName(v), "prebook_status", false,
-                "tag", v.stock > 0 && v.stock < 5 ? "Only a few left" : null, "discount_price", v.discountPrice,
-                "display_discount_price", v.discountPrice > 0 ? money(v.discountPrice) : null, "emi_from", emiFrom(v),
+                "tag", v.stock > 0 && v.stock < 5 ? "Only a few left" : null, "discount_price", v.sellPrice(),
+                "display_discount_price", money(v.sellPrice()), "emi_from", emiFrom(v),
                 "discount_tag", off > 0 ? off + "% Off" : null, "subscription_source", v.stock > 0 ? null : "notify_me",
                 "option_values", optionValues, "images", images(v), "product_id", p.id, "product_template", p.template,
                 "ViewInRoom_images", List.of(image(p.name, v.sku.toLowerCase(Locale.ROOT) + "-room", "ViewInRoom")),
@@ -916,9 +970,15 @@ public class StandInServer {
         for (Product p : shop.seed.products) names.add(p.name);
         for (String name : names) {
             int at = name.toLowerCase(Locale.ROOT).indexOf(needle);
-            if (at >= 0) suggestions.add(o("name", name, "score", at == 0 ? 100 : 50, "highlight", o("start", at, "end", at + needle.length())));
+            if (at >= 0) suggestions.add(o("name", name, "score", at == 0 ? 100 : 50, "highlight", o("start", at, "end", at + needle.length() - 1)));
         }
         return ok("data", o("prefix", prefix, "suggestions", suggestions));
+    }
+
+    /** A form key naming a variant: "variants[<id>]" as the app's bundles send it, else a SKU. */
+    private Variant requireVariantKey(String key) {
+        Matcher m = Pattern.compile("variants\\[(\\d+)\\]").matcher(key);
+        return m.matches() ? shop.variant(Integer.parseInt(m.group(1))) : requireSku(key);
     }
 
     private Variant requireSku(String sku) {
@@ -992,7 +1052,7 @@ public class StandInServer {
                 "adjustment_total", String.valueOf((double) adjustmentTotal), "ship_total", "0.0", "display_ship_total", money(0),
                 "included_tax_total", "0.0", "additional_tax_total", "0.0", "display_included_tax_total", money(0),
                 "display_additional_tax_total", money(0), "display_tax_total", money(0), "payment_total", "0.0",
-                "total", String.valueOf((double) total), "display_total", money(total), "display_item_adjusted_total", money(total),
+                "total", String.valueOf((double) total), "display_total", money(total), "display_item_adjusted_total", money(itemTotal),
                 "total_quantity", order.quantity(), "emi_from", "EMI from " + money(total / 12.0) + "/month",
                 "display_pay_while_ordering", money(total), "display_pay_on_delivery", money(0),
                 "shipment_state", null, "payment_state", null, "special_instructions", null,
@@ -1007,7 +1067,7 @@ public class StandInServer {
         List<Object> images = new ArrayList<>();
         for (Object image : images(v)) images.add(o("tag_name", ((Map<?, ?>) image).get("tag_name"), "url", ((Map<?, ?>) image).get("url")));
         return o("id", v.id, "product_id", v.product.id, "name", v.product.name, "sku", v.sku, "price", String.valueOf((double) v.price),
-                "discount_price", v.discountPrice > 0 ? String.valueOf((double) v.discountPrice) : null, "emi_from", emiFrom(v),
+                "discount_price", String.valueOf((double) v.sellPrice()), "emi_from", emiFrom(v),
                 "in_stock", v.stock > 0, "pre_order_status", false, "tag", v.stock > 0 && v.stock < 5 ? "Only a few left" : null,
                 "quantity_left", v.stock, "images", images, "category", category(v), "sub_category", v.product.leaf.name, "model", v.product.name);
     }
@@ -1076,7 +1136,7 @@ public class StandInServer {
         List<Object> tags = new ArrayList<>();
         for (Tag tag : i.tags) tags.add(tag(tag));
         Map<String, Object> json = o("id", i.id, "type", i.type, "title", i.title, "card_size", i.cardSize, "is_seen", false,
-                "status", i.status, "description", i.description, "title_header", i.title, "inspiration_cta", i.cta,
+                "status", "published".equals(i.status) ? "Published" : "Draft", "description", i.description, "title_header", i.title, "inspiration_cta", i.cta,
                 "url", "/inspirations/" + i.id, "published_at", i.updated / 1000, "temp_client_id", null,
                 "creator", o("name", i.owner == null ? "Calvitra Studio" : ownerName(i.owner)),
                 "liked_by", o("count", i.likedBy.size()),
@@ -1104,7 +1164,7 @@ public class StandInServer {
 
     private static Object tag(Tag tag) {
         return o("id", tag.id, "tag_type", tag.tagType == null ? "product" : tag.tagType,
-                "entity_type", tag.entityType == null ? "Spree::Variant" : tag.entityType, "entity_id", tag.variant,
+                "entity_type", tag.entityType == null ? "Variant" : tag.entityType, "entity_id", tag.variant,
                 "temp_tag_id", tag.tempTagId, "last_update_time", tag.lastUpdateTime,
                 "coordinates", List.of(o("x", tag.x, "y", tag.y, "z", tag.z, "s", tag.s, "rz", tag.rz)));
     }
@@ -1112,7 +1172,8 @@ public class StandInServer {
     private void readTag(Tag tag, Req r) {
         JsonObject t = r.json == null ? null : r.json.getAsJsonObject("object_tag");
         if (t == null) throw new ApiError(422, "object_tag is missing");
-        if (t.has("entity_id")) tag.variant = shop.variant(t.get("entity_id").getAsInt()).id;
+        boolean upload = t.has("entity_type") && "Upload".equals(t.get("entity_type").getAsString());
+        if (t.has("entity_id")) tag.variant = upload ? t.get("entity_id").getAsInt() : shop.variant(t.get("entity_id").getAsInt()).id;
         if (t.has("tag_type")) tag.tagType = t.get("tag_type").getAsString();
         if (t.has("entity_type")) tag.entityType = t.get("entity_type").getAsString();
         if (t.has("temp_tag_id")) tag.tempTagId = t.get("temp_tag_id").getAsString();
@@ -1176,7 +1237,7 @@ public class StandInServer {
             experiments.add(o("id", experiment.get("id").getAsString(), "slug", experiment.get("slug").getAsString(), "is_assigned", true,
                     "assigned_variant", o("id", pick + 1, "slug", variants.get(pick).getAsString())));
         }
-        return ok("is_default", false, "is_new_cart_assigned", false, "data", o("experiments", experiments));
+        return ok("is_default", false, "data", o("experiments", experiments));
     }
 
     private Object serviceability(Req r) {

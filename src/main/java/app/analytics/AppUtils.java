@@ -42,10 +42,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.calvitra.catalog.BundleActivity;
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.R;
 import com.calvitra.catalog.abframework.ABExperiment;
 import com.calvitra.catalog.abframework.ABTest;
+import com.calvitra.catalog.api2.model.BaseInspiration;
 import com.calvitra.catalog.api2.model.Inspiration;
 import com.calvitra.catalog.api2.model2.Part;
 import com.calvitra.catalog.api2.model2.Set;
@@ -407,6 +409,12 @@ public abstract class AppUtils {
     }
 
     public static void openInspiration(Context context, Inspiration inspiration) {
+        // Looks and mood boards are shoppable sets of tagged products: they open their own page.
+        if (BaseInspiration.TYPE_LOOKS.equals(inspiration.getType())
+                || BaseInspiration.TYPE_MOODBOARDS.equals(inspiration.getType())) {
+            BundleActivity.launch(context, inspiration);
+            return;
+        }
         openUrl(context, inspiration.getImage().getTargetUrl(), null);
     }
 

@@ -260,6 +260,11 @@ public class CalviTraApi {
     }
   }
 
+  public void fetchAffordabilityOffers(String sku, Callback callback) {
+    String pincode = AppPreferences.getInstance(context).getPincode();
+    service.getAffordabilityOffers(getAuthToken(), pincode, "product", sku, callback);
+  }
+
   public void fetchOffers(double amount, Callback callback) {
     String pincode = AppPreferences.getInstance(context).getPincode();
     service.getOffers(getAuthToken(), amount, pincode, callback);

@@ -45,7 +45,7 @@ import app.analytics.AppUtils;
 import app.analytics.SingletonRegistry;
 import app.callbacks.ListUpdateListener;
 import app.callbacks.VariantView;
-import fragments.BaseFragment;
+import app.fragments.BaseFragment;
 import app.fragments.ProductDetailsFragment3;
 import app.fragments.VariantOptionsFragment;
 
@@ -142,7 +142,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 			return;
 		}
 		dimensionAdapter.replaceImages(images);
-		dimensionPager.reset();
+		dimensionPager.updateIndicatorVisibility();
 		dimensionPager.setViewPagerState(0);
 		dimensionPager.setVisibility(View.VISIBLE);
 		sizePager(images, dimensionPager);
@@ -200,7 +200,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		slideImages.addAll(selectedVariant.getSlideImages());
 		sizePager(slideImages, slideshowPager);
 		slideshowAdapter.replaceImages(slideImages);
-		slideshowPager.reset();
+		slideshowPager.updateIndicatorVisibility();
 		slideshowPager.setViewPagerState(0);
 	}
 
@@ -290,6 +290,10 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onItemsAppended(ArrayList items, int index, String taxon, String presentationName) {
+	}
+
+	@Override
 	public void showLoadError(String text) {
 		// The presenter may call back after detach, so a null activity means there are no views to
 		// update.
@@ -314,7 +318,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemsReplaced(ArrayList<Image> images, int imagePosition,
+	public void onItemsReplaced(ArrayList images, int imagePosition,
 	                            String imageBase64Data, String actionName, String sectionTag) {
 		if (!TextUtils.isEmpty(actionName)) {
 			BaseProductDetailsAnalyticsHelper.trackProductSlideshow("PRODUCT BUNDLE DETAILS",

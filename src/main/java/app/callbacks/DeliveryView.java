@@ -11,11 +11,11 @@ import java.util.List;
 public interface DeliveryView {
 
     void showServiceability(String pincode, String userPincode, String location,
-                            DeliverySLAResponse.Data.Serviceability serviceability, List items);
+                            DeliverySLAResponse.Data.Serviceability serviceability, List<DeliverySLAResponse.ServiceCondition> items);
 
     void onRefresh();
 
-    void showDeliverySla(String pincode, String userPincode, String location, DeliverySLAResponse.Data sla, List items);
+    void showDeliverySla(String pincode, String userPincode, String location, DeliverySLAResponse.Data sla, List<DeliverySLAResponse.ServiceCondition> items);
 
     void showDeliveryLoading();
 

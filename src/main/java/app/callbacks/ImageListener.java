@@ -6,7 +6,7 @@ import com.calvitra.catalog.data.taxon.Image;
  * Callbacks for an image being cleared, loaded, or its position changing.
  */
 public interface ImageListener {
-	void onImageCleared();
+	void onLandscapeRequested();
 
 	void onImageLoaded(Image image);
 

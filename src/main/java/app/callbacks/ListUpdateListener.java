@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * List callbacks: replace or append items at an index, reach the end, select images.
  */
 public interface ListUpdateListener {
-    void onItemsReplaced(ArrayList items, int index, String taxon, String name, String tagValue);
+    void onItemsReplaced(ArrayList<Image> items, int index, String taxon, String name, String tagValue);
 
-    void onItemsAppended(ArrayList items, int index, String taxon, String presentationName);
+    void onItemsAppended(ArrayList<Image> items, int index, String taxon, String presentationName);
 
     void onListEnd();
 

@@ -1,7 +1,10 @@
 package app.callbacks;
 
+import android.app.Activity;
+
 /**
- * Marker extension of CartOrderView; it adds no methods of its own.
+ * CartOrderView of a screen that can start an in-app payment: the fragments give their activity.
  */
 public interface OrderView extends CartOrderView {
+	Activity getActivity();
 }

@@ -10,4 +10,6 @@ public interface ProductDetailView extends ListUpdateListener, VariantView, Item
     void onCategorySelected(String taxonId);
 
     void onProductAction(String action, Map query, String taxonPermalink);
+
+    void showMessage(String message);
 }

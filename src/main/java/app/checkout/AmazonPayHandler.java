@@ -32,9 +32,9 @@ public class AmazonPayHandler extends OrderStatusFetcher {
         public void a() {
             Logger.log("Amazon Pay", "User Cancelled");
             AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Failed", "User Cancelled");
-            // Cancellation hands control back through onPaymentCancelled instead of showing an
-            // order state.
-            view.onPaymentCancelled();
+            // Cancellation hands control back (progress hidden, page reloaded) instead of showing
+            // an order state.
+            view.hideProgress();
         }
 
         // internal SDK error
@@ -127,7 +127,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
             paymentResponseHandler.setView(view);
 
             com.amazon.pwain.sdk.b_2.e(request, view.getActivity(), listener, paymentResponseHandler,
-                    view.getPaymentIntent());
+                    view.getResultIntent());
         } catch (Exception exception) {
             Logger.log("Exception caught", exception.getMessage());
         }

@@ -228,10 +228,10 @@ public class ProductComparatorFragment extends BaseFragment implements Comparato
         // selected variant is removed from the other slot's picker.
         if (secondVariant == null) {
             showComparison(1);
-            host.showProductPicker(selectedVariant.getPrimaryTaxon().getPermalink(), selectedVariant.getVariantId());
+            host.loadComparison(selectedVariant.getPrimaryTaxon().getPermalink(), selectedVariant.getVariantId());
         } else {
-            host.hideProductPicker();
-            host.removeVariantFromPicker(otherSlot, selectedVariant.getVariantId());
+            host.hidePanel();
+            host.onFilterChanged(otherSlot, selectedVariant.getVariantId());
 
             showComparison(0);
             // Track the comparison in the analytics
@@ -399,10 +399,10 @@ public class ProductComparatorFragment extends BaseFragment implements Comparato
         int id = v.getId();
         // The slot numbers passed to the host match the ids handled in onVariantSelected.
         if (id == ResourceIdsPrimary.btn_change_first) {
-            host.changeVariant(1);
+            host.showPanel(1);
             AnalyticsTracker.trackButtonClick("PRODUCT COMPARATOR", "Compare_Change", firstVariant.getName() + "_" + firstVariant.getSku());
         } else if (id == ResourceIdsPrimary.btn_change_second) {
-            host.changeVariant(2);
+            host.showPanel(2);
             AnalyticsTracker.trackButtonClick("PRODUCT COMPARATOR", "Compare_Change", secondVariant.getName() + "_" + secondVariant.getSku());
         } else if (id == ResourceIdsPrimary.iv_first_image) {
             ProductDetailsActivity.startById(getActivity(), firstVariant.getProductId(), firstVariant.getVariantId(), firstVariant.getSku(), firstVariant.getPrimaryTaxon().getName(), false);

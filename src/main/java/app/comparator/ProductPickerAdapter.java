@@ -118,7 +118,7 @@ public class ProductPickerAdapter extends BaseLoadMoreAdapter implements View.On
     @Override
     public void onClick(View v) {
         Product product = (Product) v.getTag();
-        listener.onProductSelected(product);
+        listener.onProductAdded(product);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
                 Toast.makeText(getActivity().getApplicationContext(), StringRes.ulp_wishlist_login_disabled, Toast.LENGTH_SHORT).show();
                 // The request code 400 must match the check in onActivityResult, which opens the
                 // wishlist after a successful login.
-                UserAccountActivity.launchLoginForResult(getContext(), this, 400);
+                UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, 400);
             }
             return true;
         } else if(id == ResourceIdsPrimary.action_share_cart) {
@@ -517,7 +517,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
         if ("type_view".equals(type)) {
             //Only viewing the cart, nothing to add
         } else if ("type_bundle".equals(type)) {
-            final HashMap<Integer, Integer> variantIdMap = (HashMap<Integer, Integer>) getArguments().getSerializable("bundle_variantid_map");
+            final HashMap<String, Integer> variantIdMap = (HashMap<String, Integer>) getArguments().getSerializable("bundle_variantid_map");
             if (variantIdMap != null) {
                 showProgress = true;
                 addBundle(variantIdMap);
@@ -539,7 +539,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
         }
     }
 
-    private void addBundle(HashMap<Integer, Integer> map) {
+    private void addBundle(HashMap<String, Integer> map) {
         showLoading(true);
 
         String cartId = session.getCartId();
@@ -589,7 +589,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
             cartAdapter.hideBottomBanner();
         }
 
-        cartAdapter.refresh();
+        cartAdapter.notifyDataSetChanged();
     }
 
     private class HideMessageTask implements Runnable {

@@ -410,7 +410,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
                 return false;
             }
         } else if (path.startsWith("/login")) {
-            UserAccountActivity.launchLoginForResult(getContext(), this, REQUEST_LOGIN_ACCOUNT);
+            UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, REQUEST_LOGIN_ACCOUNT);
             return true;
         } else if (path.startsWith("/wishlist")) {
             openAccount();
@@ -654,7 +654,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
             UserAccountActivity.launchWishlist(getActivity());
         } else {
             Toast.makeText(getActivity().getApplicationContext(), StringRes.login_to_view_wishlist, Toast.LENGTH_SHORT).show();
-            UserAccountActivity.launchLoginForResult(getContext(), this, REQUEST_LOGIN_WISHLIST);
+            UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, REQUEST_LOGIN_WISHLIST);
         }
     }
 

@@ -327,7 +327,7 @@ public class ImageZoomFragment extends Fragment
 
     @Override
     public void onImageReady(Image image) {
-        zoomListener.onImageSelected(image);
+        zoomListener.onImageLoaded(image);
     }
 
     /**

@@ -374,7 +374,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
     @Override
     public void onDone() {
         // Request code 10 must match the check in onActivityResult.
-        UserAccountActivity.launchLoginForResult(getContext(), this, 10);
+        UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, 10);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.callbacks.ScreenListener;
 import app.catalog.ui.InspirationAdapter2;
 import com.bumptech.glide.Glide;
 import app.quabetec.InspirationBroadcastReceiver;
-import app.quabetec.InspirationUpdateListener;
+import app.quabetec.InspirationSaveListener;
 import app.quabetec.SavedLooksAdapter;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
@@ -46,7 +46,7 @@ import retrofit.client.Response;
  * the "filter" argument. The screen title derived from that filter decides which adapter page 1
  * installs.
  */
-public class InspirationListFragment extends BaseGridFragment implements InspirationUpdateListener {
+public class InspirationListFragment extends BaseGridFragment implements InspirationSaveListener {
 
   private CalviTraApi apiService;
   /**
@@ -473,7 +473,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
    * Replaces the item at the same index so its position is kept. Does nothing before onCreate or
    * when the id is not loaded.
    */
-  @Override public void onInspirationUpdated(Inspiration inspiration) {
+  @Override public void onInspirationSaved(Inspiration inspiration) {
     if (inspirations == null) {
       return;
     }

@@ -95,9 +95,9 @@ public class LoginFragment extends BaseFragment {
                 AnalyticsTracker.trackLoginEvent("LOGIN", "forgot_password");
                 openForgotPassword();
             } else if (v.getId() == R.id.terms_of_use) {
-                CommonActivity.openUrl(getActivity(), host + "/terms-of-use");
+                CommonActivity.startWebView(getActivity(), host + "/terms-of-use");
             } else if (v.getId() == R.id.privacy_policy) {
-                CommonActivity.openUrl(getActivity(), host + "/privacy-policy");
+                CommonActivity.startWebView(getActivity(), host + "/privacy-policy");
             }
         }
     };

@@ -82,7 +82,7 @@ public class PincodeDialogFragment extends DialogFragment
                                        String city,
                                        String sku,
                                        DeliverySLAResponse.Data.Serviceability serviceability,
-                                       List optionalDeliverySlaComponent);
+                                       List<DeliverySLAResponse.ServiceCondition> optionalDeliverySlaComponent);
 
         void onRefresh();
 
@@ -275,7 +275,7 @@ public class PincodeDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onDeliveryRefresh() {
+    public void onRefresh() {
 
     }
 

@@ -37,6 +37,8 @@ public class PolicyFragment extends Fragment implements View.OnClickListener,Vie
 			CommonActivity.startWebView(getActivity(), baseUrl + "/terms-of-use");
 		} else if (id == ResourceIdsPrimary.btn_terms_of_offer) {
 			CommonActivity.startWebView(getActivity(), baseUrl + "/terms-of-offer-for-sale");
+		} else if (id == ResourceIdsPrimary.btn_app_version) {
+			DevOptionDialog.newInstance().show(getFragmentManager(), "DevOptionDialog");
 		}
 	}
     @Override
@@ -51,6 +53,7 @@ public class PolicyFragment extends Fragment implements View.OnClickListener,Vie
         Button appVersion = (Button) v.findViewById(ResourceIdsPrimary.btn_app_version);
         // The version name is formatted into the app_version string resource.
         appVersion.setText(getString(StringRes.app_version, AppUtils.getAppVersionName()));
+        appVersion.setOnClickListener(this);
         appVersion.setOnLongClickListener(this);
 
         return v;

@@ -27,13 +27,16 @@ import com.calvitra.catalog.api2.model.PriceBreakup;
 import com.calvitra.catalog.contentblocks.model.ContentBlock;
 import com.calvitra.catalog.contentblocks.model.UploadBlock;
 import com.calvitra.catalog.contentblocks.view.ContentBlockView;
+import com.calvitra.catalog.data.OfferInfoResponse;
 import com.calvitra.catalog.data.UserCredentials;
 import com.calvitra.catalog.data.enums.ShareType;
 import com.calvitra.catalog.data.taxon.DeliverySLAResponse;
+import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.data.taxon.ProductInfoSlug;
 import com.calvitra.catalog.data.taxon.Variant;
 import com.calvitra.catalog.fragments.ExploreSetsFragment;
 import com.calvitra.catalog.fragments.ProductListFragment;
+import com.calvitra.catalog.views.AffordabilitySectionView;
 import com.calvitra.catalog.views.FontedTextView;
 import com.calvitra.catalog.views.PagerWrapper;
 import com.calvitra.catalog.views.ProductDetailsScrollView;
@@ -41,6 +44,7 @@ import com.calvitra.catalog.views.ProductPropertiesView;
 import com.calvitra.catalog.views.ServiceConditionsView;
 import com.calvitra.catalog.views.WarrantyView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +63,9 @@ import app.delivery.PincodeChecker;
 import app.util.FontLoader;
 import app.network.ProductListCallbacks;
 import app.res.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public abstract class ProductDetailsBaseFragment extends BaseFragment
         implements View.OnClickListener,
@@ -68,7 +75,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         FilterChangeListener,
         ProductListCallbacks,
         ItemCountListener,
-        ServiceConditionsView.ConditionClickListener,
+        ServiceConditionsView.ServiceConditionClickListener,
         ProductDetailsScrollView.OnScrollChangedListener,
         PromotionsAnalyticsHelper.PromotionViewInterface {
 
@@ -88,7 +95,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     private TextView priceText;
     private FontedTextView discountText;
     private FontedTextView savingsText;
-    private LinearLayout offersLayout;
+    private AffordabilitySectionView offersLayout;
     protected View fastDeliveryDivider;
     private FontedTextView fastDeliveryText;
     protected ProductDetailsScrollView scrollView;
@@ -135,7 +142,8 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         priceText = (TextView) view.findViewById(R.id.product_price_text);
         discountText = (FontedTextView) view.findViewById(R.id.product_discount_text);
         savingsText = (FontedTextView) view.findViewById(R.id.product_savings_text);
-        offersLayout = (LinearLayout) view.findViewById(R.id.product_offers_layout);
+        offersLayout = (AffordabilitySectionView) view.findViewById(R.id.product_offers_layout);
+        offersLayout.setOfferClickListener(this);
         fastDeliveryDivider = view.findViewById(R.id.fast_delivery_divider);
         fastDeliveryText = (FontedTextView) view.findViewById(R.id.fast_delivery_text);
         messageContainer = (LinearLayout) view.findViewById(R.id.delivery_message_container);
@@ -397,6 +405,27 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
             discountText.setVisibility(View.GONE);
             mrpText.setVisibility(View.GONE);
         }
+        loadOffers();
+    }
+
+    /**
+     * Fills the offers section under the price with the affordability offers for the product.
+     */
+    private void loadOffers() {
+        CalviTraApi.getInstance(getContext().getApplicationContext()).fetchAffordabilityOffers(getProductSku(),
+                new Callback<OfferInfoResponse>() {
+                    @Override
+                    public void success(OfferInfoResponse response, Response raw) {
+                        if (getActivity() == null || !response.hasOfferInfo())
+                            return;
+                        offersLayout.removeAllViews();
+                        offersLayout.setAffordableOffers(response.getData());
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
     }
 
     protected void showFastDelivery(final String shipInDays, String pincode, String productSku) {
@@ -467,7 +496,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void onDeliverySlaLoaded(String pincode, String city, String skuId, DeliverySLAResponse.Data data,
+    public void showDeliverySla(String pincode, String city, String skuId, DeliverySLAResponse.Data data,
                                     List<DeliverySLAResponse.ServiceCondition> serviceConditions) {
         if (getActivity() == null)
             return;
@@ -544,7 +573,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void showServiceabilityAndStores(String pincode, String city, String skuId,
+    public void onServiceabilityConfirmed(String pincode, String city, String skuId,
                                             DeliverySLAResponse.Data.Serviceability serviceability,
                                             List<DeliverySLAResponse.ServiceCondition> serviceConditions) {
         if (getActivity() == null)
@@ -586,7 +615,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         } else {
             // listener is set in onAttach, so this runs only after attachment; the getActivity
             // guard above covers detachment.
-            listener.updateQuantity(quantity);
+            listener.onQuantityChanged(quantity);
         }
 
     }
@@ -721,7 +750,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     public void onItemUpdated(String response, String skuId) {
         if (getActivity() == null)
             return;
-        listener.onOosSubscribed();
+        listener.onStockOut();
         BaseProductDetailsAnalyticsHelper.trackOOSNotifyMeSubscribed(getScreenName(), response, skuId);
     }
 
@@ -736,6 +765,13 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     @Override
     protected void refresh() {
 
+    }
+
+    /**
+     * The image pagers of the detail fragments report taps through onItemsReplaced; nothing
+     * appends items to them.
+     */
+    public void onItemsAppended(ArrayList<Image> images, int position, String type, String typeName) {
     }
 
     @Override
@@ -789,7 +825,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void onExtraOffersSelected(String eventString) {
+    public void onFilterSelected(String eventString) {
         BaseProductDetailsAnalyticsHelper.trackExtraOffersClicked(getScreenName(), eventString,
                 getProductSku());
     }

@@ -220,7 +220,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                                 .show();
                         // Request code 10 is matched in onActivityResult, where a successful login
                         // always adds the item to the wishlist.
-                        UserAccountActivity.launchLoginForResult(
+                        UserAccountActivity.launchLoginForResultFromFragment(
                                 ProductDetailsFragment.this.getContext(), ProductDetailsFragment.this, 10);
                     } else {
                         // The target state is the inverse of isLiked. isLiked only changes when a
@@ -382,6 +382,28 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         }
     }
 
+    /**
+     * A variant with a room image offers the view-in-room camera, which places that image over
+     * the camera picture.
+     */
+    private void showViewInRoom() {
+        View button = rootView.findViewById(app.res.R.id.view_in_room_button);
+        button.setVisibility(selectedVariant == null || TextUtils.isEmpty(selectedVariant.getViewInRoomImage())
+                ? View.GONE : View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), com.calvitra.catalog.CameraPreviewActivity.class);
+                intent.putExtra("name", selectedVariant.getName());
+                intent.putExtra("sku", selectedVariant.getSku());
+                intent.putExtra("category", categoryTitle);
+                intent.putExtra("imageUrl", selectedVariant.getViewInRoomImage());
+                intent.putExtra("dimensionImageUrl", selectedVariant.getViewInRoomDimensionsImage());
+                startActivity(intent);
+            }
+        });
+    }
+
     private void setNotifyMeVisible(boolean notify) {
         int visibility = notify ? View.VISIBLE : View.GONE;
         notifyMeButton.setVisibility(visibility);
@@ -406,6 +428,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             this.variantId = productData.getVariantBySku(sku).getId();
         }
         bindVariant();
+        showViewInRoom();
         showOptionsFragment();
         rootView.setBackgroundColor(getResources().getColor(ColorRes.details_background));
         // Recorded with this.variantId, which after bindVariant is the variant actually shown.
@@ -416,7 +439,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         loadRecommendations();
         loadVideo();
         loadStoryTellings();
-        loadRelatedProducts(
+        showSimilarProducts(
                 this.productId,
                 this.productData.getPrimaryTaxon().getPermalink(),
                 this.productData.getName());
@@ -554,7 +577,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         } else {
             BaseProductDetailsAnalyticsHelper.trackOOSNotifyMeClicked(
                     getScreenName(), selectedVariant.getSku(), "product");
-            listener.showNotifyMe(selectedVariant, "product");
+            listener.onVariantChosen(selectedVariant, "product");
         }
     }
 
@@ -1010,7 +1033,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
     }
 
     private void dismissBundleDialog() {
-        Fragment f = getChildFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
+        Fragment f = getFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
         if (f != null) {
             ((DialogFragment) f).dismiss();
         }
@@ -1094,7 +1117,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         }
         cartLayout.setVisibility(View.VISIBLE);
         deliveryText.setVisibility(View.VISIBLE);
-        showDeliverySla(selectedVariant.getSku());
+        fetchDeliverySla(selectedVariant.getSku());
     }
 
     /**
@@ -1222,7 +1245,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
     public void onOptionError(OptionException e) {
         FirebaseCrashlytics.getInstance()
                 .recordException(new Exception(e.getMessage() + getProductSku()));
-        listener.showError(getResources().getString(StringRes.generic_error));
+        listener.showMessage(getResources().getString(StringRes.generic_error));
         cancelScheduledPrompt();
     }
 
@@ -1299,7 +1322,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
     }
 
     @Override
-    public void onOfferClicked(String mode) {
+    public void onFilterRemoved(String mode) {
         // The price is truncated for the dialog, so 12999.5 is shown as 12999.
         showProductDialog((int) selectedVariant.getDiscountedPrice(), selectedVariant.getName());
         BaseProductDetailsAnalyticsHelper.trackOfferClicked(getScreenName(), mode, selectedVariant.getSku());
@@ -1416,6 +1439,8 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         discountLayout = rootView.findViewById(ResourceIdsPrimary.discount_layout);
 
         addToCartButton.setOnClickListener(this);
+        rootView.findViewById(ResourceIdsPrimary.check_pincode).setOnClickListener(this);
+        rootView.findViewById(ResourceIdsPrimary.share_button).setOnClickListener(this);
         return rootView;
     }
 

@@ -384,7 +384,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
         if (selectedFabric == null) {
             fabricContainer.setVisibility(View.GONE);
         } else {
-            fabricSelector.bindFabrics(fabricColours, selectedFabric);
+            fabricSelector.setFabrics(fabricColours, selectedFabric);
         }
     }
 
@@ -701,7 +701,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             return;
         }
 
-        listener.showFabricProduct(fabric.getProductId(), fabric.getMasterVariantId(), fabric.getSku(), categoryTitle);
+        listener.onItemClicked(fabric.getProductId(), fabric.getMasterVariantId(), fabric.getSku(), categoryTitle);
         AnalyticsTracker.trackScreenEvent("SOFA DETAILS", "SOFA DETAILS", "Select_color&fabric", fabric.getName());
     }
 
@@ -780,7 +780,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
                 if (selectedVariant.hasSaleableStock()) {
                     trackBuyNow();
                 } else {
-                    listener.onOutOfStockClicked(selectedVariant, "product");
+                    listener.onVariantChosen(selectedVariant, "product");
                 }
             } else if (id == ResourceIdsPrimary.ll_display_configurations
             // Tapping the out-of-stock label also opens the configuration picker, so the
@@ -917,6 +917,8 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
 
         outOfStockText = (FontedTextView) view.findViewById(ResourceIdsPrimary.tv_out_of_stock);
         outOfStockText.setOnClickListener(this);
+        view.findViewById(ResourceIdsPrimary.delivery_box).setOnClickListener(this);
+        view.findViewById(ResourceIdsPrimary.iv_share).setOnClickListener(this);
 
         razorpayWidget = contentView.findViewById(ResourceIdsPrimary.razorpay_widget);
 

@@ -50,6 +50,7 @@ public class ProfileFragment extends Fragment {
     private Button editButton;
     private Button saveButton;
     private Button cancelButton;
+    private Button logoutButton;
     private View avatarLayout;
     private ProgressBar progressBar;
 
@@ -100,7 +101,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void showMessage(int msgId) {
-        ((UserAccountActivity) getActivity()).showError2(getString(msgId).toString());
+        ((UserAccountActivity) getActivity()).showMessageDialog(getString(msgId).toString());
     }
 
     /**
@@ -258,6 +259,7 @@ public class ProfileFragment extends Fragment {
         editButton = (Button) rootView.findViewById(ResourceIdsPrimary.edit_button);
         saveButton = (Button) rootView.findViewById(ResourceIdsPrimary.save_button);
         cancelButton = (Button) rootView.findViewById(ResourceIdsPrimary.cancel_button);
+        logoutButton = (Button) rootView.findViewById(ResourceIdsPrimary.logout_button);
         avatarLayout = rootView.findViewById(ResourceIdsPrimary.avatarLayout);
         progressBar = (ProgressBar) rootView.findViewById(ResourceIdsPrimary.progressBar);
 
@@ -290,6 +292,14 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showChangePasswordState();
+            }
+        });
+
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UserAccountActivity.logout((UserAccountActivity) getActivity());
+                getActivity().finish();
             }
         });
 

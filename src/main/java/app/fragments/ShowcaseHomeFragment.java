@@ -73,7 +73,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAdapter.ShowcaseListener, ScreenListener,
+public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAdapter.InspirationSaveListener, ScreenListener,
         ItemsListener, ProductListCallbacks {
 
     private static final String BROWSE_CATEGORY_REQ_STATUS = "browse_category_request_in_progress";
@@ -278,7 +278,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             // Liking only records the id in the cache, and LikeSyncService is started to send it.
             cache.addPendingInspiration(inspiration.getId());
             adapter4.notifyDataSetChanged();
-            LikeSyncService.startSync(getActivity());
+            LikeSyncService.enqueueLikeSync(getActivity());
         } else {
             cache.removeInspiration(inspiration.getId());
             // The shown count is lowered locally but never below 0. The server unlike runs in the
@@ -932,7 +932,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     @Override
     public void onProductSelected(Product product, int position, String title) {
-        ProductDetailsActivity.start(this.getActivity(), product
+        ProductDetailsActivity.startById(this.getActivity(), product
                 .getProductId(), product.getId(), product.getSku(), title, false);
         ((BaseInspiration) inspirations.get(position)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", position);
     }
@@ -983,7 +983,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         String key = "";
         // View type 2 is the logged-out row. Tapping it opens login.
         if (iVoucher.getViewType() == 2) {
-            UserAccountActivity.openLogin(getContext());
+            UserAccountActivity.launchLogin(getContext());
             key = "Login";
         }
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
@@ -992,7 +992,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     @Override
     public void onCatalogueCtaClick() {
-        UserAccountActivity.openVouchers(getContext(), adapter4.getVouchers());
+        UserAccountActivity.launchVouchers(getContext(), adapter4.getVouchers());
         ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "View All");
 
@@ -1025,7 +1025,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     public void onDone() {
         // The request code is matched in onActivityResult, which redraws the list once the account
         // screen returns.
-        UserAccountActivity.openLoginForResult(getContext(), this, ACCOUNT_ACTIVITY_REQUEST_CODE);
+        UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, ACCOUNT_ACTIVITY_REQUEST_CODE);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SignUpFragment extends BaseFragment {
 
         void openLogin();
 
-        void showError2(String error);
+        void showMessageDialog(String error);
     }
 
     private TextInputLayout emailLayout;
@@ -271,8 +271,8 @@ public class SignUpFragment extends BaseFragment {
                         // When the server message equals the signup_error_response string, a fixed
                         // message is shown instead. Any other message is passed through unchanged.
                         if (getString(StringRes.signup_error_response).equals(retrofitError.getLocalizedMessage()))
-                            listener.showError2("Error creating an account");
-                        else listener.showError2(retrofitError.getLocalizedMessage());
+                            listener.showMessageDialog("Error creating an account");
+                        else listener.showMessageDialog(retrofitError.getLocalizedMessage());
                     }
                 });
     }

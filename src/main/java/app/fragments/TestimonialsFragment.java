@@ -287,7 +287,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
         setAdapter(presenter);
 
         // Skipped when the adapter already holds items, as after a restore.
-        if (presenter.needsInitialLoad()) {
+        if (presenter.isEmpty2()) {
             loadPage();
         }
     }

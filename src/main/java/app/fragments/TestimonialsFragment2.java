@@ -86,7 +86,7 @@ public class TestimonialsFragment2 extends Fragment {
     loading = true;
     if (currentPage == 0) {
       setLoadingVisible(true);
-      adapter.refreshItems();
+      adapter.notifyDataSetChanged();
     }
     CalviTraApi.getInstance(getActivity().getApplicationContext())
         .fetchCustomerTestimonialsBySku(productSku, 10, currentPage + 1,
@@ -217,7 +217,7 @@ public class TestimonialsFragment2 extends Fragment {
         } else {
           adapter.setLoading(false);
         }
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
       }
       TimingTracker.getInstance().endTiming("CUSTOMER STORIES");
     }
@@ -229,7 +229,7 @@ public class TestimonialsFragment2 extends Fragment {
       loading = false;
       setLoadingVisible(false);
       adapter.setLoading(true);
-      adapter.refreshItems();
+      adapter.notifyDataSetChanged();
       if (items.size()==0 && listener != null) {
         listener.onItemRemoved(3);
       }

@@ -54,7 +54,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
     private void loadVouchers()
     {
         showProgress(true);
-        presenter.fetchVouchers();
+        presenter.loadVouchers();
     }
 
     public static VouchersFragment newInstance()

@@ -141,7 +141,7 @@ public class WebViewFragment extends Fragment {
         else if(subPath.startsWith("/products/")){
             String productId = subPath.replaceAll("/products/", "");
             String pageTitle = uri.getQueryParameter("sku");
-            ProductDetailsActivity.start(getActivity(), productId, 0, pageTitle, "WEBVIEW FRAGMENT", false);
+            ProductDetailsActivity.startById(getActivity(), productId, 0, pageTitle, "WEBVIEW FRAGMENT", false);
             return true;
         }
 
@@ -168,7 +168,7 @@ public class WebViewFragment extends Fragment {
 
         //Login this user
         else if(subPath.startsWith("/login")){
-            UserAccountActivity.startForResult(getContext(), this, LOGIN_ACTION_RESULTCODE);
+            UserAccountActivity.launchLoginForResultFromFragment(getContext(), this, LOGIN_ACTION_RESULTCODE);
             return true;
         }
 
@@ -407,7 +407,7 @@ public class WebViewFragment extends Fragment {
                     else {
                         Uri uri = Uri.parse(url);
                         String host = uri.getHost();
-                        if (!TextUtils.isEmpty(host) && host.contains("storefront.example")) {
+                        if (!TextUtils.isEmpty(host) && !AppUtils.isNotInAppDeeplink(url)) {
                             if (handleInternalUri(uri)) {
                                 return true;
                             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.razorpay.affordability.Widget;
 import com.calvitra.catalog.analytics.analyticshelper.BaseProductDetailsAnalyticsHelper;
+import com.calvitra.catalog.api2.model2.OptionType;
 import com.calvitra.catalog.api2.model2.Set;
 import com.calvitra.catalog.mivadex.model.MivaDexDetailResponse;
 import com.calvitra.catalog.data.enums.ShareType;
@@ -325,8 +326,8 @@ public class MivaDexFragment extends ProductDetailsBaseFragment implements Popul
     }
 
     @Override
-    public void updateAttributes(Map<String,Boolean> productProperties) {
-        listener.updateAttributes(sofaDetail.getProductId(), productProperties, getProductSku());
+    public void updateAttributes(Map<String, OptionType> productProperties) {
+        listener.onProductAction(sofaDetail.getProductId(), productProperties, getProductSku());
     }
 
     @Override
@@ -441,6 +442,8 @@ public class MivaDexFragment extends ProductDetailsBaseFragment implements Popul
         floorplanPager.setAdapter(floorplanAdapter);
         buyButton.setOnClickListener(this);
         view.findViewById(R.id.configuration_button).setOnClickListener(this);
+        view.findViewById(R.id.change_pincode_button).setOnClickListener(this);
+        view.findViewById(R.id.share_btn).setOnClickListener(this);
 
         bindDetails();
         checkPincodeDelivery(sofaDetail.getUrlPath(), sofaDetail.getSlug());

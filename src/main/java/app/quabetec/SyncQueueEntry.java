@@ -19,8 +19,19 @@ public class SyncQueueEntry {
     public String payload;
     public int syncStatus;
 
+    private static long lastEntryTs;
+
+    /**
+     * Rows are found again by entry_ts alone, so entries queued within one millisecond still get
+     * distinct stamps.
+     */
+    private static synchronized long nextEntryTs() {
+        lastEntryTs = Math.max(System.currentTimeMillis(), lastEntryTs + 1);
+        return lastEntryTs;
+    }
+
     public SyncQueueEntry(String action, String inspirationServerId) {
-        this.entryTs = System.currentTimeMillis();
+        this.entryTs = nextEntryTs();
         this.action = action;
         this.inspirationServerId = inspirationServerId;
 

@@ -704,6 +704,7 @@ public abstract class ResourceIdsPrimary {
 	public static int camera_preview_container = R.id.camera_preview_container;
 	public static int camera_surface_view = R.id.camera_surface_view;
 	public static int cancel_button = R.id.cancel_button;
+	public static int logout_button = R.id.logout_button;
 	public static int capture_button = R.id.capture_button;
 	public static int capture_result_layout = R.id.capture_result_layout;
 	public static int captured_image_view = R.id.captured_image_view;

@@ -1,7 +1,7 @@
 package crash.reporting;
 
-import anrreport.AnrHandler;
-import features.FeatureManager;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
 
 final class AnrFlagListener implements FeatureManager.Callback {
 	public static final AnrFlagListener instance = new AnrFlagListener();
@@ -10,7 +10,7 @@ final class AnrFlagListener implements FeatureManager.Callback {
 	public void onCompleted(boolean enabled) {
 		// A false flag leaves ANR reporting untouched; nothing is disabled here.
 		if (enabled) {
-			AnrHandler.enable();
+			ANRHandler.enable();
 		}
 	}
 }

@@ -1,9 +1,10 @@
 package crash.reporting;
 
-import crashreport.CrashReportHandler;
-import crashshield.CrashShieldHandler;
-import features.FeatureManager;
-import threadcheck.ThreadCheckHandler;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
 
 final class CrashFlagListener implements FeatureManager.Callback {
     public static final CrashFlagListener instance = new CrashFlagListener();
@@ -14,11 +15,11 @@ final class CrashFlagListener implements FeatureManager.Callback {
         // Crash shield and thread check are only enabled alongside crash reporting; a false flag
         // enables nothing.
         if (enabled) {
-            CrashReportHandler.Companion.enable();
+            CrashHandler.Companion.enable();
 
             if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                // CrashAnalyzer is enabled before CrashShieldHandler.
-                CrashAnalyzer.enable();
+                // ExceptionAnalyzer is enabled before CrashShieldHandler.
+                ExceptionAnalyzer.enable();
                 CrashShieldHandler.enable();
             }
             if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {

@@ -2,7 +2,7 @@ package crash.reporting;
 
 import com.facebook.FacebookSdk;
 
-import features.FeatureManager;
+import com.facebook.internal.FeatureManager;
 
 /**
  * Registers the crash, error and ANR report listeners with their features.

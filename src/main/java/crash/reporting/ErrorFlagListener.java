@@ -1,7 +1,7 @@
 package crash.reporting;
 
-import errorreport.ErrorReportHandler;
-import features.FeatureManager;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
 
 final class ErrorFlagListener implements FeatureManager.Callback {
 	public static final ErrorFlagListener instance = new ErrorFlagListener();

@@ -625,7 +625,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 					summaryHolder.extraInfoView.setTag(orderDetails.getExtraInfo().getTargetUrl());
 					summaryHolder.extraInfoView.setOnClickListener(this);
 				}
-				summaryHolder.extraInfoView.setVisibility(View.GONE);
+				summaryHolder.extraInfoView.setVisibility(View.VISIBLE);
 			} else {
 				summaryHolder.extraInfoView.setVisibility(View.GONE);
 			}

@@ -36,10 +36,10 @@ public class InspirationAdapter4 extends BaseLoadMoreAdapter {
 
     private int imageHeight = 0;
 
-    private InspirationAdapter.Barn callback;
+    private InspirationAdapter2.InspirationActionListener callback;
 
     public InspirationAdapter4(RequestManager requestManager, Context context, List inspirations,
-            InspirationAdapter.Barn callback) {
+            InspirationAdapter2.InspirationActionListener callback) {
         this.requestManager = requestManager;
         this.context = context;
         this.inspirations = inspirations;

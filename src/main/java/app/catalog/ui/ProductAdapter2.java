@@ -38,6 +38,19 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
 
     private RequestManager imageLoader = null;
 
+    /**
+     * Paging flag kept for the host: whether the server has more pages to load.
+     */
+    private boolean hasMore = false;
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
     public boolean isShowPrice() {
 
         return showPrice;

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Handle product family
  */
-public class ProductFamilyAdapter extends ShowcaseBaseAdapter implements View.OnClickListener,
+public class ProductFamilyAdapter extends BaseLoadMoreAdapter implements View.OnClickListener,
         PromotionsAnalyticsHelper.PromotionViewInterface {
 
     /**

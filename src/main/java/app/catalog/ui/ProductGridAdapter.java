@@ -19,17 +19,17 @@ import java.util.ArrayList;
 /**
  * Adapter to connect a list of products to a RecyclerView.
  */
-public class ProductGridAdapter extends PopularCategoriesSection {
+public class ProductGridAdapter extends ShowcaseAdapter2 {
 
 
     /**
-     * Passes everything through to PopularCategoriesSection; this class only changes binding, the
+     * Passes everything through to ShowcaseAdapter2; this class only changes binding, the
      * layout and the See All flag.
      */
     public ProductGridAdapter(RequestManager requestManager, Context context,
                               ArrayList items, String title,
                               int sectionId, StaticInspiration item,
-                              PopularCategoriesListener clickListener) {
+                              ShowcaseListener clickListener) {
         super(requestManager, context, items, title, sectionId,
                 item, clickListener);
     }

@@ -38,7 +38,7 @@ import java.util.List;
  * Adapter for the product list screen
  */
 
-public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
+public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
         PromotionsAnalyticsHelper.PromotionViewInterface {
 
     /**
@@ -225,7 +225,7 @@ public class ProductListAdapter2 extends ShowcaseBaseAdapter implements
 
     @Override
     protected int getContentCount() {
-        // Header and footer rows are counted by ShowcaseBaseAdapter, not here.
+        // Header and footer rows are counted by BaseLoadMoreAdapter, not here.
         return products.size();
     }
 

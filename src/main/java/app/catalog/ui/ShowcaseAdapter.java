@@ -59,9 +59,9 @@ import java.util.WeakHashMap;
  * from the inspiration's type string. Clicks are passed to InspirationSaveListener and reported to
  * analytics under the "SHOWCASE HOME TAB" screen name.
  */
-public class ShowcaseAdapter extends ShowcaseBaseAdapter
-        implements PopularCategoriesSection.PopularCategoriesListener,
-        PopularCategoriesAdapter.BrowseCategoryListener,
+public class ShowcaseAdapter extends BaseLoadMoreAdapter
+        implements ShowcaseAdapter2.ShowcaseListener,
+        PopularCategoriesAdapter.PopularCategoryListener,
         PromotionsAnalyticsHelper.PromotionViewInterface {
 
     private RequestManager requestManager;
@@ -386,7 +386,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 break;
             case 12:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_showcase_content_block, parent, false);
-                eh = new ContentBlockAdapter.ContentBlockHolder(v);
+                eh = new ProductListAdapter2.ContentBlockViewHolder(v);
                 break;
             default:
                 break;
@@ -653,8 +653,8 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
             // saved scroll state has to be restored afterwards.
             rvh.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             rvh.title.setText(context.getString(StringRes.recently_viewed));
-            InspirationProductAdapter adapter =
-                    new InspirationProductAdapter(requestManager, context, categories,
+            ProductGridAdapter adapter =
+                    new ProductGridAdapter(requestManager, context, categories,
                             context.getString(StringRes.recently_viewed), position, inspiration, this);
             rvh.productList.setAdapter(adapter);
 
@@ -699,8 +699,8 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                         inspiration.getTemplateData().getProducts().size() > 0) {
                     ArrayList<Product> products = (ArrayList<Product>) inspiration.getTemplateData().getProducts();
                     pth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    ProductPreviewAdapter adapter =
-                            new ProductPreviewAdapter(requestManager, context, products, inspiration.getTitle(), position, inspiration, this);
+                    ProductAdapter adapter =
+                            new ProductAdapter(requestManager, context, products, inspiration.getTitle(), position, inspiration, this);
                     pth.productList.setAdapter(adapter);
                     pth.seeAll.setOnClickListener(bannerClickListener);
                     pth.seeAll.setTag(position);
@@ -745,8 +745,8 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                         inspiration.getTemplateData().getProductFamilyList().size() > 0) {
                     familyList.addAll(inspiration.getTemplateData().getProductFamilyList());
                     fth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    ProductFamilyAdapter adapter =
-                            new ProductFamilyAdapter(requestManager, context, inspiration, familyList, position, familyListener);
+                    InspirationAdapter adapter =
+                            new InspirationAdapter(requestManager, context, inspiration, familyList, position, familyListener);
                     fth.productList.setAdapter(adapter);
                     fth.seeAll.setOnClickListener(bannerClickListener);
                     fth.seeAll.setTag(position);
@@ -846,7 +846,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
         } else if (holder instanceof BrowseCategoriesHolder) {
             BrowseCategoriesHolder bch = (BrowseCategoriesHolder) holder;
             // A new adapter is made on every bind and kept in the field. refreshPopularCategories,
-            // onSeeMoreClick and onCollapseClick act on the most recently bound one.
+            // onShowAllClick and onFooterClick act on the most recently bound one.
             popularCategoriesAdapter =
                     new PopularCategoriesAdapter(requestManager, context, this.popularCategories, position, this);
             bch.grid.setAdapter(popularCategoriesAdapter);
@@ -875,7 +875,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 vh.pager.setPagerClipToPadding(false);
                 vh.pager.setPagerPadding(margin, 0, margin, 0);
                 vh.pager.setPagerMargin(DisplayUtils.toPixels(context, 10));
-                vh.pager.setAdapter(new VouchersPagerAdapter(context, vouchers, listener));
+                vh.pager.setAdapter(new VoucherPagerAdapter(context, vouchers, listener));
                 // See-all appears only when there is more than one voucher, and it shares
                 // catalogueClickListener.
                 if (vouchers.size() > 1) {
@@ -891,7 +891,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
                 vh.container.setVisibility(View.VISIBLE);
             }
             vh.container.setLayoutParams(params);
-        } else if (holder instanceof ContentBlockAdapter.ContentBlockHolder) {
+        } else if (holder instanceof ProductListAdapter2.ContentBlockViewHolder) {
             ContentBlock contentBlock = contentBlockFor((BaseInspiration)inspirations.get(position));
             if (null == contentBlock) {
                 return;
@@ -962,13 +962,13 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
      * The int argument is forwarded as the first argument of onTagClick, which is named position.
      */
     @Override
-    public void onLinkClick(int url, String link) {
+    public void onCategoryClick(int url, String link) {
  listener.onTagClick(url,link);
 
     }
 
     @Override
-    public void onSeeMoreClick(int position) {
+    public void onShowAllClick(int position) {
         expanded = true;
         popularCategoriesAdapter.setLoading(true);
         popularCategoriesAdapter.notifyDataSetChanged();
@@ -989,7 +989,7 @@ public class ShowcaseAdapter extends ShowcaseBaseAdapter
     }
 
     @Override
-    public void onCollapseClick(int position) {
+    public void onFooterClick(int position) {
         expanded = false;
         popularCategoriesAdapter.setLoading(false);
         popularCategoriesAdapter.notifyDataSetChanged();

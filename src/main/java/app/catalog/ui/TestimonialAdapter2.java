@@ -186,8 +186,8 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
                 return;
             }
 
-            Glide.with(context).load(testimonial.getCustomerPhoto()).prepare().build().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.customerPhoto);
-            Glide.with(context).load(testimonial.getImageSmall()).prepare().build().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.imageSmall);
+            Glide.with(context).load(testimonial.getCustomerPhoto()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.customerPhoto);
+            Glide.with(context).load(testimonial.getImageSmall()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.imageSmall);
 
             // A null name leaves the previous text in place.
             if(testimonial.getCustomerName() != null) {

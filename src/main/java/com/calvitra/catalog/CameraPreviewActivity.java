@@ -173,7 +173,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
     }
 
     private void toggleImage() {
-        AnalyticsTracker.trackDimensionViewInRoom(productName, sku, category);
+        AnalyticsTracker.trackDimensionViewInRoom(sku, category, productName);
         // Reference comparison: currentImageUrl always holds one of the two url fields.
         if (currentImageUrl == imageUrl) {
             currentImageUrl = dimensionImageUrl;
@@ -354,7 +354,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(capturedFilePath));
         startActivity(Intent.createChooser(shareIntent, "Share"));
-        AnalyticsTracker.trackShareViewInRoom(productName, sku, category);
+        AnalyticsTracker.trackShareViewInRoom(sku, category, productName);
     }
 
     @Override public void onError(String message) {
@@ -385,7 +385,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
         category = getIntent().getStringExtra("category");
         imageUrl = getIntent().getStringExtra("imageUrl");
         dimensionImageUrl = getIntent().getStringExtra("dimensionImageUrl");
-        AnalyticsTracker.trackViewInRoomClick(productName, sku, category);
+        AnalyticsTracker.trackViewInRoomClick(sku, category, productName);
 
         cameraControls = (RelativeLayout) findViewById(ResourceIdsPrimary.camera_controls_layout);
         resultLayout = (RelativeLayout) findViewById(ResourceIdsPrimary.capture_result_layout);

@@ -3,8 +3,6 @@ package com.calvitra.catalog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 
 import androidx.multidex.MultiDex;
 
@@ -14,7 +12,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calvitra.catalog.data.enums.TrackerName;
-import com.calvitra.catalog.receiver.NetworkChangeReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,9 +96,6 @@ public class MainApplication extends Application {
             Logger.log("App update or new install");
             mAppPreferences.setGcmRegId("");
         }
-        // The manifest receiver no longer gets CONNECTIVITY_ACTION (Android 7+); registered here,
-        // it tells the screens waiting for the network (NETWORK_AVAILABLE) when it returns.
-        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 }

@@ -239,6 +239,17 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The checkout page's UPI app is started from this activity (PaymentBridge); its result
+        // goes on to the checkout fragment.
+        Fragment checkout = getSupportFragmentManager().findFragmentByTag("com.calvitra.catalog.CheckoutWebViewFragment");
+        if (requestCode == 2001 && checkout != null) {
+            checkout.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 

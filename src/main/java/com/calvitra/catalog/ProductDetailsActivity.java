@@ -380,7 +380,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
             notifyLaterDialog.dismissAllowingStateLoss();
         notifyLaterDialog = NotifyLaterDialog.newInstance();
         notifyLaterDialog.show(getSupportFragmentManager(), "notify_later_dialog");
-        notifyLaterDialog.setCredentialsListener(new NotifyLaterDialog.CredentialsListener() {
+        notifyLaterDialog.setListener(new NotifyLaterDialog.CredentialsListener() {
             @Override
             public void onCredentialsSubmitted(UserCredentials credentials) {
                 // The container fragment must extend ProductDetailsBaseFragment by the time
@@ -400,7 +400,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     @Override
-    public void onTaxonSelected() {
+    public void onListEnd() {
 
     }
 

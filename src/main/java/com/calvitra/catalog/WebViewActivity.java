@@ -1,5 +1,6 @@
 package com.calvitra.catalog;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import app.analytics.AppUtils;
 import detailpanel.DetailPanel;
 
 /**
@@ -39,7 +39,7 @@ public class WebViewActivity extends AppCompatActivity {
                 if (isInShell(request.getUrl())) {
                     return false;
                 }
-                AppUtils.openExternally(WebViewActivity.this, request.getUrl().toString());
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
                 return true;
             }
         });

@@ -8,6 +8,8 @@ package com.amazon.pwain.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.metrics.MetricsPublisher;
 import app.metrics.PaymentAction;
@@ -35,10 +37,13 @@ public final class b_2 {
         return Boolean.FALSE;
     }
 
-    /** Starts a payment: reports at once that the Amazon Pay SDK is not available. */
+    /**
+     * Starts a payment: reports that the Amazon Pay SDK is not available, after the call returns
+     * (as the SDK answers once its own screen is done, never inside the start call).
+     */
     public static void e(a_2 request, Activity activity, A0.a_2 listener, PaymentCallback callback,
             Intent completionIntent) {
         a = listener;
-        listener.b("Amazon Pay is not available");
+        new Handler(Looper.getMainLooper()).post(() -> listener.b("Amazon Pay is not available"));
     }
 }

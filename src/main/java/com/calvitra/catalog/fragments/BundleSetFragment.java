@@ -668,7 +668,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      */
     @Override
     public void onDone() {
-        UserAccountActivity.launchLoginForResult(getContext(), BundleSetFragment.this,
+        UserAccountActivity.launchLoginForResultFromFragment(getContext(), BundleSetFragment.this,
                 10);
     }
 

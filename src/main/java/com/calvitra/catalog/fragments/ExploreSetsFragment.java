@@ -9,7 +9,7 @@ import app.analytics.TimingTracker;
 import app.api.CalviTraApi;
 import app.callbacks.ItemClickListener;
 import app.callbacks.ItemCountListener;
-import app.callbacks.ProductCardListener;
+import app.callbacks.ProductActionListener;
 import app.catalog.ui.ProductAdapter2;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +39,7 @@ import retrofit.client.Response;
  * Horizontal list of sets for one product, fetched 6 at a time. It tells the host fragment to show
  * this section with onItemAdded(2) and to drop it with onItemRemoved(2).
  */
-public class ExploreSetsFragment extends Fragment implements ProductCardListener, ProductContextDialog.ProductActionListener {
+public class ExploreSetsFragment extends Fragment implements ProductActionListener, ProductContextDialog.ProductActionListener {
 
 	private ItemCountListener hostListener;
 	private ItemClickListener navigator;
@@ -156,7 +156,7 @@ public class ExploreSetsFragment extends Fragment implements ProductCardListener
 	}
 
 	private void openProductDetails(Product product, boolean notifyClick) {
-		ProductDetailsActivity.launch(
+		ProductDetailsActivity.startById(
 				getActivity(), product.getProductId(), product.getId(), product.getSku(),
 				getString(StringRes.explore_sets_label), notifyClick);
 	}

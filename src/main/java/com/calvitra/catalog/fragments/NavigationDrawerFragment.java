@@ -235,7 +235,7 @@ public class NavigationDrawerFragment extends Fragment {
             }
 
             Context context = getActivity().getApplicationContext();
-            return CatalogStore.getInstance(context).getTaxons3();
+            return CatalogStore.getInstance(context).getRootTaxons();
         }
 
         @Override

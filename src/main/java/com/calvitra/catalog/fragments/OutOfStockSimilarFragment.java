@@ -15,7 +15,7 @@ import com.calvitra.catalog.analytics.analyticshelper.BaseProductDetailsAnalytic
 import app.callbacks.ItemCountListener;
 import app.fragments.BaseFragment;
 
-public class OutOfStockSimilarFragment extends BaseFragment implements ItemCountListener, ProductListFragment.OverlayDismissListener {
+public class OutOfStockSimilarFragment extends BaseFragment implements ItemCountListener, ProductListFragment.ProductContextListener {
 	public static final String TAG = "i";
 
 	private int productListType = 0;

@@ -35,13 +35,13 @@ import app.api.CalviTraApi;
 
 import app.callbacks.TaxonListener;
 
-import filters.FilterLoader;
-
-import helpers.ProductBannerHelper;
+import grouping.ProductGrouper;
 
 import com.bumptech.glide.Glide;
 
 import listeners.ProductListCallbacks;
+
+import resolvers.PermalinkResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 			return;
 
         int bannerRefreshRate = AppPreferences.getInstance(getContext().getApplicationContext()).getFamilyListBannerFrequency();
-		displayedCount = ProductBannerHelper.mergeBanners(products,productsMap,bannerRefreshRate,currentPage,displayedCount,totalCount);
+		displayedCount = ProductGrouper.merge(products,productsMap,bannerRefreshRate,currentPage,displayedCount,totalCount);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -264,12 +264,12 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
     }
 
 	@Override
-	public void onFilterSelected(String url) {
+	public void onLoadFailed(String url) {
 		//Nothing to do.
 	}
 
 	@Override
-	public void onFilterResultsReceived(HashMap filterResults) {
+	public void onItemsLoaded(HashMap filterResults) {
 
 		if(getActivity() == null)
 			return;
@@ -378,10 +378,10 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 		registerRefreshReceiver();
 		loadProductPage();
 
-        // Filter results arrive in onFilterResultsReceived and are merged as banners; no permalink
+        // Filter results arrive in onItemsLoaded and are merged as banners; no permalink
         // means no filter load.
         if (!TextUtils.isEmpty(permalink)) {
-            new FilterLoader(CalviTraApi.getInstance(getActivity().getApplicationContext()), this).load(permalink);
+            new PermalinkResolver(CalviTraApi.getInstance(getActivity().getApplicationContext()), this).resolve(permalink);
         }
     }
 }

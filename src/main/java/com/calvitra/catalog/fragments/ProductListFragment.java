@@ -259,7 +259,7 @@ public class ProductListFragment extends Fragment implements
 		// From the context dialog the details screen opens directly. A plain click first notifies
 		// the context listener, then goes through the host. Both paths log the click.
 		if (notifyClick) {
-			ProductDetailsActivity.launch(
+			ProductDetailsActivity.startById(
 					getActivity(), product.getProductId(), product.getId(), product.getSku(),
 					categoryTitle, notifyClick);
 		} else {

@@ -211,7 +211,6 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         ProductListFragment2 fragment = new ProductListFragment2();
         Bundle args = new Bundle();
         args.putString("SKUS", skus);
-        args.putString("CATEGORY_TITLE", categoryTitle);
         args.putString("PERMA_LINK", permaLink);
         args.putString("SEARCH_TEXT", searchText);
         args.putString("SORT_TYPE", sortType);
@@ -226,6 +225,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             // A null title becomes "", so setScreenName never receives null.
             categoryTitle = "";
         }
+        args.putString("CATEGORY_TITLE", categoryTitle);
         fragment.setScreenName(categoryTitle);
         return fragment;
     }
@@ -1240,7 +1240,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
 
             notifyLaterDialog = NotifyLaterDialog.newInstance();
             notifyLaterDialog.show(getFragmentManager(), "notify_later_dialog");
-            notifyLaterDialog.setCredentialsListener(new NotifyLaterDialog.CredentialsListener() {
+            notifyLaterDialog.setListener(new NotifyLaterDialog.CredentialsListener() {
                 @Override
                 public void onCredentialsSubmitted(UserCredentials credentials) {
                     subscribeNotifyLater(credentials, product);

@@ -19,7 +19,7 @@ import app.analytics.AppCache;
 import app.analytics.AppPreferences;
 import app.analytics.AppUtils;
 
-import base.BaseFragment;
+import app.fragments.BaseFragment;
 
 import app.util.FontLoader;
 import logging.Logger;
@@ -513,8 +513,9 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 		public void onAddToCart(int variantId) {
 			CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
 			showProgress(true);
-			// Adds one unit of the variant.
-			api.fetchUpdateCart(null, variantId, 1, new Callback<UpdateCart>() {
+			// Adds one unit of the variant, to the stored cart for a guest.
+			String cartId = AppPreferences.getInstance(getActivity().getApplicationContext()).getCartId();
+			api.fetchUpdateCart(cartId, variantId, 1, new Callback<UpdateCart>() {
 				@Override
 				public void success(UpdateCart cart, Response response) {
 				    AppPreferences prefs = AppPreferences.getInstance(getActivity().getApplicationContext());

@@ -36,11 +36,13 @@ public class GameActivity extends AppCompatActivity {
         final GameFragment fragment = new GameFragment();
         // The intent extras become the fragment arguments, which must carry "game_image".
         fragment.setArguments(getIntent().getExtras());
-        // Replay places the same fragment instance under the same tag as the first load below.
+        // Replay puts a fresh fragment with the same arguments in place of the current one.
         findViewById(ResourceIdsPrimary.replay_button).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
+                GameFragment replay = new GameFragment();
+                replay.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().replace(ResourceIdsPrimary.game_container, replay, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
             }
         });
         findViewById(ResourceIdsPrimary.close_button).setOnClickListener(new View.OnClickListener(){

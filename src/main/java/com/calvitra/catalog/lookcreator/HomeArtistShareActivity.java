@@ -1,6 +1,6 @@
 package com.calvitra.catalog.lookcreator;
 
-import app.quabetec.HomeArtistPublishFragment;
+import app.quabetec.QuabetecFragment;
 import app.res.LayoutRes;
 import app.res.ResourceIdsPrimary;
 import com.calvitra.catalog.BaseActivity;
@@ -24,7 +24,7 @@ public class HomeArtistShareActivity extends BaseActivity {
   private void showPublishFragment() {
     // Extras pass straight through as the fragment's input; getExtras() is null when the intent
     // carried none.
-    HomeArtistPublishFragment fragment = HomeArtistPublishFragment.newInstance(getIntent().getExtras());
+    QuabetecFragment fragment = QuabetecFragment.newInstance(getIntent().getExtras());
     getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.fragmentContainer, fragment, "HomeArtistPublishFragment").commitAllowingStateLoss();
   }
 

@@ -222,7 +222,7 @@ public class LookCreatorCanvas extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             LookCreatorView view = (LookCreatorView) getChildAt(i);
             if (!view.getType().equals("EXTRA")) {
-                float price = view.getProduct().getDiscountedPrice();
+                double price = view.getProduct().getDiscountedPrice();
                 total += price;
             }
         }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.callbacks.DeliveryListener;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.calvitra.catalog.api2.model.Inspiration;
 
 import java.util.HashMap;
@@ -39,5 +41,10 @@ public interface LookCreatorListener extends LookCreatorTouchListener.TouchCallb
     public void onCountChanged(int count);
 
     void onRefresh();
+
+    /**
+     * Hands over the target of a background load, so the host holds it until the load is done.
+     */
+    void registerBackgroundTarget(String url, SimpleTarget target);
 
 }

@@ -24,7 +24,7 @@ public class LookCreatorSyncService extends IntentService {
     private void queueSetBackground(Inspiration inspiration, int backgroundId) {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         SyncQueueEntry bgEvent = new SyncQueueEntry("set_background", inspiration.getTempClientId());
-        bgEvent.inspirationServerId = inspiration.getId();
+        bgEvent.inspirationClientId = inspiration.getId();
         bgEvent.payload = String.valueOf(backgroundId);
         store.queueSyncEntry(bgEvent);
     }
@@ -35,7 +35,7 @@ public class LookCreatorSyncService extends IntentService {
     private void queueClearQueue(Inspiration inspiration) {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         SyncQueueEntry clearEntry = new SyncQueueEntry("clear_queue", inspiration.getTempClientId());
-        clearEntry.inspirationServerId = inspiration.getId();
+        clearEntry.inspirationClientId = inspiration.getId();
         store.queueSyncEntry(clearEntry);
         startSyncTask();
     }
@@ -44,7 +44,7 @@ public class LookCreatorSyncService extends IntentService {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         SyncQueueEntry createEntry = new SyncQueueEntry(
                 "create_inspiration", inspiration.getTempClientId());
-        createEntry.inspirationServerId = inspiration.getId();
+        createEntry.inspirationClientId = inspiration.getId();
         store.queueSyncEntry(createEntry);
     }
 
@@ -56,7 +56,7 @@ public class LookCreatorSyncService extends IntentService {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         String jsonTag = new com.google.gson.Gson().toJson(objectTag);
         SyncQueueEntry tagEvent = new SyncQueueEntry("create_tag", inspiration.getTempClientId());
-        tagEvent.inspirationServerId = inspiration.getId();
+        tagEvent.inspirationClientId = inspiration.getId();
         tagEvent.tagClientId = objectTag.getTempTagId();
         tagEvent.tagServerId = objectTag.getTagId();
         tagEvent.payload = jsonTag;
@@ -70,7 +70,7 @@ public class LookCreatorSyncService extends IntentService {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         String jsonTag = new com.google.gson.Gson().toJson(objectTag);
         SyncQueueEntry tagEvent = new SyncQueueEntry("update_tag", inspiration.getTempClientId());
-        tagEvent.inspirationServerId = inspiration.getId();
+        tagEvent.inspirationClientId = inspiration.getId();
         tagEvent.tagClientId = objectTag.getTempTagId();
         tagEvent.tagServerId = objectTag.getTagId();
         tagEvent.payload = jsonTag;
@@ -85,7 +85,7 @@ public class LookCreatorSyncService extends IntentService {
         CatalogStore store = CatalogStore.getInstance(getApplicationContext());
         SyncQueueEntry queueEntry = new SyncQueueEntry(
                 "delete_tag", inspiration.getTempClientId());
-        queueEntry.inspirationServerId = inspiration.getId();
+        queueEntry.inspirationClientId = inspiration.getId();
         queueEntry.tagClientId = objectTagId;
         queueEntry.tagServerId = objectTagServerId;
         store.queueSyncEntry(queueEntry);
@@ -107,7 +107,7 @@ public class LookCreatorSyncService extends IntentService {
         }
         SyncQueueEntry saveEntry = new SyncQueueEntry(
                 "save_inspiration", inspiration.getTempClientId());
-        saveEntry.inspirationServerId = inspiration.getId();
+        saveEntry.inspirationClientId = inspiration.getId();
         store.queueSyncEntry(saveEntry);
         queueCreateInspiration(inspiration);
         startSyncTask();
@@ -129,7 +129,7 @@ public class LookCreatorSyncService extends IntentService {
         }
         SyncQueueEntry publishEntry = new SyncQueueEntry(
                 "publish_inspiration", inspiration.getTempClientId());
-        publishEntry.inspirationServerId = inspiration.getId();
+        publishEntry.inspirationClientId = inspiration.getId();
         store.queueSyncEntry(publishEntry);
         queueCreateInspiration(inspiration);
         startSyncTask();

@@ -143,15 +143,15 @@ public class LookCreatorView extends RelativeLayout {
         this.setOnClickListener(listener);
         this.setOnLongClickListener(listener);
         if (!TextUtils.isEmpty(type)) {
-            // The millisecond timestamp keeps ids distinct between views created at different
-            // times. Only VARIANT views also get a variant client id.
+            // The nanosecond clock keeps ids distinct, also between views a saved look restores in
+            // one pass. Only VARIANT views also get a variant client id.
             String tagPrefix = type.equals("VARIANT") ?
                     "image_tag_id_" : "upload_image_id_";
-            tagPrefix += System.currentTimeMillis();
+            tagPrefix += System.nanoTime();
             setType(type);
             setImageObjectTagClientId(tagPrefix);
             if (type.equals("VARIANT")) {
-                setVariantObjectTagClientId("variant_tag_id_" + System.currentTimeMillis());
+                setVariantObjectTagClientId("variant_tag_id_" + System.nanoTime());
             }
         }
         int padding = (int) this.getContext().getResources().getDimension(DimenRes.q);
@@ -280,12 +280,12 @@ public class LookCreatorView extends RelativeLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return touchHandler.isTouchHandled();
+        return touchHandler != null && touchHandler.isTouchHandled();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return touchHandler.isTouchHandled();
+        return touchHandler != null && touchHandler.isTouchHandled();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calvitra.catalog.views;
 
 import app.res.ColorRes;
+import app.util.FontLoader;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -28,8 +29,9 @@ public class IconTextDrawable extends ShapeDrawable {
         // -1 means the bounds are used. These fields are never assigned anywhere else.
         width = -1;
         height = -1;
-        // The typeface is loaded from assets each time a drawable is constructed.
-        iconTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/icofont.ttf");
+        // The icon font comes from the assets through the shared loader, which falls back to the
+        // default typeface while the assets don't hold it.
+        iconTypeface = FontLoader.getTypeface(context, "icofont.ttf");
         // -1 means draw derives the size from the bounds.
         textSize = -1;
 

@@ -23,4 +23,11 @@ public class PagerWrapper extends PagerWithIndicator {
     protected void initViews(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super.initViews(context, attributeSet, defStyleAttr, defStyleRes);
     }
+
+    /**
+     * Rebinds the pager and its indicator to the adapter after the adapter's images were replaced.
+     */
+    public void reset() {
+        setAdapter(adapter);
+    }
 }

@@ -20,7 +20,7 @@ import com.calvitra.catalog.data.search.Product;
 import app.analytics.AnalyticsTracker;
 import app.comparator.ProductComparatorFragment;
 import app.comparator.ProductPickerFragment;
-import callback.ComparatorHost;
+import app.contract.ComparatorHost;
 
 /**
  * Hosts the comparison fragment and two picker panels. panelState records which picker is open,

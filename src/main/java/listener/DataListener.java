@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Receives set configurator data; SetConfiguratorModel takes one but calls nothing on it.
+ */
+public interface DataListener {
+}

@@ -1,0 +1,74 @@
+package com.calvitra.catalog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.analytics.AppCache;
+import app.analytics.AppPreferences;
+import app.api.CalviTraApi;
+import app.database.CatalogStore;
+import app.util.FontLoader;
+import standin.server.StandInServer;
+
+/** Test helper: a fresh stand-in server the app talks to, and waiting for what reaches the screen. */
+public final class StandIn {
+
+    /** Starts a fresh server, drops the app's singletons of the last test and points server_url at it. */
+    public static String start() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class, AppCache.class, CatalogStore.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        FontLoader.onWishlistChanged();
+        String server = StandInServer.start();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setServerUrl(server);
+        return server;
+    }
+
+    /** Runs the main looper (network callbacks land there) until the condition holds, at most 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Whether a shown text view of the activity's window has this text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether this view, or a shown view inside it, is a text view with this text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,182 @@
+package com.calvitra.catalog.lookcreator;
+
+import static com.calvitra.catalog.StandIn.shows;
+import static com.calvitra.catalog.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvitra.catalog.R;
+import com.calvitra.catalog.StandIn;
+import com.calvitra.catalog.api2.model.GetInspirationsResponse;
+import com.calvitra.catalog.api2.model.Inspiration;
+import com.calvitra.catalog.data.taxon.AppRegistrationResponse;
+import com.calvitra.catalog.data.taxon.Taxon;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.analytics.AppPreferences;
+import app.api.CalviTraApi;
+import app.database.CatalogStore;
+import app.quabetec.SyncQueueTask;
+import quabetec.QuabetecFragment;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** The look creator, opened the way the saved looks list opens a draft, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class LookCreatorActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private CalviTraApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        api = CalviTraApi.getInstance(app);
+        api.registerApp("look-device", new Answer<AppRegistrationResponse>() {
+            @Override
+            public void success(AppRegistrationResponse response, Response raw) {
+                AppPreferences.getInstance(app).setGuestAccessToken(response.getApiKey());
+            }
+        });
+        waitFor(() -> AppPreferences.getInstance(app).getGuestAccessToken() != null);
+        // The categories the drawer has stored.
+        CatalogStore.getInstance(app).replaceTaxons(Arrays.asList(new Gson().fromJson(
+                "{\"id\":1,\"name\":\"Furniture\",\"permalink\":\"furniture\",\"taxons\":"
+                        + "[{\"id\":11,\"name\":\"Sofas\",\"permalink\":\"furniture/sofas\",\"parent_id\":1}]}", Taxon.class)));
+    }
+
+    private abstract static class Answer<T> implements Callback<T> {
+        @Override
+        public void failure(RetrofitError error) {
+            throw error;
+        }
+    }
+
+    /** The user's first saved look, as the saved looks list has it. */
+    private Inspiration savedLook() throws InterruptedException {
+        Inspiration[] look = new Inspiration[1];
+        api.fetchInspirationsCreatedBy(1, 10, "me", new Answer<GetInspirationsResponse>() {
+            @Override
+            public void success(GetInspirationsResponse response, Response raw) {
+                look[0] = (Inspiration) response.getData().getInspirations().get(0);
+            }
+        });
+        waitFor(() -> look[0] != null);
+        return look[0];
+    }
+
+    private LookCreatorActivity open(Inspiration look) {
+        LookCreatorActivity.start(caller, look);
+        return Robolectric.buildActivity(LookCreatorActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a picker tab, then the first cell of its grid once loaded. */
+    private static void pick(LookCreatorActivity activity, String tab) throws InterruptedException {
+        View bar = activity.findViewById(R.id.look_categories);
+        for (int i = 0; i < ((android.view.ViewGroup) bar).getChildCount(); i++) {
+            View label = ((android.view.ViewGroup) bar).getChildAt(i);
+            if (shows(label, tab)) {
+                label.performClick();
+            }
+        }
+        waitFor(() -> grid(activity) != null && grid(activity).findViewHolderForAdapterPosition(0) != null);
+        grid(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static RecyclerView grid(LookCreatorActivity activity) {
+        QuabetecFragment picker = (QuabetecFragment) activity.getSupportFragmentManager().findFragmentById(R.id.look_picker);
+        return picker == null || picker.getView() == null ? null : (RecyclerView) picker.getListView();
+    }
+
+    /** Runs the sync service on each intent the screen sent, and waits for its queue to drain. */
+    private void sync() throws InterruptedException {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(LookCreatorSyncService.class, intent).create().get().onHandleIntent(intent);
+            waitFor(() -> !SyncQueueTask.isRunning());
+        }
+    }
+
+    private static void drag(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20 + dx, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20 + dx, 20, 0));
+    }
+
+    @Test
+    public void composeSavePublishAndReopen() throws Exception {
+        api.createInspiration("contentType_QuabeTec");
+        LookCreatorActivity activity = open(savedLook());
+        LookCreatorCanvas canvas = (LookCreatorCanvas) activity.findViewById(R.id.look_canvas);
+
+        pick(activity, "Backgrounds");
+        pick(activity, "Decor");
+        pick(activity, "Sofas");
+        assertEquals(2, canvas.getChildCount());
+        LookCreatorView sofa = canvas.getCurrentView();
+        assertEquals("VARIANT", sofa.getType());
+        assertTrue(shows(activity, "Rs. " + (int) sofa.getProduct().getDiscountedPrice()));
+        drag(sofa, 50);
+        assertEquals(50f, sofa.getTranslationX(), 1f);
+        activity.findViewById(R.id.buttonMoveUp).performClick();
+        assertEquals(sofa, canvas.getChildAt(0));
+
+        activity.findViewById(R.id.look_save).performClick();
+        sync();
+        waitFor(() -> "Look saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, savedLook().getImage().getObjectTags().size());
+        // The decor item, chosen again and deleted, leaves the server with the next sync.
+        canvas.getChildAt(1).performClick();
+        activity.findViewById(R.id.buttonDelete).performClick();
+        activity.findViewById(R.id.look_publish).performClick();
+        sync();
+        waitFor(() -> activity.isFinishing());
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeArtistShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Published", ((Inspiration) share.getParcelableExtra("inspiration")).getStatus());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeArtistShareActivity sharing = Robolectric.buildActivity(HomeArtistShareActivity.class, share).setup().get();
+        waitFor(() -> sharing.findViewById(R.id.share_option_view) != null);
+        sharing.findViewById(R.id.share_option_view).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(sharing).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+
+        Inspiration published = savedLook();
+        assertEquals(311, published.getImage().getBackgroundId());
+        List<Inspiration.ObjectTag> tags = published.getImage().getObjectTags();
+        assertEquals(Arrays.asList("Image", "Variant"), Arrays.asList(tags.get(0).getEntityType(), tags.get(1).getEntityType()));
+        assertEquals(2, tags.size());
+
+        LookCreatorActivity reopened = open(published);
+        LookCreatorCanvas restored = (LookCreatorCanvas) reopened.findViewById(R.id.look_canvas);
+        waitFor(() -> restored.getChildCount() == 1);
+        assertEquals(sofa.getProduct().getId(), ((LookCreatorView) restored.getChildAt(0)).getProduct().getId());
+    }
+}
