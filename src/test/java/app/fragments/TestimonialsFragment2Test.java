@@ -36,9 +36,10 @@ public class TestimonialsFragment2Test {
         TestimonialsFragment2[] strip = new TestimonialsFragment2[1];
         waitFor(() -> {
             for (Fragment page : pdp.getSupportFragmentManager().getFragments()) {
-                Fragment found = page.getChildFragmentManager().findFragmentByTag(TestimonialsFragment2.TAG);
-                if (found != null && found.getView() != null && found.getView().findViewById(R.id.customer_name) != null) {
-                    strip[0] = (TestimonialsFragment2) found;
+                for (Fragment found : page.getChildFragmentManager().getFragments()) {
+                    if (found instanceof TestimonialsFragment2 && found.getView().findViewById(R.id.customer_name) != null) {
+                        strip[0] = (TestimonialsFragment2) found;
+                    }
                 }
             }
             return strip[0] != null;

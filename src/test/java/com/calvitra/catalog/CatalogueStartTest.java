@@ -3,36 +3,48 @@ package com.calvitra.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.AppPreferences;
 import app.api.CalviTraApi;
 import app.fragments.HomeTabsFragment;
+import com.calvitra.catalog.fragments.ProductListFragment2;
 import standin.server.StandInServer;
 
-/** The native start: SplashScreenActivity registers the device as a guest, then MainActivity shows home. */
+/** The native start (splash, guest registration, home) and MainActivity's deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueStartTest {
 
-    @Test
-    public void splashRegistersTheDeviceAsGuestThenShowsHome() throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
         // The app's singletons outlive an earlier test's application: start from fresh ones.
         for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).setServerUrl(StandInServer.start());
+        server = StandInServer.start();
+        AppPreferences.getInstance(app).setServerUrl(server);
+    }
+
+    @Test
+    public void splashRegistersTheDeviceAsGuestThenShowsHome() throws Exception {
         MainActivity main = (MainActivity) AppStart.follow(new Intent(app, SplashScreenActivity.class));
         String token = AppPreferences.getInstance(app).getGuestAccessToken();
         assertNotNull(token);
@@ -42,5 +54,19 @@ public class CatalogueStartTest {
         main = (MainActivity) AppStart.follow(new Intent(app, SplashScreenActivity.class));
         assertEquals(token, AppPreferences.getInstance(app).getGuestAccessToken());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeTabsFragment);
+    }
+
+    @Test
+    public void searchLinksOpenTheProductListAndOtherSitesTheWebView() {
+        Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse(server + "/products/search?keywords=sofa"),
+                app, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductListFragment2);
+
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere.example/page"), app, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, other).setup();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://elsewhere.example/page", started.getStringExtra("url"));
     }
 }

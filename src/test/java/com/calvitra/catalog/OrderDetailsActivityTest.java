@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ import app.checkout.CouponVoucherManager;
 import app.database.CatalogStore;
 import app.fragments.CartWebViewFragment;
 import app.fragments.RateAppDialog;
+import app.util.FontLoader;
 
 /** Cart, checkout, payment and order result, opened the way the app opens the cart, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,11 @@ public class OrderDetailsActivityTest {
         server = StandIn.start();
         prefs = AppPreferences.getInstance(app);
         ABTest.assignDefault(prefs);
+    }
+
+    @After
+    public void tearDown() {
+        FontLoader.setTest(null); // as before any start: the next test class assigns its own
     }
 
     /** A request straight to the server (setting up a user, reading what reached it). */

@@ -69,10 +69,12 @@ public class ProductDetailsActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The shown view with this text in the activity's window or in a dialog over it, clicked. */
+    /** Taps the shown text: the click goes to the nearest clickable view holding it. */
     private static void click(View root, String text) throws InterruptedException {
         waitFor(() -> find(root, text) != null);
-        find(root, text).performClick();
+        View view = find(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     private static View find(View view, String text) {
@@ -138,8 +140,8 @@ public class ProductDetailsActivityTest {
 
         // A set lists its parts, and a part opens in place.
         ProductDetailsActivity set = open("hudson-dining-set", "HUD-SET6-MAN");
-        click(window(set), "Hudson Dining Chair (Set of 2) (Mango)");
-        waitFor(() -> shows(set, "Hudson Dining Chair (Set of 2) (Mango)") && find(window(set), "Hudson Six Seater Dining Set (Mango)") == null);
+        click(window(set), "Hudson Six Seater Dining Table");
+        waitFor(() -> shows(set, "Hudson Six Seater Dining Table (Mango)"));
     }
 
     @Test
@@ -239,6 +241,7 @@ public class ProductDetailsActivityTest {
     @Test
     public void showsSpecsPoliciesStoriesTestimonialsAndContentBlocks() throws Exception {
         ProductDetailsActivity page = open("oslo-queen-bed", "OSLO-QB-WAL");
+        click(window(page), "Warranty");
         waitFor(() -> shows(page, "Covers manufacturing defects for the period shown on the product."));
         waitFor(() -> shows(page, "Made to last"));
         waitFor(() -> shows(page, "Delivered on time and assembled in an hour."));

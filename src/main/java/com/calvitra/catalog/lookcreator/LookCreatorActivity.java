@@ -116,6 +116,8 @@ public class LookCreatorActivity extends BaseActivity implements LookCreatorList
         filter.addAction(SyncQueueTask.ACTION_INSPIRATION_PUBLISHED);
         filter.addAction(SyncQueueTask.ACTION_ERROR);
         registerLocalReceiver(new InspirationBroadcastReceiver(this), filter);
+        // What an earlier session queued while offline goes out now.
+        startService(new Intent(this, LookCreatorSyncService.class).setAction(ACTION_PREFIX + "START_SYNC"));
 
         addCategories();
         if (savedInstanceState == null) {

@@ -51,7 +51,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 public class ProductListFragment2Test {
 
     private static final String WALNUT = "Oslo Queen Bed (Walnut)", TEAK = "Oslo Queen Bed (Teak)",
-            BEIGE = "Nova King Bed (Beige)";
+            BEIGE = "Nova King Bed (Beige)", CONTEXT_DIALOG = "com.calvitra.catalog.PRODUCT_LIST_CONTEXT_DIALOG";
     private final Application app = RuntimeEnvironment.getApplication();
     public static ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -195,7 +195,10 @@ public class ProductListFragment2Test {
             card = (View) card.getParent();
         }
         card.performLongClick();
-        panel(main.getString(R.string.title_open_in_tab)).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CONTEXT_DIALOG) != null);
+        View dialog = main.getSupportFragmentManager().findFragmentByTag(CONTEXT_DIALOG).getView();
+        assertTrue(withText(dialog, main.getString(R.string.title_open_in_tab)) != null);
+        dialog.performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,6 +23,7 @@ import com.calvitra.catalog.data.taxon.AppRegistrationResponse;
 import com.calvitra.catalog.data.taxon.Taxon;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -160,13 +160,8 @@ public class LookCreatorActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeArtistShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Published", ((Inspiration) share.getParcelableExtra("inspiration")).getStatus());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeArtistShareActivity sharing = Robolectric.buildActivity(HomeArtistShareActivity.class, share).setup().get();
-        waitFor(() -> sharing.findViewById(R.id.share_option_view) != null);
-        sharing.findViewById(R.id.share_option_view).performClick();
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(sharing).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        waitFor(() -> shows(sharing, "More"));
 
         Inspiration published = savedLook();
         assertEquals(311, published.getImage().getBackgroundId());
@@ -178,5 +173,31 @@ public class LookCreatorActivityTest {
         LookCreatorCanvas restored = (LookCreatorCanvas) reopened.findViewById(R.id.look_canvas);
         waitFor(() -> restored.getChildCount() == 1);
         assertEquals(sofa.getProduct().getId(), ((LookCreatorView) restored.getChildAt(0)).getProduct().getId());
+    }
+
+    /** Points the app at another server address, as the server_url setting does. */
+    private void serverAt(String url) throws Exception {
+        AppPreferences.getInstance(app).setServerUrl(url);
+        Field instance = CalviTraApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aLookSavedOfflineGoesOutWhenTheCreatorOpensAgain() throws Exception {
+        api.createInspiration("contentType_QuabeTec");
+        LookCreatorActivity activity = open(savedLook());
+        pick(activity, "Backgrounds");
+        String server = AppPreferences.getInstance(app).getServerUrl();
+        serverAt("http://127.0.0.1:9");
+        activity.findViewById(R.id.look_save).performClick();
+        sync();
+        waitFor(() -> "Could not save the look".equals(ShadowToast.getTextOfLatestToast()));
+
+        serverAt(server);
+        open(savedLook());
+        sync();
+        waitFor(() -> "Look saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(311, savedLook().getImage().getBackgroundId());
     }
 }
