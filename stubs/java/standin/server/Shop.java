@@ -83,7 +83,7 @@ class Shop {
     }
 
     static class Inspiration {
-        int id, left, right, backgroundId;
+        int id, left, right, backgroundId, ageHours;
         String type, pageType, cardSize, title, description, image, target, cta, taxon, status = "published";
         List<String> options = new ArrayList<>();
         List<Tag> tags = new ArrayList<>();
@@ -250,7 +250,7 @@ class Shop {
         }
         for (User user : seed.users) addUser(user);
         for (Inspiration inspiration : seed.inspirations) {
-            inspiration.updated = System.currentTimeMillis();
+            inspiration.updated = System.currentTimeMillis() - inspiration.ageHours * 3600_000L;
             for (Tag tag : inspiration.tags) tag.id = newId();
             inspirations.put(inspiration.id, inspiration);
         }

@@ -164,6 +164,11 @@ public class StandInServer {
             send(exchange, 200, "image/png", image(r.path.substring(8, r.path.length() - 4)));
             return;
         }
+        if (r.method.equals("GET") && r.path.equals("/icofont/icons.ttf")) {
+            // A placeholder for the icon font file: a font header with no glyphs.
+            send(exchange, 200, "font/ttf", new byte[] {0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            return;
+        }
         int status = 200;
         JsonElement answer;
         try {
@@ -550,9 +555,14 @@ public class StandInServer {
             config.addProperty("base_image_url", r.base + "/images/");
             config.addProperty("wardrobe_consultation_url", r.base + "/consultation/wardrobe");
             config.addProperty("kitchen_consultation_url", r.base + "/consultation/kitchen");
+            config.addProperty("icofont_mapping_url", r.base + "/icofont/mapping.json");
             return ok("data", config);
         }
         if (r.is("POST", "/api/v1/experiments/assignment")) return experiments(r);
+        if (r.is("GET", "/icofont/mapping.json")) {
+            return o("icofont_file", r.base + "/icofont/icons.ttf",
+                    "icofont_mapping", List.of(o("name", "delivery", "value", "\ue900"), o("name", "assembly", "value", "\ue901")));
+        }
         if (r.is("GET", "/api/v1/serviceability")) return serviceability(r);
         if (r.is("GET", "/subscribe")) return subscribe(r.p("email_id"), r.p("sub_source"));
         if (r.is("POST", "/api/subscribe")) return subscribe(r.p("email"), r.p("sub_source") + ":" + r.p("sku"));

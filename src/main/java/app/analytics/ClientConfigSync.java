@@ -77,6 +77,10 @@ public abstract class ClientConfigSync {
         AppUtils.cancelDailyNotification(context);
       }
     }
+    // The daily fallback notification runs while the configuration enables it.
+    if (AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {
+      AppUtils.scheduleDailyNotification(context);
+    }
   }
 
     public static boolean isClientConfigStale(Context context) {

@@ -275,7 +275,7 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void dynamicBundlesAreHandedOnForTheLook() throws Exception {
-        ProductDetailsActivity page = open("hudson-six-seater-dining-table", "HUD-DT6-MAN");
+        ProductDetailsActivity page = open("hudson-dining-set", "HUD-SET6-MAN");
         waitFor(() -> ((Fragment) page(page)).getChildFragmentManager().findFragmentByTag(BundleListFragment.TAG) != null);
     }
 

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the CleverTap SDK, whose service can't be reached here: events, charged events,
- * profile updates and push calls are logged under the tag "CleverTap". No push comes from CleverTap.
+ * profile updates and push calls are logged under the tag "CleverTap". A push whose data holds the key
+ * "wzrk_pn" (the marker CleverTap's own pushes carry) counts as CleverTap's.
  */
 package com.clevertap.android.sdk;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,10 +50,14 @@ public class CleverTapAPI {
     public static void createNotificationChannel(Context context, String channelId,
             CharSequence channelName, String channelDescription, int importance, boolean showBadge) {
         Log.i(TAG, "notification channel " + channelId + " " + channelName);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        channel.setDescription(channelDescription);
+        channel.setShowBadge(showBadge);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
     }
 
     public static NotificationInfo getNotificationInfo(Bundle extras) {
-        return new NotificationInfo(false);
+        return new NotificationInfo(extras != null && extras.containsKey("wzrk_pn"));
     }
 
     public static void createNotification(Context context, Bundle extras) {

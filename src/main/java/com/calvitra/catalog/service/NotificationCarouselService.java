@@ -219,7 +219,7 @@ public class NotificationCarouselService extends Service {
 			PendingIntent.getService(NotificationCarouselService.this, 1234, next, PendingIntent.FLAG_IMMUTABLE));
 
 		int accentColor = ContextCompat.getColor(getApplicationContext(), ColorRes.ACCENT);
-		notificationBuilder = new NotificationCompat.Builder(NotificationCarouselService.this)
+		notificationBuilder = new NotificationCompat.Builder(NotificationCarouselService.this, "UL-Notification")
 			.setSmallIcon(smallIcon)
 			.setColor(accentColor)
 			.setAutoCancel(true)

@@ -1,5 +1,6 @@
 package com.calvitra.catalog.service;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.calvitra.catalog.data.home.PushNotificationPayload;
 import com.calvitra.catalog.pushnotifications.Message;
+import com.calvitra.catalog.pushnotifications.PushNotificationConstants;
 
 import java.util.Map;
 
@@ -69,6 +71,15 @@ public class ULGcmListenerService extends FirebaseMessagingService {
 	}
 
 	private void handleMessageData(Map<String, String> data) {
+		// A carousel push carries its payloads as a JSON list under "carousel_data".
+		String carouselJson = data.get(PushNotificationConstants.CAROUSEL_DATA);
+		if (!TextUtils.isEmpty(carouselJson)) {
+			Intent carousel = new Intent(this, NotificationCarouselService.class);
+			carousel.setAction("com.calvitra.catalog.intent.CAROUSEL_START_SERVICE");
+			carousel.putExtra(PushNotificationConstants.CAROUSEL_NOTIFICATION_PAYLOAD, carouselJson);
+			startService(carousel);
+			return;
+		}
 		String messageJson = data.get("message");
 		final String messageUUID = data.get("bsft_message_uuid");
 		// A missing "message" key is reported to Crashlytics, with the message UUID when one is

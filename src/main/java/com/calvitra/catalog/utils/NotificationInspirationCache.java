@@ -1,6 +1,7 @@
 package com.calvitra.catalog.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.calvitra.catalog.pushnotifications.NotificationInspiration;
@@ -18,14 +19,14 @@ public class NotificationInspirationCache {
 
     /**
      * True only when a single cached entry matches both the image URL and the target URL. An empty
-     * cache gives false.
+     * cache, or a notification without an image, gives false.
      */
     public static boolean containsInspiration(final Context context, final String imageUrl, final String targetUrl) {
         List<NotificationInspiration> cachedInspirations = getInspirations(context);
 
         if (cachedInspirations != null && cachedInspirations.size() > 0) {
             for (NotificationInspiration cachedInspiration : cachedInspirations) {
-                if (imageUrl.equals(cachedInspiration.getImageUrl()) && targetUrl.equals(cachedInspiration.getTargetUrl())) {
+                if (imageUrl != null && imageUrl.equals(cachedInspiration.getImageUrl()) && TextUtils.equals(targetUrl, cachedInspiration.getTargetUrl())) {
                     return true;
                 }
             }
