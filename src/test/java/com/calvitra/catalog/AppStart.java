@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.server.StandInServer;
-
 /**
  * Starts the program (not a test; surefire's default patterns skip it): the stand-in server, then
  * the launcher activity under Robolectric with server_url pointed at the server, following every
@@ -43,9 +41,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String server = StandInServer.start();
+        String server = StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("app_prefs", 0).edit().putString("server_url", server).commit();
         Intent intent = new Intent(app, Class.forName(System.getProperty("start", "com.calvitra.catalog.LauncherActivity")));
         String data = System.getProperty("data");
         if (data != null) {
@@ -84,11 +81,10 @@ public class AppStart {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof WebView) {
+        if (view instanceof WebView && view.isShown()) {
             System.out.println("  [web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
         } else if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
             System.out.println("  " + ((TextView) view).getText().toString().trim());
         } else if (view instanceof ViewGroup) {

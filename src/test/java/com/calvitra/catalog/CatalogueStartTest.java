@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.AppPreferences;
-import app.api.CalviTraApi;
 import app.fragments.HomeTabsFragment;
 import com.calvitra.catalog.fragments.ProductListFragment2;
-import standin.server.StandInServer;
 
 /** The native start (splash, guest registration, home) and MainActivity's deep links. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +29,7 @@ public class CatalogueStartTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's singletons outlive an earlier test's application: start from fresh ones.
-        for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        server = StandInServer.start();
-        AppPreferences.getInstance(app).setServerUrl(server);
+        server = StandIn.start();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calvitra.catalog.api2.model2.Part;
+import com.calvitra.catalog.data.ProductInstantLoadInfo;
 
 import app.analytics.AppPreferences;
 import app.api.CalviTraApi;
@@ -65,12 +67,21 @@ public class ProductDetailsActivityTest {
         return activity;
     }
 
+    /** Opens a product from a list's card, which hands its info on for an instant preview. */
+    private ProductDetailsActivity open(ProductInstantLoadInfo card) throws InterruptedException {
+        ProductDetailsActivity.start(caller, card, "Sofas", null, false);
+        ProductDetailsActivity activity = Robolectric.buildActivity(ProductDetailsActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> page(activity) != null && page(activity).getView() != null);
+        return activity;
+    }
+
     private static Fragment page(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps the shown text: the click goes to the nearest clickable view holding it. */
-    private static void click(View root, String text) throws InterruptedException {
+    static void click(View root, String text) throws InterruptedException {
         waitFor(() -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -157,7 +168,9 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void sofaPageChoosesSetAndNotifiesWhenBackInStock() throws Exception {
-        ProductDetailsActivity page = open("aria-three-seater-sofa", "ARIA-3S-GRY");
+        ProductDetailsActivity page = open(new ProductInstantLoadInfo("1001", 101, "ARIA-3S-GRY", server + "/images/aria-3s-gry-1.png",
+                "Aria Three Seater Sofa", null, "Calvitra Home", null, "Sofa", true, null));
+        waitFor(() -> shows(page, "Buy Now"));
         page.findViewById(R.id.ll_display_configurations).performClick();
         click(dialog(page.getSupportFragmentManager(), "j4.O"), "Blue");
         waitFor(() -> shows(page, "OUT OF STOCK"));
@@ -167,6 +180,15 @@ public class ProductDetailsActivityTest {
         form.findViewById(R.id.submit_button).performClick();
         View done = dialog(page.getSupportFragmentManager(), "com.calvitra.catalog.SIMPLE_DIALOG");
         waitFor(() -> find(done, app.getString(R.string.stock_out)) != null);
+    }
+
+    @Test
+    public void sofaFabricSwatchOpensThatFabric() throws Exception {
+        ProductDetailsActivity page = open("aria-three-seater-sofa", "ARIA-3S-GRY");
+        ViewGroup swatches = page.findViewById(R.id.fabric_selector);
+        waitFor(() -> swatches.getChildCount() == 2 && shows(page, "Buy Now"));
+        swatches.getChildAt(1).performClick();
+        waitFor(() -> shows(page, "OUT OF STOCK"));
     }
 
     @Test
@@ -242,7 +264,8 @@ public class ProductDetailsActivityTest {
     public void showsSpecsPoliciesStoriesTestimonialsAndContentBlocks() throws Exception {
         ProductDetailsActivity page = open("oslo-queen-bed", "OSLO-QB-WAL");
         click(window(page), "Warranty");
-        waitFor(() -> shows(page, "Covers manufacturing defects for the period shown on the product."));
+        TextView warranty = page.findViewById(R.id.tv_warranty_policy);
+        waitFor(() -> warranty.isShown() && warranty.getText().toString().startsWith("Covers manufacturing defects"));
         waitFor(() -> shows(page, "Made to last"));
         waitFor(() -> shows(page, "Delivered on time and assembled in an hour."));
         waitFor(() -> shows(page, "Free assembly included"));
@@ -262,15 +285,19 @@ public class ProductDetailsActivityTest {
         Intent zoom = nextStarted(standard);
         assertEquals(ProductImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
         ProductImageZoomActivity zoomed = Robolectric.buildActivity(ProductImageZoomActivity.class, zoom).setup().get();
-        waitFor(() -> zoomed.getSupportFragmentManager().findFragmentByTag("j4.I") != null);
+        waitFor(() -> zoomed.findViewById(R.id.img_rotate) != null);
+        zoomed.findViewById(R.id.img_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, zoomed.getRequestedOrientation());
     }
 
     @Test
     public void similarProductOpensInPlaceAndIsRememberedAsViewed() throws Exception {
         ProductDetailsActivity page = open("oslo-queen-bed", "OSLO-QB-WAL");
         click(window(page), "Nova King Bed (Beige)");
-        waitFor(() -> shows(page, "Nova King Bed (Beige)") && !shows(page, "Oslo Queen Bed (Walnut)"));
-        assertTrue(CatalogStore.getInstance(app).getRecentlyViewed().toString().contains("Oslo Queen Bed"));
+        TextView title = page.findViewById(R.id.product_title);
+        waitFor(() -> title.getText().toString().equals("Nova King Bed (Beige)"));
+        assertEquals(111, CatalogStore.getInstance(app).getRecentlyViewed().get(1).getVariantId());
+        assertEquals(113, CatalogStore.getInstance(app).getRecentlyViewed().get(0).getVariantId());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.AppCache;
 import app.analytics.AppPreferences;
+import app.analytics.IcoFontPrefs;
 import app.api.CalviTraApi;
 import app.database.CatalogStore;
 import app.util.FontLoader;
@@ -27,7 +28,7 @@ public final class StandIn {
 
     /** Starts a fresh server, drops the app's singletons of the last test and points server_url at it. */
     public static String start() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class, AppCache.class, CatalogStore.class}) {
+        for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class, AppCache.class, CatalogStore.class, IcoFontPrefs.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

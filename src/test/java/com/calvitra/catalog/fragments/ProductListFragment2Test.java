@@ -59,9 +59,6 @@ public class ProductListFragment2Test {
     /** MainActivity on a fresh stand-in, once its drawer has stored the server's taxons. */
     public static MainActivity startMain() throws Exception {
         StandIn.start();
-        Field store = CatalogStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         // A tip left on screen by an earlier test's activity would hold back this test's tips.
         Field tip = MaterialShowcaseView.class.getDeclaredField("onScreen");
         tip.setAccessible(true);
