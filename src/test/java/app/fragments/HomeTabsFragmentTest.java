@@ -1,5 +1,6 @@
 package app.fragments;
 
+import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,28 +80,6 @@ public class HomeTabsFragmentTest {
 
     private static void select(MainActivity main, int tab) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
-    }
-
-    /** Taps the shown text: the nearest view holding it that has a click listener. */
-    public static void clickText(View root, String text) throws InterruptedException {
-        waitFor(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private Intent nextStarted() {
@@ -202,7 +181,7 @@ public class HomeTabsFragmentTest {
         View categories = tab(main, CategoriesFragment.class).getView();
         // The drawer's taxon load fills the store that resolves a category's link.
         waitFor(() -> CatalogStore.getInstance(app).getTaxonByPermalink("furniture/sofas") != null);
-        clickText(categories, "Sofas");
+        click(categories, "Sofas");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductListFragment2);
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("furniture/sofas", list.getArguments().getString("PERMA_LINK"));
@@ -222,7 +201,7 @@ public class HomeTabsFragmentTest {
         api.setAccessible(true);
         api.set(null, null);
         categories.findViewById(R.id.retryButton).performClick();
-        waitFor(() -> find(categories, "Sofas") != null);
+        waitFor(() -> shows(categories, "Sofas"));
         assertFalse(error.getVisibility() == View.VISIBLE);
     }
 
@@ -233,7 +212,7 @@ public class HomeTabsFragmentTest {
         tab(main, WhatsNewFragment.class);
         waitFor(() -> shows(main, "New In: The Aria Sofa"));
         select(main, 3);
-        clickText(tab(main, BlogsHomeFragment.class).getView(), "How to pick a sofa");
+        click(tab(main, BlogsHomeFragment.class).getView(), "How to pick a sofa");
         assertEquals(server + "/blog/how-to-pick-a-sofa", nextStarted().getDataString());
     }
 
@@ -241,7 +220,7 @@ public class HomeTabsFragmentTest {
     public void testimonialsShowAndATapOpensTheProduct() throws Exception {
         MainActivity main = home();
         select(main, 4);
-        clickText(tab(main, TestimonialsFragment.class).getView(), "Asha R.");
+        click(tab(main, TestimonialsFragment.class).getView(), "Asha R.");
         Intent product = nextStarted();
         assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("ARIA-3S-GRY", product.getStringExtra("SKU"));

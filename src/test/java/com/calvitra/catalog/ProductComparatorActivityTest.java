@@ -32,7 +32,7 @@ public class ProductComparatorActivityTest {
         // The picker lists the category's other products; a pick fills the second side.
         ViewGroup picker = activity.findViewById(R.id.second_panel_container);
         waitFor(() -> shows(picker, "Nova King Bed (Beige)"));
-        ProductDetailsActivityTest.click(picker, "Nova King Bed (Beige)");
+        StandIn.click(picker, "Nova King Bed (Beige)");
         waitFor(() -> picker.getVisibility() == View.GONE && shows(activity, "Nova King Bed (Beige)")
                 && shows(activity, "Walnut") && shows(activity, "Beige"));
     }

@@ -1,6 +1,7 @@
 package com.calvitra.catalog;
 
 import static com.calvitra.catalog.StandIn.shows;
+import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,26 +79,6 @@ public class ProductDetailsActivityTest {
 
     private static Fragment page(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** Taps the shown text: the click goes to the nearest clickable view holding it. */
-    static void click(View root, String text) throws InterruptedException {
-        waitFor(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View window(FragmentActivity activity) {
@@ -179,7 +160,7 @@ public class ProductDetailsActivityTest {
         ((EditText) form.findViewById(R.id.email_id)).setText("buyer@example.com");
         form.findViewById(R.id.submit_button).performClick();
         View done = dialog(page.getSupportFragmentManager(), "com.calvitra.catalog.SIMPLE_DIALOG");
-        waitFor(() -> find(done, app.getString(R.string.stock_out)) != null);
+        waitFor(() -> shows(done, app.getString(R.string.stock_out)));
     }
 
     @Test
@@ -232,7 +213,7 @@ public class ProductDetailsActivityTest {
         ((EditText) again.findViewById(R.id.email)).setText("buyer@example.com");
         again.findViewById(R.id.btn_subscribe).performClick();
         View done = dialog(page.getSupportFragmentManager(), "com.calvitra.catalog.SIMPLE_DIALOG");
-        waitFor(() -> find(done, app.getString(R.string.message_notification_error)) != null);
+        waitFor(() -> shows(done, app.getString(R.string.message_notification_error)));
     }
 
     @Test
@@ -240,7 +221,7 @@ public class ProductDetailsActivityTest {
         ProductDetailsActivity page = open("aria-three-seater-sofa", "ARIA-3S-GRY");
         click(window(page), "No cost EMI on orders above Rs. 15,000 Know more");
         View emi = dialog(page.getSupportFragmentManager(), EmiDialog.TAG);
-        waitFor(() -> find(emi, "HDFC Bank") != null);
+        waitFor(() -> shows(emi, "HDFC Bank"));
     }
 
     @Test

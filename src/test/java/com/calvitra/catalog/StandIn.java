@@ -28,15 +28,20 @@ public final class StandIn {
 
     /** Starts a fresh server, drops the app's singletons of the last test and points server_url at it. */
     public static String start() throws Exception {
+        reset();
+        String server = StandInServer.start();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setServerUrl(server);
+        return server;
+    }
+
+    /** Drops the app's singletons, so the next use reads the settings anew. */
+    public static void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[] {AppPreferences.class, CalviTraApi.class, AppCache.class, CatalogStore.class, IcoFontPrefs.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
         FontLoader.onWishlistChanged();
-        String server = StandInServer.start();
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setServerUrl(server);
-        return server;
     }
 
     /** Runs the main looper (network callbacks land there) until the condition holds, at most 5 s. */
@@ -57,19 +62,27 @@ public final class StandIn {
 
     /** Whether this view, or a shown view inside it, is a text view with this text. */
     public static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
+        return find(view, text) != null;
+    }
+
+    /** Taps the shown text: the click goes to the nearest view holding it that has a click listener. */
+    public static void click(View root, String text) throws InterruptedException {
+        waitFor(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The shown text view with this text in this view, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }
