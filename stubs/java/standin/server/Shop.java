@@ -141,7 +141,6 @@ class Shop {
         List<Lender> emiLenders;
         Map<String, Pin> pincodes;
         List<Store> stores;
-        JsonArray inspirationOptionTypes;
         List<Inspiration> inspirations;
         List<Upload> uploads;
         List<Testimonial> testimonials;
@@ -207,10 +206,6 @@ class Shop {
                 sum += adjustment.amount;
             }
             return sum;
-        }
-
-        int total() {
-            return itemTotal() + adjustmentTotal();
         }
 
         int quantity() {
@@ -512,13 +507,6 @@ class Shop {
         }
         order.updated = System.currentTimeMillis();
         return line;
-    }
-
-    /** The order of the logged-in user holding this line item. */
-    Order orderWithLine(String token, int lineItemId) {
-        Order order = userCart(token);
-        line(order, lineItemId);
-        return order;
     }
 
     // ---- coupons and vouchers ----

@@ -144,10 +144,6 @@ public class StandInServer {
                 throw new ApiError(422, key + " must be a number");
             }
         }
-
-        String base() {
-            return base;
-        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -353,7 +349,6 @@ public class StandInServer {
         }
         if (r.is("GET", "/api/variants/(\\d+)")) return ok("data", o("variant", comparatorVariant(shop.variant(r.gi(1)))));
         if (r.is("GET", "/api/variants")) return variants(r);
-        if (r.is("GET", "/api/next_variants")) return nextVariants(r);
         if (r.is("GET", "/api/v1/variants/?")) {
             List<Object> variants = new ArrayList<>();
             for (String id : r.all("filter[id][]")) {
@@ -380,14 +375,13 @@ public class StandInServer {
             }
             return ok("data", o("price", price, "discount_price", discountPrice));
         }
-        if (r.is("GET", "/api/sofas/manufacturing")) return uploads(r, "sofa-manufacturing", null);
 
         // B. search
         if (r.is("GET", "/api/search/suggestions")) return suggestions(r.p("prefix"));
 
         // C. carts, orders, coupons, payments
-        if (r.is("GET", "/api/user_orders/view_cart")) return order(shop.userCart(r.token));
-        if (r.is("GET", "/api/orders/([^/]+)")) return order(shop.order(r.token, r.g(1)));
+        // A cart is named by its number (orders/<number>/...) or, under user_orders, by the user's token.
+        if (r.is("GET", "/api/(?:user_orders/view_cart|orders/([^/]+))")) return order(cart(r, r.g(1)));
         if (r.is("POST", "/api/orders")) {
             Order order = shop.cartForCreate(r.token);
             if (r.json != null) {
@@ -397,27 +391,17 @@ public class StandInServer {
             }
             return order(order);
         }
-        if (r.is("POST", "/api/user_orders/update_line_item")) return updateCart(r, shop.userCart(r.token));
-        if (r.is("POST", "/api/orders/([^/]+)/line_items.json")) return updateCart(r, shop.order(r.token, r.g(1)));
-        if (r.is("PUT", "/api/line_items/(\\d+)")) {
-            return updated(shop.setQuantity(shop.orderWithLine(r.token, r.gi(1)), r.gi(1), r.i("line_item[quantity]", 0)), null);
+        if (r.is("POST", "/api/(?:user_orders/update_line_item|orders/([^/]+)/line_items.json)")) return updateCart(r, cart(r, r.g(1)));
+        if (r.is("PUT", "/api/(?:orders/([^/]+)/)?line_items/(\\d+)")) {
+            return updated(shop.setQuantity(cart(r, r.g(1)), r.gi(2), r.i("line_item[quantity]", 0)), null);
         }
-        if (r.is("PUT", "/api/orders/([^/]+)/line_items/(\\d+)")) {
-            return updated(shop.setQuantity(shop.order(r.token, r.g(1)), r.gi(2), r.i("line_item[quantity]", 0)), null);
-        }
-        if (r.is("DELETE", "/api/user_orders/delete_line_item/(\\d+)")) {
-            shop.setQuantity(shop.orderWithLine(r.token, r.gi(1)), r.gi(1), 0);
+        if (r.is("DELETE", "/api/(?:user_orders/delete_line_item|orders/([^/]+)/line_items)/(\\d+)")) {
+            shop.setQuantity(cart(r, r.g(1)), r.gi(2), 0);
             return ok();
         }
-        if (r.is("DELETE", "/api/orders/([^/]+)/line_items/(\\d+)")) {
-            shop.setQuantity(shop.order(r.token, r.g(1)), r.gi(2), 0);
-            return ok();
-        }
-        if (r.is("PUT", "/api/user_orders/apply_coupon_code")) return applyCoupon(r, shop.userCart(r.token));
-        if (r.is("PUT", "/api/orders/([^/]+)/apply_coupon_code.json")) return applyCoupon(r, shop.order(r.token, r.g(1)));
+        if (r.is("PUT", "/api/(?:user_orders/apply_coupon_code|orders/([^/]+)/apply_coupon_code.json)")) return applyCoupon(r, cart(r, r.g(1)));
         if (r.is("POST", "/api/orders/remove_coupon")) {
-            Order order = r.p("id") != null ? shop.order(r.token, r.p("id")) : shop.userCart(r.token);
-            shop.removeAdjustment(order, r.i("adjustment_id", 0));
+            shop.removeAdjustment(cart(r, r.p("id")), r.i("adjustment_id", 0));
             return ok();
         }
         if (r.is("POST", "/api/populate_line_items")) {
@@ -480,7 +464,6 @@ public class StandInServer {
         if (r.is("POST", "/api/inspirations.json")) {
             return ok("data", inspiration(shop.createInspiration(r.token, r.p("option_types[inspiration_contentType]")), r.token, false));
         }
-        if (r.is("GET", "/api/inspirations/(\\d+).json")) return ok("data", inspiration(shop.inspiration(r.gi(1)), r.token, false));
         if (r.is("POST", "/api/inspirations/(\\d+)/background.json")) {
             Inspiration inspiration = shop.ownInspiration(r.token, r.gi(1));
             Shop.Upload upload = shop.seed.uploads.stream().filter(u -> u.id == r.i("background[id]", 0)).findFirst()
@@ -530,7 +513,6 @@ public class StandInServer {
             shop.inspiration(r.gi(1)).likedBy.remove(shop.owner(r.token));
             return ok();
         }
-        if (r.is("GET", "/api/option_types")) return shop.seed.inspirationOptionTypes;
 
         // G. uploads and content
         if (r.is("GET", "/api/uploads")) return uploads(r, r.p("q[relative_path_eq]"), r.p("q[id_eq]"));
@@ -660,8 +642,6 @@ public class StandInServer {
         boolean inputOrder = false;
         if (r.p("q[product_taxons_permalink_eq]") != null) {
             variants = shop.variantsIn(taxon = requireTaxon(shop.taxon(r.p("q[product_taxons_permalink_eq]"))));
-        } else if (r.p("q[product_taxons_id_eq]") != null) {
-            variants = shop.variantsIn(taxon = requireTaxon(shop.taxonById(r.i("q[product_taxons_id_eq]", 0))));
         } else if (r.p("q[product_taxons_name_eq]") != null) {
             variants = shop.variantsIn(taxon = requireTaxon(shop.taxonByName(r.p("q[product_taxons_name_eq]"))));
         } else if (r.p("sku_group") != null || r.p("id_group") != null) {
@@ -707,7 +687,7 @@ public class StandInServer {
         } else if (sort.contains("avail") || sort.contains("stock")) {
             variants.sort(Comparator.comparing((Variant v) -> v.stock <= 0));
         }
-        int perPage = r.i("per_page", r.i("per", 10)), page = r.i("page", 1);
+        int perPage = r.i("per_page", 10), page = r.i("page", 1);
         List<Object> products = new ArrayList<>();
         for (Variant v : page(variants, page, perPage)) products.add(listingProduct(v));
         return ok("category", taxon == null ? null : (taxon.parent == null ? taxon : taxon.parent).name,
@@ -764,15 +744,6 @@ public class StandInServer {
         List<Object> products = new ArrayList<>();
         for (Variant v : page(shop.variantsIn(taxon), 1, 4)) products.add(listingProduct(v));
         return o("taxon", taxon(taxon, false), "products", products);
-    }
-
-    private Object nextVariants(Req r) {
-        List<Variant> variants = shop.variantsIn(requireTaxon(shop.taxonById(r.i("q[product_taxons_id_eq]", 0))));
-        int at = variants.indexOf(shop.variant(r.i("q[product_variant_id_eq]", 0)));
-        if (at < 0) throw new ApiError(404, "That product isn't in this category.");
-        List<Variant> rest = "previous".equals(r.p("q[next_or_previous]")) ? new ArrayList<>(variants.subList(0, at)) : variants.subList(at + 1, variants.size());
-        if ("previous".equals(r.p("q[next_or_previous]"))) Collections.reverse(rest);
-        return listing(r, rest, null, false);
     }
 
     private Object relatedBundles(Req r) {
@@ -1016,6 +987,10 @@ public class StandInServer {
             }
         }
         return shop.addItem(order, v, line.has("quantity") ? line.get("quantity").getAsInt() : 1, parts);
+    }
+
+    private Order cart(Req r, String number) {
+        return number != null ? shop.order(r.token, number) : shop.userCart(r.token);
     }
 
     private Object updateCart(Req r, Order order) {
