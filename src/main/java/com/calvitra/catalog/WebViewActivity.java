@@ -11,13 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
+import app.common.PopinConfig;
 import detailpanel.DetailPanel;
 
 /**
  * The web shell opened by LauncherActivity: shows launch_url (or the forwarded deep link) in a
  * WebView. Links containing an entry of blacklisted_url_list, and links that are not http(s)
- * (tel:, mailto:, app links), go to the app that handles them. The page opens and closes its
- * detail panel through the "DetailPanel" JavaScript interface.
+ * (tel:, mailto:, app links), go to the app that handles them; the video call widget link opens
+ * the video call screen. The page opens and closes its detail panel through the "DetailPanel"
+ * JavaScript interface.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -36,6 +38,10 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (request.getUrl().toString().startsWith(PopinConfig.getWidgetUrl())) {
+                    startActivity(new Intent(WebViewActivity.this, PopinCallActivity.class));
+                    return true;
+                }
                 if (isInShell(request.getUrl())) {
                     return false;
                 }

@@ -20,7 +20,7 @@ import app.analytics.AppPreferences;
 import app.fragments.HomeTabsFragment;
 import com.calvitra.catalog.fragments.ProductListFragment2;
 
-/** The native start (splash, guest registration, home) and MainActivity's deep links. */
+/** The native start (splash, guest registration, location, home) and MainActivity's deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueStartTest {
 
@@ -38,6 +38,7 @@ public class CatalogueStartTest {
         String token = AppPreferences.getInstance(app).getGuestAccessToken();
         assertNotNull(token);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeTabsFragment);
+        assertEquals("560001", AppPreferences.getInstance(app).getPincode()); // the location the server detected
 
         // With a token stored the splash hands over at once, without registering again.
         main = (MainActivity) AppStart.follow(new Intent(app, SplashScreenActivity.class));

@@ -220,14 +220,12 @@ public class UserAccountActivityTest {
     public void savedLooksAndLookbookListTheUsersOwnLooks() throws Exception {
         logIn("demo@example.com", "secret123");
         CalviTraApi.getInstance(app).createInspiration("contentType_QuabeTec"); // as the look creator does
-        UserAccountActivity saved = Robolectric.buildActivity(UserAccountActivity.class,
-                new Intent(app, UserAccountActivity.class).putExtra("screen_name", "saved_looks")).setup().get();
+        UserAccountActivity saved = start(c -> UserAccountActivity.launchSavedLooks(c));
         waitFor(() -> shows(saved, "My look"));
         // The look is a draft: a tap hands it on to the look creator for editing.
         saved.findViewById(R.id.card_container).performClick();
         assertEquals(LookCreatorActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
-        UserAccountActivity liked = Robolectric.buildActivity(UserAccountActivity.class,
-                new Intent(app, UserAccountActivity.class).putExtra("screen_name", "likes")).setup().get();
+        UserAccountActivity liked = start(c -> UserAccountActivity.launchLikes(c));
         waitFor(() -> shows(liked, app.getString(R.string.empty_liked_message)));
     }
 }
