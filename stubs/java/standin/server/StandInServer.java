@@ -627,8 +627,8 @@ public class StandInServer {
         int off = discountPercent(v);
         return o("id", v.id, "name", p.name, "sku", v.sku, "product_id", String.valueOf(p.id), "product_name", p.name,
                 "display_detailed_name", detailedName(v), "brand_name", p.brand, "price_prefix", "",
-                "display_price", money(v.price), "display_discount_price", v.discountPrice > 0 ? money(v.discountPrice) : null,
-                "price", v.price, "discount_price", v.discountPrice, "in_stock", v.stock > 0,
+                "display_price", money(v.price), "display_discount_price", money(v.sellPrice()),
+                "price", v.price, "discount_price", v.sellPrice(), "in_stock", v.stock > 0,
                 "subscription_source", v.stock > 0 ? null : "notify_me", "tag", v.stock > 0 && v.stock < 5 ? "Only a few left" : null,
                 "discount_percentage", off > 0 ? off + "% Off" : null, "emi_from", emiFrom(v), "discount_tag", off > 0 ? off + "% Off" : null,
                 "pre_order_status", false, "product_template", p.template, "images", images(v).get(0),
@@ -848,7 +848,8 @@ public class StandInServer {
             if (v.parts == null && first == null) first = v;
         }
         for (Map.Entry<String, String> e : p.properties.entrySet()) {
-            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true));
+            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true,
+                    "layout", o("pdp_atf", o("hidden", false), "pdp_btf", o("hidden", false))));
         }
         return o("id", p.id, "product_id", p.id, "name", p.name, "display_product_name", p.name, "brand_name", p.brand,
                 "display_detailed_name", p.name + " (" + colour + ")", "sku", first.sku, "product_template", p.template,
@@ -887,7 +888,8 @@ public class StandInServer {
                 "discount_tag", off > 0 ? off + "% Off" : null, "subscription_source", v.stock > 0 ? null : "notify_me",
                 "option_values", optionValues, "images", images(v), "product_id", p.id, "product_template", p.template,
                 "ViewInRoom_images", List.of(image(p.name, v.sku.toLowerCase(Locale.ROOT) + "-room", "ViewInRoom")),
-                "ViewInRoom_Dimensions_images", List.of(), "Product_Dimensions_images", List.of(image(p.name, v.sku.toLowerCase(Locale.ROOT) + "-dimensions", "Dimensions")),
+                "ViewInRoom_Dimensions_images", List.of(image(p.name, v.sku.toLowerCase(Locale.ROOT) + "-room-dimensions", "ViewInRoom_Dimensions")),
+                "Product_Dimensions_images", List.of(image(p.name, v.sku.toLowerCase(Locale.ROOT) + "-dimensions", "Dimensions")),
                 "parts", parts, "presentation", optionsText(v), "components", components,
                 "thumbnail_image", img(v.sku.toLowerCase(Locale.ROOT) + "-1"), "category", category(v), "sub_category", p.leaf.name,
                 "model", p.name, "availability_text", availability(v), "product_properties", List.of(), "variant_properties", List.of());

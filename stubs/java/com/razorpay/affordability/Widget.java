@@ -1,6 +1,6 @@
 /*
  * Stand-in for Razorpay's affordability widget, whose service can't be reached here: render shows
- * the amount and the offers of the config it is given as plain text.
+ * the offers of the config it is given, one a line, as given.
  */
 package com.razorpay.affordability;
 
@@ -17,12 +17,12 @@ public class Widget extends TextView {
     }
 
     public void render(Context context, JSONObject config) {
-        StringBuilder text = new StringBuilder("EMI and offers for Rs " + config.optLong("amount") / 100);
+        StringBuilder text = new StringBuilder();
         JSONObject features = config.optJSONObject("features");
         JSONObject offers = features == null ? null : features.optJSONObject("offers");
         JSONArray list = offers == null ? null : offers.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
-            text.append('\n').append(list.opt(i));
+            text.append(i > 0 ? "\n" : "").append(list.opt(i));
         }
         setText(text);
     }

@@ -50,6 +50,7 @@ public class CameraPreviewActivityTest {
         assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream()
                 .anyMatch(hit -> hit.msg.contains("category=Click ViewInRoom, label=OSLO-QB-WAL")));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera.findViewById(R.id.dimension_toggle_button).isShown());
 
         LookCreatorView overlay = camera.findViewById(R.id.look_creator_view);
         waitFor(() -> !overlay.isLoading());

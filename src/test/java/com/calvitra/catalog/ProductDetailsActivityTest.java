@@ -176,6 +176,8 @@ public class ProductDetailsActivityTest {
     public void configurableSofaChoosesSetAndOptions() throws Exception {
         ProductDetailsActivity page = open("vela-modular-sofa", "");
         waitFor(() -> shows(page, "3 Seater") && shows(page, "₹37,999"));
+        click(window(page), "Product details");
+        waitFor(() -> shows(page, "Seat depth") && shows(page, "60 cm"));
         page.findViewById(R.id.configuration_button).performClick();
         click(dialog(page.getSupportFragmentManager(), "j4.N"), "1 Seater");
         waitFor(() -> shows(page, "1 Seater") && shows(page, "₹12,999"));
@@ -219,6 +221,7 @@ public class ProductDetailsActivityTest {
     @Test
     public void offersOpenEmiOptions() throws Exception {
         ProductDetailsActivity page = open("aria-three-seater-sofa", "ARIA-3S-GRY");
+        waitFor(() -> shows(page, "40101\n40102"));
         click(window(page), "No cost EMI on orders above Rs. 15,000 Know more");
         View emi = dialog(page.getSupportFragmentManager(), EmiDialog.TAG);
         waitFor(() -> shows(emi, "HDFC Bank"));

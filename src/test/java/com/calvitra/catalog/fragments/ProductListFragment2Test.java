@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,9 @@ public class ProductListFragment2Test {
         main.onTaxonSelected(CatalogStore.getInstance(app).getTaxonByPermalink("furniture/beds"));
         waitFor(() -> listed(main).equals(Arrays.asList(WALNUT, TEAK, BEIGE)));
         assertTrue(shows(main, "Prices include taxes"));
+        // An undiscounted bed shows its price as the selling price, not struck through.
+        TextView teak = (TextView) withText(main.findViewById(R.id.recycler_view), "₹41,999");
+        assertEquals(0, teak.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         waitFor(() -> shows(main, main.getString(R.string.tutorial_product_list_title)));
 
         TextView mode = main.findViewById(R.id.viewModeLabel);
