@@ -103,6 +103,7 @@ public class HomeTabsFragmentTest {
         main = home();
         assertTrue(shows(main, "New"));
         assertTrue(shows(main, "Reviews"));
+        assertFalse(shows(main, "Try again"));
     }
 
     @Test
@@ -211,6 +212,8 @@ public class HomeTabsFragmentTest {
         select(main, 2);
         tab(main, WhatsNewFragment.class);
         waitFor(() -> shows(main, "New In: The Aria Sofa"));
+        click(tab(main, WhatsNewFragment.class).getView(), "New In: The Aria Sofa");
+        assertEquals(server + "/furniture/sofas", nextStarted().getDataString());
         select(main, 3);
         click(tab(main, BlogsHomeFragment.class).getView(), "How to pick a sofa");
         assertEquals(server + "/blog/how-to-pick-a-sofa", nextStarted().getDataString());

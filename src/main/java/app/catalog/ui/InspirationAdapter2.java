@@ -77,7 +77,7 @@ public class InspirationAdapter2 extends BaseLoadMoreAdapter {
             Inspiration inspiration = (Inspiration) inspirations.get(position);
 
             int id = view.getId();
-            if (id == ResourceIdsPrimary.card_container || id == ResourceIdsPrimary.button_cta || id == ResourceIdsPrimary.banner_container || id == ResourceIdsPrimary.banner_cta) {
+            if (id == ResourceIdsPrimary.card_container || id == ResourceIdsPrimary.button_cta || id == ResourceIdsPrimary.banner_container || id == ResourceIdsPrimary.banner_cta || id == ResourceIdsPrimary.single_banner_container || id == ResourceIdsPrimary.single_banner_cta) {
                 actionListener.onCardClick(inspiration, position);
             } else if (id == ResourceIdsPrimary.button_share) {
                 actionListener.onShare(ShareType.GENERAL, inspiration);

@@ -343,6 +343,9 @@ public class TaxonMenuAdapter extends BaseExpandableListAdapter {
                 }
 
                 viewHolder.actionView.setVisibility(View.GONE);
+                // A recycled view may be the hidden FAQ row: set it back before binding.
+                convertView.setVisibility(View.VISIBLE);
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
                 if (groupPosition == 1) {
                     // These use setText's string-resource-id overload.

@@ -173,6 +173,9 @@ public class OrderDetailsActivityTest {
         waitFor(() -> cart.findViewById(R.id.item_name) == null);
         assertFalse(cart.findViewById(R.id.checkout_button).isShown() && cart.findViewById(R.id.checkout_container).isShown());
         assertEquals(0, call("GET", "/api/orders/" + number, null).getAsJsonArray("line_items").size());
+        assertTrue(shows(cart, "Your cart is empty"));
+        StandIn.click(cart.getWindow().getDecorView(), "Continue Shopping");
+        assertTrue(cart.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,7 @@ public class ProductDetailsActivityTest {
         waitFor(() -> shows(page, "OUT OF STOCK"));
         page.findViewById(R.id.btn_buy_now).performClick();
         View form = dialog(page.getSupportFragmentManager(), "notify_later_dialog");
+        assertFalse(form.findViewById(R.id.email_error).isShown() || form.findViewById(R.id.phone_error).isShown());
         ((EditText) form.findViewById(R.id.email_id)).setText("buyer@example.com");
         form.findViewById(R.id.submit_button).performClick();
         View done = dialog(page.getSupportFragmentManager(), "com.calvitra.catalog.SIMPLE_DIALOG");
@@ -198,6 +200,9 @@ public class ProductDetailsActivityTest {
         page.findViewById(R.id.check_pincode).performClick();
         String tag = "com.calvitra.catalog.PINCODE_DELIVERY_DIALOG";
         View dialog = dialog(page.getSupportFragmentManager(), tag);
+        assertFalse(shows(dialog, "Subscribe"));
+        dialog.findViewById(R.id.btn_check).performClick();
+        assertTrue(shows(dialog, "Please enter a valid pincode"));
         ((EditText) dialog.findViewById(R.id.pincode)).setText("560001");
         dialog.findViewById(R.id.btn_check).performClick();
         waitFor(() -> shows(page, "Delivering to Bengaluru (560001)"));
@@ -210,6 +215,8 @@ public class ProductDetailsActivityTest {
         ((EditText) again.findViewById(R.id.pincode)).setText("999999");
         again.findViewById(R.id.btn_check).performClick();
         waitFor(() -> again.findViewById(R.id.pincode_subscribe_container).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.btn_subscribe).performClick();
+        assertTrue(shows(again, "Please enter a valid email"));
         ((EditText) again.findViewById(R.id.email)).setText("buyer@example.com");
         again.findViewById(R.id.btn_subscribe).performClick();
         View done = dialog(page.getSupportFragmentManager(), "com.calvitra.catalog.SIMPLE_DIALOG");

@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.database.CatalogStore;
 
 /** The drawer of MainActivity: server taxons (kept in the store), fixed pages and a chosen category. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class NavigationDrawerFragmentTest {
 
     @Test
@@ -41,6 +43,7 @@ public class NavigationDrawerFragmentTest {
         ExpandableListView list = main.findViewById(R.id.navigation_list);
         waitFor(() -> CatalogStore.getInstance(app).getTaxonByPermalink("furniture/sofas") != null);
         int groups = list.getExpandableListAdapter().getGroupCount();
+        waitFor(() -> StandIn.shows(list, "Email Us"));
         assertEquals("Furniture", ((com.calvitra.catalog.data.taxon.Taxon) list.getExpandableListAdapter().getGroup(2)).getName());
 
         list.performItemClick(null, groups - 2, groups - 2);
