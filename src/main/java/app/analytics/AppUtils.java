@@ -521,14 +521,14 @@ public abstract class AppUtils {
     }
 
     /**
-     * The image file is added to the gallery so the receiving app can read it.
+     * The image file is added to the gallery and shared by its file Uri.
      */
     public static void shareImage(Context context, String path, String text, String packageName) {
         try {
-            String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), text);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), text);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             intent.putExtra(Intent.EXTRA_TEXT, text);
             share(context, packageName, intent);
         } catch (IOException e) {

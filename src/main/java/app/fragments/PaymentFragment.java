@@ -215,6 +215,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
 
     dismiss();
     webView.reload();
+    paymentGateway = null;
   }
 
   @Override public void showEmptyCart() {

@@ -189,11 +189,16 @@ public class OrderDetailsActivityTest {
         String token = call("GET", "/api/user_orders/view_cart", null).get("token").getAsString();
         assertEquals(server + "/checkout?order_number=" + number + "&token=" + token, shadowOf(page).getLastLoadedUrl());
 
-        // Amazon Pay picked on the page: the stand-in SDK pays nothing.
+        // Amazon Pay picked on the page: the stand-in SDK pays nothing; OK reloads the page.
         Object bridge = shadowOf(page).getJavascriptInterface("nativeJsBridge");
         bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge, "{\"paymentMethodName\":\"amazon\",\"paymentMethodId\":3}");
         waitFor(() -> cart.getString(R.string.payment_sdk_error).equals(alert()));
-        ShadowDialog.getLatestDialog().dismiss();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> alert() == null);
+        // PayPal picked next on the reloaded page opens PayPal.
+        bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge,
+                "{\"paymentMethodName\":\"paypal\",\"redirectUrl\":\"https://paypal.example/pay\"}");
+        assertEquals(PayPalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // The page finishes the order: the result screen, and the cart state is cleared.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,

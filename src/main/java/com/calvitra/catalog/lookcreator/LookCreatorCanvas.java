@@ -90,9 +90,9 @@ public class LookCreatorCanvas extends RelativeLayout {
         int canvasTop = getTop();
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        // getLocationInWindow is window-relative, so the canvas top is taken away before scaling.
+        // getLocationInWindow is window-relative, so the canvas left and top are taken away first.
         location[1] = location[1] - canvasTop;
-        location[0] = (int) ((float) location[0] / scaler.getScale());
+        location[0] = (int) ((float) (location[0] - getLeft()) / scaler.getScale());
         location[1] = (int) ((float) location[1] / scaler.getScale());
         // Combined scale in canvas-independent units. It is stored as S below, and addExtras
         // divides it back out.
@@ -166,8 +166,8 @@ public class LookCreatorCanvas extends RelativeLayout {
                     int actualY = coordinate.getY();
                     // Converts the saved centre back to a top-left corner: 100 * 1.5 - 80 * 1 / 2
                     // = 110.
-                    int finalX = (int) (actualX * scaler.getScale() - view.getWidth() * view.getScaleX() / 2);
-                    int finalY = (int) (actualY * scaler.getScale() - view.getHeight() * view.getScaleY() / 2);
+                    int finalX = Math.round(actualX * scaler.getScale() - view.getWidth() * view.getScaleX() / 2);
+                    int finalY = Math.round(actualY * scaler.getScale() - view.getHeight() * view.getScaleY() / 2);
                     view.setX(finalX);
                     view.setY(finalY);
                     // This inverts coordinateOf's S: saved S divided by the default image scale,
@@ -306,14 +306,12 @@ public class LookCreatorCanvas extends RelativeLayout {
                             }
                             int actualX = parentTag.getCoordinates().get(0).getX();
                             int actualY = parentTag.getCoordinates().get(0).getY();
-                            int finalX = (int) (actualX * scaler.getScale() - view.getWidth() * view.getScaleX() / 2);
-                            int finalY = (int) (actualY * scaler.getScale() - view.getHeight() * view.getScaleY() / 2);
+                            int finalX = Math.round(actualX * scaler.getScale() - view.getWidth() * view.getScaleX() / 2);
+                            int finalY = Math.round(actualY * scaler.getScale() - view.getHeight() * view.getScaleY() / 2);
                             view.setX(finalX);
                             view.setY(finalY);
-                            // Unlike addExtras, the saved scale is not divided by the default
-                            // image scale here.
-                            view.setScaleX(coordinate.getS() * scaler.getScale());
-                            view.setScaleY(coordinate.getS() * scaler.getScale());
+                            view.setScaleX(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
+                            view.setScaleY(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.calvitra.catalog.data.taxon.AppRegistrationResponse;
 import com.calvitra.catalog.data.taxon.Taxon;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.analytics.AppPreferences;
@@ -48,6 +52,7 @@ import retrofit.client.Response;
 /** The look creator, opened the way the saved looks list opens a draft, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LookCreatorActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -162,6 +167,12 @@ public class LookCreatorActivityTest {
         assertEquals("Published", ((Inspiration) share.getParcelableExtra("inspiration")).getStatus());
         HomeArtistShareActivity sharing = Robolectric.buildActivity(HomeArtistShareActivity.class, share).setup().get();
         waitFor(() -> shows(sharing, "More"));
+        // "More" shares the look's picture, once the user allows storage.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIn.click(sharing.getWindow().getDecorView(), "More");
+        waitFor(() -> shadowOf(sharing).peekNextStartedActivity() != null);
+        Intent picture = shadowOf(sharing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new File(((Uri) picture.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
         Inspiration published = savedLook();
         assertEquals(311, published.getImage().getBackgroundId());
@@ -173,6 +184,14 @@ public class LookCreatorActivityTest {
         LookCreatorCanvas restored = (LookCreatorCanvas) reopened.findViewById(R.id.look_canvas);
         waitFor(() -> restored.getChildCount() == 1);
         assertEquals(sofa.getProduct().getId(), ((LookCreatorView) restored.getChildAt(0)).getProduct().getId());
+        // Saved again once placed, with no moves, the sofa keeps its place to a screen pixel.
+        waitFor(() -> restored.getChildAt(0).getY() > 0);
+        reopened.findViewById(R.id.look_save).performClick();
+        sync();
+        Inspiration.Coordinate before = tags.get(1).getCoordinates().get(0);
+        Inspiration.Coordinate after = savedLook().getImage().getObjectTags().get(1).getCoordinates().get(0);
+        assertEquals(before.getX(), after.getX(), 1000f / restored.getWidth());
+        assertEquals(before.getY(), after.getY(), 1000f / restored.getWidth());
     }
 
     /** Points the app at another server address, as the server_url setting does. */
