@@ -276,8 +276,9 @@ class Shop {
         return null;
     }
 
+    /** By name, or by the last segment of its permalink ("wall-art"), which the look creator sends as the name. */
     Taxon taxonByName(String name) {
-        for (Taxon taxon : allTaxons) if (taxon.name.equalsIgnoreCase(name)) return taxon;
+        for (Taxon taxon : allTaxons) if (taxon.name.equalsIgnoreCase(name) || taxon.permalink.endsWith("/" + name)) return taxon;
         return null;
     }
 
