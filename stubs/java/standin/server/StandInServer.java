@@ -790,7 +790,7 @@ public class StandInServer {
             variants.add(0, chosen);
         }
         if ("Configurable Sofa".equals(p.template)) return configurableSofa(p, variants.get(0).options.get("color"));
-        List<Object> variantJson = new ArrayList<>(), sets = new ArrayList<>(), properties = new ArrayList<>(), colours = new ArrayList<>();
+        List<Object> variantJson = new ArrayList<>(), sets = new ArrayList<>(), colours = new ArrayList<>();
         for (Variant v : variants) {
             Map<String, Object> json = variantDetail(v);
             variantJson.add(json);
@@ -800,19 +800,25 @@ public class StandInServer {
                         "swatch_url", img("swatch-" + v.options.get("color").toLowerCase(Locale.ROOT)), "description", v.options.get("color") + " fabric"));
             }
         }
-        for (Map.Entry<String, String> e : p.properties.entrySet()) {
-            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true,
-                    "layout", o("pdp_atf", o("hidden", false), "pdp_btf", o("hidden", false))));
-        }
         Variant master = variants.get(0);
         return o("id", p.id, "name", p.name, "description", p.description, "url", "/products/" + p.slug, "slug", p.slug,
                 "master_sku", master.sku, "brand_name", p.brand, "display_detailed_name", detailedName(master), "master_variant_id", master.id,
                 "primary_taxon", taxon(p.leaf, false), "product_template", p.template, "option_types", optionPresentations(p), "images", images(master),
-                "variants", variantJson, "sets", sets, "product_properties", properties, "non_displayable_product_properties", List.of(),
+                "variants", variantJson, "sets", sets, "product_properties", productProperties(p), "non_displayable_product_properties", List.of(),
                 "fabric", "Sofa".equals(p.template) ? List.of(o("name", "fabric", "display_name", "Fabric", "description", "Upholstery", "colours", colours)) : null,
                 "product_info_slugs", o("warranty_slug", "warranty", "care_slug", "care-guide", "faqs_slug", "faqs",
                         "returns_slug", "returns-policy", "quality_promise_slug", "quality-promise"),
                 "dynamic_bundle_enabled", p.leaf.permalink.startsWith("furniture/dining"));
+    }
+
+    /** The product's properties, shown in both the page's top and its "Product details" table. */
+    private List<Object> productProperties(Product p) {
+        List<Object> properties = new ArrayList<>();
+        for (Map.Entry<String, String> e : p.properties.entrySet()) {
+            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true,
+                    "layout", o("pdp_atf", o("hidden", false), "pdp_btf", o("hidden", false))));
+        }
+        return properties;
     }
 
     private List<String> optionPresentations(Product p) {
@@ -826,7 +832,7 @@ public class StandInServer {
      * components, its variants with parts the sets; the colour is the one configuration option.
      */
     private Object configurableSofa(Product p, String colour) {
-        List<Object> components = new ArrayList<>(), sets = new ArrayList<>(), colours = new ArrayList<>(), properties = new ArrayList<>();
+        List<Object> components = new ArrayList<>(), sets = new ArrayList<>(), colours = new ArrayList<>();
         Variant first = null;
         for (Variant v : p.variants) {
             String c = v.options.get("color");
@@ -847,17 +853,13 @@ public class StandInServer {
             (v.parts == null ? components : sets).add(set);
             if (v.parts == null && first == null) first = v;
         }
-        for (Map.Entry<String, String> e : p.properties.entrySet()) {
-            properties.add(o("name", e.getKey().toLowerCase(Locale.ROOT), "presentation", e.getKey(), "value", e.getValue(), "property_visible", true,
-                    "layout", o("pdp_atf", o("hidden", false), "pdp_btf", o("hidden", false))));
-        }
         return o("id", p.id, "product_id", p.id, "name", p.name, "display_product_name", p.name, "brand_name", p.brand,
                 "display_detailed_name", p.name + " (" + colour + ")", "sku", first.sku, "product_template", p.template,
                 "url", "/products/" + p.slug, "slug", p.slug, "primary_taxon", taxon(p.leaf, false),
                 "option_types", List.of(o("name", "color", "presentation", "Colour", "configurable", true, "hidden", false,
                         "option_value", o("name", colour, "presentation", colour))),
                 "images", List.of(image(p.name, first.sku.toLowerCase(Locale.ROOT) + "-1", "Slide")), "videos", List.of(),
-                "product_properties", properties, "components", components, "sets", sets,
+                "product_properties", productProperties(p), "components", components, "sets", sets,
                 "product_info_slugs", o("warranty_slug", "warranty", "care_slug", "care-guide", "faqs_slug", "faqs",
                         "returns_slug", "returns-policy", "quality_promise_slug", "quality-promise"),
                 "configuration_options", o("option_types", List.of(o("name", "color", "presentation", "Colour", "configurable", true,
