@@ -714,7 +714,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
             String gateway = pResponse.getPaymentMethodName();
             if ("amazon".equals(gateway)) {
                 gatewayType = PaymentGatewayType.AMAZON;
-                if (paymentGateway == null) {
+                if (!(paymentGateway instanceof AmazonPayHandler)) {
                     paymentGateway = new AmazonPayHandler(CartWebViewFragment.this);
                 }
                 showProgress(getString(StringRes.redirecting_to_gateway, AppUtils.capitalizeWords("amazon")));
@@ -722,7 +722,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
                 AnalyticsTracker.trackScreenEvent("Payment Page", "Amazon Pay", "Payment Method Selected", null);
             } else if ("paypal".equals(gateway)) {
                 gatewayType = PaymentGatewayType.PAYPAL;
-                if (paymentGateway == null) {
+                if (!(paymentGateway instanceof ErrorHandler2)) {
                     paymentGateway = new ErrorHandler2(CartWebViewFragment.this);
                 }
 

@@ -116,7 +116,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     switch (method) {
       case "paypal":
         gatewayType = PaymentGatewayType.PAYPAL;
-        if (paymentGateway == null) {
+        if (!(paymentGateway instanceof ErrorHandler2)) {
           paymentGateway = new ErrorHandler2(this);
         }
         showLoadingMessage(
@@ -127,7 +127,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
         break;
       case "amazon":
         gatewayType = PaymentGatewayType.AMAZON;
-        if (paymentGateway == null) {
+        if (!(paymentGateway instanceof AmazonPayHandler)) {
           paymentGateway = new AmazonPayHandler(this);
         }
         showLoadingMessage(getString(StringRes.H3, AppUtils.capitalizeWords("amazon")));

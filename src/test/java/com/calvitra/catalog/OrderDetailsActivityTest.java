@@ -192,13 +192,13 @@ public class OrderDetailsActivityTest {
         String token = call("GET", "/api/user_orders/view_cart", null).get("token").getAsString();
         assertEquals(server + "/checkout?order_number=" + number + "&token=" + token, shadowOf(page).getLastLoadedUrl());
 
-        // Amazon Pay picked on the page: the stand-in SDK pays nothing; OK reloads the page.
+        // Amazon Pay picked on the page: the stand-in SDK pays nothing; Back closes the message.
         Object bridge = shadowOf(page).getJavascriptInterface("nativeJsBridge");
         bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge, "{\"paymentMethodName\":\"amazon\",\"paymentMethodId\":3}");
         waitFor(() -> cart.getString(R.string.payment_sdk_error).equals(alert()));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
         waitFor(() -> alert() == null);
-        // PayPal picked next on the reloaded page opens PayPal.
+        // PayPal picked next on the same page opens PayPal.
         bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge,
                 "{\"paymentMethodName\":\"paypal\",\"redirectUrl\":\"https://paypal.example/pay\"}");
         assertEquals(PayPalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -248,6 +248,10 @@ public class OrderDetailsActivityTest {
 
         web.onActivityResult(1000, Activity.RESULT_CANCELED, null);
         waitFor(() -> ("We haven't received the payment for order " + number + " yet.").equals(alert()));
+        // Back, then Amazon Pay on the same page: its own handler, which reports the missing SDK.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge, "{\"paymentMethodName\":\"amazon\",\"paymentMethodId\":3}");
+        waitFor(() -> cart.getString(R.string.payment_sdk_error).equals(alert()));
     }
 
     @Test

@@ -174,6 +174,7 @@ public class LookCreatorCanvas extends RelativeLayout {
                     // times the canvas scale.
                     view.setScaleX(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
                     view.setScaleY(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
+                    view.setRotation(coordinate.getRz());
                     // Removed after the first successful placement, so later layouts don't undo
                     // user moves.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -312,6 +313,7 @@ public class LookCreatorCanvas extends RelativeLayout {
                             view.setY(finalY);
                             view.setScaleX(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
                             view.setScaleY(coordinate.getS() / view.getDefaultImageScale() * scaler.getScale());
+                            view.setRotation(coordinate.getRz());
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });

@@ -21,6 +21,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -320,6 +321,19 @@ public class LookCreatorView extends RelativeLayout {
             public void onBitmapReady(Bitmap bg, GlideAnimation transition) {
                 // A null bitmap leaves the loading flag and indicator unchanged.
                 if (bg == null) {
+                    return;
+                }
+                // An image from memory can come before the canvas is laid out. It waits, still
+                // loading, for the first layout, so the scale below sees the canvas's real size.
+                if (getParent() != null && !((View) getParent()).isLaidOut()) {
+                    loading = true;
+                    getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            onBitmapReady(bg, transition);
+                        }
+                    });
                     return;
                 }
                 loading = false;

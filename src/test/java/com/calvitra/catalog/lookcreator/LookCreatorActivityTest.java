@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,7 @@ public class LookCreatorActivityTest {
         assertEquals(50f, sofa.getTranslationX(), 1f);
         activity.findViewById(R.id.buttonMoveUp).performClick();
         assertEquals(sofa, canvas.getChildAt(0));
+        sofa.setRotation(21f);
 
         activity.findViewById(R.id.look_save).performClick();
         sync();
@@ -186,12 +188,24 @@ public class LookCreatorActivityTest {
         assertEquals(sofa.getProduct().getId(), ((LookCreatorView) restored.getChildAt(0)).getProduct().getId());
         // Saved again once placed, with no moves, the sofa keeps its place to a screen pixel.
         waitFor(() -> restored.getChildAt(0).getY() > 0);
+        assertEquals(21f, restored.getChildAt(0).getRotation(), 0.5f);
         reopened.findViewById(R.id.look_save).performClick();
         sync();
         Inspiration.Coordinate before = tags.get(1).getCoordinates().get(0);
         Inspiration.Coordinate after = savedLook().getImage().getObjectTags().get(1).getCoordinates().get(0);
         assertEquals(before.getX(), after.getX(), 1000f / restored.getWidth());
         assertEquals(before.getY(), after.getY(), 1000f / restored.getWidth());
+        assertEquals(21f, after.getRz(), 0.5f);
+        // Opened once more, the sofa's image comes from memory before the canvas is laid out.
+        LookCreatorActivity.start(caller, savedLook());
+        ActivityController<LookCreatorActivity> third = Robolectric.buildActivity(LookCreatorActivity.class,
+                shadowOf(caller).getNextStartedActivity()).create();
+        LookCreatorCanvas again = (LookCreatorCanvas) third.get().findViewById(R.id.look_canvas);
+        waitFor(() -> again.getChildCount() == 1);
+        third.start().postCreate(null).resume().visible();
+        waitFor(() -> again.getChildAt(0).getY() > 0);
+        assertEquals(restored.getChildAt(0).getX(), again.getChildAt(0).getX(), 1f);
+        assertEquals(restored.getChildAt(0).getScaleX(), again.getChildAt(0).getScaleX(), 0.01f);
     }
 
     /** Points the app at another server address, as the server_url setting does. */
