@@ -28,7 +28,7 @@ public class CheckoutStepCompleted {
         this.city = city;
         this.state = state;
         this.cartValue = totalCartValue;
-        this.value = totalCartValue;
+        this.value = netCartValue;
         this.paymentMode = paymentMethod;
         this.paymentType = paymentMethod;
     }
