@@ -106,8 +106,8 @@ public class FirebaseEventLogger implements EventVisitor {
             adMetric.putDouble(EventKeys.PARAM_BASE_AMOUNT, e.value);
         if (e.total != null)
             adMetric.putDouble(EventKeys.VALUE, e.total);
-        if (e.value != null)
-            adMetric.putDouble(EventKeys.PARAM_TOTAL_AMOUNT, e.value);
+        if (e.total != null)
+            adMetric.putDouble(EventKeys.PARAM_TOTAL_AMOUNT, e.total);
         // This is put unconditionally, so every logged bundle carries a currency key set to the
         // default currency.
         adMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
@@ -449,6 +449,7 @@ public class FirebaseEventLogger implements EventVisitor {
             search.putString(EventKeys.PARAM_ITEM_NAME, e.query);
         if (e.category != null)
             search.putString(EventKeys.PARAM_SEARCH_CATEGORY, e.category);
+        EventHub.putFields(extras, search);
         this.analytics.logEvent(EventKeys.EVENT_SEARCH, search);
     }
 
