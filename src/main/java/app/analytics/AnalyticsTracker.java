@@ -770,6 +770,9 @@ public abstract class AnalyticsTracker {
   }
 
   public static void trackProductsEvent(ProductsEvent productsEvent) {
+    if (productsEvent.getProducts().isEmpty()) {
+      return;
+    }
     productsEvent.getProducts().get(0).getSku();
     MainApplication.getInstance().getAnalyticsHelper();
     for (com.calvitra.catalog.analytics.model.Product prod : productsEvent.getProducts()) {
