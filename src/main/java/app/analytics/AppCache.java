@@ -58,7 +58,7 @@ public class AppCache {
         if (pendingSet == null) {
             return new HashSet();
         }
-        return pendingSet;
+        return new HashSet(pendingSet);
     }
 
     // Returns null once the cached value is older than the refresh interval (default one week)
@@ -78,7 +78,7 @@ public class AppCache {
         if (syncedSet == null) {
             return new HashSet();
         }
-        return syncedSet;
+        return new HashSet(syncedSet);
     }
 
     public long getWishlistUpdateTime() {
