@@ -1,6 +1,7 @@
 package app.analytics;
 
 import android.text.style.URLSpan;
+import android.util.Log;
 import android.widget.TextView;
 
 import app.callbacks.StringListener;
@@ -29,7 +30,8 @@ public class CallbackLinkMovement extends BaseLinkMovement {
                 // Other schemes keep the span's default click.
                 span.onClick(widget);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("CallbackLinkMovement", "Link click handling failed", e);
         }
     }
 }
