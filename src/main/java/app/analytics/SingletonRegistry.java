@@ -9,7 +9,7 @@ import com.squareup.otto.Bus;
  * Holds one shared Bus plus small value holders.
  */
 public abstract class SingletonRegistry {
-    private static Bus instance;
+    private static volatile Bus instance;
 
     /**
      * Creates the registry lazily on first use. The second null check under the lock keeps two
