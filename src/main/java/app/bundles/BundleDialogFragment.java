@@ -135,7 +135,9 @@ public class BundleDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showProductList();
+        if (savedInstanceState == null) {
+            showProductList();
+        }
     }
 
     @Override
