@@ -85,10 +85,9 @@ public class BundleListFragment extends Fragment implements BundleListView {
         super.onCreate(bundle);
         taxonId = getArguments().getInt("primary_taxon_id");
         variantId = getArguments().getInt("variant_id");
-        // Presenter and adapter live as long as the fragment, not its view, and onViewCreated
-        // starts a load each time a view is created.
+        // The presenter lives as long as the fragment, not its view. onViewCreated gives each view
+        // a new adapter and starts a load each time a view is created.
         CalviTraApi api = CalviTraApi.getInstance(getActivity());
-        adapter = new BundleAdapter(Glide.with(getActivity()), getActivity());
         presenter = new BundleListPresenter(this, api);
     }
 
@@ -104,6 +103,7 @@ public class BundleListFragment extends Fragment implements BundleListView {
         titleView = (UnderlineTextView) view.findViewById(ResourceIdsPrimary.bundle_list_title);
         progressBar = (ProgressBar) view.findViewById(ResourceIdsPrimary.bundle_list_progress);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        adapter = new BundleAdapter(Glide.with(getActivity()), getActivity());
         recyclerView.setAdapter(adapter);
         // Progress stays visible until showBundles hides it.
         progressBar.setVisibility(View.VISIBLE);
