@@ -172,7 +172,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		// discounted price.
 		if (Double.compare(selectedVariant.getPrice(), this.bundleDiscountedPrice) > 0) {
 			originalPriceView.setText(spannable);
-			discountedPriceView.setText(selectedVariant.getDisplayDiscountedPrice());
+			discountedPriceView.setText(getString(StringRes.price_format, this.bundleDisplayDiscountedPrice));
 			originalPriceView.setVisibility(View.VISIBLE);
 		} else {
 			originalPriceView.setVisibility(View.GONE);
@@ -307,6 +307,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	@Override
 	public void onVariantSelected(Variant v, String text) {
 		selectedVariant = v;
+		variantId = v.getId();
 		BaseProductDetailsAnalyticsHelper.trackVariantSelected("PRODUCT BUNDLE DETAILS",
 				text, v.getSku(), "product bundles");
 		renderAll();
