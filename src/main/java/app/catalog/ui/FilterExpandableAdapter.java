@@ -366,8 +366,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             // Look up the selection list by group position, creating one if missing
             List selectedIds = getSelectedValues(index + rangeTypeCount);
             if (selectedIds == null) {
-                selectedProperties.put(getFilterNameAt(index), new ArrayList());
-                selectedIds = getSelectedValues(index);
+                selectedProperties.put(getFilterNameAt(index + rangeTypeCount), new ArrayList());
+                selectedIds = getSelectedValues(index + rangeTypeCount);
             }
 
             FilterProperty property =
@@ -376,7 +376,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             int mode = getSwatchMode(property);
             int swatchType = toSwatchStyle(mode);
             SwatchRowAdapter adapter =
-                    new SwatchRowAdapter(context, getFilterNameAt(index),
+                    new SwatchRowAdapter(context, getFilterNameAt(index + rangeTypeCount),
                             property, selectedIds, swatchType, mode, this);
             swatchContainer.setAdapter(adapter);
         } else if (groupViewType == GROUP_TYPE_RANGE) {
@@ -567,6 +567,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         allowedFilters = filtersState.getAllowedFilters();
         selectedProperties = filtersState.getCurrentSelectedProperties();
         selectedRanges = filtersState.getCurrentSelectedRanges();
+        propertyCount = 0;
+        rangeTypeCount = 0;
 
         if (allowedFilters != null) {
             if (allowedFilters.getProperties() != null) {
