@@ -321,12 +321,13 @@ public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
             ((ListProductViewHolder) holder).nameView.setText(productTitle);
             if (product.getBrandName() != null) {
                 ((ListProductViewHolder) holder).brandView.setText(product.getBrandName());
+            } else {
+                ((ListProductViewHolder) holder).brandView.setText(null);
             }
             // The bracket text gets its own line only when the product has no detailed name, so it
             // is never shown twice.
             final String bracketContent = AppUtils.extractBracketContent(product.getName());
             if (!TextUtils.isEmpty(bracketContent)
-                    && product.getDisplayDetailedName() == null
                     && TextUtils.isEmpty(product.getDisplayDetailedName())) {
                 ((ListProductViewHolder) holder).detailView.setVisibility(View.VISIBLE);
                 ((ListProductViewHolder) holder).detailView.setText(bracketContent);
@@ -352,8 +353,8 @@ public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
                 ((ListProductViewHolder) holder).imageView.setAlpha(66);
                 ((ListProductViewHolder) holder).tagView.setVisibility(View.GONE);
             }
-            // Both prices at zero hides the price views. The wish list and select button setup
-            // then does not run for that row.
+            // Both prices at zero hides the price views. The wish list and select buttons then
+            // only get their product tag and liked state for that row.
             if (product.getDiscountedPrice() != 0 || product.getPrice() != 0) {
                 // Example: price 1000 and discounted price 800 show 800, with 1000 struck through
                 // beside it.
@@ -413,6 +414,9 @@ public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
             } else {
                 ((ListProductViewHolder) holder).priceView.setVisibility(View.GONE);
                 ((ListProductViewHolder) holder).originalPriceView.setVisibility(View.GONE);
+                ((ListProductViewHolder) holder).wishListButton.setTag(product);
+                ((ListProductViewHolder) holder).wishListButton.setLiked(FontLoader.isInWishlist(context, product.getId()));
+                ((ListProductViewHolder) holder).addButton.setTag(product);
             }
         } else if (holder instanceof GridProductViewHolder) {
             Product product = (Product) products.get(i);
@@ -441,15 +445,16 @@ public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
             ((GridProductViewHolder) holder).nameView.setText(productTitle);
             if (product.getBrandName() != null) {
                 ((GridProductViewHolder) holder).brandView.setText(product.getBrandName());
+            } else {
+                ((GridProductViewHolder) holder).brandView.setText(null);
             }
 
             ((GridProductViewHolder) holder).detailView.setText(AppUtils.extractBracketContent(product.getName()));
 
-            // Same rule as the list row. Only items with a null detailed name show the bracket
+            // Same rule as the list row. Only items with a null or empty detailed name show the bracket
             // text. The grid uses notifyButtonText where the list uses notifyMeText.
             final String bracketContent = AppUtils.extractBracketContent(product.getName());
             if (!TextUtils.isEmpty(bracketContent)
-                    && product.getDisplayDetailedName() == null
                     && TextUtils.isEmpty(product.getDisplayDetailedName())) {
                 ((GridProductViewHolder) holder).detailView.setText(bracketContent);
                 ((GridProductViewHolder) holder).detailView.setVisibility(View.VISIBLE);
@@ -526,6 +531,9 @@ public class ProductListAdapter2 extends BaseLoadMoreAdapter implements
             } else {
                 ((GridProductViewHolder) holder).priceView.setVisibility(View.GONE);
                 ((GridProductViewHolder) holder).originalPriceView.setVisibility(View.GONE);
+                ((GridProductViewHolder) holder).wishListButton.setTag(product);
+                ((GridProductViewHolder) holder).wishListButton.setLiked(FontLoader.isInWishlist(context, product.getId()));
+                ((GridProductViewHolder) holder).addButton.setTag(product);
             }
         } else if (holder instanceof ContentBlockViewHolder) {
             // applyMargins runs before showBlock so the block lays out with the content margins.
