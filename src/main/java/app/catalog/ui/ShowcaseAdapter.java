@@ -22,6 +22,7 @@ import app.analytics.AppUtils;
 import app.analytics.DisplayUtils;
 import app.callbacks.TaxonListener;
 import app.callbacks.VoucherListener;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -660,6 +661,7 @@ public class ShowcaseAdapter extends BaseLoadMoreAdapter
 
             rvh.seeAll.setVisibility(View.GONE);
             rvh.productList.setTag(position);
+            rvh.productList.removeOnScrollListener(scrollListener);
             rvh.productList.addOnScrollListener(scrollListener);
             // Restores the saved scroll state only for positions that have one, so a list seen for
             // the first time keeps its default start.
@@ -683,7 +685,7 @@ public class ShowcaseAdapter extends BaseLoadMoreAdapter
             final ProductTaxonHolder pth = (ProductTaxonHolder) holder;
             final Inspiration inspiration = (Inspiration) inspirations.get(position);
             // Without an image URL only the image is hidden. The title, the product list and
-            // see-all are set only in the else branch.
+            // see-all are set for every row.
             if (inspiration.getImage() == null || TextUtils.isEmpty(inspiration.getImage().getUrl())) {
                 pth.image.setVisibility(View.GONE);
             } else {
@@ -692,29 +694,30 @@ public class ShowcaseAdapter extends BaseLoadMoreAdapter
                 ViewGroup.LayoutParams layoutParams = pth.image.getLayoutParams();
                 layoutParams.height = inspiration.getSingleImageBannerHeight();
                 pth.image.setLayoutParams(layoutParams);
-                pth.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
-                // Products are shown only for a non-empty list. A null or empty list hides both
-                // the list and the see-all row.
-                if (inspiration.getTemplateData() != null && inspiration.getTemplateData().getProducts() != null &&
-                        inspiration.getTemplateData().getProducts().size() > 0) {
-                    ArrayList<Product> products = (ArrayList<Product>) inspiration.getTemplateData().getProducts();
-                    pth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    ProductAdapter adapter =
-                            new ProductAdapter(requestManager, context, products, inspiration.getTitle(), position, inspiration, this);
-                    pth.productList.setAdapter(adapter);
-                    pth.seeAll.setOnClickListener(bannerClickListener);
-                    pth.seeAll.setTag(position);
-                    pth.productList.setVisibility(View.VISIBLE);
-                    pth.seeAllContainer.setVisibility(View.VISIBLE);
-                } else {
-                    pth.productList.setVisibility(View.GONE);
-                    pth.seeAllContainer.setVisibility(View.GONE);
-                }
                 pth.image.setVisibility(View.VISIBLE);
+            }
+            pth.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
+            // Products are shown only for a non-empty list. A null or empty list hides both
+            // the list and the see-all row.
+            if (inspiration.getTemplateData() != null && inspiration.getTemplateData().getProducts() != null &&
+                    inspiration.getTemplateData().getProducts().size() > 0) {
+                ArrayList<Product> products = (ArrayList<Product>) inspiration.getTemplateData().getProducts();
+                pth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                ProductAdapter adapter =
+                        new ProductAdapter(requestManager, context, products, inspiration.getTitle(), position, inspiration, this);
+                pth.productList.setAdapter(adapter);
+                pth.seeAll.setOnClickListener(bannerClickListener);
+                pth.seeAll.setTag(position);
+                pth.productList.setVisibility(View.VISIBLE);
+                pth.seeAllContainer.setVisibility(View.VISIBLE);
+            } else {
+                pth.productList.setVisibility(View.GONE);
+                pth.seeAllContainer.setVisibility(View.GONE);
             }
             pth.container.setOnClickListener(bannerClickListener);
             pth.container.setTag(position);
             pth.productList.setTag(position);
+            pth.productList.removeOnScrollListener(scrollListener);
             pth.productList.addOnScrollListener(scrollListener);
             if (preDrawOffsets.containsKey(position)) {
                 pth.productList.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -738,29 +741,30 @@ public class ShowcaseAdapter extends BaseLoadMoreAdapter
                 ViewGroup.LayoutParams layoutParams = fth.image.getLayoutParams();
                 layoutParams.height = inspiration.getSingleImageBannerHeight();
                 fth.image.setLayoutParams(layoutParams);
-                fth.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
-                // Family items are copied into a fresh list before they go to the adapter.
-                ArrayList familyList = new ArrayList<>();
-                if (inspiration.getTemplateData() != null && inspiration.getTemplateData().getProductFamilyList() != null &&
-                        inspiration.getTemplateData().getProductFamilyList().size() > 0) {
-                    familyList.addAll(inspiration.getTemplateData().getProductFamilyList());
-                    fth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    InspirationAdapter adapter =
-                            new InspirationAdapter(requestManager, context, inspiration, familyList, position, familyListener);
-                    fth.productList.setAdapter(adapter);
-                    fth.seeAll.setOnClickListener(bannerClickListener);
-                    fth.seeAll.setTag(position);
-                    fth.productList.setVisibility(View.VISIBLE);
-                    fth.seeAllContainer.setVisibility(View.VISIBLE);
-                } else {
-                    fth.productList.setVisibility(View.GONE);
-                    fth.seeAllContainer.setVisibility(View.GONE);
-                }
                 fth.image.setVisibility(View.VISIBLE);
+            }
+            fth.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
+            // Family items are copied into a fresh list before they go to the adapter.
+            ArrayList familyList = new ArrayList<>();
+            if (inspiration.getTemplateData() != null && inspiration.getTemplateData().getProductFamilyList() != null &&
+                    inspiration.getTemplateData().getProductFamilyList().size() > 0) {
+                familyList.addAll(inspiration.getTemplateData().getProductFamilyList());
+                fth.productList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                InspirationAdapter adapter =
+                        new InspirationAdapter(requestManager, context, inspiration, familyList, position, familyListener);
+                fth.productList.setAdapter(adapter);
+                fth.seeAll.setOnClickListener(bannerClickListener);
+                fth.seeAll.setTag(position);
+                fth.productList.setVisibility(View.VISIBLE);
+                fth.seeAllContainer.setVisibility(View.VISIBLE);
+            } else {
+                fth.productList.setVisibility(View.GONE);
+                fth.seeAllContainer.setVisibility(View.GONE);
             }
             fth.container.setOnClickListener(bannerClickListener);
             fth.container.setTag(position);
             fth.productList.setTag(position);
+            fth.productList.removeOnScrollListener(scrollListener);
             fth.productList.addOnScrollListener(scrollListener);
             if (preDrawOffsets.containsKey(position)) {
                 fth.productList.getViewTreeObserver().addOnPreDrawListener(
@@ -823,13 +827,19 @@ public class ShowcaseAdapter extends BaseLoadMoreAdapter
                 tibh.title.setVisibility(View.VISIBLE);
             }
 
-            // An image load starts only for a side whose image has a URL; no load is started for a
-            // side without one.
+            // An image load starts only for a side whose image has a URL; a side without one is
+            // cleared.
             if (leftInspiration.getImage() != null && !TextUtils.isEmpty(leftInspiration.getImage().getUrl())) {
                 AppUtils.loadImage(requestManager, context, leftInspiration.getImage().getUrl(), tibh.leftImage);
+            } else {
+                Glide.clear(tibh.leftImage);
+                tibh.leftImage.setImageDrawable(null);
             }
             if (rightInspiration.getImage() != null && !TextUtils.isEmpty(rightInspiration.getImage().getUrl())) {
                 AppUtils.loadImage(requestManager, context, rightInspiration.getImage().getUrl(), tibh.rightImage);
+            } else {
+                Glide.clear(tibh.rightImage);
+                tibh.rightImage.setImageDrawable(null);
             }
 
             tibh.rightContainer.setOnClickListener(bannerClickListener);
