@@ -171,10 +171,10 @@ public class SwatchRowAdapter extends SwatchView.SwatchAdapter {
 
 			Object object = v.getTag();
 
-			// Acts only when the tag is a PropertyOptions. The option name is toggled as the
+			// Acts only when the tag is a PropertyOptions. The option tag is toggled as the
 			// selected tag.
 			if (object instanceof PropertyOptions && selectedTags != null) {
-				String tag = ((PropertyOptions) object).getOptionName();
+				String tag = ((FilterOption) object).getTag();
 				if (selectedTags.contains(tag)) {
 					selectedTags.remove(tag);
 				} else {
