@@ -189,10 +189,12 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
             Glide.with(context).load(testimonial.getCustomerPhoto()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.customerPhoto);
             Glide.with(context).load(testimonial.getImageSmall()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(testimonialHolder.imageSmall);
 
-            // A null name leaves the previous text in place.
+            // A null name clears the previous text.
             if(testimonial.getCustomerName() != null) {
 
                 testimonialHolder.customerName.setText(testimonial.getCustomerName().toUpperCase());
+            } else {
+                testimonialHolder.customerName.setText("");
             }
 
             testimonialHolder.source.setText(context.getResources().getString(StringRes.testimonial_source, testimonial.getSource()));
@@ -209,6 +211,8 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
                 if(((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName() != null) {
 
                     testimonialHolder.variantName.setText(((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
+                } else {
+                    testimonialHolder.variantName.setText("");
                 }
                 testimonialHolder.text.setMaxLines(3);
                 testimonialHolder.variantName.setVisibility(View.VISIBLE);
