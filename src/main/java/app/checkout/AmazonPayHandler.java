@@ -92,8 +92,8 @@ public class AmazonPayHandler extends OrderStatusFetcher {
     };
 
     /**
-     * Any exception while building or starting the request is only logged, so the view gets no
-     * callback in that case.
+     * Any exception while building or starting the request is logged and shown to the view as a
+     * failed payment.
      */
     public void startPayment(final String total, final String orderId,
                              final PaymentResponse paymentResponse, AppPreferences preferences) {
@@ -130,6 +130,7 @@ public class AmazonPayHandler extends OrderStatusFetcher {
                     view.getResultIntent());
         } catch (Exception exception) {
             Logger.log("Exception caught", exception.getMessage());
+            view.showOrderState(view.getActivity().getString(StringRes.payment_failed), OrderState.PAYMENT_PENDING);
         }
     }
 }
