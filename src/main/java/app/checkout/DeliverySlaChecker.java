@@ -143,7 +143,8 @@ public class DeliverySlaChecker {
             view.showDeliveryLoading();
         } else {
             // Cached results are shown without a request; a missing entry triggers a fresh fetch.
-            if (serviceabilityMap.containsKey(sku)) {
+            if (serviceabilityMap.containsKey(sku)
+                    && serviceability.getServiceability().getDeliverySLAItem(sku) != null) {
                 List<DeliverySLAResponse.ServiceCondition> serviceConditions = buildServiceConditions(
                         serviceability.getServiceability(), sku);
 
