@@ -33,7 +33,8 @@ public class SubscriptionService {
 
             @Override
             public void failure(RetrofitError error) {
-                ULResponse apiResponse = AppUtils.parseErrorResponse((RetrofitError) error.getCause().getCause());
+                Throwable cause = error.getCause() != null ? error.getCause().getCause() : null;
+                ULResponse apiResponse = AppUtils.parseErrorResponse(cause instanceof RetrofitError ? (RetrofitError) cause : error);
                 if (apiResponse == null) {
                     // -1 is reported when no error body could be parsed.
                     view.onQuantityChanged(-1);
