@@ -140,7 +140,7 @@ public class ProductPickerAdapter extends BaseLoadMoreAdapter implements View.On
             String taxonName = product.getDisplayDetailedName() != null && !product.getDisplayDetailedName().isEmpty() ? product.getDisplayDetailedName() : AppUtils.stripParenthetical(product.getName());
             viewHolder.productName.setText(taxonName);
             String s = AppUtils.extractBracketContent(product.getName());
-            if (!TextUtils.isEmpty(s) && product.getDisplayDetailedName() == null && TextUtils.isEmpty(product.getDisplayDetailedName())) {
+            if (!TextUtils.isEmpty(s) && TextUtils.isEmpty(product.getDisplayDetailedName())) {
                 viewHolder.subtitle.setText(context.getString(StringRes.product_subtitle, s));
                 viewHolder.subtitle.setVisibility(View.VISIBLE);
             } else viewHolder.subtitle.setVisibility(View.GONE);
