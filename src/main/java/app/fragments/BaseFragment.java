@@ -71,7 +71,8 @@ public abstract class BaseFragment extends Fragment
     protected boolean isTopFragment(FragmentManager fragmentManager, String tag)
     {
         final int backStackCount = fragmentManager.getBackStackEntryCount();
-        return backStackCount > 0 && fragmentManager.getBackStackEntryAt(backStackCount - 1).getName().equals(tag);
+        return backStackCount > 0 && fragmentManager.getBackStackEntryAt(backStackCount - 1).getName() != null
+                && fragmentManager.getBackStackEntryAt(backStackCount - 1).getName().equals(tag);
     }
 
     /**
@@ -177,6 +178,7 @@ public abstract class BaseFragment extends Fragment
         super.onDestroyView();
         // The local receiver is removed together with the view.
         unregisterReceiver();
+        progressBar = null;
     }
 
     @Override
@@ -214,7 +216,7 @@ public abstract class BaseFragment extends Fragment
 
     public void showSnackbar(String message, int duration)
     {
-        if (getActivity() != null) {
+        if (getActivity() != null && snackbarContainer != null) {
             // While an earlier snackbar is held and isShownOrQueued() returns true, the new message is dropped.
             if ((snackbar == null || !snackbar.isShownOrQueued())) {
                 snackbar = Snackbar.make(snackbarContainer, message, duration);
