@@ -114,7 +114,9 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
         session = AppPreferences.getInstance(getContext().getApplicationContext());
 
         //Read Arguments
-        readArguments();
+        if (savedInstanceState == null) {
+            readArguments();
+        }
 
         shareHelper = new ShareCartFetcher(api, this);
 
