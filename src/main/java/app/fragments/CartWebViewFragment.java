@@ -206,7 +206,13 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
                 case PAYPAL:
                     paymentGateway = new ErrorHandler2(CartWebViewFragment.this);
                     break;
+                case AMAZON:
+                    paymentGateway = new AmazonPayHandler(CartWebViewFragment.this);
+                    break;
             }
+        }
+        if (paymentGateway == null) {
+            return;
         }
 
         showProgress(getString(StringRes.verifying_payment));
@@ -601,9 +607,14 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
                         }
                         return true;
                     }
+                    // The cart and checkout pages of the app's own server stay in this view.
+                    if (host != null && host.equalsIgnoreCase(Uri.parse(session.getServerUrl()).getHost())) {
+                        return false;
+                    }
                 }
 
-                return false;
+                AppUtils.openExternally(getContext(), url);
+                return true;
             }
         });
         webView.addJavascriptInterface(new CartJsBridge("CART WEBVIEW"), "nativeJsBridge");
