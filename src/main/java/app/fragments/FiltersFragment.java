@@ -189,6 +189,11 @@ public class FiltersFragment extends Fragment {
     SingletonRegistry.getRegistry().register(this);
   }
 
+  @Override public void onDestroy() {
+    SingletonRegistry.getRegistry().unregister(this);
+    super.onDestroy();
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(LayoutRes.fragment_filters, container, false);
