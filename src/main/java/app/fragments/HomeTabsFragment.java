@@ -219,8 +219,6 @@ public class HomeTabsFragment extends BaseFragment {
         super.onDestroyView();
         // Unregistered so the child fragment manager stops calling back into a destroyed view.
         getChildFragmentManager().removeOnBackStackChangedListener(childFragmentListener);
-        childFragmentListener = null;
-        navigationListener = null;
     }
 
     @Override
