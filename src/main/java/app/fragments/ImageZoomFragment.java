@@ -53,7 +53,9 @@ public class ImageZoomFragment extends Fragment
                     currentPosition,
                     zoomData.getSku(),
                     pageType);
-            zoomListener.onLandscapeRequested();
+            if (zoomListener != null) {
+                zoomListener.onLandscapeRequested();
+            }
         }
     };
 
@@ -208,7 +210,9 @@ public class ImageZoomFragment extends Fragment
                         currentPosition,
                         zoomData.getSku(),
                         pageType);
-                zoomListener.onPositionChanged(currentPosition);
+                if (zoomListener != null) {
+                    zoomListener.onPositionChanged(currentPosition);
+                }
             }
         });
     }
@@ -327,7 +331,9 @@ public class ImageZoomFragment extends Fragment
 
     @Override
     public void onImageReady(Image image) {
-        zoomListener.onImageLoaded(image);
+        if (zoomListener != null) {
+            zoomListener.onImageLoaded(image);
+        }
     }
 
     /**
