@@ -259,7 +259,6 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
         // service or an unlike request. Guests only change the local cache.
         if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
             updateLike(inspiration, like);
-            AnalyticsTracker.trackAddedLookbook(getScreenName(), inspiration.getImage().getTitle());
         } else {
             AppCache appCache = AppCache.getInstance(getActivity());
             if (!like) {
@@ -424,9 +423,10 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                // Reloads only when the session is valid.
-                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.isNetworkAvailable()) {
-                    refresh();
+                // Reloads only when nothing is loaded and no request is running.
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.isNetworkAvailable()
+                        && !requestInProgress && inspirations.isEmpty()) {
+                    refresh2();
                 }
             }
         };
