@@ -217,6 +217,8 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
         }
 
         @Override public void failure(RetrofitError error) {
+          dismissProgressDialog();
+          if (getActivity() == null) return;
           showSnackbar(error.getLocalizedMessage(), 0);
         }
       });
@@ -272,7 +274,6 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
       appCache.addPendingInspiration(inspiration.getId());
       refreshAdapter();
       LikeSyncService.enqueueLikeSync(getActivity());
-      AnalyticsTracker.trackAddedLookbook(screenTitle, inspiration.getImage().getTitle());
     } else {
       //Instant Update
       appCache.removeInspiration(inspiration.getId());
@@ -281,7 +282,6 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
       if (likes >= 0) inspiration.getLikes().setLikeCount(likes);
       refreshAdapter();
       broadcastUnlike(inspiration.getId());
-      AnalyticsTracker.trackRemovedLookbook(screenTitle, inspiration.getImage().getTitle());
       apiService.unlikeInspiration(inspiration.getId(),
         new Callback<InspirationLikeResponse>() {
           @Override public void success(
@@ -350,7 +350,6 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
         // Logged-in users go through updateLike. Guests keep likes in AppCache.
         if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
           updateLike(inspiration, isLiked);
-          AnalyticsTracker.trackAddedLookbook(screenTitle, inspiration.getImage().getTitle());
         } else {
           AppCache appCache = AppCache.getInstance(getActivity());
           if (!isLiked) {
