@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,9 +47,19 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        // The listener lives only in a field set through setListener. It is not restored when the
-        // dialog is recreated, and the click itself does not dismiss the dialog.
-        listener.refresh();
+        // The listener is set through setListener, or is the host when the dialog was recreated.
+        // The click itself does not dismiss the dialog.
+        if (listener != null) {
+            listener.refresh();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof Refreshable) {
+            listener = (Refreshable) context;
+        }
     }
 
     @Override
