@@ -26,12 +26,12 @@ public class PasswordResetDialog extends DialogFragment {
 
   private EditText emailInput;
   /**
-   * These fields are static and shared by every instance. The last call to newInstance or
-   * setSubmitListener wins and outlives recreation.
+   * The text and keyboard fields are static and shared by every instance. The last call to
+   * newInstance wins and outlives recreation. The listener belongs to this instance.
    */
   private static String prefilledText;
 private static boolean hideKeyboardOnSubmit;
-  private static PasswordSubmitListener listener;
+  private PasswordSubmitListener listener;
 
   public PasswordResetDialog() {
   }
@@ -53,7 +53,14 @@ private static boolean hideKeyboardOnSubmit;
   }
 
   public void setSubmitListener(PasswordSubmitListener listener) {
-    PasswordResetDialog.listener = listener;
+    this.listener = listener;
+  }
+
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
+    if (listener == null && context instanceof PasswordSubmitListener) {
+      listener = (PasswordSubmitListener) context;
+    }
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -81,7 +88,7 @@ private static boolean hideKeyboardOnSubmit;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
           // The email is trimmed before submission. The listener must already be set.
           String email = emailInput.getText().toString().trim();
-          listener.submit(email);
+          if (listener != null) listener.submit(email);
           if (hideKeyboardOnSubmit)  hideKeyboard();
         }
 
@@ -102,7 +109,7 @@ private static boolean hideKeyboardOnSubmit;
         @Override public void onClick(DialogInterface dialog, int id) {
           // Same submission as the IME Done action.
           String email = emailInput.getText().toString().trim();
-          listener.submit(email);
+          if (listener != null) listener.submit(email);
           if (hideKeyboardOnSubmit)  hideKeyboard();
         }
       });
