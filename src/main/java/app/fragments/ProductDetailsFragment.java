@@ -614,8 +614,8 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
     }
 
     /**
-     * COMPLETE only clears the in-progress flag the first time it arrives, while icofontRetryCount
-     * is still 0. After that, each further COMPLETE clears the story tellings. INPROGRESS makes
+     * COMPLETE clears the in-progress flag, counts the arrival in icofontRetryCount and, once
+     * product data is bound, loads the story tellings again. INPROGRESS makes
      * showStoryBlocks skip rendering, and NOT_FOUND clears the story section and resets the flag.
      */
     private void registerIcofontReceiver() {
@@ -629,11 +629,10 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                         if (intent
                                 .getAction()
                                 .equals("com.calvitra.intent.action.ICOFONT_DOWNLOAD_COMPLETE")) {
-                            if (icofontRetryCount < 1) {
-                                icofontInProgress = false;
-                                icofontRetryCount += 1;
-                            } else {
-                                clearStoryTellings();
+                            icofontInProgress = false;
+                            icofontRetryCount += 1;
+                            if (productData != null && getActivity() != null) {
+                                loadStoryTellings();
                             }
                         } else if (intent
                                 .getAction()
@@ -651,7 +650,9 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                         // does not reuse entries from the previous pincode.
                         if (intent.getAction().equals("com.calvitra.intent.action.PINCODE_CHANGE")) {
                             clearDeliverySlaMap();
-                            bindVariant();
+                            if (productData != null) {
+                                bindVariant();
+                            }
                         }
                     }
                 };
