@@ -227,7 +227,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
         recentlyViewed.setProductName(productName);
         recentlyViewed.setDisplayPrice(variant.getDisplayPrice());
         recentlyViewed.setDisplayDiscountPrice(variant.getDisplayDiscountedPrice());
-        if (productDetails.getBaseImageUrl() != null) {
+        if (variant.getBaseImageUrl() != null) {
             recentlyViewed.setImageURL(variant.getBaseImageUrl());
         } else if (mainImages.size() > 0) {
             Image productImage = (Image) mainImages.get(0);
@@ -291,9 +291,9 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
             double amount = selectedVariant.getDiscountedPrice();
-            // The price is multiplied by 100 and cast to int, which truncates toward zero. For
-            // example, 12499.5 becomes 1249950, but 19.999 becomes 1999, not 2000.
-            int amt = (int) (amount * 100);
+            // The price is multiplied by 100 and rounded to the nearest whole paisa. For
+            // example, 12499.5 becomes 1249950.
+            int amt = (int) Math.round(amount * 100);
             RazorpayOffersLoader loader = new RazorpayOffersLoader((Activity) activity, amt, razorpayWidget, getContext());
             loader.loadOffers();
         } catch (Exception e) {
@@ -501,15 +501,11 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() == null) return;
                 if (intent.getAction().equals("com.calvitra.intent.action.ICOFONT_DOWNLOAD_COMPLETE")) {
-                    // Only the first COMPLETE broadcast is accepted. It clears the downloading
-                    // flag and raises the retry count from 0 to 1. Any later COMPLETE hides
-                    // section two instead.
-                    if (iconFontRetryCount >= 1) {
-                        hideSectionTwo();
-                        return;
-                    }
+                    // Each COMPLETE broadcast clears the downloading flag, raises the retry count
+                    // and, once the product is bound, loads the story blocks again.
                     iconFontDownloading = false;
                     iconFontRetryCount++;
+                    if (productDetails != null) loadStoryTellings();
                 } else if (intent.getAction().equals("com.calvitra.intent.action.ICOFONT_DOWNLOAD_INPROGRESS")) {
                     iconFontDownloading = true;
                 } else if (intent.getAction().equals("com.calvitra.intent.action.ICOFONT_NOT_FOUND_ERROR")) {
@@ -597,7 +593,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
 
                 @Override
                 public void failure(RetrofitError error) {
-                    final String errMessage = getString(StringRes.network_error);
+                    final String errMessage = context.getString(StringRes.network_error);
                     // The specific toast is shown only when the error text exactly equals the
                     // network_error string. Any other error shows its own message.
                     if (errMessage.equals(error.getLocalizedMessage())) {
@@ -617,12 +613,12 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
                 @Override
                 public void success(WishlistCompactResponse wishlist, Response response) {
                     Toast.makeText(context, StringRes.removed_from_wishlist, Toast.LENGTH_SHORT).show();
-                    AppCache.getInstance(getActivity().getApplicationContext()).saveCompactWishlist(wishlist);
+                    AppCache.getInstance(context).saveCompactWishlist(wishlist);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    final String errMessage = getString(StringRes.network_error);
+                    final String errMessage = context.getString(StringRes.network_error);
 
                     if (errMessage.equals(error.getLocalizedMessage())) {
                         Toast.makeText(context, StringRes.remove_from_wishlist_error, Toast.LENGTH_SHORT).show();
