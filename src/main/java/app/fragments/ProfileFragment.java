@@ -277,6 +277,8 @@ public class ProfileFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                newPasswordField.setText("");
+                confirmPasswordField.setText("");
                 showReadOnlyState();
             }
         });
