@@ -30,6 +30,7 @@ public class ProgressDialogFragment extends DialogFragment {
         // The user can't dismiss it with back or by tapping outside, so the code that shows it
         // must dismiss it.
         progressDialog.setCancelable(false);
+        setCancelable(false);
         return progressDialog;
     }
 }
