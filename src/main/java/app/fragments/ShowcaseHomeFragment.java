@@ -221,7 +221,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             Inspiration inspiration = (Inspiration) it.next();
 
             if ("contentType_2ImageBanner".equals(inspiration.getType())) {
-                if (sameCardSize(inspiration.getLeftInspiration().getCardSize(), inspiration
+                if (inspiration.getLeftInspiration() != null && inspiration.getRightInspiration() != null
+                        && sameCardSize(inspiration.getLeftInspiration().getCardSize(), inspiration
                         .getRightInspiration().getCardSize())) {
                     inspirationsList.add(inspiration);
                 }
@@ -729,7 +730,9 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
      */
     @Override
     protected void refresh() {
-        loadInspirations();
+        if (!requestInProgress) {
+            loadInspirations();
+        }
         if (browseCategories != null && browseCategories.size() == 0) {
             loadBrowseCategories();
         }
@@ -755,8 +758,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 if (getActivity() == null) {
                     return;
                 }
-                // The loading header is hidden only on success. browseCategoryLoading stays true
-                // until then.
+                // The loading header is hidden and browseCategoryLoading is cleared once the
+                // request finishes.
                 adapter4.setShowHeader(false);
                 browseCategories = (ArrayList) uploads.getUploads();
                 adapter4.setPopularCategories(browseCategories);
@@ -767,6 +770,12 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (getActivity() == null) {
+                    return;
+                }
+                adapter4.setShowHeader(false);
+                adapter4.notifyDataSetChanged();
+                browseCategoryLoading = false;
             }
         });
     }
@@ -893,7 +902,6 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     public void onLikeToggle(Inspiration inspiration, boolean liked) {
         if (AppPreferences.getInstance(getActivity()).isLoggedIn() == true) {
             toggleLike(inspiration, liked);
-            AnalyticsTracker.trackAddedLookbook("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
         } else {
             AppCache cache = AppCache.getInstance(getActivity());
             if (liked == false) {
@@ -974,7 +982,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 CommonActivity.startWebView(getContext(), coupon.getTncUrl());
                 break;
         }
-        ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
+        int vouchersIndex = indexOfType("contentType_Vouchers");
+        ((BaseInspiration) inspirations.get(vouchersIndex)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersIndex);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "TnC");
     }
 
@@ -986,14 +995,16 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             UserAccountActivity.launchLogin(getContext());
             key = "Login";
         }
-        ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
+        int vouchersIndex = indexOfType("contentType_Vouchers");
+        ((BaseInspiration) inspirations.get(vouchersIndex)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersIndex);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", key);
     }
 
     @Override
     public void onCatalogueCtaClick() {
         UserAccountActivity.launchVouchers(getContext(), adapter4.getVouchers());
-        ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
+        int vouchersIndex = indexOfType("contentType_Vouchers");
+        ((BaseInspiration) inspirations.get(vouchersIndex)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersIndex);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "View All");
 
     }
@@ -1017,7 +1028,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 break;
         }
         presenter.applyCoupon(code);
-        ((BaseInspiration) inspirations.get(vouchersPosition)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersPosition);
+        int vouchersIndex = indexOfType("contentType_Vouchers");
+        ((BaseInspiration) inspirations.get(vouchersIndex)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersIndex);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Apply", name);
     }
 
