@@ -118,7 +118,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
                 // Reloads on a connectivity change only when the session is valid. refresh()
                 // leaves pageNumber unchanged, so it asks for the page after the last loaded one.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
-                    if (AppUtils.isNetworkAvailable()) {
+                    if (AppUtils.isNetworkAvailable() && !loading) {
                         refresh();
                     }
             }
