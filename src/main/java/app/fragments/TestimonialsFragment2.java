@@ -115,6 +115,8 @@ public class TestimonialsFragment2 extends Fragment {
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
     items = new ArrayList();
+    currentPage = 0;
+    loading = false;
     adapter = new TestimonialAdapter2(getActivity(), items);
     adapter.setListener(new TestimonialAdapter2.TestimonialActionListener() {
       @Override public void onTestimonialAction(int position, String action) {
