@@ -191,18 +191,23 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
 
         voucherContainer = (LinearLayout) view.findViewById(ResourceIdsPrimary.noVouchersLayout);
         setAdapter(adapter5);
+        if (!adapter5.isEmpty()) {
+            voucherContainer.setVisibility(View.GONE);
+        }
 
         // A passed list returns early, so a fragment built this way never calls loadVouchers or
         // tracks the profile event.
         if (getArguments() != null) {
             final ArrayList<Voucher> vouchers = getArguments().getParcelableArrayList("vouchers");
             if (vouchers != null) {
-                showVouchers(vouchers);
+                if (adapter5.isEmpty()) {
+                    showVouchers(vouchers);
+                }
                 return;
             }
         }
 
-        loadVouchers();
+        refresh();
         ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.vouchersTitle)), AppUtils.toTitleCase(getString(StringRes.vouchersTitle)), EventKeys.VOUCHERS);
         MainApplication.getInstance().getAnalyticsHelper().notifyScreenViewed(profileEvent);
 
