@@ -79,6 +79,7 @@ public class WebViewFragment extends Fragment {
     private static final int LOGIN_ACTION_RESULTCODE = 300;
     private ValueCallback<Uri> fileChooserCallback;
     private ValueCallback<Uri[]> uploadCallback;
+    private BroadcastReceiver onComplete;
 
     private void downloadInvoicePdf(){
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
@@ -300,7 +301,7 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebChromeClient(createFileChooserClient());
 
-        BroadcastReceiver onComplete=new BroadcastReceiver() {
+        onComplete=new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if(id == downloadId) {
@@ -323,7 +324,7 @@ public class WebViewFragment extends Fragment {
                 downloadUrl = url;
                 WebViewFragment.this.userAgent = userAgent;
                 WebViewFragment.this.contentDisposition = contentDisposition;
-                WebViewFragment.this.mimeType = mimeType;
+                WebViewFragment.this.mimeType = mimetype;
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -423,6 +424,15 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (onComplete != null && getActivity() != null) {
+            getActivity().unregisterReceiver(onComplete);
+            onComplete = null;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
@@ -494,11 +504,13 @@ public class WebViewFragment extends Fragment {
 
         @JavascriptInterface
         public void closeChat() {
+            if(getActivity() == null) return;
             getActivity().finish();
         }
 
         @JavascriptInterface
         public void stopSpinner() {
+            if(getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
