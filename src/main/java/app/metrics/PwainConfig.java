@@ -69,6 +69,7 @@ public final class PwainConfig implements Serializable {
         @Override
         protected String doInBackground(Void... params) {
             Logger.log(DEBUG, "PWAINDynamicConfigTask", "Fetching Dynamic Config", null);
+            HttpURLConnection httpURLConnection = null;
             try {
                 // Nothing is recorded unless both b_2.g and b_2.d are set.
                 if (b_2.g != null && b_2.d != null) {
@@ -86,7 +87,7 @@ public final class PwainConfig implements Serializable {
                     }
                 }, PwainConfig.dynamicConfigPath));
                 Logger.log(DEBUG, "PWAINDynamicConfigTask", String.format("Making GET request to: %s", new Object[]{buildUrl}), null);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) buildUrl.openConnection();
+                httpURLConnection = (HttpURLConnection) buildUrl.openConnection();
                 int responseCode = httpURLConnection.getResponseCode();
                 // Only 200 counts as success, so any other code, including other 2xx codes, is a
                 // failed fetch.
@@ -105,6 +106,10 @@ public final class PwainConfig implements Serializable {
                     b_2.g.recordEvent(MetricsPublisher.MetricEvent.PWAIN_DYNAMIC_CONFIG_FETCH_ERROR, b_2.d);
                 }
                 return null;
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
 
@@ -246,6 +251,7 @@ public final class PwainConfig implements Serializable {
             Logger.log(DEBUG, "PWAINConfig", "Returning Default Config", null);
             // The fetched config is only cached, so this call still returns the defaults and a
             // later loadConfig picks it up.
+            PwainConfig.defaultConfig();
             new DynamicConfigTask().execute(new Void[0]);
         }
         return PwainConfig.defaultConfig();
