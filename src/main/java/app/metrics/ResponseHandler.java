@@ -106,6 +106,7 @@ public final class ResponseHandler {
     if (null == queryParameters || queryParameters.isEmpty()) {
       Logger.log(LogLevel.ERROR,"PWAINResponseHandler","Received no response",null);
       b_2.a.b("Received no response");
+      return;
     }
 
     try {
