@@ -117,13 +117,14 @@ public abstract class UrlUtils {
   }
 
   private static Uri buildUri(URL endPoint, Map queryParameterMap, String path) {
-    lastUri = Uri.parse(endPoint.toString());
+    Uri uri = Uri.parse(endPoint.toString());
     if (path != null && !path.isEmpty()) {
-      lastUri = lastUri.buildUpon().path(path).build();
+      uri = uri.buildUpon().path(path).build();
     }
     if (queryParameterMap != null && queryParameterMap.size() > 0) {
-      lastUri = appendParams(lastUri, queryParameterMap);
+      uri = appendParams(uri, queryParameterMap);
     }
-    return lastUri;
+    lastUri = uri;
+    return uri;
   }
 }
