@@ -156,14 +156,17 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            // A RestException that does not wrap a RetrofitError is not passed to handleSyncError
-            // and leaves the entry at status 1.
+            // A RestException that does not wrap a RetrofitError is not passed to handleSyncError;
+            // like an HTTP error, it deletes the entry and broadcasts an error.
             if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
                 RetrofitError error = (RetrofitError) e.getCause();
                 boolean errorHandled = handleSyncError(store, entry, error);
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -208,6 +211,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -268,6 +274,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -321,6 +330,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -368,6 +380,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -417,6 +432,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
@@ -457,6 +475,9 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
                 if (errorHandled) {
                     return error;
                 }
+            } else {
+                store.deleteSyncEntry(entry);
+                broadcastError("");
             }
             return null;
         }
