@@ -15,6 +15,9 @@ public class BundleFullScreenActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_bundle_full_screen);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         InspirationFragment2 inspirationFragment =
                 InspirationFragment2.newInstance(getIntent().getExtras());
