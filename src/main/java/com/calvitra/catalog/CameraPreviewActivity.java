@@ -170,6 +170,7 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
         camera.release();
         camera = null;
         previewRunning = false;
+        previewSizeSet = false;
     }
 
     private void toggleImage() {
@@ -350,6 +351,9 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
     }
 
     private void shareImage() {
+        if (capturedFilePath == null) {
+            return;
+        }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(capturedFilePath));
@@ -444,7 +448,8 @@ public class CameraPreviewActivity extends Activity implements DeliveryListener 
                     break;
             }
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if (permissions.length > 0
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Toast.makeText(this, getResources().getString(StringRes.permission_denied_message),
                         Toast.LENGTH_SHORT).show();
             }
