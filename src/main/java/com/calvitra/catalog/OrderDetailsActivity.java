@@ -219,6 +219,7 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
                 break;
         }
 
+        if (savedInstanceState != null) return;
         if (FontLoader.getTest().isNewCartAssigned()) {
             Fragment orderWebView = new CartWebViewFragment();
             orderWebView.setArguments(bundle);
