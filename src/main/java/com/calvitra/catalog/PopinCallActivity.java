@@ -117,8 +117,12 @@ public class PopinCallActivity extends AppCompatActivity {
         permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
+                    // An empty result map means another request was still in flight; its result
+                    // settles any pending WebView request.
+                    if (result.isEmpty()) {
+                        return;
+                    }
                     boolean allGranted = true;
-                    // An empty result map counts as all granted.
                     for (Boolean granted : result.values()) {
                         if (!granted) {
                             allGranted = false;
