@@ -152,6 +152,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                         productDetail = data;
                     }
                 } catch (Exception e) {
+                    showMessage(e.getLocalizedMessage());
                     return;
                 }
                 AppUtils.setTaskLabel(ProductDetailsActivity.this, productDetail.getName());
@@ -482,7 +483,8 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
         // Instant-load data lets a non-configurable product appear at once from the launching
         // screen's info while the full details load. Configurable sofas get no fragment until the
         // response arrives.
-        if (instantLoadInfo != null && !"Configurable Sofa".equals(instantLoadInfo.getProductTemplate())) {
+        if (savedInstanceState == null && instantLoadInfo != null
+                && !"Configurable Sofa".equals(instantLoadInfo.getProductTemplate())) {
             if ("Sofa".equals(instantLoadInfo.getProductTemplate()))
                 getSupportFragmentManager().beginTransaction().replace(ResourceIdsPrimary.container, ProductDetailsFragment2.newInstance(instantLoadInfo, categoryTitle), ProductDetailsFragment2.LOG_TAG).commit();
             else {
