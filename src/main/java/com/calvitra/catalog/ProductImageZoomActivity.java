@@ -107,7 +107,7 @@ public class ProductImageZoomActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        originalOrientation = getResources().getConfiguration().orientation;
+        originalOrientation = getRequestedOrientation();
         String actionBarTitle = getIntent().getStringExtra("title");
         List<ProductImageZoomData> data =
                 getIntent().getParcelableArrayListExtra("data");
