@@ -1,5 +1,6 @@
 package com.calvitra.catalog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,11 @@ public class WebViewActivity extends AppCompatActivity {
                 if (isInShell(request.getUrl())) {
                     return false;
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link; stay on the current page
+                }
                 return true;
             }
         });
