@@ -48,7 +48,7 @@ public class FamilyListResponse implements Parcelable {
 
     /**
      * Reads must follow writeToParcel in the same order: four ints, the family list, the filters,
-     * then the upload image. A new field must go in the same position in both methods.
+     * the upload image, then the SEO meta info. A new field must go in the same position in both methods.
      */
     protected FamilyListResponse(Parcel in) {
         this.count = in.readInt();
@@ -60,6 +60,7 @@ public class FamilyListResponse implements Parcelable {
         // The class loader lets the nested Parcelable types be resolved when reading.
         this.productFilters = in.readParcelable(ProductFilter.class.getClassLoader());
         this.uploadsImage = in.readParcelable(UploadsImage.class.getClassLoader());
+        this.seoMetaInfo = (SeoMetaInfo) in.readValue(SeoMetaInfo.class.getClassLoader());
     }
 
     @Override
@@ -134,5 +135,6 @@ public class FamilyListResponse implements Parcelable {
         dest.writeTypedList(this.productFamilies);
         dest.writeParcelable(this.productFilters, flags);
         dest.writeParcelable(this.uploadsImage, flags);
+        dest.writeValue(this.seoMetaInfo);
     }
 }
