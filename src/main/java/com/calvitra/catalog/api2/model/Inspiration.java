@@ -116,7 +116,7 @@ public class Inspiration extends BaseInspiration {
     @Override
     public String getBannerAnalyticsSuffix() {
         String post = "";
-        if ("contentType_2ImageBanner".equals(type)) {
+        if ("contentType_2ImageBanner".equals(type) && leftInspiration != null) {
             // Concatenates title and header directly. For example "Sofa" and "Sale" give
             // "SofaSale".
             post = leftInspiration.title + leftInspiration.getTitleHeader();
