@@ -65,6 +65,11 @@ public class Range implements Parcelable, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * minValue + maxValue;
+    }
+
     public int getMaxValue() {
         return maxValue;
     }
