@@ -120,7 +120,7 @@ public class OptionTypeResponse extends ULResponse implements Parcelable {
                                         }
                                     }
 
-                                    if (!isCompatible) {
+                                    if (!isCompatible && !newOptionValues.isEmpty()) {
 
                                         // select first value
                                         OptionValue firstOptionValue = newOptionValues.get(0);
