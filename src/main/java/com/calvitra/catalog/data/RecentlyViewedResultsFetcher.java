@@ -20,7 +20,7 @@ import retrofit.Callback;
 public class RecentlyViewedResultsFetcher implements ProductPreviewAdapter{
 
     /**
-     * These fields hold the latest call's arguments, and the task reads them only when it runs.
+     * These fields hold the latest call's arguments, and each task copies them when it is created.
      */
     private Context mContext = null;
     private String mProductId = null;
@@ -35,6 +35,10 @@ public class RecentlyViewedResultsFetcher implements ProductPreviewAdapter{
     }
 
     private class RecentlyViewedTask extends AsyncTask<Void, Void, List>{
+
+        private final Context mContext = RecentlyViewedResultsFetcher.this.mContext;
+        private final String mProductId = RecentlyViewedResultsFetcher.this.mProductId;
+        private final Callback mCallback = RecentlyViewedResultsFetcher.this.mCallback;
 
         @Override
         protected List doInBackground(Void[] params) {
