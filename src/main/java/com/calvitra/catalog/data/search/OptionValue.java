@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * One option value with its display text. Only presentation and optionTypePresentation go into the
@@ -88,11 +89,11 @@ public class OptionValue implements Parcelable {
 
         OptionValue optionValueObj = (OptionValue) obj;
 
-        if (!optionValueObj.getOptionTypePresentation().equals(this.optionTypePresentation)) {
+        if (!TextUtils.equals(optionValueObj.getOptionTypePresentation(), this.optionTypePresentation)) {
             return false;
         }
 
-        if (!optionValueObj.getPresentation().equals(this.presentation)) {
+        if (!TextUtils.equals(optionValueObj.getPresentation(), this.presentation)) {
             return false;
         }
 
@@ -105,6 +106,6 @@ public class OptionValue implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return presentation.hashCode();
+        return presentation != null ? presentation.hashCode() : 0;
     }
 }
