@@ -166,8 +166,8 @@ public class Product implements Parcelable, IProduct {
      * discountedPrice.
      */
     public boolean isDiscounted() {
-        return !TextUtils.isEmpty(displayDiscountedPrice) && !displayPrice
-                .equals(displayDiscountedPrice);
+        return !TextUtils.isEmpty(displayDiscountedPrice) && !displayDiscountedPrice
+                .equals(displayPrice);
     }
 
     public boolean isInStock() {
@@ -329,5 +329,10 @@ public class Product implements Parcelable, IProduct {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return sku != null ? sku.hashCode() : 0;
     }
 }
