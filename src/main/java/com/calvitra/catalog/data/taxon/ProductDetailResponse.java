@@ -273,7 +273,8 @@ public class ProductDetailResponse extends ULResponse implements Parcelable {
             // hasFreeInstallation.
             for (ProductProperty productProperty : productProperties) {
                 if (!TextUtils.isEmpty(productProperty.getValue())) {
-                    productAndVariantProperties.add(productProperty);
+                    productAndVariantProperties.add(new ProductProperty(productProperty.getName(), productProperty.getValue(),
+                            productProperty.getPresentation(), productProperty.isPropertyVisible(), productProperty.getLayoutFormat()));
                 }
             }
             if (selectedVariant.getVariantProperties() != null) {
@@ -284,8 +285,8 @@ public class ProductDetailResponse extends ULResponse implements Parcelable {
                     boolean variantPropertyExists = false;
                     for (ProductProperty productProperty : productAndVariantProperties) {
                         if (productProperty.getName().equals(variantProperty.getName())) {
-                            // This changes the shared ProductProperty held in productProperties,
-                            // not a copy. The override persists on the product after the call.
+                            // This changes the copy in this list; the ProductProperty held in
+                            // productProperties keeps the product value.
                             productProperty.setValue(variantProperty.getValue());
                             variantPropertyExists = true;
                             break;
