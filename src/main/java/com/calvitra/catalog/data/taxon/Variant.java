@@ -338,7 +338,7 @@ public class Variant implements Parcelable {
      */
     public List<Image> getSlideImages() {
         List<Image> slideShowImagesOnly = new ArrayList<>();
-        List<Image> productImages = getImages();
+        List<Image> productImages = getImages() != null ? getImages() : new ArrayList<Image>();
         for (Image image : productImages) {
             String imageTag = image.getTag();
             if ("Slide".equals(imageTag)) {
