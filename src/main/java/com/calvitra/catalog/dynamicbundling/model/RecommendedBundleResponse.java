@@ -43,11 +43,11 @@ public class RecommendedBundleResponse extends ULResponse {
         }
 
         /**
-         * A null list gives "". Ties keep the earliest bundle because only a strictly larger value
+         * A null or empty list gives "". Ties keep the earliest bundle because only a strictly larger value
          * replaces max.
          */
         public String getMaxDiscount() {
-            if (bundle == null) {
+            if (bundle == null || bundle.isEmpty()) {
                 return "";
             }
             double max = bundle.get(0).getDiscount();
