@@ -382,10 +382,10 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         List tags = inspiration.getImage().getObjectTags();
         for (int k = 0; k < tags.size(); k++) {
             if (((Inspiration.ObjectTag) tags.get(k)).getEntityType().equals("Variant")) {
-                builder.append(((Inspiration.ObjectTag) tags.get(k)).getEntityId());
-                if (k != tags.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(((Inspiration.ObjectTag) tags.get(k)).getEntityId());
             }
         }
         return builder.toString();
@@ -547,7 +547,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                         adapter.notifyDataSetChanged();
                     }
                 } else if(intent.getAction().equals("com.calvitra.intent.action.LIKE_COUNT")
-                        && intent.getIntExtra("inspiration_id", -1) != -1) {
+                        && intent.getIntExtra("inspiration_id", -1) == inspiration.getId()) {
                     inspiration.getLikes().setLikeCount(inspiration.getLikes().getLikeCount() + 1);
                     adapter.notifyDataSetChanged();
                 }
@@ -628,6 +628,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     public void onInspirationLiked(Inspiration inspiration, boolean b) {
         if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
             toggleLike(inspiration, b);
+            return;
         } else {
             AppCache cache = AppCache.getInstance(getActivity());
             if (!b) {
@@ -707,7 +708,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
                 public void failure(RetrofitError error) {
                     // A message equal to the generic error string is replaced by a
                     // wishlist-specific one. Any other server message is shown as it is.
-                    if (getString(StringRes.genericError).equals(error.getLocalizedMessage())) {
+                    if (context.getString(StringRes.genericError).equals(error.getLocalizedMessage())) {
                         Toast.makeText(context, StringRes.addToWishlistFailed, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -724,7 +725,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (getString(StringRes.genericError).equals(error.getLocalizedMessage())) {
+                    if (context.getString(StringRes.genericError).equals(error.getLocalizedMessage())) {
                         Toast.makeText(context, StringRes.removeFromWishlistFailed, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
