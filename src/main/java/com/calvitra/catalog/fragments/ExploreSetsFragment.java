@@ -108,6 +108,8 @@ public class ExploreSetsFragment extends Fragment implements ProductActionListen
 		recyclerView.addOnScrollListener(scrollListener);
 
 		products = new ArrayList();
+		currentPage = 0;
+		loading = false;
 		adapter = new ProductAdapter2(Glide.with(getActivity()),
 				getActivity(), products, this);
 		recyclerView.setAdapter(adapter);
@@ -262,7 +264,8 @@ public class ExploreSetsFragment extends Fragment implements ProductActionListen
 
 				adapter.notifyDataSetChanged();
 
-				hostListener.onItemAdded(2);
+				if (hostListener != null)
+					hostListener.onItemAdded(2);
 			}
 
 			TimingTracker.getInstance().endTiming("EXPLORE SETS");
