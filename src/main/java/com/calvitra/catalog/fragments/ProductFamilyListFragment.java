@@ -196,7 +196,7 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
                     }
                 }
                 // Drops the leading "/" added before the first name.
-                breadCrumbPath = breadCrumbPath.substring(1);
+                breadCrumbPath = breadCrumbPath.isEmpty() ? "" : breadCrumbPath.substring(1);
                 int categoryDepth = breadCrumbInfoList.size() - 1;
                 String subCatergory = Integer.toString(categoryDepth);
                 ArrayList<Object> products = new ArrayList<Object>();
@@ -280,7 +280,8 @@ public class ProductFamilyListFragment extends BaseGridFragment implements Produ
 
 	@Override
 	protected void refresh() {
-		loadProductPage();
+		if(currentPage == 0 || adapter.isFooterShown())
+			loadProductPage();
 	}
 
 	@Override
