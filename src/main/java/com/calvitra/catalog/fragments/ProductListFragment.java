@@ -345,7 +345,8 @@ public class ProductListFragment extends Fragment implements
 				adapter.notifyDataSetChanged();
 			} else {
 				// An empty or null page removes the section, even if earlier pages were shown.
-				listener.onItemRemoved(viewType);
+				if (listener != null)
+					listener.onItemRemoved(viewType);
 			}
 
 			trackScreen("screen_track_end");
