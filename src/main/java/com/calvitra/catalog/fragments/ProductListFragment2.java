@@ -545,14 +545,14 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         if (viewMode == 1) {
             viewMode = 2;
             productAdapter.setSpanCount(2);
-            productAdapter.notifyItemRangeChanged(0, (products.size() - 1), null);
+            productAdapter.notifyItemRangeChanged(0, products.size(), null);
             viewModeLabel.setText(getString(R.string.title_view_mode_grid));
             viewModeHint.setText(getString(R.string.hint_view_mode_list));
             AnalyticsTracker.trackLayoutView(categoryTitle, "Click Grid");
         } else {
             viewMode = 1;
             productAdapter.setSpanCount(1);
-            productAdapter.notifyItemRangeChanged(0, (products.size() - 1), null);
+            productAdapter.notifyItemRangeChanged(0, products.size(), null);
             viewModeLabel.setText(getString(R.string.title_view_mode_list));
             viewModeHint.setText(getString(R.string.hint_view_mode_grid));
             AnalyticsTracker.trackLayoutView(categoryTitle, "Click List");
@@ -1028,7 +1028,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                 products.clear();
                 renderedCount =0;
                 showProgress(false);
-                if (resolveViewType(sortKey) == 1) {
+                if (resolveViewType(searchText) == 1) {
                     productAdapter.setSpanCount(1);
                     viewMode = 1;
                     viewModeLabel.setText(getString(R.string.title_view_mode_list));
@@ -1077,7 +1077,9 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                         }
                     }
                     // Drops the leading "/" that the loop puts before the first crumb name.
-                    breadcrumbPath = breadcrumbPath.substring(1);
+                    if (!breadcrumbPath.isEmpty()) {
+                        breadcrumbPath = breadcrumbPath.substring(1);
+                    }
 
                     int breadcrumbMaxLevel = inputList.size() - 1;
                     Date date = new Date();
@@ -1327,7 +1329,6 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
             // returned.
             if(!preferences.isLoggedIn()){
                 Toast.makeText(getActivity().getApplicationContext(), R.string.dialog_message_wishlist_add, Toast.LENGTH_SHORT).show();
-                Toast.makeText(getActivity().getApplicationContext(), R.string.dialog_message_wishlist_add, Toast.LENGTH_SHORT).show();
                 UserAccountActivity.launchLogin(getActivity());
                 productAdapter.notifyDataSetChanged();
                 return false;
@@ -1368,7 +1369,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                 api.removeFromWishlist(product.getId(), new Callback<WishlistCompactResponse>() {
                     @Override
                     public void failure(RetrofitError error) {
-                        if (getString(R.string.text_error).equals(error.getLocalizedMessage())) {
+                        if (context.getString(R.string.text_error).equals(error.getLocalizedMessage())) {
                             Toast.makeText(context, R.string.dialog_message_wishlist_remove, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -1450,6 +1451,9 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
                     ((Product) products.get(index)).getId() == product.getId()) {
                 break;
             }
+        }
+        if (index >= products.size()) {
+            return;
         }
         openProductDetails(index, null, true);
         MaterialShowcaseView.setFired(getActivity(), "open_in_tab");
