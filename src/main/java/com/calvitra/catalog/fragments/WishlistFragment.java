@@ -154,6 +154,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.calvitra.intent.action.NETWORK_AVAILABLE");
+		intentFilter.addAction("com.calvitra.intent.action.REFRESH_LIST");
 		registerReceiver(refreshReceiver, intentFilter);
 	}
 
@@ -251,7 +252,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 				int position = (Integer) view.getTag();
 				ViewWishlistResponse.WishlistVariant variant = (ViewWishlistResponse.WishlistVariant) variants.get(position);
 				listener.onProductLongPress(String.valueOf(variant.getProductId()), variant.getId(), variant.getProductTemplate());
-				return false;
+				return true;
 			}
 		};
 
@@ -474,7 +475,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 						// When the error text equals the common error message, the specific
 						// add-failure message is shown instead. Any other error text is shown as
 						// is.
-						if (getString(StringRes.commonErrorMessage).equals(error.getLocalizedMessage())) {
+						if (context.getString(StringRes.commonErrorMessage).equals(error.getLocalizedMessage())) {
 							Toast.makeText(context, StringRes.wishlistAddFailure, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -493,7 +494,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 
 					@Override
 					public void failure(RetrofitError error) {
-						if (getString(StringRes.commonErrorMessage).equals(error.getLocalizedMessage())) {
+						if (context.getString(StringRes.commonErrorMessage).equals(error.getLocalizedMessage())) {
 							Toast.makeText(context, StringRes.wishlistRemoveFailure, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -511,14 +512,15 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 
 		@Override
 		public void onAddToCart(int variantId) {
-			CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
+			final Context appContext = getActivity().getApplicationContext();
+			CalviTraApi api = CalviTraApi.getInstance(appContext);
 			showProgress(true);
 			// Adds one unit of the variant, to the stored cart for a guest.
 			String cartId = AppPreferences.getInstance(getActivity().getApplicationContext()).getCartId();
 			api.fetchUpdateCart(cartId, variantId, 1, new Callback<UpdateCart>() {
 				@Override
 				public void success(UpdateCart cart, Response response) {
-				    AppPreferences prefs = AppPreferences.getInstance(getActivity().getApplicationContext());
+				    AppPreferences prefs = AppPreferences.getInstance(appContext);
 					ArrayList<ProductInfo> analyticsProducts = new ArrayList<ProductInfo>();
 					analyticsProducts.add(new ProductInfo(cart.getVariant().getSku(), cart.getVariant().getName(), cart.getVariant().getCategory(), cart.getVariant().getSubCategory(), cart.getVariant().getModel()));
 					// Prices arrive as strings and go through Double.parseDouble. Any failure
