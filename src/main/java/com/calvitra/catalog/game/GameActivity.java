@@ -52,6 +52,6 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(ResourceIdsPrimary.game_container, fragment, "com.ushtestudios.invit.GAME").commitAllowingStateLoss();
     }
 }
