@@ -112,14 +112,14 @@ public class GameLayout extends GridLayout implements View.OnClickListener{
 
     public void setGameBitmap(Bitmap bitmap){
         // The board is square: the screen width minus the margin on each side. Each tile gets
-        // side/4, and the remainder is dropped.
+        // side/4 less its margins, and the remainder is dropped.
         int side = (int)(AppUtils.getScreenWidth(getContext()) - getResources().getDimension(DimenRes.game_margin) * 2.0F);
         ViewGroup.LayoutParams params = getLayoutParams();
         if(params==null) params = new ViewGroup.LayoutParams(side, side);
         params.width = side;
         params.height = side;
         setLayoutParams(params);
-        int itemSide = side/4;
+        int itemSide = side/4 - 2*(int)getResources().getDimension(DimenRes.tile_margin);
 
         // The image is cropped to a square of its shorter side, centred horizontally and taken
         // from the top. For 1200x800 the crop is 800x800 starting at x=200.
