@@ -18,7 +18,9 @@ public class HomeArtistShareActivity extends BaseActivity {
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayShowTitleEnabled(false);
     actionBar.setDisplayHomeAsUpEnabled(true);
-    showPublishFragment();
+    if (savedInstanceState == null) {
+      showPublishFragment();
+    }
   }
 
   private void showPublishFragment() {
