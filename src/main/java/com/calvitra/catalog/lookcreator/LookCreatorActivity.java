@@ -122,6 +122,8 @@ public class LookCreatorActivity extends BaseActivity implements LookCreatorList
         addCategories();
         if (savedInstanceState == null) {
             onCategoryChanged(0);
+        } else {
+            category = savedInstanceState.getInt("category");
         }
         restoreLook();
         onRefresh();
@@ -192,6 +194,7 @@ public class LookCreatorActivity extends BaseActivity implements LookCreatorList
 
                     @Override
                     public void failure(RetrofitError error) {
+                        onRestoreFailed();
                     }
                 });
             }
@@ -210,8 +213,20 @@ public class LookCreatorActivity extends BaseActivity implements LookCreatorList
 
             @Override
             public void failure(RetrofitError error) {
+                onRestoreFailed();
             }
         });
+    }
+
+    /**
+     * Part of the saved look could not be loaded: the user is told that it is missing from the
+     * canvas. A save sends only the items on the canvas, so the missing ones stay on the server.
+     */
+    private void onRestoreFailed() {
+        if (isFinishing()) {
+            return;
+        }
+        Toast.makeText(this, R.string.image_load_error, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -399,6 +414,12 @@ public class LookCreatorActivity extends BaseActivity implements LookCreatorList
 
     @Override
     public void onProductsLoaded(List products, HashMap categories, List categoryOrder) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category", category);
     }
 
     @Override
