@@ -87,12 +87,14 @@ public class LookCreatorCanvas extends RelativeLayout {
      */
     private Inspiration.Coordinate coordinateOf(LookCreatorView view) {
         Inspiration.Coordinate coordinate = new Inspiration.Coordinate();
-        int canvasTop = getTop();
+        int[] canvasLocation = new int[2];
+        getLocationInWindow(canvasLocation);
+        int canvasTop = canvasLocation[1];
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        // getLocationInWindow is window-relative, so the canvas left and top are taken away first.
+        // getLocationInWindow is window-relative, so the canvas left and top in the window are taken away first.
         location[1] = location[1] - canvasTop;
-        location[0] = (int) ((float) (location[0] - getLeft()) / scaler.getScale());
+        location[0] = (int) ((float) (location[0] - canvasLocation[0]) / scaler.getScale());
         location[1] = (int) ((float) location[1] / scaler.getScale());
         // Combined scale in canvas-independent units. It is stored as S below, and addExtras
         // divides it back out.
@@ -181,9 +183,9 @@ public class LookCreatorCanvas extends RelativeLayout {
                 }
             });
             int z = tags.get(i).getCoordinates().get(0).getZ();
-            // The saved Z is capped to the current last index. With no children this gives -1, and
-            // ViewGroup appends at -1.
-            addView(view, Math.min(z, getChildCount() - 1));
+            // The saved Z is capped to the current child count. An index equal to the child count
+            // appends on top.
+            addView(view, Math.min(z, getChildCount()));
             view.setImageObjectTagServerId(tags.get(i).getTagId());
             view.setExtra(images.get(i));
         }
@@ -404,8 +406,8 @@ public class LookCreatorCanvas extends RelativeLayout {
                     allTags.add(imageTag);
                 }
             }
-            inspiration.setObjectTags(allTags);
         }
+        inspiration.setObjectTags(allTags);
     }
 
     @Override
