@@ -26,6 +26,7 @@ public class LookCreatorTouchListener implements View.OnTouchListener {
     private boolean scaleEnabled = true;
     private boolean touchHandled;
     private boolean moved;
+    private boolean longPressed;
     private PointF last;
     private float startSpan;
     private float startScale;
@@ -64,12 +65,13 @@ public class LookCreatorTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 touchHandled = true;
                 moved = false;
+                longPressed = false;
                 last = inParent(view, event, 0);
                 if (clickEnabled) {
                     longPress = new Runnable() {
                         @Override
                         public void run() {
-                            moved = true;
+                            longPressed = true;
                             view.performLongClick();
                         }
                     };
@@ -119,7 +121,7 @@ public class LookCreatorTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 view.removeCallbacks(longPress);
-                if (!moved && clickEnabled) {
+                if (!moved && !longPressed && clickEnabled) {
                     view.performClick();
                 } else if (moved && touchEnabled && callback != null) {
                     callback.onTouchEnded(view);
