@@ -60,6 +60,7 @@ public class ProductFragment extends QuabetecFragment implements ProductAdapter.
 
             @Override
             public void failure(RetrofitError error) {
+                currentPage--;
                 if (getActivity() == null) {
                     return;
                 }
@@ -84,8 +85,8 @@ public class ProductFragment extends QuabetecFragment implements ProductAdapter.
 
     @Override
     public void onProductClicked(Product product, ImageView productView, int position) {
-        // The slug is passed as both the quabetecImage and url arguments.
-        this.listener.onProductSelected(product, productView.getDrawable(), this.slug, this.slug);
+        // The slug is passed as the quabetecImage argument and the target URL as the url argument.
+        this.listener.onProductSelected(product, productView.getDrawable(), this.slug, this.targetUrl);
     }
 
     @Override
