@@ -265,6 +265,7 @@ public class MivaDexDetailResponse extends ULResponse implements Parcelable {
                 for (String tag : image.getTags()) {
                     if ("Slide".equals(tag) || "Inspiration".equals(tag)) {
                         slideshowImages.add(image);
+                        break;
                     }
                 }
             }
@@ -293,7 +294,7 @@ public class MivaDexDetailResponse extends ULResponse implements Parcelable {
          * own Set instances.
          */
         public void restoreTemporaryVariables(Data data) {
-            data.setSelectedSet(selectedSet);
+            data.setSelectedSet(getSelectedSet());
         }
 
         public List<Image> getFloorplanImages() {
