@@ -136,6 +136,7 @@ public class LikeSyncService extends JobIntentService {
 
         } else if (myLikesSyncAction.equals(intentAction)) {
             // Starts paging; inspirationsCallback requests the following pages itself.
+            currentPage = 0;
             fetchNextLikesPage();
         }
     }
