@@ -85,15 +85,15 @@ public class NotificationCarouselService extends Service {
 		new AsyncTask<String, Integer, Void>() {
 			@Override
 			protected Void doInBackground(String... params) {
-				bitmaps = new ArrayList<>();
+				List<Bitmap> loadedBitmaps = new ArrayList<>();
 
 				Gson gson = new GsonBuilder().create();
-				payloads = gson.fromJson(params[0], new TypeToken<List<PushNotificationPayload>>() {}.getType());
+				List<PushNotificationPayload> loadedPayloads = gson.fromJson(params[0], new TypeToken<List<PushNotificationPayload>>() {}.getType());
 				// The first payload's image and target URLs identify the banner. A banner already
 				// in the inspiration cache is never shown twice. A new banner is recorded, and its
 				// raw JSON is saved for restoreFromCache.
 				if (!skipCache) {
-					PushNotificationPayload bigImagePayload = (PushNotificationPayload) payloads.get(0);
+					PushNotificationPayload bigImagePayload = (PushNotificationPayload) loadedPayloads.get(0);
 					if (!NotificationInspirationCache.containsInspiration(getApplicationContext(), bigImagePayload.getImageUrl(), bigImagePayload.getTargetUrl())) {
 						NotificationInspiration inspiration = new NotificationInspiration(
 								bigImagePayload.getImageUrl(),
@@ -117,7 +117,7 @@ public class NotificationCarouselService extends Service {
 				String dateFormatString = dateFormat.toLowerCase();
 
 				// Load the image of each payload, dropping those that fail
-				Iterator iterator = payloads.iterator();
+				Iterator iterator = loadedPayloads.iterator();
 				while (iterator.hasNext()) {
 					PushNotificationPayload payload = (PushNotificationPayload) iterator.next();
 
@@ -141,7 +141,7 @@ public class NotificationCarouselService extends Service {
                             continue;
                         }
 
-						bitmaps.add(b);
+						loadedBitmaps.add(b);
 					} catch (Exception e) {
                         iterator.remove();
 						continue;
@@ -150,8 +150,12 @@ public class NotificationCarouselService extends Service {
 
 				// A carousel needs at least two images. With zero or one, nothing is shown and the
 				// service stops.
-				if (bitmaps.size() >= 2) {
-					showFirstImage();
+				if (loadedBitmaps.size() >= 2) {
+					synchronized (NotificationCarouselService.this) {
+						payloads = loadedPayloads;
+						bitmaps = loadedBitmaps;
+						showFirstImage();
+					}
 				} else {
 					stopCarousel();
 				}
@@ -174,7 +178,7 @@ public class NotificationCarouselService extends Service {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
-		this, 1234, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		this, 1234, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return contentIntent;
 	}
@@ -274,7 +278,7 @@ public class NotificationCarouselService extends Service {
 	 * If the lists are empty, a button press reloads the saved JSON, which shows the first image
 	 * instead of the adjacent one.
 	 */
-	private void showAdjacentImage(final String action) {
+	private synchronized void showAdjacentImage(final String action) {
 		if (bitmaps == null || bitmaps.isEmpty() || this.payloads == null || this.payloads.isEmpty()) {
 			restoreFromCache();
 
@@ -352,6 +356,7 @@ public class NotificationCarouselService extends Service {
 		switch (action) {
 			case "com.calvitra.catalog.intent.CAROUSEL_START_SERVICE": {
 				String json = intent.getStringExtra(PushNotificationConstants.CAROUSEL_NOTIFICATION_PAYLOAD);
+				skipCache = false;
 				startCarousel(json);
 
 			}; break;
