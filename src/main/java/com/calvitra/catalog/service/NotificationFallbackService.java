@@ -12,6 +12,8 @@ import com.calvitra.catalog.api2.model.Inspiration;
 import com.calvitra.catalog.data.home.PushNotificationPayload;
 import com.calvitra.catalog.utils.NotificationInspirationCache;
 
+import java.util.concurrent.CountDownLatch;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -27,17 +29,23 @@ import app.api.CalviTraApi;
  */
 public class NotificationFallbackService extends JobIntentService {
 
+    private volatile CountDownLatch inspirationsLatch;
+
     /**
      * Failures are ignored, so the fetch timestamp is only updated on a successful response.
      */
     private Callback inspirationCallback = new Callback<GetInspirationsResponse>() {
         @Override
         public void success(GetInspirationsResponse getInspirationsResponse, Response response) {
-            onInspirationsLoaded(getInspirationsResponse, response);
+            try {
+                onInspirationsLoaded(getInspirationsResponse, response);
+            } finally {
+                inspirationsLatch.countDown();
+            }
         }
         @Override
         public void failure(RetrofitError error) {
-
+            inspirationsLatch.countDown();
         }
     };
 
@@ -90,6 +98,7 @@ public class NotificationFallbackService extends JobIntentService {
     }
 
     private void requestInspirations() {
+        inspirationsLatch = new CountDownLatch(1);
         CalviTraApi api = CalviTraApi.getInstance(getApplicationContext());
         api.fetchInspirationsByOption(
                 "contentType_PushNotification",
@@ -113,8 +122,8 @@ public class NotificationFallbackService extends JobIntentService {
         // If fallback notification is disabled, don't proceed
         AppPreferences appPreferences = AppPreferences.getInstance(getApplicationContext());
         if (!appPreferences.isNotificationFallbackEnabled()) {
-            // The wake lock is released on both paths. The Retrofit callback runs after this
-            // method returns, so the lock is already released when the response is handled.
+            // The wake lock is released on both paths. The Retrofit callback is awaited below,
+            // so the lock is held until the response is handled.
             WakefulBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
@@ -123,6 +132,12 @@ public class NotificationFallbackService extends JobIntentService {
         // If the Client Config has not been synced in a while, send an update request
         if (ClientConfigSync.isClientConfigStale(getApplicationContext())) {
             ClientConfigSync.fetchClientConfiguration(getApplicationContext());
+        }
+
+        try {
+            inspirationsLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // Explicitly release the WakeLock acquired
