@@ -28,8 +28,8 @@ public class BackAwareEditText extends FontedEditText {
             backPressedListener.onBackPressed(this);
         }
 
-        // Hand the event on to the normal key dispatch
-        return super.dispatchKeyEvent(event);
+        // Hand the event on to the default pre-IME handling
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setBackPressedListener(BackPressedListener backPressedListener) {
