@@ -157,6 +157,7 @@ public class CollapsibleBlock extends LinearLayout {
         Parcelable superState = bundle.getParcelable("instance_state");
         this.collapsed = bundle.getBoolean("collapsed");
         super.onRestoreInstanceState(superState);
+        updateState();
     }
 
     @Override
