@@ -39,6 +39,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
 
     private List<OptionValue> colorOptions;
     private ColorSelectorListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
 
 
     public CompactColorSelectorView(Context context, AttributeSet attrs) {
@@ -150,8 +151,11 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
     public void setColorOptionType(List<OptionValue> colorOptions) {
         this.colorOptions = colorOptions;
 
-        getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (pendingLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+        }
+
+        pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The listener removes itself so the swatches are built only once, after
@@ -159,7 +163,8 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         populateColors(getWidth());
                     }
-                });
+                };
+        getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
 
         // Old views are cleared now. The new ones are added on the next layout pass.
         removeAllViews();
