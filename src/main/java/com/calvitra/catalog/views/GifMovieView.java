@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,7 +80,19 @@ public class GifMovieView extends View {
 		a.recycle();
 
 		if (movieResourceId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+			movie = decodeRawResource(movieResourceId);
+		}
+	}
+
+	private Movie decodeRawResource(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -216,11 +229,12 @@ public class GifMovieView extends View {
 
 	public void setMovieInputStream(InputStream is) {
 		movie = Movie.decodeStream(is);
+		requestLayout();
 	}
 
 	public void setMovieResource(int movieResourceId) {
 		this.movieResourceId = movieResourceId;
-		movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+		movie = decodeRawResource(this.movieResourceId);
 		requestLayout();
 	}
 
