@@ -104,8 +104,14 @@ public class RowLayout extends ViewGroup {
         // Relies on onMeasure having run first: before that rows is empty and next() throws.
         Iterator rowIterator = this.rows.iterator();
         Row row = (Row) rowIterator.next();
+        int laidOut = 0;
 
         for (View child : this.getLayoutChildren()) {
+            // Children left out of the measured rows get no space.
+            if (laidOut++ >= this.visibleCount) {
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             // wrap to the next row when the child does not fit
