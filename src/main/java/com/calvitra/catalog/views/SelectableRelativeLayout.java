@@ -38,8 +38,6 @@ public class SelectableRelativeLayout extends RelativeLayout {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (highlight != null)
-            highlight.draw(canvas);
     }
 
     @Override
