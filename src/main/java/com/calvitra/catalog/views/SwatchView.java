@@ -105,6 +105,7 @@ public class SwatchView extends LinearLayout implements View.OnClickListener {
         }
 
         this.selectedPosition = position;
+        if(selectedPosition < 0) return;
         View selectedView = getItemView(selectedPosition);
         adapter.setItemSelected(selectedView, true);
     }
@@ -129,6 +130,7 @@ public class SwatchView extends LinearLayout implements View.OnClickListener {
 
     public void setAdapter(SwatchAdapter adapter) {
         this.adapter = adapter;
+        removeAllViews();
         populateItems();
     }
 
