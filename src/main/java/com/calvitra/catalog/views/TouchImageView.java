@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -19,6 +20,9 @@ public class TouchImageView extends AppCompatImageView {
     private float scale = 1f;
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
+    private boolean gestured;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -50,14 +54,33 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            gestured = false;
+            downX = event.getX();
+            downY = event.getY();
+        }
+        if (scaleDetector.isInProgress() || event.getPointerCount() > 1) {
+            gestured = true;
+        }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && scale > 1f) {
             zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(zoomMatrix);
+            if (Math.hypot(event.getX() - downX, event.getY() - downY)
+                    > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                gestured = true;
+            }
         }
         lastX = event.getX();
         lastY = event.getY();
         // Consumed either way, so a pinch keeps receiving the gesture on a non-clickable image.
-        super.onTouchEvent(event);
+        if (gestured && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        } else {
+            super.onTouchEvent(event);
+        }
         return true;
     }
 }
