@@ -94,7 +94,7 @@ class DetailPanel(private val context: Context, private val webView: WebView) {
             ((context as Activity).window.decorView.rootView as ViewGroup).removeView(webView)
             // Reinserting at the saved index with the saved params puts the web view back in its
             // old slot among its siblings.
-            parentView.addView(webView, originalPosition, layoutParams)
+            if (webView.parent == null) parentView.addView(webView, originalPosition, layoutParams)
         }
     }
 }
