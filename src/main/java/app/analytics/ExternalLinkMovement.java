@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.text.method.MovementMethod;
 import android.text.style.URLSpan;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.calvitra.catalog.CommonActivity;
@@ -32,7 +33,8 @@ public class ExternalLinkMovement extends BaseLinkMovement {
                 // Any non-http scheme falls back to the span's own click handling.
                 span.onClick(widget);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("ExternalLinkMovement", "Link click handling failed", e);
         }
     }
 }
