@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.text.method.MovementMethod;
 import android.text.style.URLSpan;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.calvitra.catalog.CommonActivity;
@@ -27,7 +28,8 @@ public class SimpleLinkMovement extends BaseLinkMovement {
                 // Other schemes keep the span's default click.
                 span.onClick(widget);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("SimpleLinkMovement", "Link click handling failed", e);
         }
     }
 }
