@@ -160,11 +160,10 @@ public class RecentlyViewed implements Parcelable {
     /**
      * True only when a discount price is present and differs from displayPrice as text. The
      * comparison is on strings, not numbers, so "800" and "800.00" count as different.
-     * displayPrice must be non-null whenever displayDiscountPrice is non-empty.
      */
     public boolean isDiscounted() {
 
-        return !TextUtils.isEmpty(displayDiscountPrice) && !displayPrice.equals(displayDiscountPrice);
+        return !TextUtils.isEmpty(displayDiscountPrice) && !displayDiscountPrice.equals(displayPrice);
     }
 
     public void setCreationTime(long creationTime) {
