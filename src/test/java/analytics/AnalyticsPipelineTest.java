@@ -22,6 +22,17 @@ public class AnalyticsPipelineTest {
         assertLogged("FirebaseAnalytics", "SKU-7");
     }
 
+    @Test
+    public void checkoutValuesReachFirebase() throws Exception {
+        // As AnalyticsJsInterface sends them for a cart of 1000 that comes to 800 after a coupon.
+        EventHub.Dispatcher dispatcher = new EventHub.Dispatcher(RuntimeEnvironment.getApplication());
+        dispatcher.notifyCheckoutStarted(new CheckoutStarted(1000.0, 800.0, "C-1", "SAVE20"));
+        assertLogged("FirebaseAnalytics", "total_amount=1000.0");
+        dispatcher.notifyCheckoutStepCompleted(new CheckoutStepCompleted(2, "payment", "C-1", null, null, null,
+                null, null, null, null, null, 1000.0, 800.0, "upi", false));
+        assertLogged("FirebaseAnalytics", "checkout_value=800.0");
+    }
+
     // The Dispatcher hands each event to the sinks on a thread of its own.
     private static void assertLogged(String tag, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
