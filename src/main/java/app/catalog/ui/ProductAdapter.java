@@ -64,9 +64,9 @@ public class ProductAdapter extends ShowcaseAdapter2 {
 
             String priceText = AppUtils.extractBracketContent(holder.product.getName());
 
-            // The bracketed text is shown only when it is non-empty and the detailed name is null.
-            if (!TextUtils.isEmpty(priceText) && holder.product.getDisplayDetailedName() == null &&
-                    TextUtils.isEmpty(holder.product.getDisplayDetailedName()) == true) {
+            // The bracketed text is shown only when it is non-empty and the detailed name is null or
+            // empty.
+            if (!TextUtils.isEmpty(priceText) && TextUtils.isEmpty(holder.product.getDisplayDetailedName()) == true) {
                 holder.priceText.setText(priceText);
                 holder.priceText.setVisibility(View.VISIBLE);
             } else {
