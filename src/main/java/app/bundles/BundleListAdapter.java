@@ -153,8 +153,8 @@ public class BundleListAdapter extends BaseLoadMoreAdapter implements View.OnCli
             String possibleSubtitle = AppUtils.extractBracketContent(product.getName());
 
             // The bracketed part of the name becomes a subtitle only when the detailed name is
-            // null and that part is non-empty.
-            if (!TextUtils.isEmpty(possibleSubtitle) && product.getDisplayDetailedName() == null && TextUtils.isEmpty(product.getDisplayDetailedName())) {
+            // null or empty and that part is non-empty.
+            if (!TextUtils.isEmpty(possibleSubtitle) && TextUtils.isEmpty(product.getDisplayDetailedName())) {
                 productViewHolder.subtitleView.setText(possibleSubtitle);
                 productViewHolder.subtitleView.setVisibility(View.VISIBLE);
             } else {
