@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -26,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.analytics.AppCache;
 import app.analytics.AppUtils;
 import app.api.CalviTraApi;
 import app.bundles.BundleDialogFragment;
 import app.bundles.BundleListFragment;
+import app.bundles.BundleProductsFragment;
 import app.fragments.ProductDetailsFragment;
 import app.res.ResourceIdsPrimary;
 import res.IdRes;
@@ -99,6 +102,30 @@ public class BundlesTest {
         assertEquals("type_bundle", cart.getStringExtra("item_type"));
         assertEquals(Map.of("variants[122]", 1, "variants[101]", 1), cart.getSerializableExtra("selected_bundle_map"));
         waitFor(() -> pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG) == null);
+    }
+
+    /** The product page of the Lucas table with the first bundle of its strip opened in the dialog. */
+    private ActivityController<ProductDetailsActivity> openBundleDialog() throws InterruptedException {
+        ProductDetailsActivity.startById(caller, "1006", 122, "LUC-DT4-SHE", "", false);
+        ActivityController<ProductDetailsActivity> controller =
+                buildActivity(ProductDetailsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ProductDetailsActivity pdp = controller.get();
+        waitFor(() -> shows(pdp, "Sofas"));
+        Fragment product = pdp.getSupportFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG);
+        View strip = product.getChildFragmentManager().findFragmentByTag(BundleListFragment.TAG).getView();
+        item(strip, ResourceIdsPrimary.bundle_list, 0).findViewById(ResourceIdsPrimary.bundle_item_container).performClick();
+        waitFor(() -> pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG) != null);
+        return controller;
+    }
+
+    @Test
+    public void theBundleDialogShowsOneProductListAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ProductDetailsActivity> controller = openBundleDialog();
+        // Turning the device recreates the screen with the dialog open.
+        controller.recreate();
+        Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag(BundleProductsFragment.TAG) != null);
+        assertEquals(1, ((ViewGroup) dialog.getView().findViewById(ResourceIdsPrimary.bundle_fragment_container)).getChildCount());
     }
 
     @Test
