@@ -1,5 +1,6 @@
 package com.calvitra.catalog;
 
+import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.api2.model.GetInspirationsResponse;
@@ -35,7 +38,9 @@ import app.api.CalviTraApi;
 import app.bundles.BundleDialogFragment;
 import app.bundles.BundleListFragment;
 import app.bundles.BundleProductsFragment;
+import app.bundles.ProductBundleDetailsFragment;
 import app.fragments.ProductDetailsFragment;
+import app.fragments.VariantOptionsFragment;
 import app.res.ResourceIdsPrimary;
 import res.IdRes;
 import retrofit.Callback;
@@ -126,6 +131,23 @@ public class BundlesTest {
         Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
         waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag(BundleProductsFragment.TAG) != null);
         assertEquals(1, ((ViewGroup) dialog.getView().findViewById(ResourceIdsPrimary.bundle_fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void aBundleItemKeepsTheChosenColourWhenTheNetworkReturns() throws Exception {
+        ProductDetailsActivity pdp = openBundleDialog().get();
+        Fragment dialog = pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
+        item(dialog.getView(), ResourceIdsPrimary.recycler_view, 0).findViewById(ResourceIdsPrimary.bundle_product_card).performClick();
+        waitFor(() -> shows(dialog.getView(), "Add to Bag"));
+        click(dialog.getView(), "Blue");
+        FragmentManager details = dialog.getChildFragmentManager().findFragmentByTag(ProductBundleDetailsFragment.TAG).getChildFragmentManager();
+        Fragment options = details.findFragmentByTag(VariantOptionsFragment.TAG);
+
+        // The item reloads when the network comes back, and keeps the colour the user chose.
+        LocalBroadcastManager.getInstance(pdp).sendBroadcast(new Intent("com.calvitra.intent.action.NETWORK_AVAILABLE"));
+        waitFor(() -> details.findFragmentByTag(VariantOptionsFragment.TAG) != options
+                && details.findFragmentByTag(VariantOptionsFragment.TAG).getView() != null);
+        assertTrue(shows(dialog.getView(), "Colour: Blue"));
     }
 
     @Test
