@@ -88,10 +88,14 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
         case PAYPAL:
           paymentGateway = new ErrorHandler2(this);
           break;
+        case AMAZON:
+          paymentGateway = new AmazonPayHandler(this);
+          break;
         default:
           break;
       }
     }
+    if (paymentGateway == null) return;
     showLoadingMessage(getString(StringRes.y0));
     paymentGateway.fetchOrderStatus(CalviTraApi.getInstance(getContext()), this, orderId);
   }
