@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +55,7 @@ import app.callbacks.ItemsListener;
 import app.checkout.CouponVoucherManager;
 import app.database.CatalogStore;
 import app.fragments.CartWebViewFragment;
+import app.fragments.MessageDialog;
 import app.fragments.RateAppDialog;
 import app.util.FontLoader;
 
@@ -234,6 +237,10 @@ public class OrderDetailsActivityTest {
         CartWebViewFragment web = (CartWebViewFragment) cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG);
         WebView page = cart.findViewById(R.id.cart_webview);
         assertEquals(server + "/cart?token=" + prefs.getGuestAccessToken() + "&order_number=" + number, shadowOf(page).getLastLoadedUrl());
+        // A link to an outside site opens outside the app; the server's own pages stay in the cart.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
+        assertEquals("https://www.example.org/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/checkout"));
 
         Object bridge = shadowOf(page).getJavascriptInterface("nativeJsBridge");
         bridge.getClass().getMethod("onCartUpdate", String.class).invoke(bridge,
@@ -252,6 +259,27 @@ public class OrderDetailsActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge, "{\"paymentMethodName\":\"amazon\",\"paymentMethodId\":3}");
         waitFor(() -> cart.getString(R.string.payment_sdk_error).equals(alert()));
+    }
+
+    @Test
+    public void theWebCartsLoadErrorStillClosesOnOkAfterTheScreenIsRecreated() throws Exception {
+        guest();
+        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
+                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
+        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
+        ABTest.assignDefault(prefs);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.openCart(caller, null);
+        ActivityController<OrderDetailsActivity> controller =
+                Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        WebView page = controller.get().findViewById(R.id.cart_webview);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", server + "/cart");
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null);
+
+        OrderDetailsActivity cart = controller.recreate().get();
+        click(cart, R.id.messageOkButton);
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) == null);
+        assertNotNull(cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG));
     }
 
     @Test
