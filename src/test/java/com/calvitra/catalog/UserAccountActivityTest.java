@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,24 @@ public class UserAccountActivityTest {
     public void forgotPasswordSendsTheResetLink() throws Exception {
         UserAccountActivity login = start(c -> UserAccountActivity.launchEmailLogin(c));
         click(login, R.id.forgot_password);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("dialog_fragment_tag")).getDialog();
+        ((EditText) dialog.findViewById(R.id.password_reset_email)).setText("demo@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogShows(app.getString(R.string.password_reset_sent)));
+    }
+
+    @Test
+    public void aPasswordResetDialogRestoredAfterTheScreenIsRecreatedStillSendsTheLink() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserAccountActivity.launchEmailLogin(caller);
+        ActivityController<UserAccountActivity> controller =
+                Robolectric.buildActivity(UserAccountActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        click(controller.get(), R.id.forgot_password);
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
+
+        UserAccountActivity login = controller.recreate().get();
         waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
                 .findFragmentByTag("dialog_fragment_tag")).getDialog();
