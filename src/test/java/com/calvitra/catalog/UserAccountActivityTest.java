@@ -204,6 +204,28 @@ public class UserAccountActivityTest {
     }
 
     @Test
+    public void aCancelledPasswordChangeIsNotSentWithALaterSave() throws Exception {
+        logIn("demo@example.com", "secret123");
+        UserAccountActivity profile = start(c -> UserAccountActivity.launchProfile(c));
+        waitFor(() -> shows(profile, "Demo User"));
+        click(profile, R.id.edit_button);
+        click(profile, R.id.changePasswordText);
+        type(profile, R.id.newPasswordField, "abandoned9");
+        type(profile, R.id.confirmPasswordField, "abandoned9");
+        click(profile, R.id.cancel_button);
+        click(profile, R.id.edit_button);
+        type(profile, R.id.nameField, "Dee Moe");
+        click(profile, R.id.save_button);
+        waitFor(() -> app.getString(R.string.profile_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(profile, R.id.logout_button);
+
+        // The password is still the old one.
+        logIn("demo@example.com", "secret123");
+        assertTrue(prefs.isLoggedIn());
+    }
+
+    @Test
     public void wishlistHeartsRemoveAndAddOnTheServerAndAddToCartWorks() throws Exception {
         logIn("demo@example.com", "secret123");
         // A heart elsewhere (product page) puts the variant on the wishlist.
