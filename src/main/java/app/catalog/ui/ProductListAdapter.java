@@ -117,7 +117,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     };
 
     /**
-     * The long press is reported as not handled, so the view may still deliver a click on release.
+     * The long press is reported as handled, so the view delivers no click on release.
      */
     private View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -128,7 +128,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             if (listener != null)
                 listener.onProductLongClick(product);
 
-            return false;
+            return true;
         }
     };
 
