@@ -56,5 +56,11 @@ public class WebShellStartTest {
         shell = (WebViewActivity) AppStart.follow(launch);
         assertEquals(server + "/", shadowOf((WebView) shell.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(shell.getIntent().getStringArrayListExtra("blacklisted_url_list").isEmpty());
+
+        // A link to an app that isn't installed leaves the shell on its page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page = shell.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("whatsapp://send?phone=911234567890")));
+        assertEquals(server + "/", shadowOf(page).getLastLoadedUrl());
     }
 }
