@@ -4,6 +4,8 @@ import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.data.taxon.WishlistCompactResponse;
 import com.calvitra.catalog.lookcreator.LookCreatorActivity;
@@ -25,6 +33,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -248,6 +257,19 @@ public class UserAccountActivityTest {
 
         click(wishlist, R.id.itemAddToCart);
         waitFor(() -> app.getString(R.string.addToCartSuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A held press on the row opens its context menu, and no product page with it.
+        View row = wishlist.findViewById(R.id.itemName);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(wishlist.getSupportFragmentManager().findFragmentByTag("com.calvitra.catalog.PRODUCT_LIST_CONTEXT_DIALOG"));
+        assertNull(shadowOf(wishlist).getNextStartedActivity());
     }
 
     @Test
