@@ -2,6 +2,7 @@ package com.calvitra.catalog.game;
 
 import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import levels.LevelLayouts;
 
@@ -56,5 +58,21 @@ public class GameActivityTest {
         } finally {
             LevelLayouts.layouts = levels;
         }
+    }
+
+    @Test
+    public void theTilesFitTheBoardAndATurnedScreenKeepsOneGame() throws Exception {
+        String server = StandIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("game_image", new Image(server + "/images/game.png"));
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        GameLayout board = controller.get().findViewById(R.id.game_layout);
+        waitFor(() -> board.getChildCount() == 16);
+        int margin = (int) board.getResources().getDimension(R.dimen.tile_margin);
+        assertTrue(4 * (board.getChildAt(0).getLayoutParams().width + 2 * margin) <= board.getLayoutParams().width);
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof GameFragment).count());
     }
 }
