@@ -223,6 +223,22 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void theCheckoutPageStaysWhenTheScreenTurns() throws Exception {
+        logIn();
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.openBundleDetails(caller, Map.of("variants[121]", 1), "Bundle added");
+        ActivityController<OrderDetailsActivity> controller =
+                Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        waitFor(() -> shows(controller.get(), "Hudson Six Seater Dining Table"));
+        click(controller.get(), R.id.checkout_button);
+        waitFor(() -> controller.get().findViewById(R.id.payment_webview) != null);
+
+        controller.recreate();
+        assertEquals("com.calvitra.catalog.CheckoutWebViewFragment",
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.root_layout).getTag());
+    }
+
+    @Test
     public void theNewCartAssignmentOpensTheWebCartWherePayPalEndsInTheServersOrderStatus() throws Exception {
         guest();
         String number = call("POST", "/api/orders", "order[line_items][0][variant_id]=103&order[line_items][0][quantity]=1")
