@@ -1,11 +1,14 @@
 package com.calvitra.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewParent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import detailpanel.DetailPanel;
 
 /** The web-shell start: LauncherActivity, Remote Config, then WebViewActivity at the launch URL; its video call link. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,11 @@ public class WebShellStartTest {
         page = shell.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("whatsapp://send?phone=911234567890")));
         assertEquals(server + "/", shadowOf(page).getLastLoadedUrl());
+
+        // The page closes its detail panel while it is not open: the web view stays in its place.
+        ViewParent parent = page.getParent();
+        ((DetailPanel) shadowOf(page).getJavascriptInterface("DetailPanel")).onDetailPanelClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(parent, page.getParent());
     }
 }
