@@ -120,6 +120,10 @@ public class PushJobsTest {
         assertEquals("UL-Notification", notifications().get(0).getChannelId());
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_NEXT_IMAGE")).startCommand(0, 2);
         assertEquals("Beds", title(notifications().get(0)));
+        // Both pictures link to the same page: a tap carries the picture shown.
+        PushNotificationPayload tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent()
+                .getParcelableExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD);
+        assertEquals("Beds", tapped.getTitle());
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_PREVIOUS_IMAGE")).startCommand(0, 3);
         assertEquals("Sofas", title(notifications().get(0)));
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_STOP_SERVICE")).startCommand(0, 4);
