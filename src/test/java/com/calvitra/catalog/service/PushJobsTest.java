@@ -131,6 +131,32 @@ public class PushJobsTest {
     }
 
     @Test
+    public void carouselRestartedByTheSystemKeepsTheNextCarouselItIsSent() throws Exception {
+        String item = "{\"title\":\"%s\",\"message\":\"%s\",\"image_url\":\"" + server + "/images/%s.png\",\"target_url\":\""
+                + server + "/furniture/%s\"}";
+        deliver("carousel_data", "[" + String.format(item, "Sofas", "Deep seats", "c-sofas", "sofas") + ","
+                + String.format(item, "Beds", "Solid wood", "c-beds", "beds") + "]");
+        ServiceController<NotificationCarouselService> carousel = Robolectric.buildService(
+                NotificationCarouselService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> notifications().size() == 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // Killed and restarted by the system (no intent): the saved carousel shows again.
+        manager.cancelAll();
+        carousel.get().onStartCommand(null, 0, 2);
+        waitFor(() -> notifications().size() == 1);
+
+        // A new carousel reaches the same service; the next restart shows it, not the first one.
+        deliver("carousel_data", "[" + String.format(item, "Lamps", "Warm light", "c-lamps", "lamps") + ","
+                + String.format(item, "Rugs", "Hand woven", "c-rugs", "rugs") + "]");
+        carousel.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        waitFor(() -> title(notifications().get(0)).equals("Lamps"));
+        manager.cancelAll();
+        carousel.get().onStartCommand(null, 0, 4);
+        waitFor(() -> notifications().size() == 1);
+        assertEquals("Lamps", title(notifications().get(0)));
+    }
+
+    @Test
     public void notificationButtonsShareOrOpenTheLink() throws Exception {
         deliver("message", message("Sofa week", "20% off every sofa", null), "buttons",
                 "[{\"label\":\"Open\",\"action\":\"open_deeplink\",\"icon\":\"product\"},{\"label\":\"Share\",\"action\":\"share\"}]");
