@@ -1,5 +1,6 @@
 package com.calvitra.catalog;
 
+import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.api2.model.GetInspirationsResponse;
@@ -26,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.analytics.AppCache;
 import app.analytics.AppUtils;
 import app.api.CalviTraApi;
 import app.bundles.BundleDialogFragment;
 import app.bundles.BundleListFragment;
+import app.bundles.BundleProductsFragment;
+import app.bundles.ProductBundleDetailsFragment;
 import app.fragments.ProductDetailsFragment;
+import app.fragments.VariantOptionsFragment;
 import app.res.ResourceIdsPrimary;
 import res.IdRes;
 import retrofit.Callback;
@@ -99,6 +107,47 @@ public class BundlesTest {
         assertEquals("type_bundle", cart.getStringExtra("item_type"));
         assertEquals(Map.of("variants[122]", 1, "variants[101]", 1), cart.getSerializableExtra("selected_bundle_map"));
         waitFor(() -> pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG) == null);
+    }
+
+    /** The product page of the Lucas table with the first bundle of its strip opened in the dialog. */
+    private ActivityController<ProductDetailsActivity> openBundleDialog() throws InterruptedException {
+        ProductDetailsActivity.startById(caller, "1006", 122, "LUC-DT4-SHE", "", false);
+        ActivityController<ProductDetailsActivity> controller =
+                buildActivity(ProductDetailsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ProductDetailsActivity pdp = controller.get();
+        waitFor(() -> shows(pdp, "Sofas"));
+        Fragment product = pdp.getSupportFragmentManager().findFragmentByTag(ProductDetailsFragment.TAG);
+        View strip = product.getChildFragmentManager().findFragmentByTag(BundleListFragment.TAG).getView();
+        item(strip, ResourceIdsPrimary.bundle_list, 0).findViewById(ResourceIdsPrimary.bundle_item_container).performClick();
+        waitFor(() -> pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG) != null);
+        return controller;
+    }
+
+    @Test
+    public void theBundleDialogShowsOneProductListAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ProductDetailsActivity> controller = openBundleDialog();
+        // Turning the device recreates the screen with the dialog open.
+        controller.recreate();
+        Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag(BundleProductsFragment.TAG) != null);
+        assertEquals(1, ((ViewGroup) dialog.getView().findViewById(ResourceIdsPrimary.bundle_fragment_container)).getChildCount());
+    }
+
+    @Test
+    public void aBundleItemKeepsTheChosenColourWhenTheNetworkReturns() throws Exception {
+        ProductDetailsActivity pdp = openBundleDialog().get();
+        Fragment dialog = pdp.getSupportFragmentManager().findFragmentByTag(BundleDialogFragment.TAG);
+        item(dialog.getView(), ResourceIdsPrimary.recycler_view, 0).findViewById(ResourceIdsPrimary.bundle_product_card).performClick();
+        waitFor(() -> shows(dialog.getView(), "Add to Bag"));
+        click(dialog.getView(), "Blue");
+        FragmentManager details = dialog.getChildFragmentManager().findFragmentByTag(ProductBundleDetailsFragment.TAG).getChildFragmentManager();
+        Fragment options = details.findFragmentByTag(VariantOptionsFragment.TAG);
+
+        // The item reloads when the network comes back, and keeps the colour the user chose.
+        LocalBroadcastManager.getInstance(pdp).sendBroadcast(new Intent("com.calvitra.intent.action.NETWORK_AVAILABLE"));
+        waitFor(() -> details.findFragmentByTag(VariantOptionsFragment.TAG) != options
+                && details.findFragmentByTag(VariantOptionsFragment.TAG).getView() != null);
+        assertTrue(shows(dialog.getView(), "Colour: Blue"));
     }
 
     @Test

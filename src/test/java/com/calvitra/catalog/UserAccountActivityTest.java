@@ -4,6 +4,8 @@ import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.data.taxon.WishlistCompactResponse;
 import com.calvitra.catalog.lookcreator.LookCreatorActivity;
@@ -25,6 +33,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +180,24 @@ public class UserAccountActivityTest {
     }
 
     @Test
+    public void aPasswordResetDialogRestoredAfterTheScreenIsRecreatedStillSendsTheLink() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserAccountActivity.launchEmailLogin(caller);
+        ActivityController<UserAccountActivity> controller =
+                Robolectric.buildActivity(UserAccountActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        click(controller.get(), R.id.forgot_password);
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
+
+        UserAccountActivity login = controller.recreate().get();
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("dialog_fragment_tag")).getDialog();
+        ((EditText) dialog.findViewById(R.id.password_reset_email)).setText("demo@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogShows(app.getString(R.string.password_reset_sent)));
+    }
+
+    @Test
     public void profileEditIsSavedOnTheServer() throws Exception {
         logIn("demo@example.com", "secret123");
         UserAccountActivity profile = start(c -> UserAccountActivity.launchProfile(c));
@@ -182,6 +210,28 @@ public class UserAccountActivityTest {
 
         UserAccountActivity again = start(c -> UserAccountActivity.launchProfile(c));
         waitFor(() -> shows(again, "Dee Moe") && shows(again, "9123456780"));
+    }
+
+    @Test
+    public void aCancelledPasswordChangeIsNotSentWithALaterSave() throws Exception {
+        logIn("demo@example.com", "secret123");
+        UserAccountActivity profile = start(c -> UserAccountActivity.launchProfile(c));
+        waitFor(() -> shows(profile, "Demo User"));
+        click(profile, R.id.edit_button);
+        click(profile, R.id.changePasswordText);
+        type(profile, R.id.newPasswordField, "abandoned9");
+        type(profile, R.id.confirmPasswordField, "abandoned9");
+        click(profile, R.id.cancel_button);
+        click(profile, R.id.edit_button);
+        type(profile, R.id.nameField, "Dee Moe");
+        click(profile, R.id.save_button);
+        waitFor(() -> app.getString(R.string.profile_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        click(profile, R.id.logout_button);
+
+        // The password is still the old one.
+        logIn("demo@example.com", "secret123");
+        assertTrue(prefs.isLoggedIn());
     }
 
     @Test
@@ -207,6 +257,19 @@ public class UserAccountActivityTest {
 
         click(wishlist, R.id.itemAddToCart);
         waitFor(() -> app.getString(R.string.addToCartSuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A held press on the row opens its context menu, and no product page with it.
+        View row = wishlist.findViewById(R.id.itemName);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(wishlist.getSupportFragmentManager().findFragmentByTag("com.calvitra.catalog.PRODUCT_LIST_CONTEXT_DIALOG"));
+        assertNull(shadowOf(wishlist).getNextStartedActivity());
     }
 
     @Test

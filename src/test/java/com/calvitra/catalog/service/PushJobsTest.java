@@ -120,10 +120,40 @@ public class PushJobsTest {
         assertEquals("UL-Notification", notifications().get(0).getChannelId());
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_NEXT_IMAGE")).startCommand(0, 2);
         assertEquals("Beds", title(notifications().get(0)));
+        // Both pictures link to the same page: a tap carries the picture shown.
+        PushNotificationPayload tapped = shadowOf(notifications().get(0).contentIntent).getSavedIntent()
+                .getParcelableExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD);
+        assertEquals("Beds", tapped.getTitle());
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_PREVIOUS_IMAGE")).startCommand(0, 3);
         assertEquals("Sofas", title(notifications().get(0)));
         carousel.withIntent(new Intent("com.calvitra.catalog.intent.CAROUSEL_STOP_SERVICE")).startCommand(0, 4);
         assertTrue(shadowOf(carousel.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void carouselRestartedByTheSystemKeepsTheNextCarouselItIsSent() throws Exception {
+        String item = "{\"title\":\"%s\",\"message\":\"%s\",\"image_url\":\"" + server + "/images/%s.png\",\"target_url\":\""
+                + server + "/furniture/%s\"}";
+        deliver("carousel_data", "[" + String.format(item, "Sofas", "Deep seats", "c-sofas", "sofas") + ","
+                + String.format(item, "Beds", "Solid wood", "c-beds", "beds") + "]");
+        ServiceController<NotificationCarouselService> carousel = Robolectric.buildService(
+                NotificationCarouselService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> notifications().size() == 1);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // Killed and restarted by the system (no intent): the saved carousel shows again.
+        manager.cancelAll();
+        carousel.get().onStartCommand(null, 0, 2);
+        waitFor(() -> notifications().size() == 1);
+
+        // A new carousel reaches the same service; the next restart shows it, not the first one.
+        deliver("carousel_data", "[" + String.format(item, "Lamps", "Warm light", "c-lamps", "lamps") + ","
+                + String.format(item, "Rugs", "Hand woven", "c-rugs", "rugs") + "]");
+        carousel.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        waitFor(() -> title(notifications().get(0)).equals("Lamps"));
+        manager.cancelAll();
+        carousel.get().onStartCommand(null, 0, 4);
+        waitFor(() -> notifications().size() == 1);
+        assertEquals("Lamps", title(notifications().get(0)));
     }
 
     @Test
