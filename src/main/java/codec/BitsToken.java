@@ -22,9 +22,9 @@ final class BitsToken extends Token {
 	public String toString() {
 		// A marker bit above bitCount makes toBinaryString keep leading zeros; substring(1) drops
 		// it. Value 5 with 5 bits gives 37 = 100101, shown as <00101>.
-		int value1 = value & ((1 << bitCount) - 1) | (1 << bitCount);
+		int markedValue = value & ((1 << bitCount) - 1) | (1 << bitCount);
 
-		String binaryString = Integer.toBinaryString(value1);
+		String binaryString = Integer.toBinaryString(markedValue);
 
 		return "<" + binaryString.substring(1) + ">";
 	}

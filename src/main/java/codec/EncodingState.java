@@ -32,11 +32,11 @@ final class EncodingState {
 		// A binary run is not opened from punct or digit mode here, so the encoder first latches
 		// to mode 0 and pays those bits.
 		if ((newMode == 4) || (newMode == 2)) {
-			int c = TextEncoder.LATCH_COSTS[newMode][0];
-			int l = c >> 16;
-			int v = c & 0xFFFF;
-			newToken = newToken.appendBits(v, l);
-			newBits += l;
+			int latch = TextEncoder.LATCH_COSTS[newMode][0];
+			int latchBits = latch >> 16;
+			int latchCode = latch & 0xFFFF;
+			newToken = newToken.appendBits(latchCode, latchBits);
+			newBits += latchBits;
 			newMode = 0;
 		}
 		int newBytes = bytes;
@@ -100,16 +100,16 @@ final class EncodingState {
 		Token newToken = token;
 		int fromMode = mode;
 		if (toMode != fromMode) {
-			int a = TextEncoder.LATCH_COSTS[fromMode][toMode];
-			int b = a >> 16;
-			int c = a & 0xFFFF;
-			newToken = newToken.appendBits(c, b);
-			newBits += b;
+			int latch = TextEncoder.LATCH_COSTS[fromMode][toMode];
+			int latchBits = latch >> 16;
+			int latchCode = latch & 0xFFFF;
+			newToken = newToken.appendBits(latchCode, latchBits);
+			newBits += latchBits;
 		}
 		// Digit-mode codes are 4 bits wide and the others 5.
-		int n = toMode == 2 ? 4 : 5;
-		newToken = newToken.appendBits(value, n);
-		return new EncodingState(newToken, toMode, 0, newBits + n);
+		int codeBits = toMode == 2 ? 4 : 5;
+		newToken = newToken.appendBits(value, codeBits);
+		return new EncodingState(newToken, toMode, 0, newBits + codeBits);
 	}
 
 	/**
@@ -118,11 +118,11 @@ final class EncodingState {
 	 */
 	EncodingState shiftTo(int toMode, int value) {
 		Token newToken = token;
-		int n1 = mode == 2 ? 4 : 5;
-		int v1 = TextEncoder.SHIFT_COSTS[mode][toMode];
-		newToken = newToken.appendBits(v1, n1);
+		int shiftBits = mode == 2 ? 4 : 5;
+		int shiftCode = TextEncoder.SHIFT_COSTS[mode][toMode];
+		newToken = newToken.appendBits(shiftCode, shiftBits);
 		newToken = newToken.appendBits(value, 5);
-		return new EncodingState(newToken, mode, 0, bits + n1 + 5);
+		return new EncodingState(newToken, mode, 0, bits + shiftBits + 5);
 	}
 
 	BitArray toBits(byte[] input) {

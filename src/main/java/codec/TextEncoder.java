@@ -100,21 +100,21 @@ public final class TextEncoder {
   private static Collection<EncodingState> removeDominated(
       Iterable<EncodingState> states) {
     List<EncodingState> result = new LinkedList<EncodingState>();
-    for (EncodingState a : states) {
-      boolean addA = true;
+    for (EncodingState candidate : states) {
+      boolean keep = true;
       Iterator<EncodingState> iter = result.iterator();
       while (iter.hasNext()) {
-        EncodingState b = iter.next();
-        if (b.dominates(a)) {
-          addA = false;
+        EncodingState kept = iter.next();
+        if (kept.dominates(candidate)) {
+          keep = false;
           break;
         }
-        if (a.dominates(b)) {
+        if (candidate.dominates(kept)) {
           iter.remove();
         }
       }
-      if (addA) {
-        result.add(a);
+      if (keep) {
+        result.add(candidate);
       }
     }
     return result;
@@ -132,19 +132,19 @@ public final class TextEncoder {
       charCost = 1;
     }
     EncodingState latch = null;
-    for (int v = 0; v <= 4; v++) {
-      int subCost = CHAR_MAP[v][ch];
-      if (subCost > 0) {
+    for (int mode = 0; mode <= 4; mode++) {
+      int charCode = CHAR_MAP[mode][ch];
+      if (charCode > 0) {
         if (latch == null) {
           latch = from.flushShift(pos);
         }
         // Latching away is only tried when the current mode lacks the char. Staying in the current
         // mode and latching to digit mode (2) are always tried.
-        if ((charCost <= 0) || (v == from.getMode()) || (v == 2)) {
-          edges.add(latch.latchTo(v, subCost));
+        if ((charCost <= 0) || (mode == from.getMode()) || (mode == 2)) {
+          edges.add(latch.latchTo(mode, charCode));
         }
-        if ((charCost <= 0) && (SHIFT_COSTS[from.getMode()][v] >= 0)) {
-          edges.add(latch.shiftTo(v, subCost));
+        if ((charCost <= 0) && (SHIFT_COSTS[from.getMode()][mode] >= 0)) {
+          edges.add(latch.shiftTo(mode, charCode));
         }
       }
     }
