@@ -43,7 +43,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).removedFromCart(EventHub.buildContext(),
+            pair.getValue().removedFromCart(EventHub.buildContext(),
                 visit);
           }
         }
@@ -54,7 +54,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).serviceabilityChecked(EventHub.buildContext(),
+            pair.getValue().serviceabilityChecked(EventHub.buildContext(),
                 visit);
           }
         }
@@ -65,7 +65,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).sessionStarted(EventHub.buildContext(),
+            pair.getValue().sessionStarted(EventHub.buildContext(),
                 visit);
           }
         }
@@ -76,7 +76,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).addedToCart(EventHub.buildContext(), visit);
+            pair.getValue().addedToCart(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -86,7 +86,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).userIdentified(EventHub.buildContext(), visit);
+            pair.getValue().userIdentified(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -96,7 +96,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).pageOpened(EventHub.buildContext(), visit);
+            pair.getValue().pageOpened(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -106,7 +106,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).cartViewed(EventHub.buildContext(), visit);
+            pair.getValue().cartViewed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -116,7 +116,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).notificationReceived(EventHub.buildContext(), visit);
+            pair.getValue().notificationReceived(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -127,7 +127,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).checkoutStepStarted(EventHub.buildContext(), visit);
+            pair.getValue().checkoutStepStarted(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -138,7 +138,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).cartOpened(EventHub.buildContext(), visit);
+            pair.getValue().cartOpened(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -148,7 +148,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).productClicked(EventHub.buildContext(), visit);
+            pair.getValue().productClicked(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -158,7 +158,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).screenViewed(EventHub.buildContext(), visit);
+            pair.getValue().screenViewed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -169,7 +169,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).loginFailed(EventHub.buildContext(), visit);
+            pair.getValue().loginFailed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -179,7 +179,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).signupSucceeded(EventHub.buildContext(), visit);
+            pair.getValue().signupSucceeded(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -190,7 +190,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).sessionEnded(EventHub.buildContext(), visit);
+            pair.getValue().sessionEnded(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -201,7 +201,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).checkoutStepCompleted(EventHub.buildContext(), visit);
+            pair.getValue().checkoutStepCompleted(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -212,7 +212,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).wishlistUpdated(EventHub.buildContext(), visit);
+            pair.getValue().wishlistUpdated(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -223,7 +223,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).productListViewed(EventHub.buildContext(), visit);
+            pair.getValue().productListViewed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -238,7 +238,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).visitLast(EventHub.buildContext(), visit);
+            pair.getValue().visitLast(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -249,7 +249,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).checkoutStarted(EventHub.buildContext(), visit);
+            pair.getValue().checkoutStarted(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -260,7 +260,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).paymentFailed(EventHub.buildContext(), visit);
+            pair.getValue().paymentFailed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -270,7 +270,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).purchased(EventHub.buildContext(), visit);
+            pair.getValue().purchased(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -281,7 +281,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).orderCreated(EventHub.buildContext(), visit);
+            pair.getValue().orderCreated(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -292,7 +292,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).productsSearched(EventHub.buildContext(), visit);
+            pair.getValue().productsSearched(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -303,7 +303,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).loginSucceeded(EventHub.buildContext(), visit);
+            pair.getValue().loginSucceeded(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -314,7 +314,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).signupFailed(EventHub.buildContext(), visit);
+            pair.getValue().signupFailed(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -325,7 +325,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).refunded(EventHub.buildContext(), visit);
+            pair.getValue().refunded(EventHub.buildContext(), visit);
           }
         }
       }).start();
@@ -339,7 +339,7 @@ public abstract class EventHub
       new Thread(new Runnable() {
         @Override public void run() {
           for (Map.Entry<Integer, EventVisitor> pair : listeners.entrySet()) {
-            ((EventVisitor) pair.getValue()).visitEmpty(EventHub.buildContext(), visit);
+            pair.getValue().visitEmpty(EventHub.buildContext(), visit);
           }
         }
       }).start();
