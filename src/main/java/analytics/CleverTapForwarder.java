@@ -86,13 +86,13 @@ public class CleverTapForwarder implements EventVisitor
     // Product fields come straight from the event. Unlike the Google Analytics sink, quantity here
     // is the event's own value, not 1.
     Map<String, Object> addToCart = new HashMap<>();
-    addToCart.put(EventKeys.PRODUCT_SKU,f.transactionId);
-    addToCart.put(EventKeys.PRODUCT_NAME, f.currency);
-    addToCart.put(EventKeys.PRODUCT_CATEGORY,f.paymentType);
-    addToCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.location);
+    addToCart.put(EventKeys.PRODUCT_SKU,f.sku);
+    addToCart.put(EventKeys.PRODUCT_NAME, f.name);
+    addToCart.put(EventKeys.PRODUCT_CATEGORY,f.category);
+    addToCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.subCategory);
     addToCart.put(EventKeys.QUANTITY,f.quantity);
-    addToCart.put(EventKeys.CART_ID,f.affiliation);
-    addToCart.put(EventKeys.SELLING_PRICE,f.revenue);
+    addToCart.put(EventKeys.CART_ID,f.cartId);
+    addToCart.put(EventKeys.SELLING_PRICE,f.price);
     cleverTap.pushEvent("added to cart", addToCart);
   }
 
@@ -124,15 +124,15 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void removedFromCart(ActionContext e, RefundEvent f) {
     Map<String, Object> removedFromCart = new HashMap<>();
-    removedFromCart.put(EventKeys.PRODUCT_SKU,f.transactionId);
-    removedFromCart.put(EventKeys.PRODUCT_NAME, f.currency);
-    removedFromCart.put(EventKeys.PRODUCT_CATEGORY,f.paymentType);
-    removedFromCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.location);
+    removedFromCart.put(EventKeys.PRODUCT_SKU,f.sku);
+    removedFromCart.put(EventKeys.PRODUCT_NAME, f.name);
+    removedFromCart.put(EventKeys.PRODUCT_CATEGORY,f.category);
+    removedFromCart.put(EventKeys.PRODUCT_SUBCATEGORY,f.subCategory);
     removedFromCart.put(EventKeys.QUANTITY,f.quantity);
     // This map carries ORDER_ID where addedToCart carries CART_ID, so the two cart events use
     // different keys.
-    removedFromCart.put(EventKeys.ORDER_ID,f.orderId);
-    removedFromCart.put(EventKeys.SELLING_PRICE,f.amount);
+    removedFromCart.put(EventKeys.ORDER_ID,f.screenName);
+    removedFromCart.put(EventKeys.SELLING_PRICE,f.price);
     cleverTap.pushEvent("removed from cart", removedFromCart);
   }
 
@@ -231,10 +231,10 @@ public class CleverTapForwarder implements EventVisitor
     // Only list-level fields are sent. Item data in the event is not forwarded, unlike the
     // per-item impressions the Google Analytics sink sends.
     Map<String, Object> searchEvent = new HashMap<>();
-    searchEvent.put(EventKeys.PRODUCT_CATEGORY,f.query);
-    searchEvent.put(EventKeys.PRODUCT_SUBCATEGORY, f.category);
-    searchEvent.put(EventKeys.LIST_ID, f.filter);
-    searchEvent.put(EventKeys.LIST_TYPE, f.brand);
+    searchEvent.put(EventKeys.PRODUCT_CATEGORY,f.category);
+    searchEvent.put(EventKeys.PRODUCT_SUBCATEGORY, f.subCategory);
+    searchEvent.put(EventKeys.LIST_ID, f.breadcrumb);
+    searchEvent.put(EventKeys.LIST_TYPE, f.level);
     cleverTap.pushEvent("product list viewed", searchEvent);
   }
 
@@ -264,14 +264,14 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void productClicked(ActionContext e, CartEvent f) {
     Map<String, Object> productClicked = new HashMap<>();
-    productClicked.put(EventKeys.PRODUCT_SKU,f.currency);
-    productClicked.put(EventKeys.PRODUCT_NAME, f.productId);
-    productClicked.put(EventKeys.PRODUCT_CATEGORY,f.variant);
-    productClicked.put(EventKeys.PRODUCT_SUBCATEGORY,f.couponCode);
+    productClicked.put(EventKeys.PRODUCT_SKU,f.sku);
+    productClicked.put(EventKeys.PRODUCT_NAME, f.name);
+    productClicked.put(EventKeys.PRODUCT_CATEGORY,f.category);
+    productClicked.put(EventKeys.PRODUCT_SUBCATEGORY,f.subCategory);
     // Position is forwarded as given; nothing here checks whether it is zero-based.
-    productClicked.put(EventKeys.POSITION,f.quantity);
-    productClicked.put(EventKeys.LIST_ID,f.orderRef);
-    productClicked.put(EventKeys.SOURCE_SCREEN_NAME,f.transactionId);
+    productClicked.put(EventKeys.POSITION,f.position);
+    productClicked.put(EventKeys.LIST_ID,f.breadcrumb);
+    productClicked.put(EventKeys.SOURCE_SCREEN_NAME,f.screenName);
     cleverTap.pushEvent("product clicked", productClicked);
   }
 

@@ -274,24 +274,24 @@ public class FirebaseEventLogger implements EventVisitor {
         Bundle metric = new Bundle();
         if(EventKeys.INR!=null)
             metric.putString(EventKeys.CURRENCY, EventKeys.INR);
-        if(e.value != null)
-            metric.putDouble(EventKeys.VALUE, e.value);
-        if(e.affiliation != null)
-            metric.putString(EventKeys.PARAM_ITEM_LIST_ID, e.affiliation);
-        if(e.transactionId != null)
-            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.transactionId);
-        if(e.paymentType != null)
-            metric.putString(EventKeys.PARAM_ITEM_NAME, e.paymentType);
-        if(e.currency != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.currency);
-        if(e.revenue != null)
-            metric.putDouble(EventKeys.PARAM_PRICE, e.revenue);
-        if(e.value != null)
-            metric.putDouble(EventKeys.QUANTITY, e.value);
-        if(e.tax != null)
-            metric.putDouble(EventKeys.PARAM_TAX, e.tax);
-        if(e.orderId != null)
-            metric.putString(EventKeys.USER_ID, e.orderId);
+        if(e.discountedPrice != null)
+            metric.putDouble(EventKeys.VALUE, e.discountedPrice);
+        if(e.cartId != null)
+            metric.putString(EventKeys.PARAM_ITEM_LIST_ID, e.cartId);
+        if(e.sku != null)
+            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if(e.category != null)
+            metric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if(e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if(e.price != null)
+            metric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if(e.discountedPrice != null)
+            metric.putDouble(EventKeys.QUANTITY, e.discountedPrice);
+        if(e.discount != null)
+            metric.putDouble(EventKeys.PARAM_TAX, e.discount);
+        if(e.screenName != null)
+            metric.putString(EventKeys.USER_ID, e.screenName);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_PURCHASE_ITEMS, metric);
     }
@@ -338,35 +338,35 @@ public class FirebaseEventLogger implements EventVisitor {
 
     /**
      * The CartEvent constructor never sets cartId or source, so they appear only if assigned
-     * beforehand. quantity goes in as an int.
+     * beforehand. position goes in as an int.
      */
     @Override
     public void productClicked(ActionContext extras, CartEvent e) {
         Bundle metric = new Bundle();
-        if (e.transactionId != null)
-            metric.putString(EventKeys.USER_ID, e.transactionId);
+        if (e.screenName != null)
+            metric.putString(EventKeys.USER_ID, e.screenName);
         if (e.cartId != null)
             metric.putString(EventKeys.ITEM_CATEGORY, e.cartId);
-        if (e.currency != null)
-            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.currency);
-        if (e.variant != null)
-            metric.putString(EventKeys.PARAM_ITEM_NAME, e.variant);
-        if (e.productId != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.productId);
+        if (e.sku != null)
+            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if (e.category != null)
+            metric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if (e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
         if (e.source != null)
             metric.putString(EventKeys.PARAM_CART_SOURCE, e.source);
-        if (e.value != null)
-            metric.putDouble(EventKeys.PARAM_PRICE, e.value);
-        if (e.tax != null)
-            metric.putDouble(EventKeys.QUANTITY, e.tax);
-        if (e.shipping != null)
-            metric.putDouble(EventKeys.PARAM_TAX, e.shipping);
-        if (e.quantity != null)
-            metric.putInt(EventKeys.PARAM_ITEM_COUNT, e.quantity);
-        if (e.productId != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.productId);
-        if (e.method != null)
-            metric.putString(EventKeys.PARAM_METHOD, e.method);
+        if (e.price != null)
+            metric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if (e.discountedPrice != null)
+            metric.putDouble(EventKeys.QUANTITY, e.discountedPrice);
+        if (e.discount != null)
+            metric.putDouble(EventKeys.PARAM_TAX, e.discount);
+        if (e.position != null)
+            metric.putInt(EventKeys.PARAM_ITEM_COUNT, e.position);
+        if (e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if (e.brand != null)
+            metric.putString(EventKeys.PARAM_METHOD, e.brand);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_CART, metric);
     }
@@ -439,16 +439,16 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     /**
-     * Only the query and the category are sent; results, filter, brand, sort and source are not
-     * read.
+     * Only the category and the subcategory are sent; breadcrumb, level, products, screenName and
+     * pageName are not read.
      */
     @Override
     public void productListViewed(ActionContext extras, SearchEvent e) {
         Bundle search = new Bundle();
-        if (e.query != null)
-            search.putString(EventKeys.PARAM_ITEM_NAME, e.query);
         if (e.category != null)
-            search.putString(EventKeys.PARAM_SEARCH_CATEGORY, e.category);
+            search.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if (e.subCategory != null)
+            search.putString(EventKeys.PARAM_SEARCH_CATEGORY, e.subCategory);
         EventHub.putFields(extras, search);
         this.analytics.logEvent(EventKeys.EVENT_SEARCH, search);
     }
@@ -505,7 +505,7 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     /**
-     * A refund. The currency key uses the default currency when that default is set, and e.amount
+     * A refund. The currency key uses the default currency when that default is set, and e.price
      * feeds two keys.
      */
     @Override
@@ -513,18 +513,18 @@ public class FirebaseEventLogger implements EventVisitor {
         Bundle postPurchaseMetric = new Bundle();
         if (EventKeys.INR != null)
             postPurchaseMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
-        if(e.revenue != null)
-            postPurchaseMetric.putDouble(EventKeys.VALUE, e.revenue);
-        if(e.transactionId != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.transactionId);
-        if(e.paymentType != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_NAME, e.paymentType);
-        if(e.currency != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_BRAND, e.currency);
-        if(e.amount != null)
-            postPurchaseMetric.putDouble(EventKeys.PARAM_PRICE, e.amount);
-        if(e.amount != null)
-            postPurchaseMetric.putDouble(EventKeys.QUANTITY, e.amount);
+        if(e.discountedPrice != null)
+            postPurchaseMetric.putDouble(EventKeys.VALUE, e.discountedPrice);
+        if(e.sku != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if(e.category != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if(e.name != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if(e.price != null)
+            postPurchaseMetric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if(e.price != null)
+            postPurchaseMetric.putDouble(EventKeys.QUANTITY, e.price);
         EventHub.putFields(extras, postPurchaseMetric);
         this.analytics.logEvent(EventKeys.EVENT_REFUND, postPurchaseMetric);
     }

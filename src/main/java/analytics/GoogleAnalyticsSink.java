@@ -116,7 +116,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void addedToCart(ActionContext e, PurchaseEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.orderId);
+    mAnalyticsTracker.setScreenName(f.screenName);
 
     HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
     // When items is null, the hit still goes out with the add action but no products.
@@ -136,7 +136,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
     // The action is attached after the products. The hit carries one add action that covers every
     // product added in the loop.
     builder.setProductAction(new ProductAction(ProductAction.ACTION_ADD));
-    mAnalyticsTracker.setScreenName(f.orderId);
+    mAnalyticsTracker.setScreenName(f.screenName);
 
     mAnalyticsTracker.send(builder.build());
 
@@ -145,7 +145,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void removedFromCart(ActionContext e, RefundEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.orderId);
+    mAnalyticsTracker.setScreenName(f.screenName);
     // Quantity is fixed at 1 whatever quantity the event carries.
     Product product = new Product()
             .setId(f.product.sku)
@@ -211,16 +211,16 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void productClicked(ActionContext e, CartEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.transactionId);
+    mAnalyticsTracker.setScreenName(f.screenName);
     Product product = new Product()
-            .setId(f.currency)
-            .setName(f.productId)
-            .setPosition(f.quantity);
+            .setId(f.sku)
+            .setName(f.name)
+            .setPosition(f.position);
 
     HitBuilders.ScreenViewBuilder builder = new HitBuilders
             .ScreenViewBuilder();
-    // Setting the action list attributes the click to the list named by f.note (the page name).
-    builder.setProductAction(new ProductAction(ProductAction.ACTION_CLICK).setProductActionList(f.note));
+    // Setting the action list attributes the click to the list named by f.pageName.
+    builder.setProductAction(new ProductAction(ProductAction.ACTION_CLICK).setProductActionList(f.pageName));
     // Add the product to the hit builder.
     builder.addProduct(product);
     mAnalyticsTracker.send(builder.build());
@@ -238,21 +238,21 @@ public class GoogleAnalyticsSink implements EventVisitor {
   @Override public void productListViewed(ActionContext e, SearchEvent f) {
     Tracker mAnalyticsTracker = getTracker(TrackerType.APP_TRACKER,EventHub.Dispatcher.appContext);
 
-    mAnalyticsTracker.setScreenName(f.sort);
+    mAnalyticsTracker.setScreenName(f.screenName);
     // Sends one screen-view hit per item, each with a single impression. For three items, three
-    // hits go out with positions 0, 1 and 2, the zero-based index in f.results. A null list sends
+    // hits go out with positions 0, 1 and 2, the zero-based index in f.products. A null list sends
     // nothing, although the screen name above is still set.
-    if(f.results!=null) {
+    if(f.products!=null) {
       JSONArray arr = new JSONArray();
-      for (int i = 0; i < f.results.size(); i++) {
-        arr.put(f.results.get(i).sku);
+      for (int i = 0; i < f.products.size(); i++) {
+        arr.put(f.products.get(i).sku);
         Product product = new Product()
-                .setName(f.results.get(i).name)
-                .setId(f.results.get(i).sku)
+                .setName(f.products.get(i).name)
+                .setId(f.products.get(i).sku)
                 .setPosition(i);
         HitBuilders.ScreenViewBuilder screenBuilder = new HitBuilders
                 .ScreenViewBuilder();
-        screenBuilder.addImpression(product,f.source);
+        screenBuilder.addImpression(product,f.pageName);
         mAnalyticsTracker.send(screenBuilder.build());
       }
     }

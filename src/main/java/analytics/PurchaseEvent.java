@@ -6,50 +6,48 @@ import java.util.List;
 /**
  * Purchase payload. Boxed numbers let null mean "not given", and the logger skips nulls. The
  * constructor never sets products, so it stays empty. The constructor stores items by reference,
- * not as a copy. Callers pass (sku, name, category, subCategory, model, quantity, cartId,
- * screenName, items, price, discountedPrice, discount) in parameter order, and the CleverTap and
- * Google Analytics sinks read them by that position.
+ * not as a copy.
  */
 public class PurchaseEvent {
     ArrayList<String> products = new ArrayList<>();
-    String transactionId;
-    String currency;
-    Double value;
-    String paymentType;
-    String location;
-    String coupon;
-    Double tax;
+    String sku;
+    String name;
+    Double discountedPrice;
+    String category;
+    String subCategory;
+    String model;
+    Double discount;
     Integer quantity;
-    String affiliation;
-    String orderId;
-    Double revenue;
+    String cartId;
+    String screenName;
+    Double price;
     List<ProductInfo> items;
 
     public PurchaseEvent(
-                 String transactionId,
-                 String currency,
-                 String paymentType,
-                 String location,
-                 String coupon,
+                 String sku,
+                 String name,
+                 String category,
+                 String subCategory,
+                 String model,
                  Integer quantity,
-                 String affiliation,
-                 String orderId,
+                 String cartId,
+                 String screenName,
                  List<ProductInfo> items,
-                 Double revenue,
-                 Double value,
-                 Double tax) {
+                 Double price,
+                 Double discountedPrice,
+                 Double discount) {
         super();
-        this.transactionId = transactionId;
-        this.currency = currency;
-        this.paymentType = paymentType;
-        this.location = location;
-        this.coupon = coupon;
+        this.sku = sku;
+        this.name = name;
+        this.category = category;
+        this.subCategory = subCategory;
+        this.model = model;
         this.quantity = quantity;
-        this.affiliation = affiliation;
-        this.orderId = orderId;
+        this.cartId = cartId;
+        this.screenName = screenName;
         this.items = items;
-        this.revenue = revenue;
-        this.value = value;
-        this.tax = tax;
+        this.price = price;
+        this.discountedPrice = discountedPrice;
+        this.discount = discount;
     }
 }

@@ -4,49 +4,47 @@ import java.util.ArrayList;
 
 /**
  * Refund payload. refundItems starts empty, and the constructor never sets note, so it stays null.
- * product and both amounts are optional, and null values are left out when logged. Callers pass
- * (sku, name, category, subCategory, model, quantity, null, screenName, product, price,
- * discountedPrice) in parameter order, and the CleverTap and Google Analytics sinks read them by
- * that position.
+ * product and both prices are optional, and null values are left out when logged. Callers pass
+ * null as affiliation.
  */
 public class RefundEvent {
     ArrayList<ProductInfo> refundItems = new ArrayList<>();
     String note;
-    String transactionId;
-    String currency;
-    Double amount;
-    String paymentType;
-    String location;
-    String coupon;
-    Double revenue;
+    String sku;
+    String name;
+    Double price;
+    String category;
+    String subCategory;
+    String model;
+    Double discountedPrice;
     Integer quantity;
     String affiliation;
-    String orderId;
+    String screenName;
     ProductInfo product;
 
     public RefundEvent(
-                       String transactionId,
-                       String currency,
-                       String paymentType,
-                       String location,
-                       String coupon,
+                       String sku,
+                       String name,
+                       String category,
+                       String subCategory,
+                       String model,
                        Integer quantity,
                        String affiliation,
-                       String orderId,
+                       String screenName,
                        ProductInfo product,
-                       Double amount,
-                       Double revenue) {
+                       Double price,
+                       Double discountedPrice) {
         super();
-        this.transactionId = transactionId;
-        this.currency = currency;
-        this.paymentType = paymentType;
-        this.location = location;
-        this.coupon = coupon;
+        this.sku = sku;
+        this.name = name;
+        this.category = category;
+        this.subCategory = subCategory;
+        this.model = model;
         this.quantity = quantity;
         this.affiliation = affiliation;
-        this.orderId = orderId;
+        this.screenName = screenName;
         this.product = product;
-        this.amount = amount;
-        this.revenue = revenue;
+        this.price = price;
+        this.discountedPrice = discountedPrice;
     }
 }

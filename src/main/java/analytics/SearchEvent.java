@@ -3,34 +3,32 @@ package analytics;
 import java.util.List;
 
 /**
- * Search payload. results is stored by reference, so later changes to the caller's list show up
- * here. Any field may be null. Callers pass (category, subCategory, breadcrumb, level, products,
- * screenName, pageName) in parameter order, and the CleverTap and Google Analytics sinks read them
- * by that position.
+ * Search payload. products is stored by reference, so later changes to the caller's list show up
+ * here. Any field may be null.
  */
 public class SearchEvent {
-    String query;
     String category;
-    String filter;
-    String brand;
-    String sort;
-    String source;
-    List<ProductInfo> results;
+    String subCategory;
+    String breadcrumb;
+    String level;
+    String screenName;
+    String pageName;
+    List<ProductInfo> products;
 
-    public SearchEvent(String query,
-                       String category,
-                       String filter,
-                       String brand,
-                       List results,
-                       String sort,
-                       String source){
+    public SearchEvent(String category,
+                       String subCategory,
+                       String breadcrumb,
+                       String level,
+                       List products,
+                       String screenName,
+                       String pageName){
         super();
-        this.query = query;
         this.category = category;
-        this.filter = filter;
-        this.brand = brand;
-        this.sort = sort;
-        this.results = results;
-        this.source = source;
+        this.subCategory = subCategory;
+        this.breadcrumb = breadcrumb;
+        this.level = level;
+        this.screenName = screenName;
+        this.products = products;
+        this.pageName = pageName;
     }
 }
