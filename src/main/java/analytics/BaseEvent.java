@@ -1,17 +1,17 @@
 package analytics;
 
 /**
- * The four item fields shared by the click, share, sign-up and view-item events. The login and
- * sign-up callers pass the email as itemId and the login method as itemName, and the view-item
- * and sign-up events take the failure reason as their label; CleverTap reads them so.
+ * The four fields shared by the click, share, sign-up and view-item events, which the login and
+ * sign-up screens send: the email, the login method, the screen name and the status ("Success" or
+ * "Failure"). The view-item and sign-up events add the failure reason.
  */
 public class BaseEvent {
-    String itemId, itemName, category, variant;
+    String email, loginMethod, screenName, status;
 
-    BaseEvent(String itemId, String itemName, String category, String variant) {
-        this.itemId = itemId;
-        this.itemName = itemName;
-        this.category = category;
-        this.variant = variant;
+    BaseEvent(String email, String loginMethod, String screenName, String status) {
+        this.email = email;
+        this.loginMethod = loginMethod;
+        this.screenName = screenName;
+        this.status = status;
     }
 }

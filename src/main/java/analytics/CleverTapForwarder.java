@@ -49,9 +49,9 @@ public class CleverTapForwarder implements EventVisitor
     // Same three keys as signupFailed, so the two events differ only in the pushed name, "logIn
     // failed" here.
     Map<String, Object> signUpFailed = new HashMap<String, Object>();
-    signUpFailed.put(EventKeys.EMAIL, f.itemId);
-    signUpFailed.put(EventKeys.PROVIDER, f.itemName);
-    signUpFailed.put(EventKeys.REASON, f.label);
+    signUpFailed.put(EventKeys.EMAIL, f.email);
+    signUpFailed.put(EventKeys.PROVIDER, f.loginMethod);
+    signUpFailed.put(EventKeys.REASON, f.reason);
     cleverTap.pushEvent("logIn failed", signUpFailed);
   }
 
@@ -70,14 +70,14 @@ public class CleverTapForwarder implements EventVisitor
   }
 
   @Override public void userIdentified(ActionContext e, ErrorEvent f) {
-    // Only a non-null identity (errorCode: the email) and registration date (errorMessage) are
-    // added. If both are null, pushProfile receives an empty map.
+    // Only a non-null identity (the email) and registration date are added. If both are null,
+    // pushProfile receives an empty map.
     Map<String, Object> dimensions = new HashMap<>();
-    if(f.errorCode!=null) {
-      dimensions.put(EventKeys.IDENTITY, f.errorCode);
+    if(f.email!=null) {
+      dimensions.put(EventKeys.IDENTITY, f.email);
     }
-    if(f.errorMessage!=null) {
-      dimensions.put(EventKeys.REGISTERED_ON, f.errorMessage);
+    if(f.registeredOn!=null) {
+      dimensions.put(EventKeys.REGISTERED_ON, f.registeredOn);
     }
     cleverTap.pushProfile(dimensions);
   }
@@ -118,7 +118,7 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void productsSearched(ActionContext e, LoginEvent f) {
     Map<String, Object> searchEvent = new HashMap<>();
-    searchEvent.put(EventKeys.SEARCH_QUERY,f.method);
+    searchEvent.put(EventKeys.SEARCH_QUERY,f.query);
     cleverTap.pushEvent("products searched", searchEvent);
   }
 
@@ -173,15 +173,15 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void loginSucceeded(ActionContext e, ClickEvent f) {
     Map<String, Object> profileUpdate = new HashMap<>();
-    profileUpdate.put(EventKeys.IDENTITY, f.itemId.toLowerCase());
-    profileUpdate.put(EventKeys.EMAIL, f.itemId.toLowerCase());
+    profileUpdate.put(EventKeys.IDENTITY, f.email.toLowerCase());
+    profileUpdate.put(EventKeys.EMAIL, f.email.toLowerCase());
     cleverTap.onUserLogin(profileUpdate);
     // The login event is pushed only when a login method is present. The profile update above
     // happens either way.
-    if(f.itemName!=null) {
+    if(f.loginMethod!=null) {
       Map<String, Object> loginEvent = new HashMap<String, Object>();
-      loginEvent.put(EventKeys.EMAIL, f.itemId);
-      loginEvent.put(EventKeys.PROVIDER, f.itemName);
+      loginEvent.put(EventKeys.EMAIL, f.email);
+      loginEvent.put(EventKeys.PROVIDER, f.loginMethod);
       cleverTap.pushEvent("login success", loginEvent);
     }
   }
@@ -193,8 +193,8 @@ public class CleverTapForwarder implements EventVisitor
   @Override public void screenViewed(ActionContext e, ProfileEvent f) {
     Map<String, Object> screenViewed = new HashMap<>();
     // Keys are literal strings. Category (the page type) and title are added only when
-    // userProperties is present; otherwise only the screen name (userId) is sent.
-    screenViewed.put("screen_name", f.userId);
+    // userProperties is present; otherwise only the screen name is sent.
+    screenViewed.put("screen_name", f.screenName);
     if(f.userProperties!=null){
       screenViewed.put("category",f.userProperties.propertyValue);
       screenViewed.put("screen_title",f.userProperties.propertyName);
@@ -206,12 +206,12 @@ public class CleverTapForwarder implements EventVisitor
     Map<String, Object> profileUpdate = new HashMap<>();
     // Same lowercasing rule as loginSucceeded. Here the signup event is pushed even when
     // loginMethod is null.
-    profileUpdate.put(EventKeys.IDENTITY, f.itemId.toLowerCase());
-    profileUpdate.put(EventKeys.EMAIL, f.itemId.toLowerCase());
+    profileUpdate.put(EventKeys.IDENTITY, f.email.toLowerCase());
+    profileUpdate.put(EventKeys.EMAIL, f.email.toLowerCase());
     cleverTap.onUserLogin(profileUpdate);
     Map<String, Object> signUpEvent = new HashMap<String, Object>();
-    signUpEvent.put(EventKeys.EMAIL, f.itemId);
-    signUpEvent.put(EventKeys.PROVIDER, f.itemName);
+    signUpEvent.put(EventKeys.EMAIL, f.email);
+    signUpEvent.put(EventKeys.PROVIDER, f.loginMethod);
     cleverTap.pushEvent("signup success", signUpEvent);
   }
 
@@ -221,9 +221,9 @@ public class CleverTapForwarder implements EventVisitor
 
   @Override public void signupFailed(ActionContext e, SignUpEvent f) {
     Map<String, Object> signUpFailed = new HashMap<String, Object>();
-    signUpFailed.put(EventKeys.EMAIL, f.itemId);
-    signUpFailed.put(EventKeys.PROVIDER, f.itemName);
-    signUpFailed.put(EventKeys.REASON, f.label);
+    signUpFailed.put(EventKeys.EMAIL, f.email);
+    signUpFailed.put(EventKeys.PROVIDER, f.loginMethod);
+    signUpFailed.put(EventKeys.REASON, f.reason);
     cleverTap.pushEvent("signup failed", signUpFailed);
   }
 

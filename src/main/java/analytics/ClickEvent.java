@@ -5,10 +5,10 @@ package analytics;
  */
 public class ClickEvent extends BaseEvent{
 
-    public ClickEvent(String itemId,
-                      String itemName,
-                      String category,
-                      String variant) {
-        super(itemId, itemName, category, variant);
+    public ClickEvent(String email,
+                      String loginMethod,
+                      String screenName,
+                      String status) {
+        super(email, loginMethod, screenName, status);
     }
 }

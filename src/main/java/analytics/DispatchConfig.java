@@ -4,17 +4,17 @@ import java.util.Map;
 
 public class DispatchConfig {
 
-    Integer intervalSeconds;
-    Integer batchSize;
-    Map extras;
+    Integer maxPrice;
+    Integer minPrice;
+    Map selectedProperties;
 
     /**
-     * Takes batchSize first, although intervalSeconds is declared first. The fields are boxed, so
+     * Takes minPrice first, although maxPrice is declared first. The fields are boxed, so
      * null is accepted.
      */
-    public DispatchConfig(Integer batchSize, Integer intervalSeconds, Map extras) {
-        this.intervalSeconds = intervalSeconds;
-        this.batchSize = batchSize;
-        this.extras = extras;
+    public DispatchConfig(Integer minPrice, Integer maxPrice, Map selectedProperties) {
+        this.maxPrice = maxPrice;
+        this.minPrice = minPrice;
+        this.selectedProperties = selectedProperties;
     }
 }

@@ -1,15 +1,15 @@
 package analytics;
 
 /**
- * The code and message are public and either may be null.
+ * The email and registration date are public and either may be null.
  */
 public class ErrorEvent {
-    public String errorCode;
-    public String errorMessage;
+    public String email;
+    public String registeredOn;
 
-    public ErrorEvent(String errorCode, String errorMessage){
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+    public ErrorEvent(String email, String registeredOn){
+        this.email = email;
+        this.registeredOn = registeredOn;
 
     }
 }

@@ -57,21 +57,21 @@ public class FirebaseEventLogger implements EventVisitor {
     public void loginFailed(ActionContext extras,  ViewItemEvent e) {}
 
     /**
-     * batchSize and intervalSeconds go in as ints and may be null. Each attribute entry becomes
+     * minPrice and maxPrice go in as ints and may be null. Each attribute entry becomes
      * a string-list parameter under its own map key. For example, {"tags": ["a","b"]} puts key
      * "tags" with that two-item list.
      */
     @Override
     public void sessionStarted(ActionContext extras, DispatchConfig e) {
         Bundle metric = new Bundle();
-        if(e.batchSize != null)
-            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.batchSize);
-        if(e.intervalSeconds != null)
-            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.intervalSeconds);
-        // e.extras must be non-null, because its entry set is read without a check. An empty
+        if(e.minPrice != null)
+            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.minPrice);
+        if(e.maxPrice != null)
+            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.maxPrice);
+        // e.selectedProperties must be non-null, because its entry set is read without a check. An empty
         // map adds no keys. Bundle keeps one value per key, so an attribute key equal to an
         // earlier key replaces that earlier value.
-        Set<Map.Entry<String, ArrayList<String>>> set = e.extras.entrySet();
+        Set<Map.Entry<String, ArrayList<String>>> set = e.selectedProperties.entrySet();
         for (Map.Entry<String, ArrayList<String>> entry : set) {
             metric.putStringArrayList(entry.getKey(), entry.getValue());
         }
@@ -83,15 +83,15 @@ public class FirebaseEventLogger implements EventVisitor {
     public void userIdentified(ActionContext extras, ErrorEvent e) {}
 
     /**
-     * Tutorial progress; the user id and the step are each optional.
+     * Tutorial progress; the screen name and the title are each optional.
      */
     @Override
     public void cartOpened(ActionContext extras, TutorialEvent e) {
         Bundle login = new Bundle();
-        if (e.userId != null)
-            login.putString(EventKeys.USER_ID, e.userId);
-        if (e.step != null)
-            login.putString(EventKeys.PARAM_TUTORIAL_STEP, e.step);
+        if (e.screenName != null)
+            login.putString(EventKeys.USER_ID, e.screenName);
+        if (e.title != null)
+            login.putString(EventKeys.PARAM_TUTORIAL_STEP, e.title);
         EventHub.putFields(extras, login);
         this.analytics.logEvent(EventKeys.EVENT_TUTORIAL, login);
     }
@@ -246,14 +246,14 @@ public class FirebaseEventLogger implements EventVisitor {
     @Override
     public void loginSucceeded(ActionContext extras, ClickEvent e) {
         Bundle metric = new Bundle();
-        if(e.category != null)
-            metric.putString(EventKeys.PARAM_CATEGORY, e.category);
-        if(e.variant != null)
-            metric.putString(EventKeys.PARAM_VARIANT, e.variant);
-        if(e.itemId != null)
-            metric.putString(EventKeys.PARAM_ITEM_ID, e.itemId);
-        if(e.itemName != null)
-            metric.putString(EventKeys.PARAM_NAME, e.itemName);
+        if(e.screenName != null)
+            metric.putString(EventKeys.PARAM_CATEGORY, e.screenName);
+        if(e.status != null)
+            metric.putString(EventKeys.PARAM_VARIANT, e.status);
+        if(e.email != null)
+            metric.putString(EventKeys.PARAM_ITEM_ID, e.email);
+        if(e.loginMethod != null)
+            metric.putString(EventKeys.PARAM_NAME, e.loginMethod);
 
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_CLICK, metric);
@@ -395,15 +395,15 @@ public class FirebaseEventLogger implements EventVisitor {
     public void signupFailed(ActionContext extras, SignUpEvent e) {}
 
     /**
-     * A login; the method and the user id are each optional.
+     * A search; the query and the screen name are each optional.
      */
     @Override
     public void productsSearched(ActionContext extras, LoginEvent e) {
         Bundle login = new Bundle();
-        if (e.method != null)
-            login.putString(EventKeys.PARAM_LOGIN_METHOD, e.method);
-        if (e.userId != null)
-            login.putString(EventKeys.USER_ID, e.userId);
+        if (e.query != null)
+            login.putString(EventKeys.PARAM_LOGIN_METHOD, e.query);
+        if (e.screenName != null)
+            login.putString(EventKeys.USER_ID, e.screenName);
 
         EventHub.putFields(extras, login);
         this.analytics.logEvent(EventKeys.EVENT_LOGIN, login);
@@ -475,14 +475,14 @@ public class FirebaseEventLogger implements EventVisitor {
     @Override
     public void signupSucceeded(ActionContext extras, ShareEvent e) {
         Bundle metric = new Bundle();
-        if(e.category != null)
-            metric.putString(EventKeys.PARAM_CATEGORY, e.category);
-        if(e.variant != null)
-            metric.putString(EventKeys.PARAM_VARIANT, e.variant);
-        if(e.itemId != null)
-            metric.putString(EventKeys.PARAM_ITEM_ID, e.itemId);
-        if(e.itemName != null)
-            metric.putString(EventKeys.PARAM_NAME, e.itemName);
+        if(e.screenName != null)
+            metric.putString(EventKeys.PARAM_CATEGORY, e.screenName);
+        if(e.status != null)
+            metric.putString(EventKeys.PARAM_VARIANT, e.status);
+        if(e.email != null)
+            metric.putString(EventKeys.PARAM_ITEM_ID, e.email);
+        if(e.loginMethod != null)
+            metric.putString(EventKeys.PARAM_NAME, e.loginMethod);
 
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_SHARE, metric);

@@ -7,14 +7,14 @@ import java.util.HashMap;
  * extras starts as an empty list, so it is never null right after construction.
  */
 public class LoginEvent {
-    String method;
-    String userId;
+    String query;
+    String screenName;
     ArrayList<HashMap<String, String>> extras = new ArrayList<>();
 
 
-    public LoginEvent(String method, String userId){
+    public LoginEvent(String query, String screenName){
         super();
-        this.method = method;
-        this.userId = userId;
+        this.query = query;
+        this.screenName = screenName;
     }
 }

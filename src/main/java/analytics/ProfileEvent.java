@@ -1,13 +1,13 @@
 package analytics;
 
 /**
- * Wraps a single name/value pair as this user's property.
+ * A screen name with a single name/value pair (the screen's title and page type).
  */
 public class ProfileEvent {
-    public String userId;
+    public String screenName;
     public UserProperty userProperties;
-    public ProfileEvent(String userId, String propertyName, String propertyValue){
-        this.userId = userId;
+    public ProfileEvent(String screenName, String propertyName, String propertyValue){
+        this.screenName = screenName;
         this.userProperties = new UserProperty(propertyName, propertyValue);
     }
 }

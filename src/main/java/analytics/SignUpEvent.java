@@ -1,17 +1,17 @@
 package analytics;
 
 /**
- * A sign-up: the four BaseEvent fields plus a label.
+ * A sign-up: the four BaseEvent fields plus a failure reason.
  */
 public class SignUpEvent extends BaseEvent{
-    String label;
+    String reason;
 
-    public SignUpEvent(String itemId,
-                    String itemName,
-                    String label,
-                    String category,
-                    String variant) {
-        super(itemId, itemName, category, variant);
-        this.label = label;
+    public SignUpEvent(String email,
+                    String loginMethod,
+                    String reason,
+                    String screenName,
+                    String status) {
+        super(email, loginMethod, screenName, status);
+        this.reason = reason;
     }
 }

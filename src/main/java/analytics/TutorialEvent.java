@@ -1,15 +1,15 @@
 package analytics;
 
 /**
- * Both the step and the user id are optional, and the logger omits null ones.
+ * Both the title and the screen name are optional, and the logger omits null ones.
  */
 public class TutorialEvent {
-    String step;
-    String userId;
+    String title;
+    String screenName;
 
-    public TutorialEvent(String step, String userId){
+    public TutorialEvent(String title, String screenName){
         super();
-        this.userId = userId;
-        this.step = step;
+        this.screenName = screenName;
+        this.title = title;
     }
 }

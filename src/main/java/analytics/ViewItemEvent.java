@@ -1,17 +1,17 @@
 package analytics;
 
 /**
- * An item view: the four BaseEvent fields plus a free-text label.
+ * An item view: the four BaseEvent fields plus a free-text failure reason.
  */
 public class ViewItemEvent extends BaseEvent{
-    String label;
+    String reason;
 
-    public ViewItemEvent(String itemId,
-                    String itemName,
-                    String label,
-                    String category,
-                    String variant) {
-        super(itemId, itemName, category, variant);
-        this.label = label;
+    public ViewItemEvent(String email,
+                    String loginMethod,
+                    String reason,
+                    String screenName,
+                    String status) {
+        super(email, loginMethod, screenName, status);
+        this.reason = reason;
     }
 }
