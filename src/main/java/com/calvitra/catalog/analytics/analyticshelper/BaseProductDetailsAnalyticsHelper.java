@@ -38,8 +38,8 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
     public static final String EVENT_CATEGORY_SLIDESHOW = "slideshow";
     public static final String PAGE_TYPE_PRODUCT = "product";
 
-    public static void trackVariantSelected(String screen, String label, String sku, String variantName) {
-        trackInteractiveEvent(screen, EVENT_CATEGORY_PRODUCT, EVENT_ACTION_SELECTED_VARIANT, label, sku, variantName);
+    public static void trackVariantSelected(String screen, String label, String sku, String pageType) {
+        trackInteractiveEvent(screen, EVENT_CATEGORY_PRODUCT, EVENT_ACTION_SELECTED_VARIANT, label, sku, pageType);
     }
 
     public static void trackPincodeChanged(String screen, String label, String sku) {
