@@ -26,12 +26,12 @@ public class ListDiscountRibbonView extends FrameLayout {
      * A null or empty tag hides the ribbon with GONE so it takes no layout space; any other text
      * shows it.
      */
-    public void setDiscountTag(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setDiscountTag(String discountTag) {
+        if (TextUtils.isEmpty(discountTag)) {
             setVisibility(8);
             return;
         }
-        this.discountText.setText(str);
+        this.discountText.setText(discountTag);
         setVisibility(0);
     }
 }

@@ -59,22 +59,22 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         addView(this.container);
     }
 
-    private void addImage(String str, String str2) {
+    private void addImage(String imageUrl, String linkUrl) {
         // Image height is a fixed fraction of the screen width, e.g. 1080 px / 3.75 = 288 px.
-        int screenWidth = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
+        int imageHeight = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
         ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.Z, this, false);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.height = screenWidth;
+        layoutParams.height = imageHeight;
         imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(this);
-        AppUtils.loadImage(Glide.with(this.context), this.context, str, imageView);
+        AppUtils.loadImage(Glide.with(this.context), this.context, imageUrl, imageView);
         addView(imageView);
     }
 
-    private void addDescription(String str) {
+    private void addDescription(String descriptionHtml) {
         TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
         this.descriptionView = textView;
-        textView.setText(Html.fromHtml(str));
+        textView.setText(Html.fromHtml(descriptionHtml));
         // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.
         this.descriptionView.setGravity(this.centerAligned ? 17 : 8388627);
         this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
@@ -90,14 +90,14 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         final int measuredHeight = view.getMeasuredHeight();
         Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float f, Transformation transformation) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // At the end the view becomes GONE, so isShown() is false on the next toggle. Its
                 // height param keeps the last animated value until expand resets it.
-                if (f == 1.0f) {
+                if (interpolatedTime == 1.0f) {
                     view.setVisibility(8);
                     return;
                 }
-                view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * f));
+                view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * interpolatedTime));
                 view.requestLayout();
             }
 
@@ -122,10 +122,10 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         final int targetHeight = measuredHeight;
         Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float f, Transformation transformation) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // Ends on WRAP_CONTENT rather than the measured pixels, so later text or width
                 // changes still resize the view.
-                target.getLayoutParams().height = f == 1.0f ? -2 : (int) (targetHeight * f);
+                target.getLayoutParams().height = interpolatedTime == 1.0f ? -2 : (int) (targetHeight * interpolatedTime);
                 target.requestLayout();
             }
 
@@ -150,23 +150,23 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         expand(this.descriptionView);
     }
 
-    public void populate(String str, String str2, String str3, int count) {
+    public void populate(String descriptionHtml, String imageUrl, String linkUrl, int count) {
         setOrientation(1);
-        this.linkUrl = str3;
+        this.linkUrl = linkUrl;
         // Count 1 gives a centered description only. Above 1 gives the badge plus a description
         // hidden until toggled. Zero or less gives no description. The image follows in every case
         // when an image URL is given.
         this.centerAligned = count == 1;
         if (this.centerAligned) {
-            addDescription(str);
+            addDescription(descriptionHtml);
         }
         if (count > 1) {
             addQuantityBadge(count);
-            addDescription(str);
+            addDescription(descriptionHtml);
             this.descriptionView.setVisibility(8);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            addImage(str2, str3);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            addImage(imageUrl, linkUrl);
         }
     }
 
