@@ -465,7 +465,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 			if (added) {
 				api.addToWishlist(variant.getId(), new Callback<WishlistCompactResponse>() {
 					@Override
-					public void success(WishlistCompactResponse response, Response response2) {
+					public void success(WishlistCompactResponse response, Response raw) {
 						AppCache.getInstance(context).saveCompactWishlist(response);
 						Toast.makeText(context, StringRes.wishlistAddSuccess, Toast.LENGTH_SHORT).show();
 					}
@@ -487,7 +487,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
             } else {
 				api.removeFromWishlist(variant.getId(), new Callback<WishlistCompactResponse>() {
 					@Override
-					public void success(WishlistCompactResponse response, Response response2) {
+					public void success(WishlistCompactResponse response, Response raw) {
 						AppCache.getInstance(context).saveCompactWishlist(response);
 						Toast.makeText(context, StringRes.wishlistRemoveSuccess, Toast.LENGTH_SHORT).show();
 					}
