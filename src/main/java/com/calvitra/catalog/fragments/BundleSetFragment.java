@@ -151,10 +151,10 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      * Product ids are compared with variant ids, so a product id here is its variant id. The loop
      * stops at the first match because each id has at most one entry.
      */
-    private void updateSelection(Product product, boolean b) {
+    private void updateSelection(Product product, boolean checked) {
         for (int i = 0; i < variantSelections.size(); i++) {
             if (variantSelections.get(i).getVariantId() == product.getId()) {
-                variantSelections.get(i).setSelected(b);
+                variantSelections.get(i).setSelected(checked);
                 break;
             }
         }
@@ -284,7 +284,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         }
         CalviTraApi.getInstance(getActivity().getApplicationContext()).fetchBundlePrice(hashMap, new Callback<BundlePriceResponse>() {
             @Override
-            public void success(BundlePriceResponse response, Response response2) {
+            public void success(BundlePriceResponse response, Response raw) {
                 // The response can arrive after the fragment has left its activity. Views must not
                 // be touched then.
                 if (getActivity() == null) {
@@ -355,9 +355,9 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     /**
      * Returns 1 for a variant without a selection entry.
      */
-    private int getVariantQuantity(int j) {
+    private int getVariantQuantity(int variantId) {
         for (VariantSelection s : variantSelections) {
-            if (j == s.getVariantId()) {
+            if (variantId == s.getVariantId()) {
                 return s.getQuantity();
             }
         }
@@ -396,11 +396,11 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      * LikeSyncService. An unlike is applied locally first, then sent to the server, and the server
      * result is ignored.
      */
-    private void toggleLike(Inspiration inspiration, boolean b) {
+    private void toggleLike(Inspiration inspiration, boolean isLiked) {
         AppCache cache = AppCache.getInstance(getActivity());
         CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
 
-        if (b) {
+        if (isLiked) {
             cache.addPendingInspiration(inspiration.getId());
             adapter.notifyDataSetChanged();
             LikeSyncService.enqueueLikeSync(getActivity());
@@ -521,12 +521,12 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     /**
      * Returns null when no entry has this id.
      */
-    private BundleSetFragment.VariantSelection findSelection(int j) {
+    private BundleSetFragment.VariantSelection findSelection(int variantId) {
         BundleSetFragment.VariantSelection selection = null;
         Iterator iterator = variantSelections.iterator();
         while (iterator.hasNext()) {
             VariantSelection next = (VariantSelection) iterator.next();
-            if (next.getVariantId() == j) {
+            if (next.getVariantId() == variantId) {
                 selection = next;
             }
         }
@@ -610,10 +610,10 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     }
 
     @Override
-    public void onInspirationOpened(boolean b) {
+    public void onInspirationOpened(boolean isLiked) {
         Intent intent = new Intent(getActivity(), BundleFullScreenActivity.class);
         Bundle data = new Bundle();
-        data.putBoolean("is_liked", b);
+        data.putBoolean("is_liked", isLiked);
         data.putParcelable("inspiration", inspiration);
         intent.putExtras(data);
         startActivity(intent);
@@ -625,13 +625,13 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      * logged in.
      */
     @Override
-    public void onInspirationLiked(Inspiration inspiration, boolean b) {
+    public void onInspirationLiked(Inspiration inspiration, boolean isLiked) {
         if (AppPreferences.getInstance(getActivity()).isLoggedIn()) {
-            toggleLike(inspiration, b);
+            toggleLike(inspiration, isLiked);
             return;
         } else {
             AppCache cache = AppCache.getInstance(getActivity());
-            if (!b) {
+            if (!isLiked) {
                 cache.removeInspiration(inspiration.getId());
             } else {
                 if (cache.getPendingInspiration().size() >= 2) {
@@ -645,7 +645,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         }
 
         // Track the added or removed likes
-        if (b) {
+        if (isLiked) {
             AnalyticsTracker.trackAddedLookbook("BUNDLE SETS",
                     inspiration.getImage().getTitle());
         } else {
@@ -686,7 +686,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
      * once, before the wishlist call finishes.
      */
     @Override
-    public boolean onProductLiked(Product product, boolean b) {
+    public boolean onProductLiked(Product product, boolean isLiked) {
         final Context context = getActivity().getApplicationContext();
 
         if (!AppPreferences.getInstance(context).isLoggedIn()) {
@@ -696,7 +696,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
         }
 
         CalviTraApi api = CalviTraApi.getInstance(context);
-        if (b) {
+        if (isLiked) {
             api.addToWishlist(product.getId(), new Callback<WishlistCompactResponse>() {
                 @Override
                 public void success(WishlistCompactResponse compactResponse, Response response) {
@@ -921,8 +921,8 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
             return selected;
         }
 
-        public void setSelected(boolean s) {
-            this.selected = s;
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
         public void setQuantity(int quantity) {
@@ -933,8 +933,8 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
             this.variantId = variantId;
         }
 
-        public void setInStock(boolean b) {
-            this.inStock = b;
+        public void setInStock(boolean inStock) {
+            this.inStock = inStock;
         }
     }
 }
