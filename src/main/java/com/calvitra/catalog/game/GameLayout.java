@@ -135,12 +135,12 @@ public class GameLayout extends GridLayout implements View.OnClickListener{
 
         // Cropping the image into 16 tiles
         Bitmap[] bitmaps = new Bitmap[16];
-        int b = 0;
+        int pieceIndex = 0;
         for(int row=0; row<4; row++){
             for(int col=0; col<4; col++){
                 // Integer division trims odd sizes. An 803px square gives 200px pieces and leaves
                 // the last 3px unused.
-                bitmaps[b++] = Bitmap.createBitmap(
+                bitmaps[pieceIndex++] = Bitmap.createBitmap(
                                     bitmap,
                                     (int)(bitmapWidth * col / 4),
                                     (int)(bitmapHeight * row / 4),
@@ -176,13 +176,13 @@ public class GameLayout extends GridLayout implements View.OnClickListener{
         int[] level = LevelLayouts.layouts[rand.nextInt(LevelLayouts.layouts.length)];
         for(int i=0; i<level.length; i++){
             int index = level[i];
-            int r = (int)Math.floor(index/4);
-            int c = index%4;
-            int j = (int)Math.floor(i/4);
-            int k = i%4;
-            tiles[j][k] = tempTiles[r][c];
-            tiles[j][k].setCurrentPosition(j, k);
-            addView(tiles[j][k]);
+            int fromRow = (int)Math.floor(index/4);
+            int fromCol = index%4;
+            int row = (int)Math.floor(i/4);
+            int col = i%4;
+            tiles[row][col] = tempTiles[fromRow][fromCol];
+            tiles[row][col].setCurrentPosition(row, col);
+            addView(tiles[row][col]);
         }
 
         // The hidden bottom-right tile is the empty slot

@@ -38,8 +38,8 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
             }
 
             // The tag is set in onBindViewHolder and indexes backgrounds.
-            int i = (Integer) v.getTag();
-            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourcev), i);
+            int position = (Integer) v.getTag();
+            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.resourcev), position);
         }
     };
 

@@ -39,8 +39,8 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
             }
 
             // The tag is set in onBindViewHolder and indexes products.
-            int i = (Integer) v.getTag();
-            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), i);
+            int position = (Integer) v.getTag();
+            fragmentListener.onProductClicked((Product) products.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), position);
         }
     };
 

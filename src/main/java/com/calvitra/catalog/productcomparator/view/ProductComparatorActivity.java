@@ -99,9 +99,9 @@ public class ProductComparatorActivity extends BaseActivity implements Comparato
     public void hidePanel() {
         // Only the panel recorded in panelState is hidden. The initial value of 2 means the first
         // call hides the second panel.
-        int i = this.panelState;
-        if (i != 1) {
-            if (i == 2) {
+        int openPanel = this.panelState;
+        if (openPanel != 1) {
+            if (openPanel == 2) {
                 this.secondPanel.setVisibility(View.GONE);
             }
         } else {
@@ -147,11 +147,11 @@ public class ProductComparatorActivity extends BaseActivity implements Comparato
     public void onProductAdded(Product product) {
         // The picked product goes to the side of the open picker. With no picker open (state 0 or
         // any other value) it is sent with 0.
-        int i = this.panelState;
+        int openPanel = this.panelState;
         int toWhichPanel = 1;
-        if (i != 1) {
+        if (openPanel != 1) {
             toWhichPanel = 2;
-            if (i != 2) {
+            if (openPanel != 2) {
                 toWhichPanel = 0;
             }
         }
