@@ -179,9 +179,9 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                                 .commit();
                 } else if ("Sofa".equals(productType)) {
                     String TAG = ProductDetailsFragment2.LOG_TAG;
-                    ProductDetailsFragment2 fragment2 = (ProductDetailsFragment2) manager.findFragmentByTag(TAG);
-                    if (fragment2 != null) {
-                        fragment2.setProductDetails((ProductDetailResponse.Data) productDetail);
+                    ProductDetailsFragment2 fragment = (ProductDetailsFragment2) manager.findFragmentByTag(TAG);
+                    if (fragment != null) {
+                        fragment.setProductDetails((ProductDetailResponse.Data) productDetail);
                     } else
                         manager.beginTransaction()
                                 .replace(ResourceIdsPrimary.container, ProductDetailsFragment2.newInstance((ProductDetailResponse.Data) productDetail, categoryTitle), TAG)

@@ -37,8 +37,8 @@ public abstract class BaseGridFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerview, int i, int j) {
-            super.onScrolled(recyclerview, i, j);
+        public void onScrolled(RecyclerView recyclerview, int dx, int dy) {
+            super.onScrolled(recyclerview, dx, dy);
         }
     };
 

@@ -153,7 +153,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
      * Moves of 2 pixels or less in either direction are ignored. Scrolling down hides the bottom
      * bar and the scroll-to-top button. Scrolling up shows them again.
      */
-    RecyclerView.OnScrollListener scrollListener2 = new RecyclerView.OnScrollListener() {
+    RecyclerView.OnScrollListener bottomBarScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -236,7 +236,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         // A TreeMap keeps the loaded entries sorted by key.
         loadedPages = new TreeMap<>();
         recyclerView.setAdapter(productAdapter);
-        recyclerView.addOnScrollListener(scrollListener2);
+        recyclerView.addOnScrollListener(bottomBarScrollListener);
     }
 
     private boolean shouldShowControls() {
@@ -387,11 +387,11 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
     }
 
     /**
-     * x indexes products and must point at a Product. Products with the "Wardrobe" template open
-     * the store listing instead, and no click event is sent for them.
+     * position indexes products and must point at a Product. Products with the "Wardrobe" template
+     * open the store listing instead, and no click event is sent for them.
      */
-    private void openProductDetails(int x, ImageView imageView, boolean isContextDialogAction) {
-        Product product = (Product) products.get(x);
+    private void openProductDetails(int position, ImageView imageView, boolean isContextDialogAction) {
+        Product product = (Product) products.get(position);
         if(product.getProductTemplate() != null && product.getProductTemplate().equals("Wardrobe")){
             AppUtils.openPlayStoreListing(getActivity());
             return;
@@ -402,7 +402,7 @@ public class ProductListFragment2 extends BaseGridFragment implements ProductCon
         String CategoryPageName = product.getCategory();
         Double discount = AnalyticsTracker.parseDiscountPercentage(product.getDiscountedPercentage());
         CartEvent cartEvent = new CartEvent(product.getSku(), product.getName(),
-                product.getCategory(), product.getSubCategory(), x, product.getAvailabilityText(),
+                product.getCategory(), product.getSubCategory(), position, product.getAvailabilityText(),
                 breadcrumbPath, "PRODUCT LIST",
                 CategoryPageName, product.getPrice(), product.getDiscountedPrice(),
                 discount, product.getBrandName());
