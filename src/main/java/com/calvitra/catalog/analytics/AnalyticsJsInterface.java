@@ -116,12 +116,12 @@ public abstract class AnalyticsJsInterface {
                     // here and the event is dropped without logging.
                     JSONArray productsJsonArray = eventDataJson.getJSONArray("products");
 
-                    String productSkuUL1 = productsJsonArray.getJSONObject(0).getString("id");
-                    String productNameUl1 = productsJsonArray.getJSONObject(0).getString("name");
-                    String categoryUL1 = productsJsonArray.getJSONObject(0).getString("category");
-                    String subcategoryUL1 = productsJsonArray.getJSONObject(0).getString("sub_category");
-                    String modelUL1 = productsJsonArray.getJSONObject(0).getString("model");
-                    int quantityUL1 = productsJsonArray.getJSONObject(0).getInt("quantity");
+                    String firstProductSku = productsJsonArray.getJSONObject(0).getString("id");
+                    String firstProductName = productsJsonArray.getJSONObject(0).getString("name");
+                    String firstProductCategory = productsJsonArray.getJSONObject(0).getString("category");
+                    String firstProductSubcategory = productsJsonArray.getJSONObject(0).getString("sub_category");
+                    String firstProductModel = productsJsonArray.getJSONObject(0).getString("model");
+                    int firstProductQuantity = productsJsonArray.getJSONObject(0).getInt("quantity");
                     ProductsEvent productsEvent = gson.fromJson(eventDataString, ProductsEvent.class);
 
                     List<ProductInfo> productList = new ArrayList<ProductInfo>();
@@ -130,13 +130,13 @@ public abstract class AnalyticsJsInterface {
                                 productsEvent.getProducts().get(i).getCategory(), productsEvent.getProducts().get(i).getSubCategory(), productsEvent.getProducts().get(i).getModel());
                         productList.add(productInfo);
                     }
-                    String screen_nameUL1 = productsEvent.getScreenName();
+                    String addToCartScreenName = productsEvent.getScreenName();
 
                     // This inner catch only logs failures in building or sending the event. Parse
                     // failures above still go silently to the outer catch.
                     try {
-                        PurchaseEvent purchaseEvent = new PurchaseEvent(productSkuUL1, productNameUl1, categoryUL1, subcategoryUL1, modelUL1, quantityUL1,
-                                null, screen_nameUL1, productList, null, null, null);
+                        PurchaseEvent purchaseEvent = new PurchaseEvent(firstProductSku, firstProductName, firstProductCategory, firstProductSubcategory, firstProductModel, firstProductQuantity,
+                                null, addToCartScreenName, productList, null, null, null);
                         MainApplication.getInstance().getAnalyticsHelper().notifyAddedToCart(purchaseEvent);
                     } catch (Exception e) {
                         Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
@@ -222,33 +222,33 @@ public abstract class AnalyticsJsInterface {
                     break;
                 case "CHECKOUT_STEP_COMPLETED":
                     CheckoutStepCompleted checkoutStepCompleted;
-                    JSONObject checkoutJson1 = eventDataJson.getJSONObject("data");
-                    int checkoutstepC = checkoutJson1.getInt("checkout_step");
-                    String checkoutLocation = checkoutJson1.getString("checkout_location");
-                    String cartId = checkoutJson1.getString("cart_id");
-                    Double totalCartValue1 = checkoutJson1.getDouble("total_cart_value");
-                    Double netCartValue1 = checkoutJson1.getDouble("net_cart_value");
+                    JSONObject stepCompletedJson = eventDataJson.getJSONObject("data");
+                    int checkoutstepC = stepCompletedJson.getInt("checkout_step");
+                    String checkoutLocation = stepCompletedJson.getString("checkout_location");
+                    String cartId = stepCompletedJson.getString("cart_id");
+                    Double stepTotalCartValue = stepCompletedJson.getDouble("total_cart_value");
+                    Double stepNetCartValue = stepCompletedJson.getDouble("net_cart_value");
                     // Step 2 sends two step-completed events: this one with payment fields, then
                     // the general one below. If any address field below is missing, the outer
                     // catch drops the second event after the first has already gone out.
                     if (checkoutstepC == 2) {
-                        String payment = checkoutJson1.getString("payment_method");
-                        Boolean gift_card = checkoutJson1.getBoolean("gift_card_applied");
-                        String cartid1 = checkoutJson1.getString("cart_id");
-                        checkoutStepCompleted = new CheckoutStepCompleted(checkoutstepC, checkoutLocation, cartId, null, null, null, null, null, null, null, null, totalCartValue1, netCartValue1, payment, gift_card);
+                        String payment = stepCompletedJson.getString("payment_method");
+                        Boolean gift_card = stepCompletedJson.getBoolean("gift_card_applied");
+                        String cartid1 = stepCompletedJson.getString("cart_id");
+                        checkoutStepCompleted = new CheckoutStepCompleted(checkoutstepC, checkoutLocation, cartId, null, null, null, null, null, null, null, null, stepTotalCartValue, stepNetCartValue, payment, gift_card);
                         MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStepCompleted(checkoutStepCompleted);
                     }
-                    String cartID2 = checkoutJson1.get("cart_id").toString();
-                    int checkoutstep2 = checkoutJson1.getInt("checkout_step");
-                    String email2 = checkoutJson1.get("email").toString();
-                    String pincode2 = checkoutJson1.get("pincode").toString();
-                    String firstName = checkoutJson1.get("first_name").toString();
-                    String lastName = checkoutJson1.get("last_name").toString();
-                    String phoneNumber = checkoutJson1.get("phone_number").toString();
-                    String address = checkoutJson1.get("address").toString();
-                    String city2 = checkoutJson1.get("city").toString();
-                    String state = checkoutJson1.get("state").toString();
-                    checkoutStepCompleted = new CheckoutStepCompleted(checkoutstep2, checkoutLocation, cartID2, email2, pincode2, firstName, lastName, phoneNumber, address, city2, state, totalCartValue1, netCartValue1, null, null);
+                    String cartID2 = stepCompletedJson.get("cart_id").toString();
+                    int checkoutstep2 = stepCompletedJson.getInt("checkout_step");
+                    String checkoutEmail = stepCompletedJson.get("email").toString();
+                    String checkoutPincode = stepCompletedJson.get("pincode").toString();
+                    String firstName = stepCompletedJson.get("first_name").toString();
+                    String lastName = stepCompletedJson.get("last_name").toString();
+                    String phoneNumber = stepCompletedJson.get("phone_number").toString();
+                    String address = stepCompletedJson.get("address").toString();
+                    String checkoutCity = stepCompletedJson.get("city").toString();
+                    String state = stepCompletedJson.get("state").toString();
+                    checkoutStepCompleted = new CheckoutStepCompleted(checkoutstep2, checkoutLocation, cartID2, checkoutEmail, checkoutPincode, firstName, lastName, phoneNumber, address, checkoutCity, state, stepTotalCartValue, stepNetCartValue, null, null);
                     MainApplication.getInstance().getAnalyticsHelper().notifyCheckoutStepCompleted(checkoutStepCompleted);
                     CheckoutStep checkoutStep = gson.fromJson(eventDataString, CheckoutStep.class);
                     JSONObject dataJson = eventDataJson.getJSONObject("data");
@@ -275,14 +275,14 @@ public abstract class AnalyticsJsInterface {
                     break;
                 case "SERVICEABILITY_CHECKED":
                     JSONObject serviceJson = eventDataJson.getJSONObject("data");
-                    String pincode1 = serviceJson.getString("pincode");
-                    String city1 = serviceJson.getString("city");
-                    String state1 = serviceJson.getString("state");
+                    String checkedPincode = serviceJson.getString("pincode");
+                    String checkedCity = serviceJson.getString("city");
+                    String checkedState = serviceJson.getString("state");
                     boolean isServiceable = serviceJson.getBoolean("is_serviceable");
                     try {
                         // This passes the field screenName, meaning the last SCREEN_VIEW or the
                         // constructor value, not this event's own screen_name.
-                        ServiceabilityCheck serviceabilityCheck = new ServiceabilityCheck(pincode1, city1, state1, isServiceable, screenName);
+                        ServiceabilityCheck serviceabilityCheck = new ServiceabilityCheck(checkedPincode, checkedCity, checkedState, isServiceable, screenName);
                         MainApplication.getInstance().getAnalyticsHelper().notifyServiceabilityChecked(serviceabilityCheck);
                     } catch (Exception e) {
                         Logger.error("ul_analytics", "Failed to send event to analytics, Error:" + e.getMessage());
@@ -325,11 +325,11 @@ public abstract class AnalyticsJsInterface {
                     // current_date must be present or the event is dropped, yet the time sent is
                     // the device clock at receipt.
                     String timeStamp = PaymentdataJson.getString("current_date");
-                    Date date1 = new Date();
-                    Timestamp PlacedAtTimesctamp = new Timestamp(date1.getTime());
+                    Date now = new Date();
+                    Timestamp PlacedAtTimesctamp = new Timestamp(now.getTime());
                     // The platform sent is always this fixed value, not the payload's "platform".
-                    String platform1="Android-app";
-                    PaymentFailed paymentFailed = new PaymentFailed(orderID, methodOfPayment, null, PlacedAtTimesctamp.toString(), total_order_value, total_cart_value, platform1, reason);
+                    String appPlatform="Android-app";
+                    PaymentFailed paymentFailed = new PaymentFailed(orderID, methodOfPayment, null, PlacedAtTimesctamp.toString(), total_order_value, total_cart_value, appPlatform, reason);
                     MainApplication.getInstance().getAnalyticsHelper().notifyPaymentFailed(paymentFailed);
                     break;
                 // Unknown event types are ignored without logging.
