@@ -35,13 +35,13 @@ public class StoryTellingBlock implements IStoryTelling {
           new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
               LinearLayout.LayoutParams.WRAP_CONTENT);
       if (storyBlock.getBlockStyle() != null) {
-        // The int cast drops the fraction, so a 10.5 px result becomes 10.
-        int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+        // toPixels rounds to the nearest pixel, so a 10.5 px result becomes 11.
+        int marginLeft = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
         int marginRight =
-            (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
-        int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
+            DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+        int marginTop = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
         int marginBottom =
-            (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
+            DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       }
 
@@ -63,10 +63,10 @@ public class StoryTellingBlock implements IStoryTelling {
               LinearLayout.LayoutParams.WRAP_CONTENT);
 
       if (storyBlock.getBlockStyle() != null) {
-        int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
-        int marginRight = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
-        int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
-        int marginBottom = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
+        int marginLeft = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+        int marginRight = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+        int marginTop = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
+        int marginBottom = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       }
 

@@ -35,20 +35,20 @@ public class StoryTellingImageView implements IStoryTelling {
   public ImageView inflateView() {
     // Image size is converted from dp here but applied only when a block style exists; without a
     // style the view wraps its content.
-    int imageWidth = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getImageWidth());
-    int imageHeight = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getImageHeight());
+    int imageWidth = DisplayUtils.toPixels(mContext, mStoryBlock.getImageWidth());
+    int imageHeight = DisplayUtils.toPixels(mContext, mStoryBlock.getImageHeight());
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
     // Centred on both axes within the parent.
     params.gravity = Gravity.CENTER;
     if (mStoryBlock.getBlockStyle() != null) {
-      int marginLeft = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginLeft());
+      int marginLeft = DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginLeft());
       int marginRight =
-          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginRight());
-      int marginTop = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginTop());
+          DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginRight());
+      int marginTop = DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginTop());
       int marginBottom =
-          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginBottom());
+          DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getMarginBottom());
       params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
       params.width = imageWidth;
       params.height = imageHeight;
@@ -62,12 +62,12 @@ public class StoryTellingImageView implements IStoryTelling {
 
     if (mStoryBlock.getBlockStyle() != null) {
       int paddingLeft =
-          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingLeft());
+          DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingLeft());
       int paddingRight =
-          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingRight());
-      int paddingTop = (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingTop());
+          DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingRight());
+      int paddingTop = DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingTop());
       int paddingBottom =
-          (int) DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingBottom());
+          DisplayUtils.toPixels(mContext, mStoryBlock.getBlockStyle().getPaddingBottom());
       mImageView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 

@@ -36,11 +36,11 @@ public class StoryTellingTextView implements IStoryTelling {
             LinearLayout.LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
     if (storyBlock.getBlockStyle() != null) {
-      int marginLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
-      int marginRight = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
-      int marginTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
+      int marginLeft = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginLeft());
+      int marginRight = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginRight());
+      int marginTop = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginTop());
       int marginBottom =
-          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
+          DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getMarginBottom());
       params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
     }
 
@@ -77,12 +77,12 @@ public class StoryTellingTextView implements IStoryTelling {
     textView.setLayoutParams(params);
 
     if (storyBlock.getBlockStyle() != null) {
-      int paddingLeft = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingLeft());
+      int paddingLeft = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingLeft());
       int paddingRight =
-          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingRight());
-      int paddingTop = (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingTop());
+          DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingRight());
+      int paddingTop = DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingTop());
       int paddingBottom =
-          (int) DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingBottom());
+          DisplayUtils.toPixels(context, storyBlock.getBlockStyle().getPaddingBottom());
       textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 

@@ -38,7 +38,7 @@ public class BadgeDrawable extends Drawable {
         this.radius = 0;
 
         textSize = context.getResources().getDimension(DimenRes.badge_text_size);
-        this.radius = (int) DisplayUtils.toPixels(context, radius);
+        this.radius = DisplayUtils.toPixels(context, radius);
 
         circlePaint = new Paint();
         circlePaint.setColor(context.getResources().getColor(ColorRes.accent));
