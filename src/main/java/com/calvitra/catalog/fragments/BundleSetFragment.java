@@ -239,7 +239,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     private int computeDiscountedTotal(List<Product> products, List<Boolean> checkedStates) {
         int total = 0;
         for (int i = 0; i < products.size(); i++) {
-            if ((Boolean) checkedStates.get(i)) {
+            if (checkedStates.get(i)) {
                 int qty = getVariantQuantity(products.get(i).getId());
                 total = (int) (total + products.get(i).getDiscountedPrice() * qty);
             }
@@ -253,7 +253,7 @@ public class BundleSetFragment extends Fragment implements InspirationAdapter3.I
     private int computePriceTotal(List<Product> products, List<Boolean> checkedStates) {
         int price = 0;
         for (int i = 0; i < products.size(); i++) {
-            if ((Boolean) checkedStates.get(i)) {
+            if (checkedStates.get(i)) {
                 int qty = getVariantQuantity(products.get(i).getId());
                 price = (int) (price + products.get(i).getPrice() * qty);
             }

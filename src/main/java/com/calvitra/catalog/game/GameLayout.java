@@ -142,10 +142,10 @@ public class GameLayout extends GridLayout implements View.OnClickListener{
                 // the last 3px unused.
                 bitmaps[pieceIndex++] = Bitmap.createBitmap(
                                     bitmap,
-                                    (int)(bitmapWidth * col / 4),
-                                    (int)(bitmapHeight * row / 4),
-                                    (int)(bitmapWidth / 4),
-                                    (int)(bitmapHeight / 4)
+                                    bitmapWidth * col / 4,
+                                    bitmapHeight * row / 4,
+                                    bitmapWidth / 4,
+                                    bitmapHeight / 4
                                );
             }
         }

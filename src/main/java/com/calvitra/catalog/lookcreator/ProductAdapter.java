@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.data.search.Product;
-import com.calvitra.catalog.data.taxon.LookCreatorImage;
 
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
         // first look-creator image is used.
         String imageUrl = ((Product) products.get(index)).getImages().getUrl();
         if(((Product) products.get(index)).getLookCreatorImages() != null && ((Product) products.get(index)).getLookCreatorImages().size() > 0) {
-            imageUrl = ((LookCreatorImage) ((Product) products.get(index)).getLookCreatorImages().get(0)).getUrl();
+            imageUrl = ((Product) products.get(index)).getLookCreatorImages().get(0).getUrl();
         }
         AppUtils.loadImageDefault(requestManager, imageUrl, imageView);
         // Rewritten on every bind because holders are recycled.
