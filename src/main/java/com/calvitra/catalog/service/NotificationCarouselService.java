@@ -128,7 +128,7 @@ public class NotificationCarouselService extends Service {
 					try {
 						// The bitmap is fetched synchronously, which is why loading runs in
 						// doInBackground.
-						Bitmap b = Glide
+						Bitmap bitmap = Glide
 							.with(NotificationCarouselService.this)
 							.load(FontLoader.resolveUrl(getApplicationContext(), payload.getImageUrl()))
 							.asBitmap()
@@ -136,12 +136,12 @@ public class NotificationCarouselService extends Service {
 							.into(-1, -1)
 							.get();
 
-						if (b == null) {
+						if (bitmap == null) {
                             iterator.remove();
                             continue;
                         }
 
-						loadedBitmaps.add(b);
+						loadedBitmaps.add(bitmap);
 					} catch (Exception e) {
                         iterator.remove();
 						continue;
@@ -240,17 +240,17 @@ public class NotificationCarouselService extends Service {
 
 		currentIndex = 0;
 
-		PushNotificationPayload b = payloads.get(currentIndex);
+		PushNotificationPayload payload = payloads.get(currentIndex);
 
 		remoteViews.setImageViewBitmap(ResourceIdsPrimary.CAROUSEL_IMAGE, bitmaps.get(currentIndex));
-		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, b.getTitle());
-		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, b.getMessage());
+		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, payload.getTitle());
+		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, payload.getMessage());
 
 		notificationBuilder
 			.setWhen(System.currentTimeMillis())
-			.setContentTitle(b.getTitle())
-			.setContentText(b.getMessage())
-			.setContentIntent(createContentIntent(b));
+			.setContentTitle(payload.getTitle())
+			.setContentText(payload.getMessage())
+			.setContentIntent(createContentIntent(payload));
 
 		// Display notification
 		final Notification notification = notificationBuilder.build();
@@ -262,11 +262,11 @@ public class NotificationCarouselService extends Service {
 
 		// Each payload's view is tracked once per loaded list. Cycling back to an image sends
 		// nothing.
-		if (!b.isSeen()) {
+		if (!payload.isSeen()) {
 			// track "displayed" analytics event
 			AnalyticsTracker.trackBannerView("PushNotification",
-					currentIndex, "1234", b.getAnalyticsTitle());
-			b.setSeen(true);
+					currentIndex, "1234", payload.getAnalyticsTitle());
+			payload.setSeen(true);
 		}
 	}
 
@@ -308,17 +308,17 @@ public class NotificationCarouselService extends Service {
 			}
 		}
 
-		PushNotificationPayload b = payloads.get(currentIndex);
+		PushNotificationPayload payload = payloads.get(currentIndex);
 
 		remoteViews.setImageViewBitmap(ResourceIdsPrimary.CAROUSEL_IMAGE, bitmaps.get(currentIndex));
-		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, b.getTitle());
-		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, b.getMessage());
+		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, payload.getTitle());
+		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, payload.getMessage());
 
 		// setWhen is not called here, so the timestamp stays at the time of the first image.
 		notificationBuilder
-			.setContentTitle(b.getTitle())
-			.setContentText(b.getMessage())
-			.setContentIntent(createContentIntent(b));
+			.setContentTitle(payload.getTitle())
+			.setContentText(payload.getMessage())
+			.setContentIntent(createContentIntent(payload));
 
 		final Notification notification = notificationBuilder.build();
 		notification.bigContentView = remoteViews;
@@ -326,11 +326,11 @@ public class NotificationCarouselService extends Service {
 		// Show notification
 		notificationManager.notify(1234, notification);
 
-		if (!b.isSeen()) {
+		if (!payload.isSeen()) {
 			// track "displayed" analytics event
             AnalyticsTracker.trackBannerView("PushNotification",
-                    currentIndex, "1234", b.getAnalyticsTitle());
-			b.setSeen(true);
+                    currentIndex, "1234", payload.getAnalyticsTitle());
+			payload.setSeen(true);
 		}
 	}
 

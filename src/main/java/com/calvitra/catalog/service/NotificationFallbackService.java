@@ -65,14 +65,14 @@ public class NotificationFallbackService extends JobIntentService {
         // get just the first Inspiration object
         if (response.getData().getInspirations().size() > 0) {
             // Inspiration object
-            Inspiration i = (Inspiration) response.getData().getInspirations().get(0);
+            Inspiration inspiration = response.getData().getInspirations().get(0);
 
             // Check if this notification item has been displayed before
             boolean present = NotificationInspirationCache
                     .containsInspiration(
                             getApplicationContext(),
-                            i.getImage().getUrl(),
-                            i.getImage().getTargetUrl()
+                            inspiration.getImage().getUrl(),
+                            inspiration.getImage().getTargetUrl()
                     );
             // Inspirations already recorded in the shared inspiration cache are skipped.
             if (present) {
@@ -80,16 +80,16 @@ public class NotificationFallbackService extends JobIntentService {
             }
 
             // Only show an Inspiration published more than 2 and less than 30 hours ago
-            long diff = AppUtils.hoursDifference(i.getPublishedAt() * 1000l, System.currentTimeMillis());
+            long diff = AppUtils.hoursDifference(inspiration.getPublishedAt() * 1000l, System.currentTimeMillis());
             if (diff > 2 && diff < 30
-                    && !TextUtils.isEmpty(i.getImage().getUrl())) {
+                    && !TextUtils.isEmpty(inspiration.getImage().getUrl())) {
                 PushNotificationPayload payload = new
                         PushNotificationPayload(
                         "local_pn",
-                        i.getTitleHeader(),
-                        i.getTitle(),
-                        i.getImage().getUrl(),
-                        i.getImage().getTargetUrl()
+                        inspiration.getTitleHeader(),
+                        inspiration.getTitle(),
+                        inspiration.getImage().getUrl(),
+                        inspiration.getImage().getTargetUrl()
                 );
 
                 NotificationBannerService.enqueuePushNotification(this, payload);
