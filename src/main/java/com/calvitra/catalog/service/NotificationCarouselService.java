@@ -170,11 +170,11 @@ public class NotificationCarouselService extends Service {
 	 * CLEAR_TOP with SINGLE_TOP reuses a MainActivity already on top of the task. The target URL
 	 * is set as data and the payload as an extra.
 	 */
-	private PendingIntent createContentIntent(PushNotificationPayload b) {
+	private PendingIntent createContentIntent(PushNotificationPayload payload) {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.setAction("com.parse.push.intent.OPEN");
-		notificationIntent.setData(Uri.parse(b.getTargetUrl()));
-		notificationIntent.putExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD, b);
+		notificationIntent.setData(Uri.parse(payload.getTargetUrl()));
+		notificationIntent.putExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD, payload);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(

@@ -103,8 +103,8 @@ public class ProductPropertiesView extends LinearLayout {
         addView(layout);
     }
 
-    public void setProductPropertiesData(List<ProductProperty> list) {
-        this.properties = list;
+    public void setProductPropertiesData(List<ProductProperty> properties) {
+        this.properties = properties;
         populateProperties();
     }
 }

@@ -206,7 +206,7 @@ public class Taxon implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Order here must match the Parcel constructor field for field. A null taxons list is
         // written as null and comes back as null.
         dest.writeTypedList(taxons);
@@ -224,7 +224,7 @@ public class Taxon implements Parcelable {
         dest.writeDouble(minPrice);
         dest.writeByte((byte) (isLeaf ? 1 : 0));
         dest.writeString(renderAs);
-        dest.writeParcelable(image, i);
+        dest.writeParcelable(image, flags);
         dest.writeString(tag);
         dest.writeString(discountTag);
     }

@@ -85,7 +85,7 @@ public class UploadsResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(count);
         parcel.writeInt(totalCount);
         parcel.writeInt(currentPage);
