@@ -28,10 +28,10 @@ public class ListDiscountRibbonView extends FrameLayout {
      */
     public void setDiscountTag(String discountTag) {
         if (TextUtils.isEmpty(discountTag)) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
         this.discountText.setText(discountTag);
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 }

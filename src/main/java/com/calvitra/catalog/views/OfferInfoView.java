@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,10 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
         this.descriptionView = textView;
         textView.setText(Html.fromHtml(descriptionHtml));
-        // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.
-        this.descriptionView.setGravity(this.centerAligned ? 17 : 8388627);
+        this.descriptionView.setGravity(this.centerAligned ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
         this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
         // Adds 5 dp of extra spacing between lines.
-        this.descriptionView.setLineSpacing(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()), 1.0f);
+        this.descriptionView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()), 1.0f);
         // The movement method keeps the listener held at this moment. setLinkClickListener must
         // therefore be called before populate for links in the text to reach it.
         this.descriptionView.setMovementMethod(new CallbackLinkMovement(this.linkClickListener));
@@ -94,7 +94,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
                 // At the end the view becomes GONE, so isShown() is false on the next toggle. Its
                 // height param keeps the last animated value until expand resets it.
                 if (interpolatedTime == 1.0f) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * interpolatedTime));
@@ -117,7 +117,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         // Starts from 1 px after the target height was measured, so the view grows from almost
         // nothing once visible.
         view.getLayoutParams().height = 1;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         final View target = view;
         final int targetHeight = measuredHeight;
         Animation animation = new Animation() {
@@ -125,7 +125,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
             protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // Ends on WRAP_CONTENT rather than the measured pixels, so later text or width
                 // changes still resize the view.
-                target.getLayoutParams().height = interpolatedTime == 1.0f ? -2 : (int) (targetHeight * interpolatedTime);
+                target.getLayoutParams().height = interpolatedTime == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
                 target.requestLayout();
             }
 
@@ -151,7 +151,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     public void populate(String descriptionHtml, String imageUrl, String linkUrl, int count) {
-        setOrientation(1);
+        setOrientation(VERTICAL);
         this.linkUrl = linkUrl;
         // Count 1 gives a centered description only. Above 1 gives the badge plus a description
         // hidden until toggled. Zero or less gives no description. The image follows in every case
@@ -163,7 +163,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         if (count > 1) {
             addQuantityBadge(count);
             addDescription(descriptionHtml);
-            this.descriptionView.setVisibility(8);
+            this.descriptionView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             addImage(imageUrl, linkUrl);

@@ -97,8 +97,8 @@ public class ProductPropertiesView extends LinearLayout {
         } else {
             // With no hidden properties, both the toggle and its text area are removed from
             // layout.
-            toggleView.setVisibility(8);
-            hiddenPropertiesView.setVisibility(8);
+            toggleView.setVisibility(View.GONE);
+            hiddenPropertiesView.setVisibility(View.GONE);
         }
         addView(layout);
     }
