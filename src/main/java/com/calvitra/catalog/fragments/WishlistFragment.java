@@ -113,8 +113,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 	}
 
 	public static Fragment newInstance() {
-		Fragment fragment = new WishlistFragment();
-		return fragment;
+		return new WishlistFragment();
 	}
 
 	/**
@@ -370,8 +369,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 			switch (viewType) {
 				case 1:
 					View emptyView = layoutInflater.inflate(LayoutRes.emptyWishlist, parent, false);
-					EmptyViewHolder defaultViewHolder = new EmptyViewHolder(emptyView);
-					return defaultViewHolder;
+					return new EmptyViewHolder(emptyView);
 				default:
 					View itemView = layoutInflater.inflate(LayoutRes.wishlistItem, parent, false);
 					ItemViewHolder viewHolder = new ItemViewHolder(itemView);

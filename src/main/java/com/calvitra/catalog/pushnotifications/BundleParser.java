@@ -38,8 +38,7 @@ public class BundleParser {
         if (mBundle == null) {
             return null;
         }
-        JSONObject jsonObject = convertToJson((String) mBundle.get(mBundleKey));
-        return jsonObject;
+        return convertToJson((String) mBundle.get(mBundleKey));
     }
 
     private JSONObject convertToJson(String jsonString) {

@@ -177,10 +177,8 @@ public class NotificationCarouselService extends Service {
 		notificationIntent.putExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD, payload);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 		this, 1234, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-		return contentIntent;
 	}
 
 	/**

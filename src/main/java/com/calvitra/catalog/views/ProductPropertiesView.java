@@ -81,8 +81,7 @@ public class ProductPropertiesView extends LinearLayout {
                             hiddenPropertiesView.setText("");
                             toggleView.setText(StringRes.y2);
                         }
-                        boolean expanded = !expandedState[0];
-                        expandedState[0] = expanded;
+                        expandedState[0] = !expandedState[0];
                         // The event is sent on both expand and collapse. A failure is only logged,
                         // so the toggle still completes.
                         try {

@@ -55,8 +55,7 @@ public class OptionTypeResponse implements Serializable, Parcelable, ProductFilt
      */
     @Override
     public OptionTypeResponse cloneFilter(List properties, List rangeTypes) {
-        OptionTypeResponse optionTypeResponse = new OptionTypeResponse(properties);
-        return optionTypeResponse;
+        return new OptionTypeResponse(properties);
     }
 
     @Override

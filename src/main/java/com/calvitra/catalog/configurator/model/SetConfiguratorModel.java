@@ -402,8 +402,7 @@ public class SetConfiguratorModel {
             return null;
         }
 
-        Product product = mVariantIdProductMap.get(variantId);
-        return product;
+        return mVariantIdProductMap.get(variantId);
     }
 
     /**
