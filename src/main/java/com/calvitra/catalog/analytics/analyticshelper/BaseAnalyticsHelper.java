@@ -144,9 +144,9 @@ public class BaseAnalyticsHelper extends PromotionsAnalyticsHelper {
                 + "\nsku:" + sku + "\npageType:" + pageType + "\nNon Interactive");
     }
 
-    public static void trackEmiDetailsClick(String tenure, String sku, String pageType) {
+    public static void trackEmiDetailsClick(String lenderName, String sku, String pageType) {
         trackInteractiveEvent("EMI DETAILS", EVENT_CATEGORY_EMI_DETAILS,
-                EVENT_ACTION_CLICKED, tenure, sku, pageType);
+                EVENT_ACTION_CLICKED, lenderName, sku, pageType);
     }
 
 }

@@ -153,20 +153,19 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
     }
 
     /**
-     * offerValue is passed in the SKU slot, so it is lowercased and sent as the SKU dimension. A
-     * null offerName throws here.
+     * A null offerName throws here.
      */
-    public static void trackOfferClicked(String screen, String offerName, String offerValue) {
+    public static void trackOfferClicked(String screen, String offerName, String sku) {
         trackProductInteractiveEvent(screen, EVENT_CATEGORY_OFFER_DETAILS, EVENT_ACTION_CLICKED,
-                offerName.toLowerCase(), offerValue);
+                offerName.toLowerCase(), sku);
     }
 
     /**
      * Unlike trackOfferClicked, the offer name is sent with its original case.
      */
-    public static void trackExtraOffersClicked(String screen, String offerName, String offerValue) {
+    public static void trackExtraOffersClicked(String screen, String offerName, String sku) {
         trackProductInteractiveEvent(screen, EVENT_CATEGORY_OFFER_DETAILS, EVENT_ACTION_CLICKED_EXPAND,
-                offerName, offerValue);
+                offerName, sku);
     }
 
     public static void trackPincodeSubscribed(String screen, String label, String sku) {
@@ -191,7 +190,7 @@ public class BaseProductDetailsAnalyticsHelper extends BaseAnalyticsHelper {
                 action + " " + EVENT_ACTION_CLICKED, title, sku);
     }
 
-    public static void trackProductShare(String screen, String sku, String variantName) {
+    public static void trackProductShare(String screen, String sku, String productName) {
         trackProductInteractiveEvent(screen, EVENT_CATEGORY_PRODUCT, EVENT_ACTION_CLICKED, EVENT_LABEL_SHARE, sku);
     }
 

@@ -17,13 +17,13 @@ public class ProductDetailsAnalyticsHelper extends BaseProductDetailsAnalyticsHe
         EVENT_ACTION_CLICKED_CATEGORY, category.toLowerCase(), sku);
   }
 
-  public static void trackBundleProductClick(String description, String sku) {
+  public static void trackBundleProductClick(String productSku, String sku) {
     trackProductInteractiveEvent("PRODUCT DETAILS", EVENT_CATEGORY_PRODUCT_BUNDLES,
-        EVENT_ACTION_CLICKED_PRODUCT, description.toLowerCase(), sku);
+        EVENT_ACTION_CLICKED_PRODUCT, productSku.toLowerCase(), sku);
   }
 
-  public static void trackAddToCombo(String variantDescription, String sku) {
+  public static void trackAddToCombo(String bundleTitle, String sku) {
     trackProductInteractiveEvent("PRODUCT DETAILS", EVENT_CATEGORY_PRODUCT_BUNDLES,
-        EVENT_ACTION_ADDED_TO_COMBO, variantDescription.toLowerCase(), sku);
+        EVENT_ACTION_ADDED_TO_COMBO, bundleTitle.toLowerCase(), sku);
   }
 }
