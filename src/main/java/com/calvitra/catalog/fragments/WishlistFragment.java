@@ -113,8 +113,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 	}
 
 	public static Fragment newInstance() {
-		Fragment fragment = new WishlistFragment();
-		return fragment;
+		return new WishlistFragment();
 	}
 
 	/**
@@ -370,8 +369,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 			switch (viewType) {
 				case 1:
 					View emptyView = layoutInflater.inflate(LayoutRes.emptyWishlist, parent, false);
-					EmptyViewHolder defaultViewHolder = new EmptyViewHolder(emptyView);
-					return defaultViewHolder;
+					return new EmptyViewHolder(emptyView);
 				default:
 					View itemView = layoutInflater.inflate(LayoutRes.wishlistItem, parent, false);
 					ItemViewHolder viewHolder = new ItemViewHolder(itemView);
@@ -465,7 +463,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
 			if (added) {
 				api.addToWishlist(variant.getId(), new Callback<WishlistCompactResponse>() {
 					@Override
-					public void success(WishlistCompactResponse response, Response response2) {
+					public void success(WishlistCompactResponse response, Response raw) {
 						AppCache.getInstance(context).saveCompactWishlist(response);
 						Toast.makeText(context, StringRes.wishlistAddSuccess, Toast.LENGTH_SHORT).show();
 					}
@@ -487,7 +485,7 @@ public class WishlistFragment extends BaseFragment implements ProductContextDial
             } else {
 				api.removeFromWishlist(variant.getId(), new Callback<WishlistCompactResponse>() {
 					@Override
-					public void success(WishlistCompactResponse response, Response response2) {
+					public void success(WishlistCompactResponse response, Response raw) {
 						AppCache.getInstance(context).saveCompactWishlist(response);
 						Toast.makeText(context, StringRes.wishlistRemoveSuccess, Toast.LENGTH_SHORT).show();
 					}

@@ -26,12 +26,12 @@ public class ListDiscountRibbonView extends FrameLayout {
      * A null or empty tag hides the ribbon with GONE so it takes no layout space; any other text
      * shows it.
      */
-    public void setDiscountTag(String str) {
-        if (TextUtils.isEmpty(str)) {
-            setVisibility(8);
+    public void setDiscountTag(String discountTag) {
+        if (TextUtils.isEmpty(discountTag)) {
+            setVisibility(GONE);
             return;
         }
-        this.discountText.setText(str);
-        setVisibility(0);
+        this.discountText.setText(discountTag);
+        setVisibility(VISIBLE);
     }
 }

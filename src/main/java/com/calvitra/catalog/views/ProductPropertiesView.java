@@ -81,8 +81,7 @@ public class ProductPropertiesView extends LinearLayout {
                             hiddenPropertiesView.setText("");
                             toggleView.setText(StringRes.y2);
                         }
-                        boolean expanded = !expandedState[0];
-                        expandedState[0] = expanded;
+                        expandedState[0] = !expandedState[0];
                         // The event is sent on both expand and collapse. A failure is only logged,
                         // so the toggle still completes.
                         try {
@@ -97,14 +96,14 @@ public class ProductPropertiesView extends LinearLayout {
         } else {
             // With no hidden properties, both the toggle and its text area are removed from
             // layout.
-            toggleView.setVisibility(8);
-            hiddenPropertiesView.setVisibility(8);
+            toggleView.setVisibility(View.GONE);
+            hiddenPropertiesView.setVisibility(View.GONE);
         }
         addView(layout);
     }
 
-    public void setProductPropertiesData(List<ProductProperty> list) {
-        this.properties = list;
+    public void setProductPropertiesData(List<ProductProperty> properties) {
+        this.properties = properties;
         populateProperties();
     }
 }
