@@ -58,7 +58,7 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
     Dialog d = new Dialog(getActivity(), StyleRes.d);
     d.setContentView(LayoutRes.g0);
     d.setCanceledOnTouchOutside(true);
-    RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.resourceT6);
+    RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.colour_option_list);
     GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
     manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       // Items of view type 1 span the whole row.
@@ -73,7 +73,7 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
     optionList.setHasFixedSize(true);
     optionList.setLayoutManager(manager);
     optionList.setAdapter(colourAdapter);
-    d.findViewById(ResourceIdsPrimary.resourceH).setOnClickListener(this);
+    d.findViewById(ResourceIdsPrimary.colour_picker_close).setOnClickListener(this);
     d.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     d.getWindow().setGravity(Gravity.BOTTOM);
     return d;

@@ -88,17 +88,17 @@ public class InspirationFragment2 extends Fragment {
     Inspiration inspiration = getArguments().getParcelable("inspiration");
     rootView = inflater.inflate(LayoutRes.E, container, false);
     backListener = createBackListener();
-    backButton = (TextView) rootView.findViewById(ResourceIdsPrimary.resourceT);
+    backButton = (TextView) rootView.findViewById(ResourceIdsPrimary.inspiration_back);
     backButton.setOnClickListener(backListener);
-    RelativeLayout rl = (RelativeLayout) rootView.findViewById(ResourceIdsPrimary.resourceV);
+    RelativeLayout rl = (RelativeLayout) rootView.findViewById(ResourceIdsPrimary.inspiration_overlay);
     rl.getBackground().setAlpha(0x33);
-    image = (TouchImageView) rootView.findViewById(ResourceIdsPrimary.resourceY);
+    image = (TouchImageView) rootView.findViewById(ResourceIdsPrimary.inspiration_image);
     loadImage(inspiration);
-    creatorText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.resourceP8);
+    creatorText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.inspiration_creator_name);
     bindCreator(inspiration);
-    likeView = (LikeView) rootView.findViewById(ResourceIdsPrimary.resourcea0);
+    likeView = (LikeView) rootView.findViewById(ResourceIdsPrimary.inspiration_like);
     bindLikeView(inspiration, isLiked);
-    likeCountText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.resourcec0);
+    likeCountText = (FontedTextView) rootView.findViewById(ResourceIdsPrimary.inspiration_like_count);
     bindLikeCount(inspiration, isLiked);
     return rootView;
   }

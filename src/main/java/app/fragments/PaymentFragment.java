@@ -285,8 +285,8 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutRes.S2, container, false);
-    webView = ((WebView) v.findViewById(ResourceIdsPrimary.resourceCa));
-    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5));
+    webView = ((WebView) v.findViewById(ResourceIdsPrimary.payment_webview));
+    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebChromeClient(new WebChromeClient());
     buildHeaders();

@@ -173,8 +173,8 @@ public class TestimonialsFragment2 extends Fragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(LayoutRes.N, container, false);
-    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5);
-    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.resourceN0);
+    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress);
+    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.testimonials_recycler);
     setupRecyclerView();
 
     return v;

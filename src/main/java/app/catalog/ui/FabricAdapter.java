@@ -141,9 +141,9 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public SwatchViewHolder(View v) {
             super(v);
-            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.resourceS2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceca);
-            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcer3);
+            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.fabric_swatch_image);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.fabric_swatch_name);
+            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.fabric_swatch_container);
         }
     }
 
@@ -152,7 +152,7 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public HeaderViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcef9);
+            titleText = (TextView) v.findViewById(ResourceIdsPrimary.fabric_header_title);
         }
     }
 

@@ -151,9 +151,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
 
             holder.titleView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcer0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_title);
             holder.clearView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcev0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_clear);
             holder.clearView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -179,9 +179,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                     }
             );
             holder.valuesView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcew7);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_values);
 
-            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.resourcet2);
+            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.toggle_text);
 
             convertView.setTag(holder);
         }
@@ -360,7 +360,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         if (groupViewType == GROUP_TYPE_PROPERTY) {
             view = inflater.inflate(LayoutRes.c0, parent, false);
             SwatchView swatchContainer =
-                    (SwatchView) view.findViewById(ResourceIdsPrimary.resources0);
+                    (SwatchView) view.findViewById(ResourceIdsPrimary.filter_swatch_view);
             getChildLabels(groupViewType, index);
 
             // Look up the selection list by group position, creating one if missing
@@ -383,10 +383,10 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             view = inflater.inflate(LayoutRes.d0, parent, false);
 
             final RangeSeekBar seekBar =
-                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.resourced6);
+                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.filter_range_seek_bar);
 
             RadioGroup radioGroup =
-                    (RadioGroup) view.findViewById(ResourceIdsPrimary.resourcec6);
+                    (RadioGroup) view.findViewById(ResourceIdsPrimary.filter_range_group);
 
             RangeType range = (RangeType) allowedFilters.getRangeTypes().get(index);
             List<Range> values = range.getRanges();

@@ -122,7 +122,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
         // Video items show a thumbnail, other items the full image
         if(images.get(position).isVideoImage()) {
             view = inflater.inflate(LayoutRes.z2, container, false);
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceW2);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_video_thumbnail);
             // The thumbnail URL is derived from the video id taken from the image URL.
             String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
             AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
@@ -130,9 +130,9 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
         } else {
             view = inflater.inflate(LayoutRes.I1, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceY4);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_image);
 
-            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.resources2);
+            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.slide_image_description);
 
             if (!TextUtils.isEmpty(images.get(position).getDescription())) {
                 imageDesc.setVisibility(View.VISIBLE);

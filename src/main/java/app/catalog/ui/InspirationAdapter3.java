@@ -369,27 +369,27 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
         if (viewType == 0) {
             View itemView = inflater.inflate(LayoutRes.d1, parent, false);
             InspirationHeaderViewHolder vh = new InspirationHeaderViewHolder(itemView);
-            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceY7);
-            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceP8);
-            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceZ);
-            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourcec0);
+            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.inspiration_header_image);
+            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_creator_name);
+            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.inspiration_header_like);
+            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_like_count);
             return vh;
         } else {
             View itemView = inflater.inflate(LayoutRes.e1, parent, false);
             ProductViewHolder vh = new ProductViewHolder(itemView);
-            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcep7);
-            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resources7);
-            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcel7);
-            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcen7);
-            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourceo7);
-            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcer7);
-            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourceq7);
-            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.resourcem1);
-            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcen1);
-            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.resourceb1);
-            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcec1);
-            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceFa);
-            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.resourceB5);
+            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_name);
+            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_price);
+            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_discounted_price);
+            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_image);
+            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.inspiration_product_container);
+            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_out_of_stock);
+            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_tag);
+            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.inspiration_product_emi);
+            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_emi_text);
+            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.discount_ribbon_container);
+            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.discount_ribbon_text);
+            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_wish);
+            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.inspiration_product_check);
             return vh;
         }
     }

@@ -47,9 +47,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(view.getId() == ResourceIdsPrimary.resourcey6) {
+            if(view.getId() == ResourceIdsPrimary.popular_categories_show_all) {
                 listener.onShowAllClick(index);
-            } else if(view.getId() == ResourceIdsPrimary.resourcex6) {
+            } else if(view.getId() == ResourceIdsPrimary.popular_categories_footer) {
                 listener.onFooterClick(index);
             } else {
                 int position = (Integer) view.getTag();
@@ -168,9 +168,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcew6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
-            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcey2);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_category_cell);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.popular_category_title);
+            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.popular_category_image);
         }
     }
 
@@ -180,8 +180,8 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ShowAllViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcey6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_categories_show_all);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.popular_category_title);
         }
     }
 
@@ -190,7 +190,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcex6);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_categories_footer);
         }
     }
 

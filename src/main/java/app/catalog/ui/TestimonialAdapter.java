@@ -122,9 +122,9 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         int id = view.getId();
         // A card tap opens the testimonial with isActionClicked false, and the action button
         // passes true.
-        if (id == ResourceIdsPrimary.resourceT0) {
+        if (id == ResourceIdsPrimary.testimonial_card) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), false);
-        } else if (id == ResourceIdsPrimary.resourceQ) {
+        } else if (id == ResourceIdsPrimary.testimonial_card_action) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), true);
         }
     }
@@ -188,19 +188,19 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
 
         public TestimonialViewHolder(View v) {
             super(v);
-            card = (CardView) v.findViewById(ResourceIdsPrimary.resourceT0);
-            image = (ImageView) v.findViewById(ResourceIdsPrimary.resourceU2);
-            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.resourceC2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR8);
-            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.resourcega);
-            variantText = (TextView) v.findViewById(ResourceIdsPrimary.resourceL9);
-            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.resourceha);
-            actionButton = (Button) v.findViewById(ResourceIdsPrimary.resourceQ);
-            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcez3);
+            card = (CardView) v.findViewById(ResourceIdsPrimary.testimonial_card);
+            image = (ImageView) v.findViewById(ResourceIdsPrimary.testimonial_card_image);
+            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.testimonial_card_photo);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_name);
+            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_source);
+            variantText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_variant);
+            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.testimonial_card_body);
+            actionButton = (Button) v.findViewById(ResourceIdsPrimary.testimonial_card_action);
+            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.testimonial_card_variant_row);
 
             // Underline button text
             Button testimonialSwipe = (Button) v
-                    .findViewById(ResourceIdsPrimary.resourceu1);
+                    .findViewById(ResourceIdsPrimary.testimonial_card_swipe);
             // This button is underlined once here and is kept in no field.
             testimonialSwipe.setPaintFlags(testimonialSwipe.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }

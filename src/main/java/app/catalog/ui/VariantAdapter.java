@@ -114,19 +114,19 @@ public class VariantAdapter extends RecyclerView.Adapter
 
         private VariantViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(ResourceIdsPrimary.resourceQ2);
-            presentationText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceZ9);
-            priceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceG9);
+            thumbnail = (ImageView) v.findViewById(ResourceIdsPrimary.variant_row_image);
+            presentationText = (FontedTextView) v.findViewById(ResourceIdsPrimary.variant_row_presentation);
+            priceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.variant_row_price);
             // The strike-through is set once here and never cleared at bind, since priceText is
             // only shown as the original price of a discounted variant.
             priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            discountedPriceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceV8);
-            selectRadio = (RadioButton) v.findViewById(ResourceIdsPrimary.resourceh6);
-            divider = v.findViewById(ResourceIdsPrimary.resourceta);
-            rootLayout = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourceE3);
-            outOfStockLabel = (RelativeLayout) v.findViewById(ResourceIdsPrimary.resourceH4);
-            stockNotice = (FontedTextView) v.findViewById(ResourceIdsPrimary.resourceG4);
-            discountRibbon = (GridDiscountRibbonView) v.findViewById(ResourceIdsPrimary.resourced1);
+            discountedPriceText = (FontedTextView) v.findViewById(ResourceIdsPrimary.variant_row_discounted_price);
+            selectRadio = (RadioButton) v.findViewById(ResourceIdsPrimary.variant_row_radio);
+            divider = v.findViewById(ResourceIdsPrimary.variant_row_divider);
+            rootLayout = (LinearLayout) v.findViewById(ResourceIdsPrimary.variant_row_root);
+            outOfStockLabel = (RelativeLayout) v.findViewById(ResourceIdsPrimary.variant_row_out_of_stock);
+            stockNotice = (FontedTextView) v.findViewById(ResourceIdsPrimary.variant_row_stock_notice);
+            discountRibbon = (GridDiscountRibbonView) v.findViewById(ResourceIdsPrimary.variant_row_discount_ribbon);
         }
     }
 

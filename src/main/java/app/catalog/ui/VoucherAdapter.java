@@ -82,11 +82,11 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
         // callback: B8 calls onVoucherApplied, ja calls onVoucherError, X2 calls onVoucherRemoved.
         IVoucher voucher = (IVoucher) vouchers.get((int) v.getTag());
         int id = v.getId();
-        if (id == ResourceIdsPrimary.resourceB8) {
+        if (id == ResourceIdsPrimary.voucher_details_button) {
             actions.onVoucherApplied(voucher);
-        } else if (id == ResourceIdsPrimary.resourceja) {
+        } else if (id == ResourceIdsPrimary.voucher_tnc_button) {
             actions.onVoucherError(voucher);
-        } else if (id == ResourceIdsPrimary.resourceX2) {
+        } else if (id == ResourceIdsPrimary.voucher_remove_image) {
             actions.onVoucherRemoved(voucher);
         }
     }
@@ -163,14 +163,14 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public VoucherViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(ResourceIdsPrimary.resourcev9);
-            code = (TextView) v.findViewById(ResourceIdsPrimary.resourceM8);
-            expiry = (TextView) v.findViewById(ResourceIdsPrimary.resourced9);
-            totalAmount = (TextView) v.findViewById(ResourceIdsPrimary.resourceka);
-            balance = (TextView) v.findViewById(ResourceIdsPrimary.resourceD8);
-            usageLeft = (TextView) v.findViewById(ResourceIdsPrimary.resourcema);
-            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceB8);
-            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceja);
+            name = (TextView) v.findViewById(ResourceIdsPrimary.voucher_name_text);
+            code = (TextView) v.findViewById(ResourceIdsPrimary.voucher_code_text);
+            expiry = (TextView) v.findViewById(ResourceIdsPrimary.voucher_expiry_text);
+            totalAmount = (TextView) v.findViewById(ResourceIdsPrimary.voucher_total_text);
+            balance = (TextView) v.findViewById(ResourceIdsPrimary.voucher_balance_text);
+            usageLeft = (TextView) v.findViewById(ResourceIdsPrimary.voucher_usage_text);
+            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.voucher_details_button);
+            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.voucher_tnc_button);
         }
     }
 
@@ -186,12 +186,12 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public CouponViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(ResourceIdsPrimary.resourceia);
-            description = (TextView) v.findViewById(ResourceIdsPrimary.resourceS8);
-            code = (TextView) v.findViewById(ResourceIdsPrimary.resourceM8);
-            expiry = (TextView) v.findViewById(ResourceIdsPrimary.resourced9);
-            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceB8);
-            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.resourceja);
+            title = (TextView) v.findViewById(ResourceIdsPrimary.coupon_title_text);
+            description = (TextView) v.findViewById(ResourceIdsPrimary.coupon_description_text);
+            code = (TextView) v.findViewById(ResourceIdsPrimary.voucher_code_text);
+            expiry = (TextView) v.findViewById(ResourceIdsPrimary.voucher_expiry_text);
+            detailsButton = (TextView) v.findViewById(ResourceIdsPrimary.voucher_details_button);
+            tncButton = (TextView) v.findViewById(ResourceIdsPrimary.voucher_tnc_button);
         }
     }
 
@@ -203,7 +203,7 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
 
         public VoucherImageViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(ResourceIdsPrimary.resourceX2);
+            image = (ImageView) v.findViewById(ResourceIdsPrimary.voucher_remove_image);
         }
     }
 }

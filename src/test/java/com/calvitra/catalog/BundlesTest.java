@@ -155,7 +155,7 @@ public class BundlesTest {
         BundleActivity page = openLook();
         waitFor(() -> shows(page, "Rs. 36,998"));
         // Unticking the bed leaves the lamp alone in the total and in the cart.
-        item(page.getWindow().getDecorView(), IdRes.bundleList, 1).findViewById(ResourceIdsPrimary.resourceB5).performClick();
+        item(page.getWindow().getDecorView(), IdRes.bundleList, 1).findViewById(ResourceIdsPrimary.inspiration_product_check).performClick();
         waitFor(() -> shows(page, "Rs. 1,999"));
         page.findViewById(IdRes.addToCart).performClick();
 
@@ -168,9 +168,9 @@ public class BundlesTest {
     public void likedLookOpensFullScreenWithItsCreatorAndCount() throws Exception {
         BundleActivity page = openLook();
         View header = item(page.getWindow().getDecorView(), IdRes.bundleList, 0);
-        header.findViewById(ResourceIdsPrimary.resourceZ).performClick();
+        header.findViewById(ResourceIdsPrimary.inspiration_header_like).performClick();
         assertTrue(AppCache.getInstance(page).getPendingInspiration().contains("207"));
-        header.findViewById(ResourceIdsPrimary.resourceY7).performClick();
+        header.findViewById(ResourceIdsPrimary.inspiration_header_image).performClick();
 
         Activity full = buildActivity(BundleFullScreenActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(shows(full, "By Calvitra Studio"));

@@ -39,7 +39,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes backgrounds.
             int i = (Integer) v.getTag();
-            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourcev), i);
+            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.look_background_image), i);
         }
     };
 
@@ -108,7 +108,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcev);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.look_background_image);
         }
     }
 }

@@ -120,10 +120,10 @@ public class LookCreatorView extends RelativeLayout {
     private void initViews(Context context) {
         View v = LayoutInflater.from(context).inflate(LayoutRes.n1, this, true);
 
-        loadingView = v.findViewById(ResourceIdsPrimary.resourceK3);
-        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.resourceW3);
-        titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR4);
-        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcek4);
+        loadingView = v.findViewById(ResourceIdsPrimary.look_creator_loading);
+        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.look_creator_image);
+        titleText = (TextView) v.findViewById(ResourceIdsPrimary.look_creator_title);
+        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.look_creator_subtitle);
         setLabelVisibility(false);
 
         setFocusable(true);

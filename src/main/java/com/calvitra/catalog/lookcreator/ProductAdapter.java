@@ -40,7 +40,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes products.
             int i = (Integer) v.getTag();
-            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), i);
+            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.look_product_image), i);
         }
     };
 
@@ -112,7 +112,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceb5);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.look_product_image);
         }
     }
 

@@ -69,9 +69,9 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
         itemLayout.setLayoutParams(params);
 
-        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.resourcep);
-        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.resourceq);
-        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.resourcer);
+        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_layout);
+        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_icon);
+        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_text);
 
         offerLayout.setOnClickListener(this);
         offerLayout.setTag(position);

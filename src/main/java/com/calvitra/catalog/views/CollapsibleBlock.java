@@ -67,7 +67,7 @@ public class CollapsibleBlock extends LinearLayout {
         contentView = (getChildCount() > 0) ? getChildAt(0) : null;
 
         if (!TextUtils.isEmpty(headerTitle)) {
-            TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.resourcex0);
+            TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
             title.setText(headerTitle);
             this.title = headerTitle;
         }
@@ -76,7 +76,7 @@ public class CollapsibleBlock extends LinearLayout {
         // The header goes first, which puts the single XML child at index 1.
         addView(headerView, 0);
         // Searches the whole tree. The toggle text is expected inside the header.
-        toggleText = (TextView) findViewById(ResourceIdsPrimary.resourceu);
+        toggleText = (TextView) findViewById(ResourceIdsPrimary.collapsible_block_toggle);
     }
 
     private void toggle() {
@@ -94,7 +94,7 @@ public class CollapsibleBlock extends LinearLayout {
     public void collapse() {
         collapsed = true;
         contentView.setVisibility(GONE);
-        TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.resourcex0);
+        TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
         title.setTextColor(getResources().getColor(ColorRes.a));
         toggleText.setText(getContext().getString(StringRes.l));
     }

@@ -60,7 +60,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         }
 
         // The index is the position in colorOptions, not the child position in this view.
-        imageView.setTag(ResourceIdsPrimary.resourceB2, index);
+        imageView.setTag(ResourceIdsPrimary.compact_swatch, index);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -140,10 +140,10 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.resourceB2) {
-            int index = (Integer) v.getTag(ResourceIdsPrimary.resourceB2);
+        if (v.getId() == ResourceIdsPrimary.compact_swatch) {
+            int index = (Integer) v.getTag(ResourceIdsPrimary.compact_swatch);
             listener.onColorSelected(colorOptions.get(index));
-        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
+        } else if (v.getId() == ResourceIdsPrimary.compact_more) {
             listener.onMoreColorsClicked(colorOptions);
         }
     }

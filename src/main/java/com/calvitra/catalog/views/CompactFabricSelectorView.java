@@ -48,7 +48,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
         }
 
         // The Fabric itself is the tag, so a click does not depend on list order.
-        imageView.setTag(ResourceIdsPrimary.resourceB2, fabric);
+        imageView.setTag(ResourceIdsPrimary.compact_swatch, fabric);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -103,10 +103,10 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.resourceB2) {
-            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.resourceB2);
+        if (v.getId() == ResourceIdsPrimary.compact_swatch) {
+            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.compact_swatch);
             listener.onFabricSelected(fabric);
-        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
+        } else if (v.getId() == ResourceIdsPrimary.compact_more) {
             listener.onMoreFabricsClicked();
         }
     }

@@ -19,7 +19,7 @@ public class ListDiscountRibbonView extends FrameLayout {
 
     private void initViews() {
         View.inflate(getContext(), LayoutRes.f1, this);
-        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.resourcec1);
+        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.discount_ribbon_text);
     }
 
     /**

@@ -51,8 +51,8 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     private void addQuantityBadge(int count) {
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
         this.container = relativeLayout;
-        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.resourcet2);
-        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.resourcex9);
+        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.toggle_text);
+        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.offer_badge_text);
         this.container.setOnClickListener(this);
         textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
         textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
@@ -173,9 +173,9 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIdsPrimary.resourcet4) {
+        if (id == ResourceIdsPrimary.offer_badge) {
             toggleDescription();
-        } else if (id == ResourceIdsPrimary.resourceE2 && this.linkClickListener != null) {
+        } else if (id == ResourceIdsPrimary.offer_image && this.linkClickListener != null) {
             this.linkClickListener.onValueSelected(this.linkUrl);
         }
     }

@@ -37,11 +37,11 @@ public class ProductPropertiesView extends LinearLayout {
     private void populateProperties() {
         removeAllViews();
         View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.R1, this, false);
-        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcez5);
+        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_title);
         titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.p3) + "</b>"));
         titleView.setTextColor(getResources().getColor(ColorRes.w));
         titleView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
-        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcew5);
+        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_text);
         propertiesView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         int hiddenCount = 0;
         for (int index = 0; index < this.properties.size(); index++) {
@@ -54,8 +54,8 @@ public class ProductPropertiesView extends LinearLayout {
                 }
             }
         }
-        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcex5);
-        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcey5);
+        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_toggle);
+        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_hidden);
         // hiddenCount only decides whether the toggle is offered. The hidden lines are built on
         // each expand from the current list.
         if (hiddenCount > 0) {
