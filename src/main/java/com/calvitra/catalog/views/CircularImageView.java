@@ -35,7 +35,7 @@ public class CircularImageView extends ImageView {
     private Paint borderPaint;
 
     public CircularImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, ThemeRes.a);
+        this(context, attrs, ThemeRes.circularImageViewStyle);
     }
 
     public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
