@@ -45,10 +45,10 @@ public class CircularImageView extends ImageView {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrRes.k, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrRes.CircularImageView, defStyle, 0);
 
         boolean showBorder = a.getBoolean(
-                AttrRes.l, true);
+                AttrRes.CircularImageView_border, true);
 
         if (showBorder) {
             // 4dp in pixels, rounded to the nearest whole pixel. At density 2.625 this is (int)
@@ -57,14 +57,14 @@ public class CircularImageView extends ImageView {
                     .getResources().getDisplayMetrics().density + 0.5f);
 
             setBorderWidth(a.getDimensionPixelOffset(
-                    AttrRes.n, defaultBorderSize));
+                    AttrRes.CircularImageView_border_width, defaultBorderSize));
 
             setBorderColor(a.getColor(
-                    AttrRes.m, Color.WHITE));
+                    AttrRes.CircularImageView_border_color, Color.WHITE));
         }
 
 
-        boolean showShadow =   a.getBoolean(AttrRes.o, false);
+        boolean showShadow =   a.getBoolean(AttrRes.CircularImageView_shadow, false);
 
         if(showShadow) {
             enableShadow();

@@ -52,12 +52,12 @@ public class CollapsibleBlock extends LinearLayout {
         }
 
         Resources.Theme theme = getContext().getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, AttrRes.p, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, AttrRes.CollapsibleBlock, 0, 0);
 
-        int layoutResId = a.getResourceId(AttrRes.r, LayoutRes.K);
-        String headerTitle = a.getString(AttrRes.q);
+        int layoutResId = a.getResourceId(AttrRes.CollapsibleBlock_headerLayout, LayoutRes.K);
+        String headerTitle = a.getString(AttrRes.CollapsibleBlock_title);
         // The block starts collapsed when the attribute is absent.
-        collapsed = a.getBoolean(AttrRes.s, true);
+        collapsed = a.getBoolean(AttrRes.CollapsibleBlock_collapsed, true);
 
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(layoutResId, this, false);

@@ -40,10 +40,10 @@ public class RowLayout extends ViewGroup {
         int horizontalSpacingDefault = 5;
         int verticalSpacingDefault = 5;
 
-        TypedArray array = context.obtainStyledAttributes(attributeSet, AttrRes.K);
-        horizontalSpacing = array.getDimensionPixelSize(AttrRes.L, horizontalSpacingDefault);
-        verticalSpacing = array.getDimensionPixelSize(AttrRes.N, verticalSpacingDefault);
-        rowLimit = array.getInt(AttrRes.M, rowLimitDefault);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, AttrRes.RowLayout);
+        horizontalSpacing = array.getDimensionPixelSize(AttrRes.RowLayout_horizontalSpacing, horizontalSpacingDefault);
+        verticalSpacing = array.getDimensionPixelSize(AttrRes.RowLayout_verticalSpacing, verticalSpacingDefault);
+        rowLimit = array.getInt(AttrRes.RowLayout_rowLimit, rowLimitDefault);
         // The TypedArray must be recycled after reading; the fields keep only the plain values
         // read from it.
         array.recycle();
