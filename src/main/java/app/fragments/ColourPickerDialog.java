@@ -56,7 +56,7 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     Dialog d = new Dialog(getActivity(), StyleRes.d);
-    d.setContentView(LayoutRes.g0);
+    d.setContentView(LayoutRes.dialog_colour_picker);
     d.setCanceledOnTouchOutside(true);
     RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.colour_option_list);
     GridLayoutManager manager = new GridLayoutManager(getContext(), 4);

@@ -86,7 +86,7 @@ public class InspirationFragment2 extends Fragment {
       Bundle savedInstanceState) {
     boolean isLiked = getArguments().getBoolean("is_liked", false);
     Inspiration inspiration = getArguments().getParcelable("inspiration");
-    rootView = inflater.inflate(LayoutRes.E, container, false);
+    rootView = inflater.inflate(LayoutRes.fragment_inspiration_image, container, false);
     backListener = createBackListener();
     backButton = (TextView) rootView.findViewById(ResourceIdsPrimary.inspiration_back);
     backButton.setOnClickListener(backListener);

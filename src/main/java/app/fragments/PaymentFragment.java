@@ -284,7 +284,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(LayoutRes.S2, container, false);
+    View v = inflater.inflate(LayoutRes.fragment_payment, container, false);
     webView = ((WebView) v.findViewById(ResourceIdsPrimary.payment_webview));
     progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress));
     webView.getSettings().setJavaScriptEnabled(true);

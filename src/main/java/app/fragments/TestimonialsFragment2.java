@@ -172,7 +172,7 @@ public class TestimonialsFragment2 extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View v = inflater.inflate(LayoutRes.N, container, false);
+    View v = inflater.inflate(LayoutRes.fragment_testimonial_list, container, false);
     progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress);
     recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.testimonials_recycler);
     setupRecyclerView();

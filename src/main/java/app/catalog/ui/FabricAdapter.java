@@ -124,10 +124,10 @@ public class FabricAdapter extends RecyclerView.Adapter
         // 0: fabric swatch, 1: section header
         switch (viewType) {
             case 0:
-                View swatch = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.L, parent, false);
+                View swatch = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_fabric_swatch, parent, false);
                 return new SwatchViewHolder(swatch);
             case 1:
-                View header = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Y, parent, false);
+                View header = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_fabric_header, parent, false);
                 return new HeaderViewHolder(header);
         }
         // Any view type other than 0 or 1 yields null.

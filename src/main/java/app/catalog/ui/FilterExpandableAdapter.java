@@ -146,7 +146,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         // The clear listener is attached once per inflated view and reads the GroupTag at click
         // time, so a recycled row clears the filter it currently shows.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.a0, parent, false);
+            convertView = inflater.inflate(LayoutRes.item_filter_group, parent, false);
             GroupViewHolder holder = new GroupViewHolder();
 
 
@@ -358,7 +358,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
     private View createChildView(int groupViewType, int index, ViewGroup parent) {
         View view = null;
         if (groupViewType == GROUP_TYPE_PROPERTY) {
-            view = inflater.inflate(LayoutRes.c0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_swatches, parent, false);
             SwatchView swatchContainer =
                     (SwatchView) view.findViewById(ResourceIdsPrimary.filter_swatch_view);
             getChildLabels(groupViewType, index);
@@ -380,7 +380,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                             property, selectedIds, swatchType, mode, this);
             swatchContainer.setAdapter(adapter);
         } else if (groupViewType == GROUP_TYPE_RANGE) {
-            view = inflater.inflate(LayoutRes.d0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_range, parent, false);
 
             final RangeSeekBar seekBar =
                     (RangeSeekBar) view.findViewById(ResourceIdsPrimary.filter_range_seek_bar);
@@ -399,7 +399,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
             for (int idx = 0; idx < values.size(); ++idx) {
                 RadioButton view2 =
-                        (RadioButton) inflater.inflate(LayoutRes.U1, null, false);
+                        (RadioButton) inflater.inflate(LayoutRes.item_filter_radio, null, false);
                 Range r = (Range) values.get(idx);
                 radioGroup.addView(view2);
 

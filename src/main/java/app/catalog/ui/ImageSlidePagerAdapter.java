@@ -121,14 +121,14 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
         // Video items show a thumbnail, other items the full image
         if(images.get(position).isVideoImage()) {
-            view = inflater.inflate(LayoutRes.z2, container, false);
+            view = inflater.inflate(LayoutRes.item_slide_video, container, false);
             ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_video_thumbnail);
             // The thumbnail URL is derived from the video id taken from the image URL.
             String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
             AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
             view.setBackgroundColor(context.getResources().getColor(ColorRes.a));
         } else {
-            view = inflater.inflate(LayoutRes.I1, container, false);
+            view = inflater.inflate(LayoutRes.item_slide_image, container, false);
 
             ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_image);
 

@@ -367,7 +367,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
-            View itemView = inflater.inflate(LayoutRes.d1, parent, false);
+            View itemView = inflater.inflate(LayoutRes.item_inspiration_header, parent, false);
             InspirationHeaderViewHolder vh = new InspirationHeaderViewHolder(itemView);
             vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.inspiration_header_image);
             vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_creator_name);
@@ -375,7 +375,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
             vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_like_count);
             return vh;
         } else {
-            View itemView = inflater.inflate(LayoutRes.e1, parent, false);
+            View itemView = inflater.inflate(LayoutRes.item_inspiration_product, parent, false);
             ProductViewHolder vh = new ProductViewHolder(itemView);
             vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_name);
             vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_price);

@@ -149,14 +149,14 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.B, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_category, parent, false);
             return new ImageViewHolder(itemView);
         } else if(viewType == 2) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.D, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_categories_show_all, parent, false);
             return new ShowAllViewHolder(itemView);
         } else {
             // Any type other than 1 or 2, so 3, gets the footer layout.
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.C, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_categories_footer, parent, false);
             return new FooterViewHolder(itemView);
         }
     }

@@ -101,7 +101,7 @@ public class ProductGridAdapter extends ShowcaseAdapter2 {
      */
     @Override
     int getLayoutResId() {
-        return LayoutRes.j2;
+        return LayoutRes.item_product_grid;
     }
 
     /**

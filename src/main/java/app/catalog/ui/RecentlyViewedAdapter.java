@@ -56,7 +56,7 @@ public class RecentlyViewedAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.j2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_product_grid, parent, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.u2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_testimonial_card, parent, false);
         TestimonialViewHolder holder = new TestimonialViewHolder(view);
         ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         // Every row has the same image height, so it is set once per holder rather than at each

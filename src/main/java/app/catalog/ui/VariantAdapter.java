@@ -99,7 +99,7 @@ public class VariantAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
         // There is one view type, so viewType is ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.g2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_variant_row, parent, false);
         return new VariantViewHolder(view);
     }
 

@@ -51,13 +51,13 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
         // 0: voucher, 1: coupon, 2: image
         switch (viewType) {
             case 0:
-                View voucher = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.N2, parent, false);
+                View voucher = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_voucher_card, parent, false);
                 return new VoucherViewHolder(voucher);
             case 1:
-                View coupon = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.D2, parent, false);
+                View coupon = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_coupon_card, parent, false);
                 return new CouponViewHolder(coupon);
             case 2:
-                View image = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Q2, parent, false);
+                View image = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_voucher_image, parent, false);
                 return new VoucherImageViewHolder(image);
         }
         return null;

@@ -73,7 +73,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.O0, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_look_background, parent, false);
         BackgroundAdapter.BackgroundViewHolder viewHolder = new BackgroundAdapter.BackgroundViewHolder(v);
         viewHolder.itemView.setOnClickListener(onClickListener);
         setSquareSize(viewHolder.imageView, itemSize);

@@ -125,7 +125,7 @@ public class BackgroundFragment extends QuabetecFragment implements BackgroundAd
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.n0, container, false);
+        return inflater.inflate(LayoutRes.fragment_look_backgrounds, container, false);
     }
 
     @Override

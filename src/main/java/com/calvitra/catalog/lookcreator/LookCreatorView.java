@@ -118,7 +118,7 @@ public class LookCreatorView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        View v = LayoutInflater.from(context).inflate(LayoutRes.n1, this, true);
+        View v = LayoutInflater.from(context).inflate(LayoutRes.view_look_creator, this, true);
 
         loadingView = v.findViewById(ResourceIdsPrimary.look_creator_loading);
         imageView = (ImageView) v.findViewById(ResourceIdsPrimary.look_creator_image);

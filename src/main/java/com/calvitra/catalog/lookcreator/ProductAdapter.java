@@ -74,7 +74,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Q0, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_look_product, parent, false);
         ProductAdapter.ProductViewHolder viewHolder = new ProductAdapter.ProductViewHolder(v);
         viewHolder.itemView.setOnClickListener(clickListener);
         setSquareSize(viewHolder.imageView, itemWidth);

@@ -154,7 +154,7 @@ public class ProductFragment extends QuabetecFragment implements ProductAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.p0, container, false);
+        return inflater.inflate(LayoutRes.fragment_look_products, container, false);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
      * offer up again.
      */
     private void addOfferView(OfferInfoResponse.Data.Offer offer, int position) {
-        View itemLayout = LayoutInflater.from(getContext()).inflate(LayoutRes.q, this, false);
+        View itemLayout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_affordability_offer, this, false);
 
         LayoutParams params = (LayoutParams) itemLayout.getLayoutParams();
 

@@ -54,7 +54,7 @@ public class CollapsibleBlock extends LinearLayout {
         Resources.Theme theme = getContext().getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs, AttrRes.CollapsibleBlock, 0, 0);
 
-        int layoutResId = a.getResourceId(AttrRes.CollapsibleBlock_headerLayout, LayoutRes.K);
+        int layoutResId = a.getResourceId(AttrRes.CollapsibleBlock_headerLayout, LayoutRes.view_collapsible_header);
         String headerTitle = a.getString(AttrRes.CollapsibleBlock_title);
         // The block starts collapsed when the attribute is absent.
         collapsed = a.getBoolean(AttrRes.CollapsibleBlock_collapsed, true);

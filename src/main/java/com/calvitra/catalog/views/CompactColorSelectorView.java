@@ -50,7 +50,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // onClick routes by view id. Swatches are matched against B2 and the more label against
         // u9, so the inflated layouts must carry those ids.
-        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
+        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.view_compact_swatch, this, false);
 
         AppUtils.loadImage(Glide.with(getContext()), getContext(), imageUrl, imageView);
 
@@ -124,7 +124,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
 
         if (showMoreColors) {
             int moreColorCount = max - visibleCount;
-            TextView moreColorsText = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.G2, this, false);
+            TextView moreColorsText = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_compact_more, this, false);
             moreColorsText.setText(getContext().getString(StringRes.q2, moreColorCount));
             moreColorsText.setOnClickListener(this);
             addView(moreColorsText);

@@ -38,7 +38,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
 
     private void addFabricView(Fabric fabric, boolean isSelected) {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
+        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.view_compact_swatch, this, false);
 
         AppUtils.loadImage(Glide.with(getContext()), getContext(), fabric.getSwatchUrl(), imageView);
 
@@ -56,7 +56,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
 
     private void addMoreFabricsView(int allFabricsCount) {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        TextView moreFabricsClickText = (TextView) inflater.inflate(LayoutRes.G2, this, false);
+        TextView moreFabricsClickText = (TextView) inflater.inflate(LayoutRes.view_compact_more, this, false);
 
         String moreFabricsText = getContext().getString(StringRes.q2, allFabricsCount);
         moreFabricsClickText.setText(moreFabricsText);

@@ -18,7 +18,7 @@ public class ListDiscountRibbonView extends FrameLayout {
     }
 
     private void initViews() {
-        View.inflate(getContext(), LayoutRes.f1, this);
+        View.inflate(getContext(), LayoutRes.view_list_discount_ribbon, this);
         this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.discount_ribbon_text);
     }
 

@@ -49,7 +49,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addQuantityBadge(int count) {
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_badge, this, false);
         this.container = relativeLayout;
         this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.toggle_text);
         TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.offer_badge_text);
@@ -62,7 +62,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     private void addImage(String str, String str2) {
         // Image height is a fixed fraction of the screen width, e.g. 1080 px / 3.75 = 288 px.
         int screenWidth = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
-        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.Z, this, false);
+        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_image, this, false);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.height = screenWidth;
         imageView.setLayoutParams(layoutParams);
@@ -72,7 +72,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addDescription(String str) {
-        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_description, this, false);
         this.descriptionView = textView;
         textView.setText(Html.fromHtml(str));
         // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.

@@ -16,7 +16,7 @@ public class PagerWrapper extends PagerWithIndicator {
      */
     @Override
     protected int getLayoutId() {
-        return LayoutRes.v;
+        return LayoutRes.view_pager_wrapper;
     }
 
     @Override

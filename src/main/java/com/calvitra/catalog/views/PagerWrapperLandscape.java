@@ -12,7 +12,7 @@ public class PagerWrapperLandscape extends PagerWithIndicator {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.w;
+        return LayoutRes.view_pager_wrapper_landscape;
     }
 
     @Override

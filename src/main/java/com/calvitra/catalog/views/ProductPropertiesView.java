@@ -36,7 +36,7 @@ public class ProductPropertiesView extends LinearLayout {
      */
     private void populateProperties() {
         removeAllViews();
-        View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.R1, this, false);
+        View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_product_properties, this, false);
         TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_title);
         titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.p3) + "</b>"));
         titleView.setTextColor(getResources().getColor(ColorRes.w));
