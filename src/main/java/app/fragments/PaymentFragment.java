@@ -96,7 +96,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       }
     }
     if (paymentGateway == null) return;
-    showLoadingMessage(getString(StringRes.y0));
+    showLoadingMessage(getString(StringRes.verifying_payment));
     paymentGateway.fetchOrderStatus(CalviTraApi.getInstance(getContext()), this, orderId);
   }
 
@@ -112,7 +112,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
 
   private void handlePaymentResponse(PaymentResponse paymentResponse) {
     if (paymentResponse == null || TextUtils.isEmpty(paymentResponse.getPaymentMethodName())) {
-      showOrderState(getString(StringRes.F3), OrderState.PAYMENT_PENDING);
+      showOrderState(getString(StringRes.error_payment_method), OrderState.PAYMENT_PENDING);
       return;
     }
 
@@ -124,7 +124,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
           paymentGateway = new ErrorHandler2(this);
         }
         showLoadingMessage(
-            getString(StringRes.H3, getString(StringRes.h2)));
+            getString(StringRes.redirecting_to_gateway, getString(StringRes.paypal)));
         ((ErrorHandler2) paymentGateway).showMessage(paymentResponse.getRedirectUrl());
         AnalyticsTracker.trackScreenEvent("Payment Page", "PayPal",
             "Payment Method Selected", null);
@@ -134,7 +134,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
         if (!(paymentGateway instanceof AmazonPayHandler)) {
           paymentGateway = new AmazonPayHandler(this);
         }
-        showLoadingMessage(getString(StringRes.H3, AppUtils.capitalizeWords("amazon")));
+        showLoadingMessage(getString(StringRes.redirecting_to_gateway, AppUtils.capitalizeWords("amazon")));
         AmazonPayHandler handler = (AmazonPayHandler) paymentGateway;
         handler.startPayment(orderDetails.getTotal(), orderId, paymentResponse,
             AppPreferences.getInstance(getContext().getApplicationContext()));
@@ -142,7 +142,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
             "Payment Method Selected", null);
         break;
       default:
-        showError(getString(StringRes.F3));
+        showError(getString(StringRes.error_payment_method));
         break;
     }
   }
@@ -165,7 +165,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       @Override public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(message);
-        builder.setPositiveButton(getString(StringRes.X1), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(StringRes.retry), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (orderState) {
               case PAYMENT_PENDING:
@@ -207,7 +207,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     this.orderState = orderState;
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        String textMessage = TextUtils.isEmpty(message) ? getString(StringRes.G3) : message;
+        String textMessage = TextUtils.isEmpty(message) ? getString(StringRes.error_payment_default) : message;
         dismiss();
         showError(textMessage);
       }
@@ -228,7 +228,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     orderState = OrderState.ORDER_COMPLETED;
     dismiss();
     if (successResponse == null || successResponse.getData() == null) {
-      showError(getString(StringRes.I3));
+      showError(getString(StringRes.error_order_details));
       return;
     }
     orderDetails.setEmail(successResponse.getData().getEmail());

@@ -98,7 +98,7 @@ public class TestimonialsFragment2 extends Fragment {
     if (testimonial != null && testimonial.getVariants().size() > 0) {
       Testimonial.Variant variant = (Testimonial.Variant) testimonial.getVariants().get(0);
       host.onItemClicked(variant.getProductId(), variant.getVariantId(),
-          variant.getSku(), getString(StringRes.x));
+          variant.getSku(), getString(StringRes.moengage_testimonials));
       AnalyticsTracker.trackButtonClick("PRODUCT DETAILS", "Click Customer Stories",
           ((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
     }

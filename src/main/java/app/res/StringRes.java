@@ -146,7 +146,7 @@ public abstract class StringRes {
     public static int moengage_testimonials = R.string.moengage_testimonials;
     public static int more_details = R.string.more_details;
     public static int msg_please_wait = R.string.msg_please_wait;
-    public static int n = R.string.more_count;
+    public static int more_count = R.string.more_count;
     public static int negative = R.string.negative;
     public static int network_error = R.string.network_error;
     public static int network_error_message = R.string.network_error_message;
@@ -168,7 +168,7 @@ public abstract class StringRes {
     public static int optional_update_message = R.string.optional_update_message;
     public static int optional_update_title = R.string.optional_update_title;
     public static int out_of_stock_action = R.string.out_of_stock_action;
-    public static int p3 = R.string.product_properties_title;
+    public static int product_properties_title = R.string.product_properties_title;
     public static int password_reset_progress = R.string.password_reset_progress;
     public static int password_reset_sent = R.string.password_reset_sent;
     public static int password_reset_submit = R.string.password_reset_submit;
@@ -196,9 +196,9 @@ public abstract class StringRes {
     public static int prompt_cancel = R.string.prompt_cancel;
     public static int prompt_login_like = R.string.prompt_login_like;
     public static int prompt_warning_login_like2 = R.string.prompt_warning_login_like2;
-    public static int q0 = R.string.more_offers;
+    public static int more_offers = R.string.more_offers;
     public static int q2 = R.string.more_count;
-    public static int r0 = R.string.fabric_group_header;
+    public static int fabric_group_header = R.string.fabric_group_header;
     public static int rate_message = R.string.rate_message;
     public static int razorpay_key = R.string.razorpay_key;
     public static int razorpayKey = R.string.razorpayKey;
@@ -249,7 +249,7 @@ public abstract class StringRes {
     public static int viewProduct = R.string.viewProduct;
     public static int vouchers_title = R.string.vouchers_title;
     public static int vouchersTitle = R.string.vouchersTitle;
-    public static int W1 = R.string.offers_applied;
+    public static int offers_applied = R.string.offers_applied;
     public static int whatsapp_icon = R.string.whatsapp_icon;
     public static int whatsapp_label = R.string.whatsapp_label;
     public static int wishlist_add_failed = R.string.wishlist_add_failed;

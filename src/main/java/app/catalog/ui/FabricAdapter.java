@@ -53,7 +53,7 @@ public class FabricAdapter extends RecyclerView.Adapter
         for (FabricType type : (List<FabricType>) fabricTypes) {
             if (type.getColours().isEmpty()) { continue; }
             items.add(new FabricHeader(
-                    this.context.getString(StringRes.r0, type.getDisplayName(),
+                    this.context.getString(StringRes.fabric_group_header, type.getDisplayName(),
                             type.getColours().size())));
             items.addAll(type.getColours());
         }

@@ -189,9 +189,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
 
         if (isExpanded) {
-            holder.statusView.setText(StringRes.m);
+            holder.statusView.setText(StringRes.show_less);
         } else {
-            holder.statusView.setText(StringRes.l);
+            holder.statusView.setText(StringRes.show_more);
         }
 
         String title = null;

@@ -138,7 +138,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                 vh.creatorName.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(inspiration.getCreator().getCreatorName())) {
                 vh.creatorName.setVisibility(View.VISIBLE);
-                vh.creatorName.setText(context.getString(StringRes.I) + " " + inspiration.getCreator().getCreatorName());
+                vh.creatorName.setText(context.getString(StringRes.creator_prefix) + " " + inspiration.getCreator().getCreatorName());
             } else {
                 vh.creatorName.setVisibility(View.GONE);
             }

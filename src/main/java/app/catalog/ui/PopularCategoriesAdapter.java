@@ -134,7 +134,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(itemClickListener);
             viewHolder.container.setTag(position);
         } else if (holder instanceof ShowAllViewHolder) {
-            String fmtStr = context.getResources().getString(StringRes.n, "" + getRemainingCount(items.size()));
+            String fmtStr = context.getResources().getString(StringRes.more_count, "" + getRemainingCount(items.size()));
             ShowAllViewHolder vh = (ShowAllViewHolder) holder;
             vh.titleView.setText(fmtStr);
             vh.container.setOnClickListener(itemClickListener);

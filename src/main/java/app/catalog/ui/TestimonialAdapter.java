@@ -141,7 +141,7 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
                     DrawableIds.c);
             testimonialHolder.nameText.setText(item.getCustomerName());
             testimonialHolder.sourceText.setText(
-                    context.getString(StringRes.K, item.getSource()));
+                    context.getString(StringRes.testimonial_source, item.getSource()));
 
             // Testimonial action
             if (item.getVariants() == null || item.getVariants().isEmpty()) {

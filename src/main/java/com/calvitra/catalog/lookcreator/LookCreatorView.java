@@ -300,7 +300,7 @@ public class LookCreatorView extends RelativeLayout {
                 super.onLoadFailed(e, errorDrawable);
 
                 loading = false;
-                Toast.makeText(LookCreatorView.this.getContext(), StringRes.L, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LookCreatorView.this.getContext(), StringRes.image_load_error, Toast.LENGTH_SHORT).show();
                 loadingView.setVisibility(GONE);
                 callBackListener.onError(url);
             }

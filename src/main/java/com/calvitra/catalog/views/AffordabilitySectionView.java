@@ -104,7 +104,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
         moreOffersView.setGravity(Gravity.CENTER);
         moreOffersView.setTextAppearance(getContext(), StyleRes.a);
         moreOffersView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
-        moreOffersView.setText(getContext().getString(StringRes.q0, String.valueOf(extraCards)));
+        moreOffersView.setText(getContext().getString(StringRes.more_offers, String.valueOf(extraCards)));
 
         moreOffersView.setOnClickListener(this);
         moreOffersView.setTag(extraCards);
@@ -157,7 +157,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
             // The label is rebuilt from the stored extraCards and lowercased before it is passed
             // on.
-            offerClickListener.onFilterSelected(getContext().getString(StringRes.q0, String.valueOf((int) view.getTag())).toLowerCase());
+            offerClickListener.onFilterSelected(getContext().getString(StringRes.more_offers, String.valueOf((int) view.getTag())).toLowerCase());
         }
     }
 

@@ -96,14 +96,14 @@ public class CollapsibleBlock extends LinearLayout {
         contentView.setVisibility(GONE);
         TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
         title.setTextColor(getResources().getColor(ColorRes.a));
-        toggleText.setText(getContext().getString(StringRes.l));
+        toggleText.setText(getContext().getString(StringRes.show_more));
     }
 
 
     public void expand() {
         collapsed = false;
         contentView.setVisibility(VISIBLE);
-        toggleText.setText(getContext().getString(StringRes.m));
+        toggleText.setText(getContext().getString(StringRes.show_less));
 
         if (null != listener) {
             // title stays null when no header title attribute was given.

@@ -125,7 +125,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         if (showMoreColors) {
             int moreColorCount = max - visibleCount;
             TextView moreColorsText = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_compact_more, this, false);
-            moreColorsText.setText(getContext().getString(StringRes.q2, moreColorCount));
+            moreColorsText.setText(getContext().getString(StringRes.more_count, moreColorCount));
             moreColorsText.setOnClickListener(this);
             addView(moreColorsText);
         }

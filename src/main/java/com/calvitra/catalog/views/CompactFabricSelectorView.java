@@ -58,7 +58,7 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         TextView moreFabricsClickText = (TextView) inflater.inflate(LayoutRes.view_compact_more, this, false);
 
-        String moreFabricsText = getContext().getString(StringRes.q2, allFabricsCount);
+        String moreFabricsText = getContext().getString(StringRes.more_count, allFabricsCount);
         moreFabricsClickText.setText(moreFabricsText);
         moreFabricsClickText.setOnClickListener(this);
 

@@ -54,7 +54,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.toggle_text);
         TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.offer_badge_text);
         this.container.setOnClickListener(this);
-        textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
+        textView.setText(String.format(getContext().getString(StringRes.offers_applied), new Object[]{String.valueOf(count)}));
         textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
         addView(this.container);
     }
@@ -142,11 +142,11 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         // isShown() is false if any ancestor is not visible, so this tests visibility on screen,
         // not only the description's own flag.
         if (this.descriptionView.isShown()) {
-            this.toggleButtonView.setText(StringRes.l);
+            this.toggleButtonView.setText(StringRes.show_more);
             collapse(this.descriptionView);
             return;
         }
-        this.toggleButtonView.setText(StringRes.m);
+        this.toggleButtonView.setText(StringRes.show_less);
         expand(this.descriptionView);
     }
 

@@ -38,7 +38,7 @@ public class ProductPropertiesView extends LinearLayout {
         removeAllViews();
         View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_product_properties, this, false);
         TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_title);
-        titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.p3) + "</b>"));
+        titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.product_properties_title) + "</b>"));
         titleView.setTextColor(getResources().getColor(ColorRes.w));
         titleView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_text);
@@ -59,7 +59,7 @@ public class ProductPropertiesView extends LinearLayout {
         // hiddenCount only decides whether the toggle is offered. The hidden lines are built on
         // each expand from the current list.
         if (hiddenCount > 0) {
-            toggleView.setText(StringRes.y2);
+            toggleView.setText(StringRes.show_more);
             // A one-element array gives the anonymous listener a mutable flag, since captured
             // locals must be final.
             final boolean[] expandedState = {false};
@@ -74,12 +74,12 @@ public class ProductPropertiesView extends LinearLayout {
                                     hiddenPropertiesView.append(Html.fromHtml("&#8226; <b>" + ((ProductProperty) ProductPropertiesView.this.properties.get(index)).getPresentation() + "</b> : " + ((ProductProperty) ProductPropertiesView.this.properties.get(index)).getValue() + "<BR>"));
                                 }
                             }
-                            toggleView.setText(StringRes.x2);
+                            toggleView.setText(StringRes.show_less);
                         } else {
                             // Collapsing clears the text, so the next expand appends the lines
                             // again without duplicates.
                             hiddenPropertiesView.setText("");
-                            toggleView.setText(StringRes.y2);
+                            toggleView.setText(StringRes.show_more);
                         }
                         boolean expanded = !expandedState[0];
                         expandedState[0] = expanded;
