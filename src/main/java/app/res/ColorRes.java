@@ -6,7 +6,7 @@ import com.calvitra.catalog.R;
  * Holds only static fields and, being abstract with no abstract members, is never instantiated.
  */
 public abstract class ColorRes {
-    public static int a = R.color.dark_grey;
+    public static int dark_grey = R.color.dark_grey;
     public static int ACCENT = R.color.ACCENT;
     public static int accent = R.color.accent;
     public static int account_icon_color = R.color.account_icon_color;
@@ -26,10 +26,10 @@ public abstract class ColorRes {
     public static int inactive_icon = R.color.inactive_icon;
     public static int instagram_color = R.color.instagram_color;
     public static int instant_load_background = R.color.instant_load_background;
-    public static int l = R.color.offer_background_centered;
+    public static int offer_background_centered = R.color.offer_background_centered;
     public static int lender_selected_text = R.color.lender_selected_text;
     public static int lender_text = R.color.lender_text;
-    public static int m = R.color.offer_background;
+    public static int offer_background = R.color.offer_background;
     public static int notification_accent = R.color.notification_accent;
     public static int option_selected_border = R.color.option_selected_border;
     public static int original_price_text = R.color.original_price_text;

@@ -99,9 +99,9 @@ public class FabricAdapter extends RecyclerView.Adapter
             // Add border around selected fabric swatch
             if (selectedProductId.equals(fabric.getProductId())) {
                 swatchHolder.swatchImage.setBorderWidth(
-                        context.getResources().getDimensionPixelSize(DimenRes.z));
+                        context.getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
                 swatchHolder.swatchImage.setBorderColor(
-                        context.getResources().getColor(ColorRes.w));
+                        context.getResources().getColor(ColorRes.text_primary));
             } else {
                 // Reset for recycled holders that last showed the selected swatch.
                 swatchHolder.swatchImage.setBorderWidth(0);

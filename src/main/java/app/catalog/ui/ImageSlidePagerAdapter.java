@@ -126,7 +126,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
             // The thumbnail URL is derived from the video id taken from the image URL.
             String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
             AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
-            view.setBackgroundColor(context.getResources().getColor(ColorRes.a));
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.dark_grey));
         } else {
             view = inflater.inflate(LayoutRes.item_slide_image, container, false);
 

@@ -230,9 +230,9 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                     int q = getQuantity(product.getId());
                     String name = q > 1 ? prefix + product.getDisplayDiscountedPrice() + " x " + q: prefix + product.getDisplayDiscountedPrice();
                     vh.discountedPriceView.setText(name);
-                    vh.discountedPriceView.setTextColor(context.getResources().getColor(ColorRes.y));
+                    vh.discountedPriceView.setTextColor(context.getResources().getColor(ColorRes.price_text));
                     vh.priceView.setText(product.getDisplayPrice());
-                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.t));
+                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.struck_price));
                     // Strike-through is set here and cleared in the other branch because a
                     // recycled holder keeps its paint flags.
                     vh.priceView.setPaintFlags(vh.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -243,7 +243,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                     String name = q > 1 ? prefix + product.getDisplayPrice() + " x " + q: prefix + product.getDisplayPrice();
 
                     vh.priceView.setText(name);
-                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.y));
+                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.price_text));
                     vh.priceView.setPaintFlags(vh.priceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     vh.priceView.setVisibility(View.VISIBLE);
                     vh.discountedPriceView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class ProductGridAdapter extends ShowcaseAdapter2 {
                 // Both branches set the colour and the strike-through because a recycled holder
                 // may still carry the other state from its previous product.
                 productHolder.discountText.setTextColor(
-                        context.getResources().getColor(ColorRes.y));
+                        context.getResources().getColor(ColorRes.price_text));
                 // Clears only the strike-through bit and keeps the other paint flags.
                 productHolder.discountText.setPaintFlags(
                         productHolder.discountText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -77,7 +77,7 @@ public class ProductGridAdapter extends ShowcaseAdapter2 {
                 productHolder.ratingText.setVisibility(View.GONE);
             } else {
                 productHolder.discountText.setTextColor(
-                        context.getResources().getColor(ColorRes.t));
+                        context.getResources().getColor(ColorRes.struck_price));
                 productHolder.discountText.setPaintFlags(
                         productHolder.discountText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -85,7 +85,7 @@ public class ProductGridAdapter extends ShowcaseAdapter2 {
                 // discounted.
                 productHolder.ratingText.setText(productHolder.product.getDisplayDiscountedPrice());
                 productHolder.ratingText.setTextColor(
-                        context.getResources().getColor(ColorRes.y));
+                        context.getResources().getColor(ColorRes.price_text));
                 productHolder.ratingText.setVisibility(View.VISIBLE);
             }
 

@@ -53,11 +53,11 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         this.requestManager = requestManager;
         this.context = context;
         testimonials = new ArrayList();
-        // Image height is the screen width less twice the DimenRes.a dimension, truncated, then
+        // Image height is the screen width less twice the DimenRes.card_margin dimension, truncated, then
         // divided by 1.35. Example: 1080 px wide with a 16 px dimension gives 1048 / 1.35, stored
         // as 776.
         imageHeight = (int)((int)(AppUtils.getScreenWidth(context) -
-                (context.getResources().getDimension(DimenRes.a) * 2))/ 1.35f);
+                (context.getResources().getDimension(DimenRes.card_margin) * 2))/ 1.35f);
         expandedStates = new SparseBooleanArray();
         this.listener = listener;
     }

@@ -155,7 +155,7 @@ public class LookCreatorView extends RelativeLayout {
                 setVariantObjectTagClientId("variant_tag_id_" + System.nanoTime());
             }
         }
-        int padding = (int) this.getContext().getResources().getDimension(DimenRes.q);
+        int padding = (int) this.getContext().getResources().getDimension(DimenRes.look_creator_image_padding);
         this.imageView.setPadding(padding, padding, padding, padding);
 
         // Keeps the view tappable before any bitmap has arrived.

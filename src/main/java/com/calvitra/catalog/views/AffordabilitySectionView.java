@@ -95,12 +95,12 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
     private void addMoreOffersView(int extraCards) {
         moreOffersView = new TextView(getContext());
 
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(DimenRes.j));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(DimenRes.more_offers_height));
 
         params.setMargins(0, DisplayUtils.toPixels(getContext(), 1), 0, 0);
 
         moreOffersView.setLayoutParams(params);
-        moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.D));
+        moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.white));
         moreOffersView.setGravity(Gravity.CENTER);
         moreOffersView.setTextAppearance(getContext(), StyleRes.a);
         moreOffersView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));

@@ -95,7 +95,7 @@ public class CollapsibleBlock extends LinearLayout {
         collapsed = true;
         contentView.setVisibility(GONE);
         TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
-        title.setTextColor(getResources().getColor(ColorRes.a));
+        title.setTextColor(getResources().getColor(ColorRes.dark_grey));
         toggleText.setText(getContext().getString(StringRes.show_more));
     }
 

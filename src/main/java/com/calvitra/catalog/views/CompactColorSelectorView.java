@@ -55,8 +55,8 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         AppUtils.loadImage(Glide.with(getContext()), getContext(), imageUrl, imageView);
 
         if (isSelected) {
-            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
-            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.z));
+            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.text_primary));
+            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
         }
 
         // The index is the position in colorOptions, not the child position in this view.
@@ -71,7 +71,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
      */
     private int calculateVisibleCount(int parentWidth) {
         Resources res = getResources();
-        int totalWidth = (int) (res.getDimension(DimenRes.d) + res.getDimension(DimenRes.e));
+        int totalWidth = (int) (res.getDimension(DimenRes.compact_swatch_size) + res.getDimension(DimenRes.compact_swatch_spacing));
         return parentWidth / totalWidth;
     }
 

@@ -43,8 +43,8 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
         AppUtils.loadImage(Glide.with(getContext()), getContext(), fabric.getSwatchUrl(), imageView);
 
         if (isSelected) {
-            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
-            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.z));
+            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.text_primary));
+            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
         }
 
         // The Fabric itself is the tag, so a click does not depend on list order.

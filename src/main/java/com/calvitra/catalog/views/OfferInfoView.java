@@ -77,7 +77,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         textView.setText(Html.fromHtml(str));
         // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.
         this.descriptionView.setGravity(this.centerAligned ? 17 : 8388627);
-        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
+        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.offer_background_centered : ColorRes.offer_background));
         // Adds 5 dp of extra spacing between lines.
         this.descriptionView.setLineSpacing(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()), 1.0f);
         // The movement method keeps the listener held at this moment. setLinkClickListener must

@@ -39,7 +39,7 @@ public class ProductPropertiesView extends LinearLayout {
         View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_product_properties, this, false);
         TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_title);
         titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.product_properties_title) + "</b>"));
-        titleView.setTextColor(getResources().getColor(ColorRes.w));
+        titleView.setTextColor(getResources().getColor(ColorRes.text_primary));
         titleView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_text);
         propertiesView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));

@@ -34,11 +34,11 @@ public class SelectableButton extends FontedButton {
         if (isSelected) {
             setText(selectedText);
             setBackgroundResource(DrawableIds.w);
-            setTextColor(ContextCompat.getColor(context, ColorRes.D));
+            setTextColor(ContextCompat.getColor(context, ColorRes.white));
         } else {
             setText(normalText);
             setBackgroundResource(DrawableIds.x);
-            setTextColor(ContextCompat.getColor(context, ColorRes.w));
+            setTextColor(ContextCompat.getColor(context, ColorRes.text_primary));
         }
     }
 
