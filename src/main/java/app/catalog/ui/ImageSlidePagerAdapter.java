@@ -164,9 +164,9 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
             // GIFs load without the listener, so a GIF first slide never triggers onListEnd.
             if (AppUtils.isGifUrl(imageUrl)) {
-                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), null, DrawableIds.p, imageView);
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), null, DrawableIds.image_loading_placeholder, imageView);
             } else {
-                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), listener, DrawableIds.p, imageView);
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), listener, DrawableIds.image_loading_placeholder, imageView);
             }
                     }
 

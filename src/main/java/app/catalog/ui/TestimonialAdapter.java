@@ -136,9 +136,9 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
             Testimonial item = (Testimonial) testimonials.get(position);
 
             AppUtils.loadImageWithError(requestManager, context, item.getImageLarge(),
-                    testimonialHolder.image, DrawableIds.q);
+                    testimonialHolder.image, DrawableIds.testimonial_image_placeholder);
             AppUtils.loadImageWithError(requestManager, context, item.getCustomerPhoto(),testimonialHolder.customerPhoto,
-                    DrawableIds.c);
+                    DrawableIds.testimonial_photo_placeholder);
             testimonialHolder.nameText.setText(item.getCustomerName());
             testimonialHolder.sourceText.setText(
                     context.getString(StringRes.testimonial_source, item.getSource()));

@@ -147,7 +147,7 @@ public class VoucherAdapter extends BaseLoadMoreAdapter
             VoucherImageViewHolder imageHolder = (VoucherImageViewHolder) holder;
             // This holder is only created for view type 2, so the drawable is set on every bind.
             if (item.getViewType() == 2) {
-                imageHolder.image.setImageResource(DrawableIds.l);
+                imageHolder.image.setImageResource(DrawableIds.remove_voucher_banner);
             }
             // Image taps reach onClick with id X2, which calls onVoucherRemoved.
             imageHolder.image.setTag(position);

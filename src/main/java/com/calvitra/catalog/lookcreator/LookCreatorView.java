@@ -347,7 +347,7 @@ public class LookCreatorView extends RelativeLayout {
             }
         };
 
-        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), url, DrawableIds.p, viewTarget);
+        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), url, DrawableIds.image_loading_placeholder, viewTarget);
         callBackListener.onSuccess(url, viewTarget);
     }
 

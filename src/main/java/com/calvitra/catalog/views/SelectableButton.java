@@ -33,11 +33,11 @@ public class SelectableButton extends FontedButton {
         selected = isSelected;
         if (isSelected) {
             setText(selectedText);
-            setBackgroundResource(DrawableIds.w);
+            setBackgroundResource(DrawableIds.selectable_button_selected);
             setTextColor(ContextCompat.getColor(context, ColorRes.white));
         } else {
             setText(normalText);
-            setBackgroundResource(DrawableIds.x);
+            setBackgroundResource(DrawableIds.selectable_button_unselected);
             setTextColor(ContextCompat.getColor(context, ColorRes.text_primary));
         }
     }

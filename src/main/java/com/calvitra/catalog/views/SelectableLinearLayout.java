@@ -21,7 +21,7 @@ public class SelectableLinearLayout extends LinearLayout {
     }
 
     private void setUpHighlight() {
-        highlight = getContext().getDrawable(DrawableIds.H);
+        highlight = getContext().getDrawable(DrawableIds.selection_highlight);
         if (null != highlight) {
             // Alpha 75 of 255 is about 29% opacity, so the content stays visible beneath it.
             highlight.setAlpha(75);

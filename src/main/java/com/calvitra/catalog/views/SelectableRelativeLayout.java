@@ -19,7 +19,7 @@ public class SelectableRelativeLayout extends RelativeLayout {
     }
 
     private void setUpHighlight() {
-        highlight = getContext().getDrawable(DrawableIds.H);
+        highlight = getContext().getDrawable(DrawableIds.selection_highlight);
         if (null != highlight) {
             // Alpha 75 of 255 is about 29% opacity, leaving the content visible.
             highlight.setAlpha(75);
