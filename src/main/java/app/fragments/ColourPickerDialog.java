@@ -55,7 +55,7 @@ public class ColourPickerDialog extends DialogFragment implements OptionAdapter.
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Dialog d = new Dialog(getActivity(), StyleRes.d);
+    Dialog d = new Dialog(getActivity(), StyleRes.compactDialog);
     d.setContentView(LayoutRes.dialog_colour_picker);
     d.setCanceledOnTouchOutside(true);
     RecyclerView optionList = (RecyclerView) d.findViewById(ResourceIdsPrimary.colour_option_list);

@@ -6,7 +6,7 @@ import com.calvitra.catalog.R;
  * Holds only static fields and, being abstract with no abstract members, is never instantiated.
  */
 public abstract class StyleRes {
-    public static int a = R.style.more_offers_text;
+    public static int more_offers_text = R.style.more_offers_text;
     public static int bottom_list_dialog = R.style.bottom_list_dialog;
     public static int BottomDialog = R.style.BottomDialog;
     public static int bottomDialogStyle = R.style.bottomDialogStyle;

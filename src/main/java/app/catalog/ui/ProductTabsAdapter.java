@@ -69,7 +69,7 @@ public class ProductTabsAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Titles are loaded on first use and kept.
         if (tabTitles == null) {
-            tabTitles = context.getResources().getStringArray(ArrayRes.c);
+            tabTitles = context.getResources().getStringArray(ArrayRes.sort_filter_tabs);
         }
         if (tabOptions == 2) {
             // The title array is read as sort first and filter second, so filter-only skips index

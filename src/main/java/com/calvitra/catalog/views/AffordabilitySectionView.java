@@ -102,7 +102,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
         moreOffersView.setLayoutParams(params);
         moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.white));
         moreOffersView.setGravity(Gravity.CENTER);
-        moreOffersView.setTextAppearance(getContext(), StyleRes.a);
+        moreOffersView.setTextAppearance(getContext(), StyleRes.more_offers_text);
         moreOffersView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         moreOffersView.setText(getContext().getString(StringRes.more_offers, String.valueOf(extraCards)));
 
