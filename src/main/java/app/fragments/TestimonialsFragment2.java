@@ -98,7 +98,7 @@ public class TestimonialsFragment2 extends Fragment {
     if (testimonial != null && testimonial.getVariants().size() > 0) {
       Testimonial.Variant variant = (Testimonial.Variant) testimonial.getVariants().get(0);
       host.onItemClicked(variant.getProductId(), variant.getVariantId(),
-          variant.getSku(), getString(StringRes.x));
+          variant.getSku(), getString(StringRes.moengage_testimonials));
       AnalyticsTracker.trackButtonClick("PRODUCT DETAILS", "Click Customer Stories",
           ((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
     }
@@ -172,9 +172,9 @@ public class TestimonialsFragment2 extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View v = inflater.inflate(LayoutRes.N, container, false);
-    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5);
-    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.resourceN0);
+    View v = inflater.inflate(LayoutRes.fragment_testimonial_list, container, false);
+    progressBar = (ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress);
+    recyclerView = (RecyclerView) v.findViewById(ResourceIdsPrimary.testimonials_recycler);
     setupRecyclerView();
 
     return v;

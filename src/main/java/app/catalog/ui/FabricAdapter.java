@@ -53,7 +53,7 @@ public class FabricAdapter extends RecyclerView.Adapter
         for (FabricType type : (List<FabricType>) fabricTypes) {
             if (type.getColours().isEmpty()) { continue; }
             items.add(new FabricHeader(
-                    this.context.getString(StringRes.r0, type.getDisplayName(),
+                    this.context.getString(StringRes.fabric_group_header, type.getDisplayName(),
                             type.getColours().size())));
             items.addAll(type.getColours());
         }
@@ -99,9 +99,9 @@ public class FabricAdapter extends RecyclerView.Adapter
             // Add border around selected fabric swatch
             if (selectedProductId.equals(fabric.getProductId())) {
                 swatchHolder.swatchImage.setBorderWidth(
-                        context.getResources().getDimensionPixelSize(DimenRes.z));
+                        context.getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
                 swatchHolder.swatchImage.setBorderColor(
-                        context.getResources().getColor(ColorRes.w));
+                        context.getResources().getColor(ColorRes.text_primary));
             } else {
                 // Reset for recycled holders that last showed the selected swatch.
                 swatchHolder.swatchImage.setBorderWidth(0);
@@ -124,10 +124,10 @@ public class FabricAdapter extends RecyclerView.Adapter
         // 0: fabric swatch, 1: section header
         switch (viewType) {
             case 0:
-                View swatch = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.L, parent, false);
+                View swatch = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_fabric_swatch, parent, false);
                 return new SwatchViewHolder(swatch);
             case 1:
-                View header = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Y, parent, false);
+                View header = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_fabric_header, parent, false);
                 return new HeaderViewHolder(header);
         }
         // Any view type other than 0 or 1 yields null.
@@ -141,9 +141,9 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public SwatchViewHolder(View v) {
             super(v);
-            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.resourceS2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceca);
-            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcer3);
+            swatchImage = (CircularImageView) v.findViewById(ResourceIdsPrimary.fabric_swatch_image);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.fabric_swatch_name);
+            container = (LinearLayout) v.findViewById(ResourceIdsPrimary.fabric_swatch_container);
         }
     }
 
@@ -152,7 +152,7 @@ public class FabricAdapter extends RecyclerView.Adapter
 
         public HeaderViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcef9);
+            titleText = (TextView) v.findViewById(ResourceIdsPrimary.fabric_header_title);
         }
     }
 

@@ -146,14 +146,14 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         // The clear listener is attached once per inflated view and reads the GroupTag at click
         // time, so a recycled row clears the filter it currently shows.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.a0, parent, false);
+            convertView = inflater.inflate(LayoutRes.item_filter_group, parent, false);
             GroupViewHolder holder = new GroupViewHolder();
 
 
             holder.titleView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcer0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_title);
             holder.clearView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcev0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_clear);
             holder.clearView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -179,9 +179,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                     }
             );
             holder.valuesView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcew7);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_values);
 
-            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.resourcet2);
+            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.toggle_text);
 
             convertView.setTag(holder);
         }
@@ -189,9 +189,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
 
         if (isExpanded) {
-            holder.statusView.setText(StringRes.m);
+            holder.statusView.setText(StringRes.show_less);
         } else {
-            holder.statusView.setText(StringRes.l);
+            holder.statusView.setText(StringRes.show_more);
         }
 
         String title = null;
@@ -358,9 +358,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
     private View createChildView(int groupViewType, int index, ViewGroup parent) {
         View view = null;
         if (groupViewType == GROUP_TYPE_PROPERTY) {
-            view = inflater.inflate(LayoutRes.c0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_swatches, parent, false);
             SwatchView swatchContainer =
-                    (SwatchView) view.findViewById(ResourceIdsPrimary.resources0);
+                    (SwatchView) view.findViewById(ResourceIdsPrimary.filter_swatch_view);
             getChildLabels(groupViewType, index);
 
             // Look up the selection list by group position, creating one if missing
@@ -380,13 +380,13 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                             property, selectedIds, swatchType, mode, this);
             swatchContainer.setAdapter(adapter);
         } else if (groupViewType == GROUP_TYPE_RANGE) {
-            view = inflater.inflate(LayoutRes.d0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_range, parent, false);
 
             final RangeSeekBar seekBar =
-                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.resourced6);
+                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.filter_range_seek_bar);
 
             RadioGroup radioGroup =
-                    (RadioGroup) view.findViewById(ResourceIdsPrimary.resourcec6);
+                    (RadioGroup) view.findViewById(ResourceIdsPrimary.filter_range_group);
 
             RangeType range = (RangeType) allowedFilters.getRangeTypes().get(index);
             List<Range> values = range.getRanges();
@@ -399,7 +399,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
 
             for (int idx = 0; idx < values.size(); ++idx) {
                 RadioButton view2 =
-                        (RadioButton) inflater.inflate(LayoutRes.U1, null, false);
+                        (RadioButton) inflater.inflate(LayoutRes.item_filter_radio, null, false);
                 Range r = (Range) values.get(idx);
                 radioGroup.addView(view2);
 

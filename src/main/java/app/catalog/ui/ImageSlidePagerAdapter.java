@@ -121,18 +121,18 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
         // Video items show a thumbnail, other items the full image
         if(images.get(position).isVideoImage()) {
-            view = inflater.inflate(LayoutRes.z2, container, false);
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceW2);
+            view = inflater.inflate(LayoutRes.item_slide_video, container, false);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_video_thumbnail);
             // The thumbnail URL is derived from the video id taken from the image URL.
             String youtubeImageUrl = AppUtils.getYoutubeThumbnailUrl(AppUtils.getYoutubeVideoId(images.get(position).getUrl()));
             AppUtils.loadImageDefault(requestManager, youtubeImageUrl, imageView);
-            view.setBackgroundColor(context.getResources().getColor(ColorRes.a));
+            view.setBackgroundColor(context.getResources().getColor(ColorRes.dark_grey));
         } else {
-            view = inflater.inflate(LayoutRes.I1, container, false);
+            view = inflater.inflate(LayoutRes.item_slide_image, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.resourceY4);
+            ImageView imageView = (ImageView) view.findViewById(ResourceIdsPrimary.slide_image);
 
-            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.resources2);
+            FontedTextView imageDesc = (FontedTextView) view.findViewById(ResourceIdsPrimary.slide_image_description);
 
             if (!TextUtils.isEmpty(images.get(position).getDescription())) {
                 imageDesc.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
             // GIFs load without the listener, so a GIF first slide never triggers onListEnd.
             if (AppUtils.isGifUrl(imageUrl)) {
-                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), null, DrawableIds.p, imageView);
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), null, DrawableIds.image_loading_placeholder, imageView);
             } else {
-                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), listener, DrawableIds.p, imageView);
+                AppUtils.loadImageWithTransition(requestManager, FontLoader.resolveUrl(context.getApplicationContext(), imageUrl), listener, DrawableIds.image_loading_placeholder, imageView);
             }
                     }
 

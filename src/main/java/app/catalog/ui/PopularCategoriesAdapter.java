@@ -47,9 +47,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(view.getId() == ResourceIdsPrimary.resourcey6) {
+            if(view.getId() == ResourceIdsPrimary.popular_categories_show_all) {
                 listener.onShowAllClick(index);
-            } else if(view.getId() == ResourceIdsPrimary.resourcex6) {
+            } else if(view.getId() == ResourceIdsPrimary.popular_categories_footer) {
                 listener.onFooterClick(index);
             } else {
                 int position = (Integer) view.getTag();
@@ -134,7 +134,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
             viewHolder.container.setOnClickListener(itemClickListener);
             viewHolder.container.setTag(position);
         } else if (holder instanceof ShowAllViewHolder) {
-            String fmtStr = context.getResources().getString(StringRes.n, "" + getRemainingCount(items.size()));
+            String fmtStr = context.getResources().getString(StringRes.more_count, "" + getRemainingCount(items.size()));
             ShowAllViewHolder vh = (ShowAllViewHolder) holder;
             vh.titleView.setText(fmtStr);
             vh.container.setOnClickListener(itemClickListener);
@@ -149,14 +149,14 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.B, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_category, parent, false);
             return new ImageViewHolder(itemView);
         } else if(viewType == 2) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.D, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_categories_show_all, parent, false);
             return new ShowAllViewHolder(itemView);
         } else {
             // Any type other than 1 or 2, so 3, gets the footer layout.
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.C, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_popular_categories_footer, parent, false);
             return new FooterViewHolder(itemView);
         }
     }
@@ -168,9 +168,9 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcew6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
-            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcey2);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_category_cell);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.popular_category_title);
+            imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.popular_category_image);
         }
     }
 
@@ -180,8 +180,8 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public ShowAllViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcey6);
-            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceG8);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_categories_show_all);
+            titleView = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.popular_category_title);
         }
     }
 
@@ -190,7 +190,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourcex6);
+            container = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.popular_categories_footer);
         }
     }
 

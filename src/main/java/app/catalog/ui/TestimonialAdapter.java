@@ -53,11 +53,11 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         this.requestManager = requestManager;
         this.context = context;
         testimonials = new ArrayList();
-        // Image height is the screen width less twice the DimenRes.a dimension, truncated, then
+        // Image height is the screen width less twice the DimenRes.card_margin dimension, truncated, then
         // divided by 1.35. Example: 1080 px wide with a 16 px dimension gives 1048 / 1.35, stored
         // as 776.
         imageHeight = (int)((int)(AppUtils.getScreenWidth(context) -
-                (context.getResources().getDimension(DimenRes.a) * 2))/ 1.35f);
+                (context.getResources().getDimension(DimenRes.card_margin) * 2))/ 1.35f);
         expandedStates = new SparseBooleanArray();
         this.listener = listener;
     }
@@ -74,7 +74,7 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.u2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_testimonial_card, parent, false);
         TestimonialViewHolder holder = new TestimonialViewHolder(view);
         ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         // Every row has the same image height, so it is set once per holder rather than at each
@@ -122,9 +122,9 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         int id = view.getId();
         // A card tap opens the testimonial with isActionClicked false, and the action button
         // passes true.
-        if (id == ResourceIdsPrimary.resourceT0) {
+        if (id == ResourceIdsPrimary.testimonial_card) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), false);
-        } else if (id == ResourceIdsPrimary.resourceQ) {
+        } else if (id == ResourceIdsPrimary.testimonial_card_action) {
             listener.onOpenTestimonial((Testimonial) testimonials.get((int) view.getTag()), true);
         }
     }
@@ -136,12 +136,12 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
             Testimonial item = (Testimonial) testimonials.get(position);
 
             AppUtils.loadImageWithError(requestManager, context, item.getImageLarge(),
-                    testimonialHolder.image, DrawableIds.q);
+                    testimonialHolder.image, DrawableIds.testimonial_image_placeholder);
             AppUtils.loadImageWithError(requestManager, context, item.getCustomerPhoto(),testimonialHolder.customerPhoto,
-                    DrawableIds.c);
+                    DrawableIds.testimonial_photo_placeholder);
             testimonialHolder.nameText.setText(item.getCustomerName());
             testimonialHolder.sourceText.setText(
-                    context.getString(StringRes.K, item.getSource()));
+                    context.getString(StringRes.testimonial_source, item.getSource()));
 
             // Testimonial action
             if (item.getVariants() == null || item.getVariants().isEmpty()) {
@@ -188,19 +188,19 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
 
         public TestimonialViewHolder(View v) {
             super(v);
-            card = (CardView) v.findViewById(ResourceIdsPrimary.resourceT0);
-            image = (ImageView) v.findViewById(ResourceIdsPrimary.resourceU2);
-            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.resourceC2);
-            nameText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR8);
-            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.resourcega);
-            variantText = (TextView) v.findViewById(ResourceIdsPrimary.resourceL9);
-            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.resourceha);
-            actionButton = (Button) v.findViewById(ResourceIdsPrimary.resourceQ);
-            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.resourcez3);
+            card = (CardView) v.findViewById(ResourceIdsPrimary.testimonial_card);
+            image = (ImageView) v.findViewById(ResourceIdsPrimary.testimonial_card_image);
+            customerPhoto = (ImageView) v.findViewById(ResourceIdsPrimary.testimonial_card_photo);
+            nameText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_name);
+            sourceText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_source);
+            variantText = (TextView) v.findViewById(ResourceIdsPrimary.testimonial_card_variant);
+            bodyText = (ExpandableTextView) v.findViewById(ResourceIdsPrimary.testimonial_card_body);
+            actionButton = (Button) v.findViewById(ResourceIdsPrimary.testimonial_card_action);
+            variantRow = (LinearLayout) v.findViewById(ResourceIdsPrimary.testimonial_card_variant_row);
 
             // Underline button text
             Button testimonialSwipe = (Button) v
-                    .findViewById(ResourceIdsPrimary.resourceu1);
+                    .findViewById(ResourceIdsPrimary.testimonial_card_swipe);
             // This button is underlined once here and is kept in no field.
             testimonialSwipe.setPaintFlags(testimonialSwipe.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }

@@ -39,7 +39,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes backgrounds.
             int position = (Integer) v.getTag();
-            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.resourcev), position);
+            clickListener.onBackgroundClicked((UploadsImage) backgrounds.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.look_background_image), position);
         }
     };
 
@@ -73,7 +73,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.O0, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_look_background, parent, false);
         BackgroundAdapter.BackgroundViewHolder viewHolder = new BackgroundAdapter.BackgroundViewHolder(v);
         viewHolder.itemView.setOnClickListener(onClickListener);
         setSquareSize(viewHolder.imageView, itemSize);
@@ -108,7 +108,7 @@ public class BackgroundAdapter extends BaseLoadMoreAdapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcev);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.look_background_image);
         }
     }
 }

@@ -118,12 +118,12 @@ public class LookCreatorView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        View v = LayoutInflater.from(context).inflate(LayoutRes.n1, this, true);
+        View v = LayoutInflater.from(context).inflate(LayoutRes.view_look_creator, this, true);
 
-        loadingView = v.findViewById(ResourceIdsPrimary.resourceK3);
-        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.resourceW3);
-        titleText = (TextView) v.findViewById(ResourceIdsPrimary.resourceR4);
-        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.resourcek4);
+        loadingView = v.findViewById(ResourceIdsPrimary.look_creator_loading);
+        imageView = (ImageView) v.findViewById(ResourceIdsPrimary.look_creator_image);
+        titleText = (TextView) v.findViewById(ResourceIdsPrimary.look_creator_title);
+        subtitleText = (TextView) v.findViewById(ResourceIdsPrimary.look_creator_subtitle);
         setLabelVisibility(false);
 
         setFocusable(true);
@@ -155,7 +155,7 @@ public class LookCreatorView extends RelativeLayout {
                 setVariantObjectTagClientId("variant_tag_id_" + System.nanoTime());
             }
         }
-        int padding = (int) this.getContext().getResources().getDimension(DimenRes.q);
+        int padding = (int) this.getContext().getResources().getDimension(DimenRes.look_creator_image_padding);
         this.imageView.setPadding(padding, padding, padding, padding);
 
         // Keeps the view tappable before any bitmap has arrived.
@@ -300,7 +300,7 @@ public class LookCreatorView extends RelativeLayout {
                 super.onLoadFailed(e, errorDrawable);
 
                 loading = false;
-                Toast.makeText(LookCreatorView.this.getContext(), StringRes.L, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LookCreatorView.this.getContext(), StringRes.image_load_error, Toast.LENGTH_SHORT).show();
                 loadingView.setVisibility(GONE);
                 callBackListener.onError(url);
             }
@@ -347,7 +347,7 @@ public class LookCreatorView extends RelativeLayout {
             }
         };
 
-        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), url, DrawableIds.p, viewTarget);
+        AppUtils.loadImageInto(Glide.with(getContext()), getContext(), url, DrawableIds.image_loading_placeholder, viewTarget);
         callBackListener.onSuccess(url, viewTarget);
     }
 

@@ -39,7 +39,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
             // The tag is set in onBindViewHolder and indexes products.
             int position = (Integer) v.getTag();
-            fragmentListener.onProductClicked((Product) products.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), position);
+            fragmentListener.onProductClicked((Product) products.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.look_product_image), position);
         }
     };
 
@@ -73,7 +73,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Q0, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_look_product, parent, false);
         ProductAdapter.ProductViewHolder viewHolder = new ProductAdapter.ProductViewHolder(v);
         viewHolder.itemView.setOnClickListener(clickListener);
         setSquareSize(viewHolder.imageView, itemWidth);
@@ -111,7 +111,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceb5);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.look_product_image);
         }
     }
 

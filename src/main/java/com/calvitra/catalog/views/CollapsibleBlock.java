@@ -52,12 +52,12 @@ public class CollapsibleBlock extends LinearLayout {
         }
 
         Resources.Theme theme = getContext().getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, AttrRes.p, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, AttrRes.CollapsibleBlock, 0, 0);
 
-        int layoutResId = a.getResourceId(AttrRes.r, LayoutRes.K);
-        String headerTitle = a.getString(AttrRes.q);
+        int layoutResId = a.getResourceId(AttrRes.CollapsibleBlock_headerLayout, LayoutRes.view_collapsible_header);
+        String headerTitle = a.getString(AttrRes.CollapsibleBlock_title);
         // The block starts collapsed when the attribute is absent.
-        collapsed = a.getBoolean(AttrRes.s, true);
+        collapsed = a.getBoolean(AttrRes.CollapsibleBlock_collapsed, true);
 
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(layoutResId, this, false);
@@ -67,7 +67,7 @@ public class CollapsibleBlock extends LinearLayout {
         contentView = (getChildCount() > 0) ? getChildAt(0) : null;
 
         if (!TextUtils.isEmpty(headerTitle)) {
-            TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.resourcex0);
+            TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
             title.setText(headerTitle);
             this.title = headerTitle;
         }
@@ -76,7 +76,7 @@ public class CollapsibleBlock extends LinearLayout {
         // The header goes first, which puts the single XML child at index 1.
         addView(headerView, 0);
         // Searches the whole tree. The toggle text is expected inside the header.
-        toggleText = (TextView) findViewById(ResourceIdsPrimary.resourceu);
+        toggleText = (TextView) findViewById(ResourceIdsPrimary.collapsible_block_toggle);
     }
 
     private void toggle() {
@@ -94,16 +94,16 @@ public class CollapsibleBlock extends LinearLayout {
     public void collapse() {
         collapsed = true;
         contentView.setVisibility(GONE);
-        TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.resourcex0);
-        title.setTextColor(getResources().getColor(ColorRes.a));
-        toggleText.setText(getContext().getString(StringRes.l));
+        TextView title = (TextView) headerView.findViewById(ResourceIdsPrimary.collapsible_block_title);
+        title.setTextColor(getResources().getColor(ColorRes.dark_grey));
+        toggleText.setText(getContext().getString(StringRes.show_more));
     }
 
 
     public void expand() {
         collapsed = false;
         contentView.setVisibility(VISIBLE);
-        toggleText.setText(getContext().getString(StringRes.m));
+        toggleText.setText(getContext().getString(StringRes.show_less));
 
         if (null != listener) {
             // title stays null when no header title attribute was given.

@@ -50,17 +50,17 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // onClick routes by view id. Swatches are matched against B2 and the more label against
         // u9, so the inflated layouts must carry those ids.
-        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
+        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.view_compact_swatch, this, false);
 
         AppUtils.loadImage(Glide.with(getContext()), getContext(), imageUrl, imageView);
 
         if (isSelected) {
-            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
-            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.z));
+            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.text_primary));
+            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
         }
 
         // The index is the position in colorOptions, not the child position in this view.
-        imageView.setTag(ResourceIdsPrimary.resourceB2, index);
+        imageView.setTag(ResourceIdsPrimary.compact_swatch, index);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -71,7 +71,7 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
      */
     private int calculateVisibleCount(int parentWidth) {
         Resources res = getResources();
-        int totalWidth = (int) (res.getDimension(DimenRes.d) + res.getDimension(DimenRes.e));
+        int totalWidth = (int) (res.getDimension(DimenRes.compact_swatch_size) + res.getDimension(DimenRes.compact_swatch_spacing));
         return parentWidth / totalWidth;
     }
 
@@ -124,8 +124,8 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
 
         if (showMoreColors) {
             int moreColorCount = max - visibleCount;
-            TextView moreColorsText = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.G2, this, false);
-            moreColorsText.setText(getContext().getString(StringRes.q2, moreColorCount));
+            TextView moreColorsText = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_compact_more, this, false);
+            moreColorsText.setText(getContext().getString(StringRes.more_count, moreColorCount));
             moreColorsText.setOnClickListener(this);
             addView(moreColorsText);
         }
@@ -140,10 +140,10 @@ public class CompactColorSelectorView extends LinearLayout implements View.OnCli
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.resourceB2) {
-            int index = (Integer) v.getTag(ResourceIdsPrimary.resourceB2);
+        if (v.getId() == ResourceIdsPrimary.compact_swatch) {
+            int index = (Integer) v.getTag(ResourceIdsPrimary.compact_swatch);
             listener.onColorSelected(colorOptions.get(index));
-        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
+        } else if (v.getId() == ResourceIdsPrimary.compact_more) {
             listener.onMoreColorsClicked(colorOptions);
         }
     }

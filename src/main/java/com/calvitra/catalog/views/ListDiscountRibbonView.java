@@ -18,8 +18,8 @@ public class ListDiscountRibbonView extends FrameLayout {
     }
 
     private void initViews() {
-        View.inflate(getContext(), LayoutRes.f1, this);
-        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.resourcec1);
+        View.inflate(getContext(), LayoutRes.view_list_discount_ribbon, this);
+        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.discount_ribbon_text);
     }
 
     /**

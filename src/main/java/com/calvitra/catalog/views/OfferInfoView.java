@@ -50,12 +50,12 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addQuantityBadge(int count) {
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_badge, this, false);
         this.container = relativeLayout;
-        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.resourcet2);
-        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.resourcex9);
+        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.toggle_text);
+        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.offer_badge_text);
         this.container.setOnClickListener(this);
-        textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
+        textView.setText(String.format(getContext().getString(StringRes.offers_applied), new Object[]{String.valueOf(count)}));
         textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
         addView(this.container);
     }
@@ -63,7 +63,7 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     private void addImage(String imageUrl, String linkUrl) {
         // Image height is a fixed fraction of the screen width, e.g. 1080 px / 3.75 = 288 px.
         int imageHeight = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
-        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.Z, this, false);
+        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_image, this, false);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.height = imageHeight;
         imageView.setLayoutParams(layoutParams);
@@ -73,11 +73,11 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addDescription(String descriptionHtml) {
-        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_description, this, false);
         this.descriptionView = textView;
         textView.setText(Html.fromHtml(descriptionHtml));
         this.descriptionView.setGravity(this.centerAligned ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
-        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
+        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.offer_background_centered : ColorRes.offer_background));
         // Adds 5 dp of extra spacing between lines.
         this.descriptionView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()), 1.0f);
         // The movement method keeps the listener held at this moment. setLinkClickListener must
@@ -142,11 +142,11 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         // isShown() is false if any ancestor is not visible, so this tests visibility on screen,
         // not only the description's own flag.
         if (this.descriptionView.isShown()) {
-            this.toggleButtonView.setText(StringRes.l);
+            this.toggleButtonView.setText(StringRes.show_more);
             collapse(this.descriptionView);
             return;
         }
-        this.toggleButtonView.setText(StringRes.m);
+        this.toggleButtonView.setText(StringRes.show_less);
         expand(this.descriptionView);
     }
 
@@ -173,9 +173,9 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIdsPrimary.resourcet4) {
+        if (id == ResourceIdsPrimary.offer_badge) {
             toggleDescription();
-        } else if (id == ResourceIdsPrimary.resourceE2 && this.linkClickListener != null) {
+        } else if (id == ResourceIdsPrimary.offer_image && this.linkClickListener != null) {
             this.linkClickListener.onValueSelected(this.linkUrl);
         }
     }

@@ -33,12 +33,12 @@ public class SelectableButton extends FontedButton {
         selected = isSelected;
         if (isSelected) {
             setText(selectedText);
-            setBackgroundResource(DrawableIds.w);
-            setTextColor(ContextCompat.getColor(context, ColorRes.D));
+            setBackgroundResource(DrawableIds.selectable_button_selected);
+            setTextColor(ContextCompat.getColor(context, ColorRes.white));
         } else {
             setText(normalText);
-            setBackgroundResource(DrawableIds.x);
-            setTextColor(ContextCompat.getColor(context, ColorRes.w));
+            setBackgroundResource(DrawableIds.selectable_button_unselected);
+            setTextColor(ContextCompat.getColor(context, ColorRes.text_primary));
         }
     }
 
