@@ -326,126 +326,126 @@ public class InspirationAdapter2 extends BaseLoadMoreAdapter {
             bindCard((InspirationCardViewHolder) holder, inspiration, position);
 
             if(holder instanceof TitleViewHolder) {
-                TitleViewHolder holder1 = (TitleViewHolder) holder;
+                TitleViewHolder titleHolder = (TitleViewHolder) holder;
                 if (TextUtils.isEmpty(inspiration.getTitle()))
-                    holder1.titleContainer.setVisibility(View.GONE);
+                    titleHolder.titleContainer.setVisibility(View.GONE);
                 else
-                    holder1.titleContainer.setVisibility(View.VISIBLE);
+                    titleHolder.titleContainer.setVisibility(View.VISIBLE);
             } else if (holder instanceof FooterViewHolder) {
-                FooterViewHolder holder1 = (FooterViewHolder) holder;
+                FooterViewHolder footerHolder = (FooterViewHolder) holder;
 
                 //Set the title
                 if (TextUtils.isEmpty(inspiration.getTitle())) {
-                    holder1.titleText.setVisibility(View.GONE);
+                    footerHolder.titleText.setVisibility(View.GONE);
                 } else {
-                    holder1.titleText.setVisibility(View.VISIBLE);
+                    footerHolder.titleText.setVisibility(View.VISIBLE);
                 }
 
-                if (holder1.creatorNameText.getVisibility() == View.VISIBLE) {
-                    holder1.divider.setVisibility(View.VISIBLE);
+                if (footerHolder.creatorNameText.getVisibility() == View.VISIBLE) {
+                    footerHolder.divider.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.divider.setVisibility(View.GONE);
+                    footerHolder.divider.setVisibility(View.GONE);
                 }
 
                 String status = inspiration.getStatus();
                 // The action (delete) text shows only in the created list, for items with no
                 // status or a status other than Published, Promoted or Pending Review.
                 if(TextUtils.isEmpty(source) || source.equals("liked_inspirations")) {
-                    holder1.actionText.setVisibility(View.GONE);
+                    footerHolder.actionText.setVisibility(View.GONE);
                 } else if(source.equals("created_inspirations")) {
                     if(TextUtils.isEmpty(inspiration.getStatus())) {
-                        holder1.actionText.setVisibility(View.VISIBLE);
+                        footerHolder.actionText.setVisibility(View.VISIBLE);
                     } else {
                         if(status.equals("Published")
                                 || status.equals("Promoted")
                                 || status.equals("Pending Review")) {
-                            holder1.actionText.setVisibility(View.GONE);
+                            footerHolder.actionText.setVisibility(View.GONE);
                         } else {
-                            holder1.actionText.setVisibility(View.VISIBLE);
+                            footerHolder.actionText.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    holder1.actionText.setVisibility(View.GONE);
+                    footerHolder.actionText.setVisibility(View.GONE);
                 }
-                holder1.actionText.setOnClickListener(onCardClickListener);
-                holder1.actionText.setTag(position);
+                footerHolder.actionText.setOnClickListener(onCardClickListener);
+                footerHolder.actionText.setTag(position);
             } else if (holder instanceof HeaderViewHolder) {
                 // The published time is in seconds. Multiplying by 1000L converts it to
                 // milliseconds in long arithmetic before formatting.
-                HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
                 //Set the header
                 if (TextUtils.isEmpty(inspiration.getTitleHeader())) {
-                    holder1.headerText.setVisibility(View.GONE);
+                    headerHolder.headerText.setVisibility(View.GONE);
                 } else {
-                    holder1.headerText.setText(inspiration.getTitleHeader());
-                    holder1.headerText.setVisibility(View.VISIBLE);
+                    headerHolder.headerText.setText(inspiration.getTitleHeader());
+                    headerHolder.headerText.setVisibility(View.VISIBLE);
                 }
 
                 //Set the date
-                holder1.dateText.setText(AppUtils.formatDate(inspiration.getPublishedAt() * 1000L, "MMM d, yyyy"));
+                headerHolder.dateText.setText(AppUtils.formatDate(inspiration.getPublishedAt() * 1000L, "MMM d, yyyy"));
             }
         } else if (holder instanceof ShowcaseAdapter.ImageBannerHolder) {
 
             Inspiration inspiration = (Inspiration) inspirations.get(position);
-            ShowcaseAdapter.ImageBannerHolder holder1 = (ShowcaseAdapter.ImageBannerHolder) holder;
+            ShowcaseAdapter.ImageBannerHolder bannerHolder = (ShowcaseAdapter.ImageBannerHolder) holder;
 
             // With no image the whole banner is hidden, and no tags or listeners are set on it.
             if (inspiration.getImage() == null) {
-                holder1.container.setVisibility(View.GONE);
+                bannerHolder.container.setVisibility(View.GONE);
                 return;
             }
 
-            AppUtils.loadImageWithError(imageLoader, context, inspiration.getImage().getUrl(), holder1.image, DrawableIds.placeholder_banner);
-            ViewGroup.LayoutParams params = holder1.image.getLayoutParams();
+            AppUtils.loadImageWithError(imageLoader, context, inspiration.getImage().getUrl(), bannerHolder.image, DrawableIds.placeholder_banner);
+            ViewGroup.LayoutParams params = bannerHolder.image.getLayoutParams();
             // The banner height comes from the item itself, not from the fixed card ratio.
             params.height = inspiration.getSingleImageBannerHeight();
-            holder1.image.setLayoutParams(params);
+            bannerHolder.image.setLayoutParams(params);
 
             if (TextUtils.isEmpty(inspiration.getTitle())) {
-                holder1.title.setVisibility(View.GONE);
+                bannerHolder.title.setVisibility(View.GONE);
             } else {
-                holder1.title.setVisibility(View.VISIBLE);
-                holder1.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
+                bannerHolder.title.setVisibility(View.VISIBLE);
+                bannerHolder.title.setText(AppUtils.capitalizeWords(inspiration.getTitle()));
             }
 
             if (TextUtils.isEmpty(inspiration.getCta())) {
-                holder1.cta.setVisibility(View.GONE);
+                bannerHolder.cta.setVisibility(View.GONE);
             } else {
-                holder1.cta.setVisibility(View.VISIBLE);
-                holder1.cta.setText(inspiration.getCta());
+                bannerHolder.cta.setVisibility(View.VISIBLE);
+                bannerHolder.cta.setText(inspiration.getCta());
             }
 
-            holder1.container.setVisibility(View.VISIBLE);
-            holder1.container.setOnClickListener(onCardClickListener);
-            holder1.cta.setOnClickListener(onCardClickListener);
-            holder1.container.setTag(position);
-            holder1.cta.setTag(position);
+            bannerHolder.container.setVisibility(View.VISIBLE);
+            bannerHolder.container.setOnClickListener(onCardClickListener);
+            bannerHolder.cta.setOnClickListener(onCardClickListener);
+            bannerHolder.container.setTag(position);
+            bannerHolder.cta.setTag(position);
         } else if (holder instanceof PromptViewHolder) {
-            PromptViewHolder holder1 = (PromptViewHolder) holder;
+            PromptViewHolder promptHolder = (PromptViewHolder) holder;
 
             // Set the action button's tag and click listener
-            holder1.actionButton.setTag(source);
-            holder1.actionButton.setOnClickListener(onTagClickListener);
+            promptHolder.actionButton.setTag(source);
+            promptHolder.actionButton.setOnClickListener(onTagClickListener);
 
             // Only the liked prompt keeps its action button, with its own label. The created and
             // what's-new prompts hide it.
             if("created_inspirations".equals(source)) {
-                holder1.icon.setImageResource(DrawableIds.ic_empty_created);
-                holder1.messageText.setText(StringRes.empty_created_message);
-                holder1.actionButton.setVisibility(View.GONE);
+                promptHolder.icon.setImageResource(DrawableIds.ic_empty_created);
+                promptHolder.messageText.setText(StringRes.empty_created_message);
+                promptHolder.actionButton.setVisibility(View.GONE);
             } else if ("liked_inspirations".equals(source)) {
-                holder1.icon.setImageResource(DrawableIds.ic_empty_liked);
-                holder1.messageText.setText(StringRes.empty_liked_message);
-                holder1.actionButton.setText(StringRes.empty_liked_action);
+                promptHolder.icon.setImageResource(DrawableIds.ic_empty_liked);
+                promptHolder.messageText.setText(StringRes.empty_liked_message);
+                promptHolder.actionButton.setText(StringRes.empty_liked_action);
             } else if ("whats_new".equals(source)) {
-                holder1.icon.setVisibility(View.GONE);
-                holder1.messageText.setText(StringRes.empty_whats_new_message);
-                holder1.actionButton.setVisibility(View.GONE);
+                promptHolder.icon.setVisibility(View.GONE);
+                promptHolder.messageText.setText(StringRes.empty_whats_new_message);
+                promptHolder.actionButton.setVisibility(View.GONE);
             } else {
-                holder1.icon.setVisibility(View.GONE);
-                holder1.messageText.setVisibility(View.GONE);
-                holder1.actionButton.setVisibility(View.GONE);
+                promptHolder.icon.setVisibility(View.GONE);
+                promptHolder.messageText.setVisibility(View.GONE);
+                promptHolder.actionButton.setVisibility(View.GONE);
             }
         }
     }
