@@ -39,7 +39,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
     public static final String TAG = "i4.d";
     private RecommendedBundle recommendedBundle;
     private BundleProductsPresenter presenter;
-    private BundleListAdapter adapter2;
+    private BundleListAdapter bundleAdapter;
     private BundleSelectionListener listener;
     private Variant primaryVariant;
 
@@ -48,7 +48,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
         dismissSnackbar();
         // The full-screen progress shows only while nothing is loaded. Later pages rely on the
         // footer instead.
-        if (adapter2.getContentCount() == 0) {
+        if (bundleAdapter.getContentCount() == 0) {
             showProgress(true);
         }
         presenter.load();
@@ -69,8 +69,8 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
         if (getActivity() != null) {
             // The footer is set before products are added, so the redraw in addProducts already
             // includes it.
-            adapter2.setFooterShown(hasMore);
-            adapter2.addProducts(list);
+            bundleAdapter.setFooterShown(hasMore);
+            bundleAdapter.addProducts(list);
             showProgress(false);
         }
     }
@@ -88,14 +88,14 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int i) {
                 // The footer row spans all columns.
-                if (adapter2.getItemViewType(i) == -9999) {
+                if (bundleAdapter.getItemViewType(i) == -9999) {
                     return getSpanCount();
                 }
                 // Product cells take one column each, so two per row.
                 return 1;
             }
         });
-        setAdapter(adapter2);
+        setAdapter(bundleAdapter);
         loadBundles();
     }
 
@@ -122,7 +122,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
     protected void onLoadMore() {
         // Loads more only while the footer is shown, that is, while the last response reported
         // more pages.
-        if (adapter2.isFooterShown()) {
+        if (bundleAdapter.isFooterShown()) {
             loadBundles();
         }
     }
@@ -149,7 +149,7 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
         CalviTraApi api = CalviTraApi.getInstance(getContext().getApplicationContext());
         // Needs both parcelables set by newInstance, since the presenter is built from their ids.
         presenter = new BundleProductsPresenter(this, api, recommendedBundle.getId(), primaryVariant.getId());
-        adapter2 = new BundleListAdapter(Glide.with(getActivity()), getContext(), this);
+        bundleAdapter = new BundleListAdapter(Glide.with(getActivity()), getContext(), this);
         // Registered once here and kept through pause and resume, unlike the connectivity
         // receiver.
         registerNetworkReceiver();

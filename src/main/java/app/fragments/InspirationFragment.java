@@ -53,7 +53,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
     protected boolean hasMore;
     protected boolean requestInProgress;
     protected ArrayList inspirations;
-    protected BaseLoadMoreAdapter adapter3;
+    protected BaseLoadMoreAdapter inspirationAdapter;
     private int lastAnalyticsPosition = -1;
     private SwipeRefreshLayout swipeRefreshLayout = null;
     private final String pageNumberKey = "page_number";
@@ -84,12 +84,12 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
                 // pageNumber is overwritten below.
                 if (pageNumber == 0) {
                     inspirations.clear();
-                    setAdapter(adapter3);
+                    setAdapter(inspirationAdapter);
                 }
                 pageNumber = response.getData().getCurrentPage();
                 // The footer stays while more pages remain. For example, with 4 pages, current
                 // page 3 shows it, while current page 4 hides it and stops onLoadMore.
-                adapter3.setFooterShown(response.getData().getPages() > response.getData().getCurrentPage());
+                inspirationAdapter.setFooterShown(response.getData().getPages() > response.getData().getCurrentPage());
                 inspirations.addAll(response.getData().getInspirations());
                 refreshAdapter();
             }
@@ -137,12 +137,12 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             inspirations = new ArrayList<>();
         }
 
-        if (adapter3 == null) {
-            // For these two content types adapter3 is left null here. Otherwise the footer starts
+        if (inspirationAdapter == null) {
+            // For these two content types the adapter is left null here. Otherwise the footer starts
             // from the restored hasMore.
             if (!"contentType_PushNotification".equals(getContentType()) && !"contentType_QuabeTec".equals(getContentType())) {
-                adapter3 = new InspirationAdapter2(Glide.with(getActivity()), getContext(), inspirations, getSourceTag(), this);
-                adapter3.setFooterShown(hasMore);
+                inspirationAdapter = new InspirationAdapter2(Glide.with(getActivity()), getContext(), inspirations, getSourceTag(), this);
+                inspirationAdapter.setFooterShown(hasMore);
             }
         }
     }
@@ -388,7 +388,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
     @Override
     protected void onLoadMore() {
         // Prevents overlapping requests and fetching past the last page.
-        if (!requestInProgress && adapter3.isFooterShown()) {
+        if (!requestInProgress && inspirationAdapter.isFooterShown()) {
             loadInspirations();
         }
     }
@@ -405,13 +405,13 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
         public void onRefresh() {
             // A pull made while a request is running is dropped.
             if (!requestInProgress) {
-                refresh2();
+                reloadFromFirstPage();
             }
         }
     };
 
     // Refresh mechanisms
-    private void refresh2() {
+    private void reloadFromFirstPage() {
         // Resetting to 0 makes the next response replace the list instead of appending to it.
         pageNumber = 0;
         loadInspirations();
@@ -426,7 +426,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
                 // Reloads only when nothing is loaded and no request is running.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && AppUtils.isNetworkAvailable()
                         && !requestInProgress && inspirations.isEmpty()) {
-                    refresh2();
+                    reloadFromFirstPage();
                 }
             }
         };

@@ -118,7 +118,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     private int exploreCataloguePosition;
 
-    private ShowcaseAdapter adapter4;
+    private ShowcaseAdapter showcaseAdapter;
 
     private ArrayList inspirations;
 
@@ -170,7 +170,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             // drives onLoadMore, stays visible while pages remain. For example, with 3 pages and
             // current page 2 the footer is shown and the next call asks for page 3.
             pageNumber = showcaseHome.getData().getCurrentPage();
-            adapter4.setFooterShown(showcaseHome.getData().getPages() > pageNumber);
+            showcaseAdapter.setFooterShown(showcaseHome.getData().getPages() > pageNumber);
             inspirations.addAll(filterInspirations(showcaseHome.getData().getInspirations()));
 
             // Order matters here. The static sections are placed first, so insertContentBlocks can
@@ -180,7 +180,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             insertContentBlocks();
 
             requestInProgress = false;
-            adapter4.notifyDataSetChanged();
+            showcaseAdapter.notifyDataSetChanged();
             ProfileEvent profileEvent = new ProfileEvent(AppUtils.toTitleCase(getString(StringRes.home)),
                     AppUtils.toTitleCase(getString(StringRes.home)), EventKeys.HOMEPAGE);
 
@@ -258,13 +258,13 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         return -1;
     }
 
-    private boolean sameCardSize(String card1, String card2) {
+    private boolean sameCardSize(String leftSize, String rightSize) {
         // A null or empty size on either side counts as a mismatch, so such a banner is filtered
         // out.
-        if (TextUtils.isEmpty(card1) || TextUtils.isEmpty(card2)) {
+        if (TextUtils.isEmpty(leftSize) || TextUtils.isEmpty(rightSize)) {
             return false;
         } else {
-            return card1.equals(card2);
+            return leftSize.equals(rightSize);
 
         }
     }
@@ -278,7 +278,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         if (like == true) {
             // Liking only records the id in the cache, and LikeSyncService is started to send it.
             cache.addPendingInspiration(inspiration.getId());
-            adapter4.notifyDataSetChanged();
+            showcaseAdapter.notifyDataSetChanged();
             LikeSyncService.enqueueLikeSync(getActivity());
         } else {
             cache.removeInspiration(inspiration.getId());
@@ -287,7 +287,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             if (inspiration.getLikes().getLikeCount() - 1 >= 0) {
                 inspiration.getLikes().setLikeCount(inspiration.getLikes().getLikeCount() - 1);
             }
-            adapter4.notifyDataSetChanged();
+            showcaseAdapter.notifyDataSetChanged();
 
             CalviTraApi.getInstance(getActivity().getApplicationContext()).unlikeInspiration(inspiration.getId(),
                     new Callback<InspirationLikeResponse>() {
@@ -360,7 +360,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     private void reloadOnAccountChange() {
         // Clearing the vouchers before reloading keeps the previous account's vouchers from
         // showing while the new ones load.
-        adapter4.clearVouchers();
+        showcaseAdapter.clearVouchers();
         presenter.loadVouchers();
     }
 
@@ -429,18 +429,18 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             contentBlocks = new HashMap();
         }
 
-        if (adapter4 == null) {
-            adapter4 = new ShowcaseAdapter(Glide.with(getActivity()), getContext(), inspirations, this,
+        if (showcaseAdapter == null) {
+            showcaseAdapter = new ShowcaseAdapter(Glide.with(getActivity()), getContext(), inspirations, this,
                     homeListener);
-            adapter4.setFooterShown(hasMorePages);
+            showcaseAdapter.setFooterShown(hasMorePages);
 
             // A browse-category request that was still in progress when state was saved keeps its
             // loading header.
-            adapter4.setShowHeader(browseCategoryLoading);
-            adapter4.setCategories(recentlyViewedList);
-            adapter4.setPopularCategories(browseCategories);
-            adapter4.setExpanded(isBrowseCategoryListVisible);
-            adapter4.setVouchers(vouchers);
+            showcaseAdapter.setShowHeader(browseCategoryLoading);
+            showcaseAdapter.setCategories(recentlyViewedList);
+            showcaseAdapter.setPopularCategories(browseCategories);
+            showcaseAdapter.setExpanded(isBrowseCategoryListVisible);
+            showcaseAdapter.setVouchers(vouchers);
         }
 
         // The configured section positions must be read before trackPositions copies them into
@@ -495,7 +495,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             }
         });
 
-        setAdapter(adapter4);
+        setAdapter(showcaseAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -517,7 +517,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             }
         });
 
-        if (adapter4.hasNoInspirations()) {
+        if (showcaseAdapter.hasNoInspirations()) {
             loadInspirations();
             refreshHelper();
         }
@@ -530,7 +530,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         // when the login state changed since the last time this view was created.
         boolean isLogin = AppPreferences.getInstance(getContext().getApplicationContext())
                 .isLoggedIn();
-        if (adapter4.getVouchers() == null) {
+        if (showcaseAdapter.getVouchers() == null) {
             presenter.loadVouchers();
         } else {
             if (lastLoggedInState != isLogin) {
@@ -587,8 +587,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
             }
         }
 
-        adapter4.setContentBlocks(contentBlocks);
-        adapter4.notifyDataSetChanged();
+        showcaseAdapter.setContentBlocks(contentBlocks);
+        showcaseAdapter.notifyDataSetChanged();
     }
 
     private void insertRecentlyViewed() {
@@ -600,7 +600,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         }
         inspirations.add(recentlyViewedPosition, new StaticInspiration
                 ("contentType_RecentlyViewed"));
-        adapter4.setCategories(toProducts(recentlyViewed));
+        showcaseAdapter.setCategories(toProducts(recentlyViewed));
     }
 
     private void trackPositions() {
@@ -750,7 +750,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     public void loadBrowseCategories() {
         browseCategoryLoading = true;
-        adapter4.setShowHeader(true);
+        showcaseAdapter.setShowHeader(true);
         // Fetches up to 15 popular-category uploads, first page only.
         api.fetchUploadsAsyncFiltered("app-home-popular-category", 1, 15, new Callback<UploadsResponse>() {
             @Override
@@ -760,11 +760,11 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 }
                 // The loading header is hidden and browseCategoryLoading is cleared once the
                 // request finishes.
-                adapter4.setShowHeader(false);
+                showcaseAdapter.setShowHeader(false);
                 browseCategories = (ArrayList) uploads.getUploads();
-                adapter4.setPopularCategories(browseCategories);
-                adapter4.refreshPopularCategories();
-                adapter4.notifyDataSetChanged();
+                showcaseAdapter.setPopularCategories(browseCategories);
+                showcaseAdapter.refreshPopularCategories();
+                showcaseAdapter.notifyDataSetChanged();
                 browseCategoryLoading = false;
             }
 
@@ -773,8 +773,8 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                 if (getActivity() == null) {
                     return;
                 }
-                adapter4.setShowHeader(false);
-                adapter4.notifyDataSetChanged();
+                showcaseAdapter.setShowHeader(false);
+                showcaseAdapter.notifyDataSetChanged();
                 browseCategoryLoading = false;
             }
         });
@@ -800,7 +800,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
         // The blocking progress view appears only for an empty list. Later pages load under the
         // rows already visible.
-        if (adapter4.getInspirations().isEmpty()) {
+        if (showcaseAdapter.getInspirations().isEmpty()) {
             showProgress(true);
         }
         requestInProgress = true;
@@ -827,9 +827,9 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     public void refreshRecentlyViewedData(final SingletonRegistry.MarkerKey markerKey) {
         List recentlyViewed = CatalogStore.getInstance(getActivity().getApplicationContext()).getRecentlyViewed();
         // The adapter can still be null if an event arrives before onCreate has built it.
-        if (adapter4 != null) {
-            adapter4.setCategories(toProducts(recentlyViewed));
-            adapter4.notifyDataSetChanged();
+        if (showcaseAdapter != null) {
+            showcaseAdapter.setCategories(toProducts(recentlyViewed));
+            showcaseAdapter.notifyDataSetChanged();
         }
     }
 
@@ -841,7 +841,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         // the new account state.
         if (requestCode == ACCOUNT_ACTIVITY_REQUEST_CODE) {
             if (inspirations != null) {
-                adapter4.notifyDataSetChanged();
+                showcaseAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -880,7 +880,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
     @Override
     protected void onLoadMore() {
         // More pages load only when no request is running and the footer shows that pages remain.
-        if (!requestInProgress && adapter4.isFooterShown()) {
+        if (!requestInProgress && showcaseAdapter.isFooterShown()) {
             loadInspirations();
         }
     }
@@ -915,7 +915,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
                     cache.addPendingInspiration(inspiration.getId());
                 }
             }
-            adapter4.notifyDataSetChanged();
+            showcaseAdapter.notifyDataSetChanged();
         }
         if (liked) {
             AnalyticsTracker.trackAddedLookbook("SHOWCASE HOME TAB", inspiration.getImage().getTitle());
@@ -1002,7 +1002,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
 
     @Override
     public void onCatalogueCtaClick() {
-        UserAccountActivity.launchVouchers(getContext(), adapter4.getVouchers());
+        UserAccountActivity.launchVouchers(getContext(), showcaseAdapter.getVouchers());
         int vouchersIndex = indexOfType("contentType_Vouchers");
         ((BaseInspiration) inspirations.get(vouchersIndex)).triggerBannerClickAnalytics("SHOWCASE HOME TAB", vouchersIndex);
         AnalyticsTracker.trackScreenEvent("SHOWCASE HOME TAB", "Vouchers Homepage", "Click", "View All");
@@ -1045,7 +1045,7 @@ public class ShowcaseHomeFragment extends BaseGridFragment implements ShowcaseAd
         if (getActivity() == null) {
             return;
         }
-        adapter4.setVouchers(items);
+        showcaseAdapter.setVouchers(items);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
     public static final String TAG = "j4.d0";
 
     private CouponVoucherManager presenter;
-    private VoucherAdapter adapter5;
+    private VoucherAdapter voucherAdapter;
 
     private LinearLayout voucherContainer;
 
@@ -112,7 +112,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
             this.voucherContainer.setVisibility(View.VISIBLE);
         } else {
             this.voucherContainer.setVisibility(View.GONE);
-            adapter5.addVouchers(items);
+            voucherAdapter.addVouchers(items);
         }
 
     }
@@ -149,7 +149,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
      */
     @Override protected void refresh()
     {
-        if (adapter5.isEmpty()) {
+        if (voucherAdapter.isEmpty()) {
             loadVouchers();
         }
     }
@@ -163,7 +163,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
         super.onCreate(savedInstanceState);
 
         presenter = new CouponVoucherManager(CalviTraApi.getInstance(getContext().getApplicationContext()), AppPreferences.getInstance(getContext().getApplicationContext()), CatalogStore.getInstance(getContext().getApplicationContext()), this);
-        adapter5 = new VoucherAdapter(this);
+        voucherAdapter = new VoucherAdapter(this);
 
         registerNetworkAvailableReceiver();
     }
@@ -190,8 +190,8 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
         super.onViewCreated(view, savedInstanceState);
 
         voucherContainer = (LinearLayout) view.findViewById(ResourceIdsPrimary.noVouchersLayout);
-        setAdapter(adapter5);
-        if (!adapter5.isEmpty()) {
+        setAdapter(voucherAdapter);
+        if (!voucherAdapter.isEmpty()) {
             voucherContainer.setVisibility(View.GONE);
         }
 
@@ -200,7 +200,7 @@ public class VouchersFragment extends BaseGridFragment implements ItemsListener,
         if (getArguments() != null) {
             final ArrayList<Voucher> vouchers = getArguments().getParcelableArrayList("vouchers");
             if (vouchers != null) {
-                if (adapter5.isEmpty()) {
+                if (voucherAdapter.isEmpty()) {
                     showVouchers(vouchers);
                 }
                 return;
