@@ -315,10 +315,8 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
     if (currentPage == 1) {
       inspirations.clear();
       if ("MY LOOKBOOK".equals(screenTitle)) {
-        InspirationAdapter2 adapter2 =
-          new InspirationAdapter2(Glide.with(getActivity()), getContext(),
-            inspirations, filter, itemListener);
-        setAdapter(adapter2);
+        setAdapter(new InspirationAdapter2(Glide.with(getActivity()), getContext(),
+            inspirations, filter, itemListener));
       } else if ("SAVED LOOKS".equals(screenTitle)) {
         SavedLooksAdapter adapter =
           new SavedLooksAdapter(Glide.with(getActivity()), getContext(),
