@@ -659,7 +659,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
     private class BulkBuyCallback implements retrofit.Callback<BulkBuyResponse> {
 
         @Override
-        public void success(BulkBuyResponse response, Response response2) {
+        public void success(BulkBuyResponse response, Response raw) {
             // This has to run while showProgress is still true so that showLoading(false)
             // dismisses the modal dialog; clearing the flag first would route to
             // showProgress(false) and leave the dialog up.
@@ -714,7 +714,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
 
             retrofit.Callback removePromoCallback = new retrofit.Callback<ULResponse>() {
                 @Override
-                public void success(final ULResponse response, Response response2) {
+                public void success(final ULResponse response, Response raw) {
                     if (getActivity() == null) return;
 
                     reloadOrder();

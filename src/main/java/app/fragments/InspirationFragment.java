@@ -68,7 +68,7 @@ public abstract class InspirationFragment extends BaseGridFragment implements Sc
             handleInspirations(getInspirationsResponse, response);
         }
 
-        private void handleInspirations(GetInspirationsResponse response, Response response1) {
+        private void handleInspirations(GetInspirationsResponse response, Response raw) {
 
             if (getActivity() == null) return;
             if (swipeRefreshLayout != null) {

@@ -941,7 +941,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             Callback addCallback =
                     new Callback<WishlistCompactResponse>() {
                         public void handleResponse(
-                                WishlistCompactResponse response, Response response1) {
+                                WishlistCompactResponse response, Response raw) {
                             if (getActivity() == null) {
                                 return;
                             }
@@ -983,11 +983,11 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             // Analytics are sent when the request is made, whatever its outcome.
             BaseProductDetailsAnalyticsHelper.trackAddToWishlist(getScreenName(), selectedVariant);
         } else {
-            CalviTraApi api3 = CalviTraApi.getInstance(getActivity().getApplicationContext());
+            CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
             Callback removeCallback =
                     new Callback<WishlistCompactResponse>() {
                         public void handleResponse(
-                                WishlistCompactResponse response, Response response1) {
+                                WishlistCompactResponse response, Response raw) {
                             if (getActivity() == null) {
                                 return;
                             }
@@ -1015,7 +1015,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                             handleResponse(o, response);
                         }
                     };
-            api3.removeFromWishlist(variantId, removeCallback);
+            api.removeFromWishlist(variantId, removeCallback);
             BaseProductDetailsAnalyticsHelper.trackRemoveFromWishlist(
                     getScreenName(), selectedVariant);
         }
@@ -1073,7 +1073,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                         productId,
                         new Callback<StoryTellingResponse>() {
                             public void handleResponse(
-                                    StoryTellingResponse response, Response response1) {
+                                    StoryTellingResponse response, Response raw) {
                                 if (getActivity() != null && response != null) {
                                     ArrayList<StoryTellingResponse
                                                     .StoryTellingResponseData

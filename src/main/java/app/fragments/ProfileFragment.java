@@ -74,7 +74,7 @@ public class ProfileFragment extends Fragment {
                 Toast.makeText(getActivity().getApplicationContext(), error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            private void handleProfile(UserProfileResponse response, Response response1) {
+            private void handleProfile(UserProfileResponse response, Response raw) {
 
                 if (getActivity() == null) return;
                 showProgress(false);

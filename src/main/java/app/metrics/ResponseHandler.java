@@ -22,20 +22,20 @@ public final class ResponseHandler {
    * Does nothing while signatureValid is null. A valid signature with dataHandlingStatus true goes
    * to c, and otherwise to f with the response's reason code. An invalid signature goes to d.
    */
-  private void dispatchValidated(Response2 response2) {
+  private void dispatchValidated(Response2 response) {
     Boolean signatureValid = this.signatureValid;
     if (null != signatureValid) {
       if (signatureValid) {
         Logger.log(LogLevel.DEBUG,"PWAINResponseHandler","Validation was skipped/successful",null);
-        if(response2 != null && response2.dataHandlingStatus) {
-          b_2.a.c((ProcessPaymentResponse) response2);
+        if(response != null && response.dataHandlingStatus) {
+          b_2.a.c((ProcessPaymentResponse) response);
         }else{
-          b_2.a.f((ProcessPaymentResponse) response2,
-                  new PWAINException(response2.getReasonCode(), ((ProcessPaymentResponse) response2).getDescription()));
+          b_2.a.f((ProcessPaymentResponse) response,
+                  new PWAINException(response.getReasonCode(), ((ProcessPaymentResponse) response).getDescription()));
         }
       } else {
         Logger.log(LogLevel.WARNING,"PWAINResponseHandler","Validation was NOT successful",null);
-        b_2.a.d((ProcessPaymentResponse) response2);
+        b_2.a.d((ProcessPaymentResponse) response);
       }
     }
   }
@@ -44,19 +44,19 @@ public final class ResponseHandler {
    * Records the time from the stored start for this operation until now. A missing start value
    * throws NullPointerException on unboxing, which dispatch catches.
    */
-  private void handleSuccess(Response2 response2, PaymentAction operation) {
+  private void handleSuccess(Response2 response, PaymentAction operation) {
     switch (operation) {
       case PROCESS_PAYMENT:
       case SIGN_AND_PROCESS_PAYMENT:
         b_2.g.recordTimeMetric(operation, (Long) b_2.f.get(operation.name()), System.currentTimeMillis());
         Logger.log(LogLevel.DEBUG,"PWAINResponseHandler","Process Payments call was successful",null);
-        ProcessPaymentResponse processPaymentResponse = (ProcessPaymentResponse) response2;
+        ProcessPaymentResponse processPaymentResponse = (ProcessPaymentResponse) response;
 
         // A null or blank signature fails the call through f before any validation runs.
         if(null == processPaymentResponse.getSignature() ||
                 processPaymentResponse.getSignature().trim().length() < 1){
           Logger.log(LogLevel.ERROR, "PWAINResponseHandler", "Response does not contain a signature. Failing.", null);
-          b_2.a.f(processPaymentResponse, new PWAINException(response2.getReasonCode(),
+          b_2.a.f(processPaymentResponse, new PWAINException(response.getReasonCode(),
                   "We were unable to generate a signature for this request"));
           return;
         }
@@ -64,7 +64,7 @@ public final class ResponseHandler {
         // Kept in a field that dispatchValidated reads, and the value stays until the next
         // validation.
         signatureValid = b_2.a(processPaymentResponse);
-        dispatchValidated(response2);
+        dispatchValidated(response);
         break;
       default:
     }
@@ -74,23 +74,23 @@ public final class ResponseHandler {
   /**
    * Runs the same signature checks as handleSuccess but records no time metric.
    */
-  private void handleFailure(Response2 response2, PaymentAction operation) {
+  private void handleFailure(Response2 response, PaymentAction operation) {
     switch (operation) {
       case PROCESS_PAYMENT:
       case SIGN_AND_PROCESS_PAYMENT:
         Logger.log(LogLevel.WARNING,"PWAINResponseHandler","Process Payments call failed",null);
-        ProcessPaymentResponse processPaymentResponse = (ProcessPaymentResponse) response2;
+        ProcessPaymentResponse processPaymentResponse = (ProcessPaymentResponse) response;
 
         if(null == processPaymentResponse.getSignature() ||
                 processPaymentResponse.getSignature().trim().length() < 1){
           Logger.log(LogLevel.ERROR, "PWAINResponseHandler", "Response does not contain a signature. Failing.", null);
-          b_2.a.f(processPaymentResponse, new PWAINException(response2.getReasonCode(),
+          b_2.a.f(processPaymentResponse, new PWAINException(response.getReasonCode(),
                   "We were unable to generate a signature for this request"));
           return;
         }
 
         signatureValid = b_2.a(processPaymentResponse);
-        dispatchValidated(response2);
+        dispatchValidated(response);
         break;
       default:
     }
@@ -127,15 +127,15 @@ public final class ResponseHandler {
    * Rejects a null response, a blank request id, and a request id that differs from b_2.n ignoring
    * case.
    */
-  public void dispatch(Response2 response2, PaymentAction operation) {
+  public void dispatch(Response2 response, PaymentAction operation) {
     Logger.log(LogLevel.DEBUG,"PWAINResponseHandler","Processing Response",null);
     try {
-      Preconditions.requireNonNull(response2, "Response");
-      Preconditions.requireNotBlank(response2.getRequestId(), "RequestId");
+      Preconditions.requireNonNull(response, "Response");
+      Preconditions.requireNotBlank(response.getRequestId(), "RequestId");
       requestId = b_2.n;
 
       //Check whether its the response for request
-      if (!response2.getRequestId().equalsIgnoreCase(requestId)) {
+      if (!response.getRequestId().equalsIgnoreCase(requestId)) {
         b_2.g.recordEvent(MetricsPublisher.MetricEvent.PWAIN_REQUEST_ID_MISMATCH_ERROR, operation);
         Logger.log(LogLevel.ERROR,"PWAINResponseHandler","The response does not correspond to the request",null);
         b_2.a.b("The response does not correspond to the request");
@@ -143,10 +143,10 @@ public final class ResponseHandler {
       }
 
       // Either branch still validates the signature before reporting.
-      if (response2.dataHandlingStatus) {
-        handleSuccess(response2, operation);
+      if (response.dataHandlingStatus) {
+        handleSuccess(response, operation);
       } else {
-        handleFailure(response2, operation);
+        handleFailure(response, operation);
       }
     } catch (Exception e) {
       Logger.log(LogLevel.ERROR,"PWAINResponseHandler","Error while handling response",e);
