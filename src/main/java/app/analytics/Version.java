@@ -15,24 +15,24 @@ public class Version implements Comparable {
     }
 
     /* Java code to compare two Version numbers */
-    public int compareVersion(Version version2) {
+    public int compareVersion(Version other) {
         // A null argument sorts below any version.
-        if (version2 == null)
+        if (other == null)
             return 1;
         /* Split Version into components */
-        String[] arr1 = this.getVersion().split("\\.");
-        String[] arr2 = version2.getVersion().split("\\.");
-        /* We set depth to the maximum length of arr1 and arr2 */
-        int depth = (arr1.length < arr2.length) ? arr2.length : arr1.length;
+        String[] parts = this.getVersion().split("\\.");
+        String[] otherParts = other.getVersion().split("\\.");
+        /* We set depth to the maximum length of parts and otherParts */
+        int depth = (parts.length < otherParts.length) ? otherParts.length : parts.length;
 
         /* Compare version level wise */
         for (int i = 0; i < depth; i++) {
             // Missing fields count as zero, so "1.2" and "1.2.0" compare equal.
-            int i1 = i < arr1.length ? Integer.parseInt(arr1[i]) : 0;
-            int i2 = i < arr2.length ? Integer.parseInt(arr2[i]) : 0;
-            if (i1 < i2)
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part < otherPart)
                 return -1;
-            if (i1 > i2)
+            if (part > otherPart)
                 return 1;
         }
         /* If control reaches here, every compared field was equal means both Versions
