@@ -398,23 +398,23 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             }
 
             for (int idx = 0; idx < values.size(); ++idx) {
-                RadioButton view2 =
+                RadioButton rangeButton =
                         (RadioButton) inflater.inflate(LayoutRes.U1, null, false);
                 Range r = (Range) values.get(idx);
-                radioGroup.addView(view2);
+                radioGroup.addView(rangeButton);
 
                 RangeTag tag = new RangeTag();
                 tag.filterName = range.getFilterName();
                 tag.minValue = r.getMinValue();
                 tag.maxValue = r.getMaxValue();
-                view2.setTag(tag);
+                rangeButton.setTag(tag);
                 // A new Range is built to test membership, so the check depends on Range's own
                 // equality rather than on identity.
                 Range selectedRange = new Range(tag.minValue, tag.maxValue);
                 if (selectedValues != null && selectedValues.contains(selectedRange)) {
                     // The checked state is set before the listener is attached, so restoring a
                     // saved selection does not write to selectedRanges or call updateFilters.
-                    view2.setChecked(true);
+                    rangeButton.setChecked(true);
                 }
 
                 String rangeDisplay = null;
@@ -424,9 +424,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                 } else {
                     rangeDisplay = formatRange(r.getMinValue(), r.getMaxValue());
                 }
-                view2.setText(rangeDisplay);
+                rangeButton.setText(rangeDisplay);
 
-                view2.setOnCheckedChangeListener(
+                rangeButton.setOnCheckedChangeListener(
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void
@@ -447,19 +447,19 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                                     selectedValues.add(range);
                                     notifyDataSetChanged();
 
-                                    RangeTag range1 = (RangeTag) buttonView.getTag();
-                                    seekBar.setSelectedMinValue(range1.minValue);
-                                    seekBar.setSelectedMaxValue(range1.maxValue);
+                                    RangeTag checkedTag = (RangeTag) buttonView.getTag();
+                                    seekBar.setSelectedMinValue(checkedTag.minValue);
+                                    seekBar.setSelectedMaxValue(checkedTag.maxValue);
 
                                     String minLabel = null;
                                     String maxLabel = null;
 
-                                    if (range1.filterName.equals("price")) {
-                                        minLabel = AppUtils.formatRupees(context, range1.minValue);
-                                        maxLabel = AppUtils.formatRupees(context, range1.maxValue);
+                                    if (checkedTag.filterName.equals("price")) {
+                                        minLabel = AppUtils.formatRupees(context, checkedTag.minValue);
+                                        maxLabel = AppUtils.formatRupees(context, checkedTag.maxValue);
                                     } else {
-                                        minLabel = String.valueOf(range1.minValue);
-                                        maxLabel = String.valueOf(range1.maxValue);
+                                        minLabel = String.valueOf(checkedTag.minValue);
+                                        maxLabel = String.valueOf(checkedTag.maxValue);
                                     }
 
                                     seekBar.setMinLabel(minLabel);
