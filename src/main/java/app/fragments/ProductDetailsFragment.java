@@ -98,7 +98,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
 
     private ImageView imageView;
     private LinearLayout detailsLayout;
-    private ProgressBar progressBar2;
+    private ProgressBar detailsProgressBar;
 
     private int variantId;
 
@@ -782,20 +782,20 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         String material = "";
         // When several properties share a name, the last one wins. Material defaults to an empty
         // string and warranty to 0.
-        Iterator iterator2 = productData.getProductProperties().iterator();
-        while (iterator2.hasNext()) {
-            ProductProperty property = (ProductProperty) iterator2.next();
+        Iterator materialIterator = productData.getProductProperties().iterator();
+        while (materialIterator.hasNext()) {
+            ProductProperty property = (ProductProperty) materialIterator.next();
             if (property.getName().equals("material")) {
                 material = property.getValue();
             }
         }
         Integer warranty = 0;
-        Iterator iterator6 = productData.getProductProperties().iterator();
+        Iterator warrantyIterator = productData.getProductProperties().iterator();
         while (true) {
-            if (!iterator6.hasNext()) {
+            if (!warrantyIterator.hasNext()) {
                 break;
             }
-            ProductProperty property = (ProductProperty) iterator6.next();
+            ProductProperty property = (ProductProperty) warrantyIterator.next();
             if (property.getName().equals("warranty_in_months")) {
                 // parseInt throws NumberFormatException on a non-numeric value, and that aborts
                 // the whole bind.
@@ -1230,7 +1230,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             String categoryTitle) {
         infoLayout.setVisibility(View.VISIBLE);
         detailsLayout.setVisibility(View.VISIBLE);
-        progressBar2.setVisibility(View.GONE);
+        detailsProgressBar.setVisibility(View.GONE);
         getActivity().invalidateOptionsMenu();
 
         bindProductDetails(data, productId, variantId, sku, categoryTitle);
@@ -1398,7 +1398,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         rootView = inflater.inflate(LayoutRes.fragment_product_details, container, false);
         imageView = rootView.findViewById(ResourceIdsPrimary.transition_image);
         detailsLayout = rootView.findViewById(ResourceIdsPrimary.details_layout);
-        progressBar2 = rootView.findViewById(ResourceIdsPrimary.progress_bar);
+        detailsProgressBar = rootView.findViewById(ResourceIdsPrimary.progress_bar);
         titleView = rootView.findViewById(ResourceIdsPrimary.product_title);
         brandView = rootView.findViewById(ResourceIdsPrimary.brand_name);
         notifyMeButton = rootView.findViewById(ResourceIdsPrimary.notify_me_button);
@@ -1526,7 +1526,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         if (instantLoadInfo != null) {
             bindInstantLoadInfo(instantLoadInfo);
         } else {
-            progressBar2.setVisibility(View.GONE);
+            detailsProgressBar.setVisibility(View.GONE);
             slideshowPager.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             detailsLayout.setVisibility(View.VISIBLE);

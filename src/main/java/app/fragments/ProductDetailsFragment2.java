@@ -102,7 +102,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
 
     private ImageView productImageView;
 
-    private ProgressBar progressBar3;
+    private ProgressBar detailsProgressBar;
 
     private View detailsContainer;
     private LinearLayout loadingContainer;
@@ -880,7 +880,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
         tagText = (TextView) view.findViewById(ResourceIdsPrimary.tv_tags);
         // These views are looked up under contentView, so content_container must contain them.
         productImageView = (ImageView) contentView.findViewById(ResourceIdsPrimary.iv_product_image);
-        progressBar3 = (ProgressBar) contentView.findViewById(ResourceIdsPrimary.progress_bar_3);
+        detailsProgressBar = (ProgressBar) contentView.findViewById(ResourceIdsPrimary.progress_bar_3);
         instantLoadContainer = (LinearLayout) contentView.findViewById(ResourceIdsPrimary.instant_load_container);
         sectionTwoLayout = (LinearLayout) contentView.findViewById(ResourceIdsPrimary.ll_section_two);
 
@@ -925,7 +925,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
             bindInstantLoadInfo(instantLoadInfo);
         } else {
             instantLoadContainer.setVisibility(View.VISIBLE);
-            progressBar3.setVisibility(View.GONE);
+            detailsProgressBar.setVisibility(View.GONE);
             slideshowPager.setVisibility(View.VISIBLE);
             productImageView.setVisibility(View.GONE);
             loadingContainer.setVisibility(View.VISIBLE);
@@ -941,7 +941,7 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
 
         loadingContainer.setVisibility(View.VISIBLE);
         detailsContainer.setVisibility(View.VISIBLE);
-        progressBar3.setVisibility(View.GONE);
+        detailsProgressBar.setVisibility(View.GONE);
         instantLoadContainer.setVisibility(View.VISIBLE);
         // The options menu is rebuilt so it reflects the details that have just loaded.
         getActivity().invalidateOptionsMenu();
