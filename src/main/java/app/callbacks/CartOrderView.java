@@ -16,9 +16,9 @@ public interface CartOrderView {
 
 	void showEmptyCart();
 
-	void onOrderSuccess2(OrderSuccessResponse orderId);
+	void onOrderSuccess(OrderSuccessResponse response);
 
-	Context getContext2();
+	Context getActivityContext();
 
 	void dismiss();
 

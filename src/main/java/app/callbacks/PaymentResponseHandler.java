@@ -50,12 +50,12 @@ public class PaymentResponseHandler implements PaymentCallback {
             OrderSuccessResponse response = mGson.fromJson(data, OrderSuccessResponse.class);
             if (response != null && response.isSuccess() && response.getData() != null) {
                 if (view != null) {
-                    view.onOrderSuccess2(response);
+                    view.onOrderSuccess(response);
                     return true;
                 }
             }
         } catch (Exception e) {
-            Logger.error(view.getContext2()
+            Logger.error(view.getActivityContext()
                             .getString(Strings.err_place_order_fail)
                     , e.getMessage());
         }
@@ -75,7 +75,7 @@ public class PaymentResponseHandler implements PaymentCallback {
                 String key = (String) map.get("key");
                 return new PaymentRequest(payload, iv, key);
             } catch (Exception e) {
-                Logger.error(view.getContext2()
+                Logger.error(view.getActivityContext()
                         .getString(Strings.err_prepare_payment_fail), e.getMessage());
                 return null;
             }

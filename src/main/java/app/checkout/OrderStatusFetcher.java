@@ -24,7 +24,7 @@ public abstract class OrderStatusFetcher {
                 }
 
                 if (orderSuccessResponse.getData().isOrderSuccessful()) {
-                    view.onOrderSuccess2(orderSuccessResponse);
+                    view.onOrderSuccess(orderSuccessResponse);
                     view.showEmptyCart();
                 } else {
                     // Only the exact status "processing" maps to PROCESSING_ORDER. Any other

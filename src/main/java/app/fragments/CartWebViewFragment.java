@@ -352,7 +352,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
     }
 
     @Override
-    public Context getContext2() {
+    public Context getActivityContext() {
         return getActivity();
     }
 
@@ -674,7 +674,7 @@ public class CartWebViewFragment extends Fragment implements OrderView, OrderMes
     }
 
     @Override
-    public void onOrderSuccess2(OrderSuccessResponse response) {
+    public void onOrderSuccess(OrderSuccessResponse response) {
         if (getActivity() == null) {
             return;
         }

@@ -235,7 +235,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     completeOrder(successResponse.getData().getOrderStatus(), successResponse.getData().getMessage());
   }
 
-  @Override public Context getContext2() {
+  @Override public Context getActivityContext() {
     return getActivity();
   }
 
@@ -421,7 +421,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
    *
    * @param orderSuccessResponse Success response of the order.
    */
-  @Override public void onOrderSuccess2(OrderSuccessResponse orderSuccessResponse) {
+  @Override public void onOrderSuccess(OrderSuccessResponse orderSuccessResponse) {
     if (getActivity() == null) return;
     successResponse = orderSuccessResponse;
   }
