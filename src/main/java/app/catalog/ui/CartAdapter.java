@@ -206,11 +206,11 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 	private String bannerText, bannerSubtext, bannerTitle;
 	private int bannerCount;
 
-	public CartAdapter(RequestManager imageLoader, Context context, OrderDetails orderDetails, CartActionListener listener, StringListener listener2) {
+	public CartAdapter(RequestManager imageLoader, Context context, OrderDetails orderDetails, CartActionListener listener, StringListener linkListener) {
 		// This constructor runs first so that context and inflater are set before buildSummaryRows
 		// calls context.getString.
 		this(imageLoader, context, listener);
-		linkListener = listener2;
+		this.linkListener = linkListener;
 		lineItems.addAll(orderDetails.getLineItems());
 		// Works on a reversed copy, so rows show the items in the opposite order to
 		// getLineItems(). Every position lookup below indexes this reversed list.
@@ -256,12 +256,12 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 		return rows;
 	}
 
-	public CartAdapter(RequestManager imageLoader2, Context context, CartActionListener listener) {
+	public CartAdapter(RequestManager imageLoader, Context context, CartActionListener listener) {
 		this.context = context;
 		this.listener = listener;
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = imageLoader2;
+		this.imageLoader = imageLoader;
 	}
 
 	@Override
@@ -360,13 +360,13 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 				return new PromoHolder(prmView);
 
 			case 2:
-				View v2 = inflater.inflate(LayoutRes.cart_summary, parent, false);
-				return new SummaryHolder(v2);
+				View summaryView = inflater.inflate(LayoutRes.cart_summary, parent, false);
+				return new SummaryHolder(summaryView);
 
 			case 3:
 
-				View v1 = inflater.inflate(LayoutRes.cart_empty, parent, false);
-				return new CheckoutHolder(v1);
+				View emptyView = inflater.inflate(LayoutRes.cart_empty, parent, false);
+				return new CheckoutHolder(emptyView);
 			case 4:
 				return new SpacerHolder(inflater.inflate(LayoutRes.cart_top_spacer, parent, false));
 
@@ -460,8 +460,8 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 			listener.checkout();
 		} else if (id == ResourceIdsPrimary.remove_promotion) {
 			// The tag is the Integer removablePromoId set when the summary row was bound.
-			int id1 = (Integer) v.getTag();
-			listener.removePromotion(id1);
+			int promotionId = (Integer) v.getTag();
+			listener.removePromotion(promotionId);
 		}
 	}
 
@@ -609,19 +609,19 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 			}
 
 			if (orderDetails.getExtraInfo() != null && !TextUtils.isEmpty(orderDetails.getExtraInfo().getText())) {
-				SpannableString spn = new SpannableString(context.getString(StringRes.cart_extra_info_prefix));
-				spn.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_secondary)), 0, spn.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				SpannableString prefixSpan = new SpannableString(context.getString(StringRes.cart_extra_info_prefix));
+				prefixSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_secondary)), 0, prefixSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-				SpannableString spn2 = new SpannableString(orderDetails.getExtraInfo().getText());
-				spn2.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_primary)), 0, spn2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				SpannableString textSpan = new SpannableString(orderDetails.getExtraInfo().getText());
+				textSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_primary)), 0, textSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-				summaryHolder.extraInfoView.setText(spn);
-				summaryHolder.extraInfoView.append(spn2);
+				summaryHolder.extraInfoView.setText(prefixSpan);
+				summaryHolder.extraInfoView.append(textSpan);
 
 				if (!TextUtils.isEmpty(orderDetails.getExtraInfo().getTargetUrl())) {
-					SpannableString spn3 = new SpannableString(context.getString(StringRes.cart_extra_info_link));
-					spn3.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_link)), 0, spn3.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					summaryHolder.extraInfoView.append(spn3);
+					SpannableString linkSpan = new SpannableString(context.getString(StringRes.cart_extra_info_link));
+					linkSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.text_link)), 0, linkSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					summaryHolder.extraInfoView.append(linkSpan);
 					summaryHolder.extraInfoView.setTag(orderDetails.getExtraInfo().getTargetUrl());
 					summaryHolder.extraInfoView.setOnClickListener(this);
 				}
