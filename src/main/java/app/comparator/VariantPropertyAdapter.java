@@ -47,21 +47,21 @@ public class VariantPropertyAdapter extends RecyclerView.Adapter {
         List pair = (List) items.get(position);
 
         // Both slots are always read, so a row must hold two entries even in single-variant modes.
-        VariantProperty property1 = (VariantProperty) pair.get(0);
-        VariantProperty property2 = (VariantProperty) pair.get(1);
+        VariantProperty firstProperty = (VariantProperty) pair.get(0);
+        VariantProperty secondProperty = (VariantProperty) pair.get(1);
 
         // A missing property shows "-" in its column. The label comes from whichever property is
         // present, and the second one's label wins when both are.
-        if (property1 != null) {
-            propertyViewHolder.presentationView.setText(property1.getPresentation());
-            propertyViewHolder.firstValueView.setText(property1.getValue());
+        if (firstProperty != null) {
+            propertyViewHolder.presentationView.setText(firstProperty.getPresentation());
+            propertyViewHolder.firstValueView.setText(firstProperty.getValue());
         } else {
             propertyViewHolder.firstValueView.setText("-");
         }
 
-        if (property2 != null) {
-            propertyViewHolder.presentationView.setText(property2.getPresentation());
-            propertyViewHolder.secondValueView.setText(property2.getValue());
+        if (secondProperty != null) {
+            propertyViewHolder.presentationView.setText(secondProperty.getPresentation());
+            propertyViewHolder.secondValueView.setText(secondProperty.getValue());
         } else {
             propertyViewHolder.secondValueView.setText("-");
         }

@@ -84,11 +84,11 @@ public class ResourceDialogFragment extends DialogFragment implements View.OnCli
             case 1:
                 dialog = new Dialog(getActivity(), StyleRes.bottomDialogStyle);
 
-                Window window2 = dialog.getWindow();
+                Window sheetWindow = dialog.getWindow();
                 // Full width, three quarters of the screen height; a 1920 px tall screen gives
                 // 1440 px.
-                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) (displayMetrics.heightPixels * 0.75));
-                window2.setGravity(Gravity.BOTTOM);
+                sheetWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) (displayMetrics.heightPixels * 0.75));
+                sheetWindow.setGravity(Gravity.BOTTOM);
                 break;
             case 2:
                 Window window = dialog.getWindow();
