@@ -794,8 +794,8 @@ public abstract class AnalyticsTracker {
     }
   }
 
-  public static void trackVariantContentView(Context context, String screen, Variant priceBreakup) {
-    logFacebookContentView(context, priceBreakup.getSku());
+  public static void trackVariantContentView(Context context, String screen, Variant variant) {
+    logFacebookContentView(context, variant.getSku());
   }
 
   /**
