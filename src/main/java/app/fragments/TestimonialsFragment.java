@@ -42,7 +42,7 @@ import retrofit.client.Response;
  */
 public class TestimonialsFragment extends BaseGridFragment implements TestimonialAdapter.TestimonialActionListener {
     private SwipeRefreshLayout swipeRefresh;
-    private TestimonialAdapter presenter;
+    private TestimonialAdapter testimonialAdapter;
 
     /**
      * Blocks overlapping requests. Both callback paths clear it, so a failed request does not
@@ -69,14 +69,14 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
             // Page 0 means a first load or a pull-to-refresh, so old items are replaced rather
             // than appended to.
             if (pageNumber == 0) {
-                presenter.clear();
+                testimonialAdapter.clear();
             }
             // The page number comes from the response, not from the one requested.
             pageNumber = testimonialResponse.getCurrentPage();
             // The load-more footer stays while pages remain. With 4 pages, page 3 keeps it and
             // page 4 hides it, after which onLoadMore does nothing.
-            presenter.setFooterShown(testimonialResponse.getPages() > pageNumber);
-            presenter.addTestimonials(testimonialResponse.getTestimonials());
+            testimonialAdapter.setFooterShown(testimonialResponse.getPages() > pageNumber);
+            testimonialAdapter.addTestimonials(testimonialResponse.getTestimonials());
 
             loading = false;
         }
@@ -186,7 +186,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
     @Override
     protected void onLoadMore() {
         // Skipped while a request is in flight or when the footer says no pages remain.
-        if (loading || !presenter.isFooterShown()) {
+        if (loading || !testimonialAdapter.isFooterShown()) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
 
         // The full-screen progress appears only when the list is empty. Otherwise the loaded items
         // stay visible.
-        if (presenter.getTestimonials().isEmpty()) {
+        if (testimonialAdapter.getTestimonials().isEmpty()) {
             showProgress(true);
         }
 
@@ -220,7 +220,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
         super.onCreate(savedInstanceState);
         // The adapter is created here rather than with the view, so its items outlive view
         // recreation. onViewCreated attaches it again.
-        presenter = new TestimonialAdapter(Glide.with(getActivity()), getContext(), this);
+        testimonialAdapter = new TestimonialAdapter(Glide.with(getActivity()), getContext(), this);
 
         // State is restored from page_number, testimonial_list and has_more. Missing keys fall
         // back to page 0, no items and no footer.
@@ -231,9 +231,9 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
             boolean hasMore = savedInstanceState.getBoolean("has_more", false);
 
             if (testimonials != null) {
-                presenter.addTestimonials(testimonials);
+                testimonialAdapter.addTestimonials(testimonials);
             }
-            presenter.setFooterShown(hasMore);
+            testimonialAdapter.setFooterShown(hasMore);
         }
         registerNetworkReceiver();
     }
@@ -284,10 +284,10 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
             }
         });
 
-        setAdapter(presenter);
+        setAdapter(testimonialAdapter);
 
         // Skipped when the adapter already holds items, as after a restore.
-        if (presenter.isEmpty2()) {
+        if (testimonialAdapter.isEmpty()) {
             loadPage();
         }
     }

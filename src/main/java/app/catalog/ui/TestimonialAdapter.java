@@ -107,7 +107,7 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
         return testimonials;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return testimonials.isEmpty();
     }
 
