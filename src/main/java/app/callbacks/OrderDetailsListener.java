@@ -14,7 +14,7 @@ public interface OrderDetailsListener {
 
 	void onPaymentStart();
 
-	void onOrderLoaded(String method, OrderDetails response, String s1, String payment);
+	void onOrderLoaded(String orderId, OrderDetails orderDetails, String status, String message);
 
 	void onOrderPlaced();
 

@@ -208,7 +208,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     }
 
     @Override
-    public void onBlocksLoaded(HashMap<String, ContentBlock> contentBlocks2) {
+    public void onBlocksLoaded(HashMap<String, ContentBlock> blocks) {
         // Results can arrive after the fragment has detached, and getString or getResources would
         // then throw, so they are dropped. The same guard is used in the other callbacks.
         if (getActivity() == null)
@@ -217,11 +217,11 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
         // The field keeps the old map, but trackBlockImpression skips those blocks because their
         // layouts are now GONE.
         clearContentBlocks();
-        if (contentBlocks2.isEmpty()) {
+        if (blocks.isEmpty()) {
             return;
         }
         contentBlocks = new HashMap();
-        contentBlocks = contentBlocks2;
+        contentBlocks = blocks;
         addContentBlocks();
     }
 

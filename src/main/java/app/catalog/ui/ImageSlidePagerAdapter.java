@@ -143,7 +143,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String url, Target<GlideDrawable> target, boolean b, boolean b1) {
+                public boolean onResourceReady(GlideDrawable glideDrawable, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // onListEnd fires only for the first page of a "slideshow_image" pager, once
                     // its image is ready. Failures are not reported.
                     if ("slideshow_image".equals(pageType) && position == 0) {
@@ -153,7 +153,7 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean b) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             };
