@@ -72,19 +72,19 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             log("action=" + entry.action + " i_c_id=" + entry.inspirationServerId + " i_s_id=" + entry.inspirationClientId + " t_c_id=" + entry.tagClientId + " t_s_id=" + entry.tagServerId + " entry_ts=" + entry.entryTs + " payload=" + entry.payload);
             // An unknown action name leaves error null, and the loop moves on.
             if (entry.action.equals("create_inspiration")) {
-                error = createInspiration2(entry);
+                error = createInspiration(entry);
             } else if (entry.action.equals("set_background")) {
-                error = setBackground2(entry);
+                error = setBackground(entry);
             } else if (entry.action.equals("create_tag")) {
-                error = createObjectTag2(entry);
+                error = createObjectTag(entry);
             } else if (entry.action.equals("update_tag")) {
-                error = updateObjectTag2(entry);
+                error = updateObjectTag(entry);
             } else if (entry.action.equals("delete_tag")) {
-                error = deleteObjectTag2(entry);
+                error = deleteObjectTag(entry);
             } else if (entry.action.equals("save_inspiration")) {
-                error = saveInspiration2(entry);
+                error = saveInspiration(entry);
             } else if (entry.action.equals("publish_inspiration")) {
-                error = publishInspiration2(entry);
+                error = publishInspiration(entry);
             } else if (entry.action.equals("clear_queue")) {
                 error = clearQueue(entry);
             }
@@ -121,7 +121,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
      * then delete or update the entry. A handler returns an error only when handleSyncError
      * reports a network failure.
      */
-    private RetrofitError saveInspiration2(SyncQueueEntry entry) {
+    private RetrofitError saveInspiration(SyncQueueEntry entry) {
         log("saveInspiration() for inspiration id:" + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -177,7 +177,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError publishInspiration2(SyncQueueEntry entry) {
+    private RetrofitError publishInspiration(SyncQueueEntry entry) {
         log("publishInspiration() for inspiration id:" + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -224,7 +224,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError updateObjectTag2(SyncQueueEntry entry) {
+    private RetrofitError updateObjectTag(SyncQueueEntry entry) {
         log("updateObjectTag() for inspiration id:" + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -286,7 +286,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError deleteObjectTag2(SyncQueueEntry entry) {
+    private RetrofitError deleteObjectTag(SyncQueueEntry entry) {
         log("deleteObjectTag() for inspiration id:" + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -342,7 +342,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError createObjectTag2(SyncQueueEntry entry) {
+    private RetrofitError createObjectTag(SyncQueueEntry entry) {
         log("createObjectTag() for inspiration id: " + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -397,7 +397,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError setBackground2(SyncQueueEntry entry) {
+    private RetrofitError setBackground(SyncQueueEntry entry) {
         log("setBackground to inspiration id: " + entry.inspirationClientId);
 
         CatalogStore store = CatalogStore.getInstance(context);
@@ -444,7 +444,7 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private RetrofitError createInspiration2(SyncQueueEntry entry) {
+    private RetrofitError createInspiration(SyncQueueEntry entry) {
         log("createInspiration()");
 
         CatalogStore store = CatalogStore.getInstance(context);
