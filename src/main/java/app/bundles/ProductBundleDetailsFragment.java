@@ -290,7 +290,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemsAppended(ArrayList items, int index, String taxon, String presentationName) {
+	public void onItemsAppended(ArrayList images, int position, String pageType, String sku) {
 	}
 
 	@Override
@@ -320,17 +320,17 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 
 	@Override
 	public void onItemsReplaced(ArrayList images, int imagePosition,
-	                            String imageBase64Data, String actionName, String sectionTag) {
-		if (!TextUtils.isEmpty(actionName)) {
+	                            String referrer, String pageType, String sectionTag) {
+		if (!TextUtils.isEmpty(pageType)) {
 			BaseProductDetailsAnalyticsHelper.trackProductSlideshow("PRODUCT BUNDLE DETAILS",
-					actionName, imagePosition, selectedVariant.getSku(), "product bundles");
+					pageType, imagePosition, selectedVariant.getSku(), "product bundles");
 		}
 		ArrayList<ProductImageZoomData> imageDataList = new ArrayList<>();
 		imageDataList.add(
 				new ProductImageZoomData(productData.getName(), imagePosition, images,
 						productData.getPrimaryTaxon(), selectedVariant.getSku()));
 		ProductImageZoomActivity.start(getActivity(), productData.getName(),
-				imageDataList, actionName, "product bundles");
+				imageDataList, pageType, "product bundles");
 	}
 
 	@Override

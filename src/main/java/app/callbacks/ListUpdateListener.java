@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * List callbacks: replace or append items at an index, reach the end, select images.
  */
 public interface ListUpdateListener {
-    void onItemsReplaced(ArrayList<Image> items, int index, String taxon, String name, String tagValue);
+    void onItemsReplaced(ArrayList<Image> images, int position, String referrer, String pageType, String tagValue);
 
-    void onItemsAppended(ArrayList<Image> items, int index, String taxon, String presentationName);
+    void onItemsAppended(ArrayList<Image> images, int position, String pageType, String sku);
 
     void onListEnd();
 

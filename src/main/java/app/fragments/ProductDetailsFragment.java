@@ -1310,16 +1310,16 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
      */
     @Override
     public void onItemsReplaced(
-            ArrayList data, int position, String label, String title, String category) {
+            ArrayList data, int position, String referrer, String pageType, String category) {
         AppPreferences prefs = AppPreferences.getInstance(getActivity().getApplicationContext());
         if (prefs.getNumberSlideshowClicked() <= 3) {
             prefs.setNumberSlideshowClicked(prefs.getNumberSlideshowClicked() + 1);
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(pageType)) {
             BaseProductDetailsAnalyticsHelper.trackProductSlideshow(
-                    getScreenName(), title, position, selectedVariant.getSku(), "product");
+                    getScreenName(), pageType, position, selectedVariant.getSku(), "product");
         }
-        listener.onItemsAppended(data, position, title, selectedVariant.getSku());
+        listener.onItemsAppended(data, position, pageType, selectedVariant.getSku());
     }
 
     @Override

@@ -744,18 +744,18 @@ public class ProductDetailsFragment2 extends ProductDetailsBaseFragment implemen
     }
 
     @Override
-    public void onItemsReplaced(ArrayList images, int position, String type, String colourName, String origin) {
+    public void onItemsReplaced(ArrayList images, int position, String referrer, String pageType, String origin) {
         final AppPreferences appPreferences = AppPreferences.getInstance(getActivity().getApplicationContext());
         // The count goes up only while it is at most 3, so the stored value stops at 4.
         if (appPreferences.getNumberSlideshowClicked() <= 3) {
             appPreferences.setNumberSlideshowClicked(appPreferences.getNumberSlideshowClicked() + 1);
         }
 
-        if (!TextUtils.isEmpty(colourName)) {
-            BaseProductDetailsAnalyticsHelper.trackProductSlideshow("SOFA DETAILS", colourName, position, selectedVariant.getSku(), "product");
+        if (!TextUtils.isEmpty(pageType)) {
+            BaseProductDetailsAnalyticsHelper.trackProductSlideshow("SOFA DETAILS", pageType, position, selectedVariant.getSku(), "product");
         }
 
-        listener.onItemsAppended(images, position, colourName, selectedVariant.getSku());
+        listener.onItemsAppended(images, position, pageType, selectedVariant.getSku());
     }
 
     @Override

@@ -331,14 +331,14 @@ public class MivaDexFragment extends ProductDetailsBaseFragment implements Popul
     }
 
     @Override
-    public void onItemsReplaced(ArrayList products, int displayValue, String s,
-                                String source, String taxonTitle) {
-        // Slideshow tracking only happens when a source is given. The products are passed on to
+    public void onItemsReplaced(ArrayList images, int position, String referrer,
+                                String pageType, String taxonTitle) {
+        // Slideshow tracking only happens when a page type is given. The images are passed on to
         // the listener either way.
-        if (!TextUtils.isEmpty(source)) {
-            BaseProductDetailsAnalyticsHelper.trackProductSlideshow("CONFIGURABLE SOFA", source, displayValue, sofaDetail.getSku(), "product");
+        if (!TextUtils.isEmpty(pageType)) {
+            BaseProductDetailsAnalyticsHelper.trackProductSlideshow("CONFIGURABLE SOFA", pageType, position, sofaDetail.getSku(), "product");
         }
-        listener.onItemsAppended(products, displayValue, source, sofaDetail.getSku());
+        listener.onItemsAppended(images, position, pageType, sofaDetail.getSku());
     }
 
     @Override
