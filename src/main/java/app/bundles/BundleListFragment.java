@@ -61,15 +61,15 @@ public class BundleListFragment extends Fragment implements BundleListView {
 
     }
 
-    public void updateTitle(String str, boolean flag) {
+    public void updateTitle(String taxonTitle, boolean flag) {
         String title;
         // A null or empty taxon title uses the default title. Otherwise the flag picks one of the
         // two taxon formats.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(taxonTitle)) {
             if (flag) {
-                title = getString(StringRes.bundle_list_title_flagged, str);
+                title = getString(StringRes.bundle_list_title_flagged, taxonTitle);
             } else {
-                title = getString(StringRes.bundle_list_title_for_taxon, str);
+                title = getString(StringRes.bundle_list_title_for_taxon, taxonTitle);
             }
         } else {
             title = getString(StringRes.bundle_list_title_default);
@@ -77,7 +77,7 @@ public class BundleListFragment extends Fragment implements BundleListView {
         titleView.setTitle(title);
         // Posted on every title update, including the default case, so receivers also get an empty
         // taxon title and its flag.
-        SingletonRegistry.getRegistry().post(new SingletonRegistry.FlagRecord(str, flag));
+        SingletonRegistry.getRegistry().post(new SingletonRegistry.FlagRecord(taxonTitle, flag));
     }
 
     @Override

@@ -105,15 +105,15 @@ public class BundleProductsFragment extends BaseGridFragment implements BundlePr
     }
 
     @Override
-    public void showLoadError(String str, int i) {
+    public void showLoadError(String message, int kind) {
         if (getActivity() != null) {
             showProgress(false);
             // Error kind 1 keeps the current grid and shows a snackbar. Any other kind replaces
             // the grid with the error layout.
-            if (i == 1) {
-                showSnackbar(str, 0);
+            if (kind == 1) {
+                showSnackbar(message, 0);
             } else {
-                showError(str);
+                showError(message);
             }
         }
     }
