@@ -174,7 +174,7 @@ public class AppCache {
             if (!(wishlistResponse.getData() == null || wishlistResponse.getData().getVariants() == null)) {
                 Set specialIds = new HashSet();
                 for (int i = 0; i < wishlistResponse.getData().getVariants().size(); i++) {
-                    specialIds.add(String.valueOf(((GetWishlistResponse.GetCompactVariant) wishlistResponse.getData().getVariants().get(i)).getVariantId()));
+                    specialIds.add(String.valueOf(wishlistResponse.getData().getVariants().get(i).getVariantId()));
                 }
                 SharedPreferences.Editor edit = this.prefs.edit();
                 edit.putStringSet("wishlist", specialIds);
@@ -192,12 +192,12 @@ public class AppCache {
     public void saveCompactWishlist(WishlistCompactResponse wishlistResponse) {
         if (wishlistResponse != null) {
             if (!(wishlistResponse.getData() == null || wishlistResponse.getData().size() == 0)) {
-                if (((WishlistCompactResponse.WishlistCompact) wishlistResponse.getData().get(0)).getWishedVariants() == null) {
+                if (wishlistResponse.getData().get(0).getWishedVariants() == null) {
                     return;
                 }
                 Set specialIds = new HashSet();
-                for (int i = 0; i < ((WishlistCompactResponse.WishlistCompact) wishlistResponse.getData().get(0)).getWishedVariants().size(); i++) {
-                    specialIds.add(String.valueOf(((WishlistCompactResponse.WishlistCompactVariant) ((WishlistCompactResponse.WishlistCompact) wishlistResponse.getData().get(0)).getWishedVariants().get(i)).getVariantId()));
+                for (int i = 0; i < wishlistResponse.getData().get(0).getWishedVariants().size(); i++) {
+                    specialIds.add(String.valueOf(wishlistResponse.getData().get(0).getWishedVariants().get(i).getVariantId()));
                 }
                 SharedPreferences.Editor edit = this.prefs.edit();
                 edit.putStringSet("wishlist", specialIds);

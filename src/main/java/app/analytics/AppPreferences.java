@@ -273,7 +273,7 @@ public class AppPreferences {
         if (TextUtils.isEmpty(json)) {
             labels = null;
         } else {
-            labels = (HomeTabsLabels)(new GsonBuilder()).create().fromJson(json, HomeTabsLabels.class);
+            labels = (new GsonBuilder()).create().fromJson(json, HomeTabsLabels.class);
         }
 
         return (HomeTabsLabels)labels;

@@ -31,7 +31,6 @@ import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.ProductImageZoomActivity;
 import com.calvitra.catalog.analytics.analyticshelper.BaseProductDetailsAnalyticsHelper;
 import com.calvitra.catalog.data.ProductImageZoomData;
-import com.calvitra.catalog.data.search.OptionValue;
 import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.data.taxon.ProductDetailResponse;
 import com.calvitra.catalog.data.taxon.ProductProperty;
@@ -457,9 +456,9 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		}
 		// The last "Finish" option wins, and finish stays empty if there is none.
 		for (int i = 0; i < selectedVariant.getOptionValues().size(); i++) {
-			if (((OptionValue) selectedVariant.getOptionValues().get(i))
+			if (selectedVariant.getOptionValues().get(i)
 					.getOptionTypePresentation().equals("Finish")) {
-				finish = ((OptionValue) selectedVariant.getOptionValues().get(i)).getPresentation();
+				finish = selectedVariant.getOptionValues().get(i).getPresentation();
 			}
 		}
 		String screenName = getScreenName();

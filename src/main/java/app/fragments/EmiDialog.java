@@ -115,7 +115,7 @@ public class EmiDialog extends DialogFragment implements PageListener {
             // option; the figures come from its first option.
             if (((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().size() > 0) {
 
-                EmiOption option = (EmiOption) ((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().get(0);
+                EmiOption option = ((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().get(0);
                 int minPurchase = option.getMinimumPurchaseValue();
                 int fee = option.getProcessingFee();
 
@@ -281,7 +281,7 @@ public class EmiDialog extends DialogFragment implements PageListener {
 
         if (((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().size() > 0) {
 
-            EmiOption option = (EmiOption) ((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().get(0);
+            EmiOption option = ((EmiData) emiDataList.get(selectedIndex)).getEmiOptionList().get(0);
             updateSummary(option.getMinimumPurchaseValue(), option.getProcessingFee());
             showFeeMessage();
         }

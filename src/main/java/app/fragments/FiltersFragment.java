@@ -126,7 +126,7 @@ public class FiltersFragment extends Fragment {
         @Override public void onAnimationStart(Animation animation) {
           expandableList.setPadding(expandableList.getPaddingLeft(), expandableList
               .getPaddingTop(), expandableList.getPaddingRight(),
-            (int) 0);
+            0);
         }
 
         @Override public void onAnimationEnd(Animation animation) {

@@ -77,7 +77,7 @@ public class TestimonialDialog extends DialogFragment {
             }
 
             // Only the first variant is opened, even when several are present.
-            Testimonial.Variant variant = (Testimonial.Variant) testimonial.getVariants().get(0);
+            Testimonial.Variant variant = testimonial.getVariants().get(0);
             ProductDetailsActivity.startById(
                     getActivity(),
                     variant.getProductId(),
@@ -136,7 +136,7 @@ public class TestimonialDialog extends DialogFragment {
             variantView.setVisibility(View.GONE);
             priceView.setVisibility(View.GONE);
         } else {
-            variantView.setText(((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
+            variantView.setText(testimonial.getVariants().get(0).getVariantName());
         }
 
         AppUtils.loadImageNoPlaceholder(

@@ -96,11 +96,11 @@ public class TestimonialsFragment2 extends Fragment {
   private void openProductFromTestimonial(int position) {
     Testimonial testimonial = (Testimonial) items.get(position);
     if (testimonial != null && testimonial.getVariants().size() > 0) {
-      Testimonial.Variant variant = (Testimonial.Variant) testimonial.getVariants().get(0);
+      Testimonial.Variant variant = testimonial.getVariants().get(0);
       host.onItemClicked(variant.getProductId(), variant.getVariantId(),
           variant.getSku(), getString(StringRes.x));
       AnalyticsTracker.trackButtonClick("PRODUCT DETAILS", "Click Customer Stories",
-          ((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
+          testimonial.getVariants().get(0).getVariantName());
     }
   }
 

@@ -2,7 +2,6 @@ package app.metrics;
 
 import app.response.ProcessPaymentResponse;
 
-import java.util.List;
 import java.util.Map;
 
 public abstract class ResponseFactory {
@@ -24,7 +23,7 @@ public abstract class ResponseFactory {
       case SIGN_AND_PROCESS_PAYMENT:
         // Every key in ResponseKeys.KEYS must be present or IllegalArgumentException is thrown.
         // Other parameters may be absent and are then passed as null.
-        for (String key : (List<String>) ResponseKeys.KEYS) {
+        for (String key : ResponseKeys.KEYS) {
           if (!queryParameters.containsKey(key)) {
             throw new IllegalArgumentException("PWAINProcessPaymentResponse missing mandatory param " + key);
           }

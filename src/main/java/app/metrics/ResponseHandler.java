@@ -48,7 +48,7 @@ public final class ResponseHandler {
     switch (operation) {
       case PROCESS_PAYMENT:
       case SIGN_AND_PROCESS_PAYMENT:
-        b_2.g.recordTimeMetric(operation, (Long) b_2.f.get(operation.name()), System.currentTimeMillis());
+        b_2.g.recordTimeMetric(operation, b_2.f.get(operation.name()), System.currentTimeMillis());
         Logger.log(LogLevel.DEBUG,"PWAINResponseHandler","Process Payments call was successful",null);
         ProcessPaymentResponse processPaymentResponse = (ProcessPaymentResponse) response;
 

@@ -233,8 +233,8 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 			rows.add(new SummaryRow(context.getString(StringRes.cart_item_total), orderDetails.getItemAdjustedTotal()));
 
 			for (int i = 0; i < orderDetails.getAdjustments().size(); i++) {
-				if (((Adjustment) orderDetails.getAdjustments().get(i)).isEligible()) {
-					rows.add(new SummaryRow((Adjustment) orderDetails.getAdjustments().get(i)));
+				if (orderDetails.getAdjustments().get(i).isEligible()) {
+					rows.add(new SummaryRow(orderDetails.getAdjustments().get(i)));
 				}
 			}
 

@@ -400,7 +400,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             for (int idx = 0; idx < values.size(); ++idx) {
                 RadioButton rangeButton =
                         (RadioButton) inflater.inflate(LayoutRes.U1, null, false);
-                Range r = (Range) values.get(idx);
+                Range r = values.get(idx);
                 radioGroup.addView(rangeButton);
 
                 RangeTag tag = new RangeTag();
@@ -486,8 +486,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             // The bar spans from the first range's minimum to the last range's maximum, so the
             // ranges must be non-empty and listed in ascending order. With 0–500, 500–1000 and
             // 1000–5000 the bar spans 0 to 5000.
-            int minValue = ((Range) values.get(0)).getMinValue();
-            int maxValue = ((Range) values.get(values.size() - 1)).getMaxValue();
+            int minValue = values.get(0).getMinValue();
+            int maxValue = values.get(values.size() - 1).getMaxValue();
             seekBar.setRangeValues(minValue, maxValue);
             seekBar.setNotifyWhileDragging(true);
 

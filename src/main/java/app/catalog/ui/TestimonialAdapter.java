@@ -149,7 +149,7 @@ public class TestimonialAdapter extends BaseLoadMoreAdapter
                 testimonialHolder.actionButton.setVisibility(View.GONE);
             } else {
                 testimonialHolder.variantText.setText(
-                        ((Testimonial.Variant) item.getVariants().get(0)).getVariantName());
+                        item.getVariants().get(0).getVariantName());
                 testimonialHolder.variantRow.setVisibility(View.VISIBLE);
                 testimonialHolder.actionButton.setVisibility(View.VISIBLE);
             }

@@ -208,9 +208,9 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
                 testimonialHolder.text.setMaxLines(7);
             } else {
 
-                if(((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName() != null) {
+                if(testimonial.getVariants().get(0).getVariantName() != null) {
 
-                    testimonialHolder.variantName.setText(((Testimonial.Variant) testimonial.getVariants().get(0)).getVariantName());
+                    testimonialHolder.variantName.setText(testimonial.getVariants().get(0).getVariantName());
                 } else {
                     testimonialHolder.variantName.setText("");
                 }
