@@ -441,8 +441,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutRes.fragment_inspiration_list, container, false);
-    return view;
+    return inflater.inflate(LayoutRes.fragment_inspiration_list, container, false);
   }
 
   @Override public void onDestroy() {

@@ -204,8 +204,7 @@ public class StoreAvailabilityFragment extends Fragment implements StoreAvailabi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_store_availability, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_store_availability, container, false);
     }
 
     @Override

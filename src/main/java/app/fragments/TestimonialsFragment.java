@@ -107,8 +107,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
     };
 
     public static TestimonialsFragment newInstance() {
-        TestimonialsFragment fragment = new TestimonialsFragment();
-        return fragment;
+        return new TestimonialsFragment();
     }
 
     private void registerConnectivityReceiver() {
@@ -240,8 +239,7 @@ public class TestimonialsFragment extends BaseGridFragment implements Testimonia
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_testimonials, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_testimonials, container, false);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class VideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.view_video, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.view_video, container, false);
     }
 
     public void setAnalyticsLabel(String analyticsLabel) {

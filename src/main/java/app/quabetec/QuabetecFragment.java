@@ -229,8 +229,7 @@ public class QuabetecFragment extends BaseFragment implements View.OnClickListen
 
         protected String downloadImageFor(Inspiration... params) {
             Inspiration inspiration = params[0];
-            String imagePath = cacheImageFile(inspiration.getImage().getUrl());
-            return imagePath;
+            return cacheImageFile(inspiration.getImage().getUrl());
         }
 
         protected void handleShareResult(String path) {

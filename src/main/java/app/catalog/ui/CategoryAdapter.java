@@ -92,12 +92,10 @@ public class CategoryAdapter extends BaseLoadMoreAdapter {
 
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_category_nested_list, parent, false);
-            NestedListHolder holder = new NestedListHolder(view);
-            return holder;
+            return new NestedListHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_category_card, parent, false);
-            CategoryHolder holder = new CategoryHolder(view);
-            return holder;
+            return new CategoryHolder(view);
         }
 
     }

@@ -625,8 +625,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         if (range != null) {
             List<Range> ranges = range.getRanges();
             for (Range rangeObj : ranges) {
-                String str = String.valueOf(rangeObj.getMinValue());
-                labels.add(str.concat(" - ").concat(String.valueOf(rangeObj.getMaxValue())));
+                labels.add(String.valueOf(rangeObj.getMinValue()).concat(" - ").concat(String.valueOf(rangeObj.getMaxValue())));
             }
         }
 

@@ -300,8 +300,7 @@ public class InspirationAdapter2 extends BaseLoadMoreAdapter {
                 return new FooterViewHolder(view);
             case 4:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_empty_state, parent, false);
-                PromptViewHolder holder = new PromptViewHolder(view);
-                return holder;
+                return new PromptViewHolder(view);
             case 7:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_image_banner, parent, false);
                 return new ShowcaseAdapter.ImageBannerHolder(view);

@@ -86,8 +86,7 @@ public class TaxonCategoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_taxon_category_card, parent, false);
-        TaxonCardHolder holder = new TaxonCardHolder(view);
-        return holder;
+        return new TaxonCardHolder(view);
 
     }
 
