@@ -376,15 +376,15 @@ public class CalviTraApi {
     service.getRazorpayOffers(getAuthToken(), callback);
   }
 
-  public void fetchRecommendedDynamicBundle(int variantId, String source, int pageId, Callback callback) {
+  public void fetchRecommendedDynamicBundle(int taxonId, String bundleType, int variantId, Callback callback) {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
-    service.getRecommendedDynamicBundle(token, variantId, source, pageId, callback);
+    service.getRecommendedDynamicBundle(token, taxonId, bundleType, variantId, callback);
   }
 
-  public void fetchRecommendedProductBundles(int variantId, int page, int perPage, int pageId, Callback callback) {
+  public void fetchRecommendedProductBundles(int bundleId, int variantId, int page, int perPage, Callback callback) {
     String token = AppPreferences.getInstance(context).getActiveAccessToken();
-    // The service takes page before variantId, unlike this method's parameter order.
-    service.getRecommendedProductBundleList(token, page, variantId, perPage, pageId, callback);
+    // The service takes variantId before bundleId, unlike this method's parameter order.
+    service.getRecommendedProductBundleList(token, variantId, bundleId, page, perPage, callback);
   }
 
   public void fetchRelatedProducts(String slug, int page, int perPage, String source, Callback callback) {
