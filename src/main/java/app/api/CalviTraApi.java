@@ -367,9 +367,9 @@ public class CalviTraApi {
     service.getProductListUsingVariantIdList(token, numbers, apiVersion, "input_order", "1.1", callback);
   }
 
-  public void fetchProductSets(String token, int page, int perPage, Callback callback) {
+  public void fetchProductSets(String productId, int page, int perPage, Callback callback) {
     String authToken = AppPreferences.getInstance(context).getActiveAccessToken();
-    service.getProductSets(authToken, token, page, perPage, callback);
+    service.getProductSets(authToken, productId, page, perPage, callback);
   }
 
   public void fetchRazorpayOffers(Callback callback) {
