@@ -31,7 +31,6 @@ import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.ProductImageZoomActivity;
 import com.calvitra.catalog.analytics.analyticshelper.BaseProductDetailsAnalyticsHelper;
 import com.calvitra.catalog.data.ProductImageZoomData;
-import com.calvitra.catalog.data.search.OptionValue;
 import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.data.taxon.ProductDetailResponse;
 import com.calvitra.catalog.data.taxon.ProductProperty;
@@ -290,7 +289,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemsAppended(ArrayList items, int index, String taxon, String presentationName) {
+	public void onItemsAppended(ArrayList images, int position, String pageType, String sku) {
 	}
 
 	@Override
@@ -320,17 +319,17 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 
 	@Override
 	public void onItemsReplaced(ArrayList images, int imagePosition,
-	                            String imageBase64Data, String actionName, String sectionTag) {
-		if (!TextUtils.isEmpty(actionName)) {
+	                            String referrer, String pageType, String sectionTag) {
+		if (!TextUtils.isEmpty(pageType)) {
 			BaseProductDetailsAnalyticsHelper.trackProductSlideshow("PRODUCT BUNDLE DETAILS",
-					actionName, imagePosition, selectedVariant.getSku(), "product bundles");
+					pageType, imagePosition, selectedVariant.getSku(), "product bundles");
 		}
 		ArrayList<ProductImageZoomData> imageDataList = new ArrayList<>();
 		imageDataList.add(
 				new ProductImageZoomData(productData.getName(), imagePosition, images,
 						productData.getPrimaryTaxon(), selectedVariant.getSku()));
 		ProductImageZoomActivity.start(getActivity(), productData.getName(),
-				imageDataList, actionName, "product bundles");
+				imageDataList, pageType, "product bundles");
 	}
 
 	@Override
@@ -457,9 +456,9 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		}
 		// The last "Finish" option wins, and finish stays empty if there is none.
 		for (int i = 0; i < selectedVariant.getOptionValues().size(); i++) {
-			if (((OptionValue) selectedVariant.getOptionValues().get(i))
+			if (selectedVariant.getOptionValues().get(i)
 					.getOptionTypePresentation().equals("Finish")) {
-				finish = ((OptionValue) selectedVariant.getOptionValues().get(i)).getPresentation();
+				finish = selectedVariant.getOptionValues().get(i).getPresentation();
 			}
 		}
 		String screenName = getScreenName();

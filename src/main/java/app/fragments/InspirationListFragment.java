@@ -315,10 +315,8 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
     if (currentPage == 1) {
       inspirations.clear();
       if ("MY LOOKBOOK".equals(screenTitle)) {
-        InspirationAdapter2 adapter2 =
-          new InspirationAdapter2(Glide.with(getActivity()), getContext(),
-            inspirations, filter, itemListener);
-        setAdapter(adapter2);
+        setAdapter(new InspirationAdapter2(Glide.with(getActivity()), getContext(),
+            inspirations, filter, itemListener));
       } else if ("SAVED LOOKS".equals(screenTitle)) {
         SavedLooksAdapter adapter =
           new SavedLooksAdapter(Glide.with(getActivity()), getContext(),
@@ -443,8 +441,7 @@ public class InspirationListFragment extends BaseGridFragment implements Inspira
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutRes.fragment_inspiration_list, container, false);
-    return view;
+    return inflater.inflate(LayoutRes.fragment_inspiration_list, container, false);
   }
 
   @Override public void onDestroy() {
