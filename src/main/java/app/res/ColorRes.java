@@ -17,7 +17,6 @@ public abstract class ColorRes {
     public static int color_divider = R.color.color_divider;
     public static int customer_photo_border = R.color.customer_photo_border;
     public static int customerPhotoBorder = R.color.customerPhotoBorder;
-    public static int D = R.color.white;
     public static int default_icon = R.color.default_icon;
     public static int details_background = R.color.details_background;
     public static int facebook_color = R.color.facebook_color;
@@ -46,7 +45,6 @@ public abstract class ColorRes {
     public static int struck_price_text = R.color.struck_price_text;
     public static int swatch_disabled_border = R.color.swatch_disabled_border;
     public static int swipe_refresh_color_1 = R.color.swipe_refresh_color_1;
-    public static int t = R.color.struck_price;
     public static int tab_background = R.color.tab_background;
     public static int tab_indicator = R.color.tab_indicator;
     public static int text_link = R.color.text_link;
@@ -55,9 +53,7 @@ public abstract class ColorRes {
     public static int title_highlight = R.color.title_highlight;
     public static int twitter_color = R.color.twitter_color;
     public static int view_more_link = R.color.view_more_link;
-    public static int w = R.color.text_primary;
     public static int whatsapp_color = R.color.whatsapp_color;
     public static int white = R.color.white;
     public static int wishlist_icon_color = R.color.wishlist_icon_color;
-    public static int y = R.color.price_text;
 }

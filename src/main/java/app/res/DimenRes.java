@@ -6,7 +6,6 @@ import com.calvitra.catalog.R;
  * Holds only static fields and, being abstract with no abstract members, is never instantiated.
  */
 public abstract class DimenRes {
-    public static int a = R.dimen.card_margin;
     public static int badge_text_size = R.dimen.badge_text_size;
     public static int card_margin = R.dimen.card_margin;
     public static int content_block_bottom_margin = R.dimen.content_block_bottom_margin;
@@ -35,5 +34,4 @@ public abstract class DimenRes {
     public static int ul_account_icon_size = R.dimen.ul_account_icon_size;
     public static int ul_share_cart_icon_size = R.dimen.ul_share_cart_icon_size;
     public static int underline_width = R.dimen.underline_width;
-    public static int z = R.dimen.option_selected_border_width;
 }

@@ -79,7 +79,6 @@ public abstract class StringRes {
     public static int expand_text = R.string.expand_text;
     public static int explore_catalogue = R.string.explore_catalogue;
     public static int explore_sets_label = R.string.explore_sets_label;
-    public static int F3 = R.string.error_payment_method;
     public static int fa_phone = R.string.fa_phone;
     public static int facebook_icon = R.string.facebook_icon;
     public static int facebook_label = R.string.facebook_label;
@@ -91,7 +90,6 @@ public abstract class StringRes {
     public static int first_tab_title = R.string.first_tab_title;
     public static int force_update_message = R.string.force_update_message;
     public static int force_update_title = R.string.force_update_title;
-    public static int G3 = R.string.error_payment_default;
     public static int game_title = R.string.game_title;
     public static int general_share_icon = R.string.general_share_icon;
     public static int general_share_label = R.string.general_share_label;
@@ -99,12 +97,8 @@ public abstract class StringRes {
     public static int genericError = R.string.genericError;
     public static int google_login_error = R.string.google_login_error;
     public static int googleServerClientId = R.string.googleServerClientId;
-    public static int h2 = R.string.paypal;
-    public static int H3 = R.string.redirecting_to_gateway;
     public static int hide_password = R.string.hide_password;
     public static int home = R.string.home;
-    public static int I = R.string.creator_prefix;
-    public static int I3 = R.string.error_order_details;
     public static int icon_liked = R.string.icon_liked;
     public static int icon_share = R.string.icon_share;
     public static int icon_unliked = R.string.icon_unliked;
@@ -113,9 +107,6 @@ public abstract class StringRes {
     public static int instagram_icon = R.string.instagram_icon;
     public static int instagram_label = R.string.instagram_label;
     public static int item_removed = R.string.item_removed;
-    public static int K = R.string.testimonial_source;
-    public static int L = R.string.image_load_error;
-    public static int l = R.string.show_more;
     public static int later = R.string.later;
     public static int liked_icon = R.string.liked_icon;
     public static int likes_title = R.string.likes_title;
@@ -133,7 +124,6 @@ public abstract class StringRes {
     public static int loginAlertMessage = R.string.loginAlertMessage;
     public static int loginCancelled = R.string.loginCancelled;
     public static int loginRequired = R.string.loginRequired;
-    public static int m = R.string.show_less;
     public static int menu_aboutus = R.string.menu_aboutus;
     public static int menu_action_collapse = R.string.menu_action_collapse;
     public static int menu_action_expand = R.string.menu_action_expand;
@@ -197,7 +187,6 @@ public abstract class StringRes {
     public static int prompt_login_like = R.string.prompt_login_like;
     public static int prompt_warning_login_like2 = R.string.prompt_warning_login_like2;
     public static int more_offers = R.string.more_offers;
-    public static int q2 = R.string.more_count;
     public static int fabric_group_header = R.string.fabric_group_header;
     public static int rate_message = R.string.rate_message;
     public static int razorpay_key = R.string.razorpay_key;
@@ -262,10 +251,5 @@ public abstract class StringRes {
     public static int wishlistRemoveFailure = R.string.wishlistRemoveFailure;
     public static int wishlistRemoveSuccess = R.string.wishlistRemoveSuccess;
     public static int wishlistScreenName = R.string.wishlistScreenName;
-    public static int x = R.string.moengage_testimonials;
-    public static int X1 = R.string.retry;
-    public static int x2 = R.string.show_less;
-    public static int y0 = R.string.verifying_payment;
-    public static int y2 = R.string.show_more;
     public static int yes = R.string.yes;
 }

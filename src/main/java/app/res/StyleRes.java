@@ -12,7 +12,6 @@ public abstract class StyleRes {
     public static int bottomDialogStyle = R.style.bottomDialogStyle;
     public static int BundleDialog = R.style.BundleDialog;
     public static int compactDialog = R.style.compactDialog;
-    public static int d = R.style.compactDialog;
     public static int dialogStyle = R.style.dialogStyle;
     public static int fullWidthDialog = R.style.fullWidthDialog;
     public static int LoadingDialogTheme = R.style.LoadingDialogTheme;
