@@ -31,11 +31,11 @@ interface EventVisitor {
 
     void productClicked(ActionContext delegation, CartEvent cartEvent);
 
-    void wishlistUpdated(ActionContext delegation, WishlistUpdate wishLisEvent);
+    void wishlistUpdated(ActionContext delegation, WishlistUpdate event);
 
-    void removedFromCart(ActionContext delegation, RefundEvent cartEvent);
+    void removedFromCart(ActionContext delegation, RefundEvent event);
 
-    void cartViewed(ActionContext delegation, BooleanEvent shareEvent);
+    void cartViewed(ActionContext delegation, BooleanEvent event);
 
     void checkoutStarted(ActionContext delegation, CheckoutStarted event);
 
@@ -56,9 +56,9 @@ interface EventVisitor {
      */
     void sessionStarted(ActionContext delegation, DispatchConfig analyticsDispatchConfig);
 
-    void sessionEnded(ActionContext delegation, BannerEvent analyticsEvent);
+    void sessionEnded(ActionContext delegation, BannerEvent event);
 
-    void userIdentified(ActionContext delegation, ErrorEvent tutorialEvent);
+    void userIdentified(ActionContext delegation, ErrorEvent event);
 
     void checkoutStepStarted(ActionContext delegation, CheckoutStepStarted event);
 
