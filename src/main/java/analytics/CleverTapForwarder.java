@@ -48,11 +48,11 @@ public class CleverTapForwarder implements EventVisitor
   public void loginFailed(ActionContext e, ViewItemEvent f) {
     // Same three keys as signupFailed, so the two events differ only in the pushed name, "logIn
     // failed" here.
-    Map<String, Object> signUpFailed = new HashMap<String, Object>();
-    signUpFailed.put(EventKeys.EMAIL, f.email);
-    signUpFailed.put(EventKeys.PROVIDER, f.loginMethod);
-    signUpFailed.put(EventKeys.REASON, f.reason);
-    cleverTap.pushEvent("logIn failed", signUpFailed);
+    Map<String, Object> loginFailed = new HashMap<String, Object>();
+    loginFailed.put(EventKeys.EMAIL, f.email);
+    loginFailed.put(EventKeys.PROVIDER, f.loginMethod);
+    loginFailed.put(EventKeys.REASON, f.reason);
+    cleverTap.pushEvent("logIn failed", loginFailed);
   }
 
   @Override

@@ -87,13 +87,13 @@ public class FirebaseEventLogger implements EventVisitor {
      */
     @Override
     public void cartOpened(ActionContext extras, TutorialEvent e) {
-        Bundle login = new Bundle();
+        Bundle tutorial = new Bundle();
         if (e.screenName != null)
-            login.putString(EventKeys.USER_ID, e.screenName);
+            tutorial.putString(EventKeys.USER_ID, e.screenName);
         if (e.title != null)
-            login.putString(EventKeys.PARAM_TUTORIAL_STEP, e.title);
-        EventHub.putFields(extras, login);
-        this.analytics.logEvent(EventKeys.EVENT_TUTORIAL, login);
+            tutorial.putString(EventKeys.PARAM_TUTORIAL_STEP, e.title);
+        EventHub.putFields(extras, tutorial);
+        this.analytics.logEvent(EventKeys.EVENT_TUTORIAL, tutorial);
     }
 
     /**
