@@ -11,8 +11,6 @@ import com.google.android.gms.analytics.ecommerce.ProductAction;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
-
 /**
  * Google Analytics destination for events. Only product viewed, added to cart, removed from cart,
  * product clicked and product list viewed send hits; every other callback here does nothing.
@@ -36,7 +34,6 @@ public class GoogleAnalyticsSink implements EventVisitor {
   public static Tracker getTracker(TrackerType t,Context ctx){
     if(!trackers.containsKey(t)){
       GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(ctx);
-      Tracker newTracker=null;
       String id="UA-00000000-1";
       switch(t){
         case BANNER_TRACKER:
@@ -44,8 +41,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
           break;
         default:
       }
-      newTracker = googleAnalytics.newTracker(id);
-      trackers.put(t,newTracker);
+      trackers.put(t,googleAnalytics.newTracker(id));
     }
     return (Tracker)trackers.get(t);
   }
@@ -121,7 +117,6 @@ public class GoogleAnalyticsSink implements EventVisitor {
     HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
     // When items is null, the hit still goes out with the add action but no products.
     if(f.items!=null) {
-      JSONArray arr = new JSONArray();
       for ( int i = 0; i < f.items.size(); i++) {
         Product product = new Product()
                 .setId(f.items.get(i).sku)
@@ -243,9 +238,7 @@ public class GoogleAnalyticsSink implements EventVisitor {
     // hits go out with positions 0, 1 and 2, the zero-based index in f.products. A null list sends
     // nothing, although the screen name above is still set.
     if(f.products!=null) {
-      JSONArray arr = new JSONArray();
       for (int i = 0; i < f.products.size(); i++) {
-        arr.put(f.products.get(i).sku);
         Product product = new Product()
                 .setName(f.products.get(i).name)
                 .setId(f.products.get(i).sku)
