@@ -11,11 +11,8 @@ class Integrations {
      */
     Integrations() {
         providers = new HashMap();
-        CleverTapForwarder tapforwarder = new CleverTapForwarder();
-        providers.put("cleverTap", tapforwarder);
-        GoogleAnalyticsSink googleAnalytics = new GoogleAnalyticsSink();
-        providers.put("googleAnalytics", googleAnalytics);
-        FirebaseEventLogger firebase = new FirebaseEventLogger();
-        providers.put("firebase", firebase);
+        providers.put("cleverTap", new CleverTapForwarder());
+        providers.put("googleAnalytics", new GoogleAnalyticsSink());
+        providers.put("firebase", new FirebaseEventLogger());
     }
 }

@@ -87,7 +87,6 @@ public abstract class PayloadFactory {
      * Only make and model are read from Build; every other device field is a fixed value.
      */
     static DeviceInfo buildDeviceInfo() {
-        String id = Build.DEVICE;
         String model = Build.MODEL;
         String make = Build.MANUFACTURER;
         Boolean advertisingEnabled = true;
@@ -99,21 +98,18 @@ public abstract class PayloadFactory {
     }
 
     static String getSiteId() {
-        String random5digitNumber = "12345";
-        return random5digitNumber;
+        return "12345";
     }
 
     /**
      * Each call builds a new Integrations, so it returns a new map with new provider instances.
      */
     static HashMap createIntegrations() {
-        Integrations integrations = new Integrations();
-        return integrations.providers;
+        return new Integrations().providers;
     }
 
     static String getLocale() {
-        String localeString = "en-US";
-        return localeString;
+        return "en-US";
     }
 
     static OsInfo buildOsInfo() {
@@ -142,9 +138,8 @@ public abstract class PayloadFactory {
     }
 
     static String getUserAgent() {
-        String userAgent = "Mozilla/5.0 (Android iPhone; CPU iPhone OS 9_1 like Mac OS X) " +
+        return "Mozilla/5.0 (Android iPhone; CPU iPhone OS 9_1 like Mac OS X) " +
                 "AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1";
-        return userAgent;
     }
 
     static String getTimezone() {
