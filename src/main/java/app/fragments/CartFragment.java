@@ -582,7 +582,7 @@ public class CartFragment extends BaseGridFragment implements LoadingListener, O
             // dropped from the banner text.
             cartAdapter.showBottomBanner(AppUtils.joinListAsHtml(data), response.getData().getOffers().size() - response.getData().getFestivalOffers().size());
             if (response.getData().getFestivalOffer() != null) {
-                cartAdapter.setBannerTexts(
+                cartAdapter.setBannerImageAndLink(
                         AppUtils.extractFirstImageUrl(response.getData().getFestivalOffer().getSnippet()),
                         AppUtils.extractFirstLink(response.getData().getFestivalOffer().getSnippet())
                 );

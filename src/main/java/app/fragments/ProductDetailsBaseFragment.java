@@ -356,7 +356,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
     public void showSofaDetails(String sofaId, final String sofaLabel) {
         VideoFragment fragment = VideoFragment.newInstance(sofaId);
         fragment.setAnalyticsPage("SOFA DETAILS");
-        fragment.setAnalyticsCategory(getProductSku());
+        fragment.setAnalyticsSku(getProductSku());
         fragment.setAnalyticsLabel(sofaLabel);
         getChildFragmentManager().beginTransaction().replace(R.id.sofa_details_frame, fragment).commitAllowingStateLoss();
     }

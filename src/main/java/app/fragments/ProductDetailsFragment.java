@@ -912,7 +912,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                 videoLayout.setVisibility(View.VISIBLE);
                 videoFragment = VideoFragment.newInstance(url);
                 videoFragment.setAnalyticsPage("PRODUCT DETAILS");
-                videoFragment.setAnalyticsCategory(selectedVariant.getSku());
+                videoFragment.setAnalyticsSku(selectedVariant.getSku());
                 if (!TextUtils.isEmpty(selectedVariant.getName())) {
                     videoFragment.setAnalyticsLabel(selectedVariant.getName());
                 }

@@ -27,13 +27,13 @@ public class VideoFragment extends Fragment {
     private String streamUrl;
 
     private String analyticsPage;
-    private String analyticsCategory;
+    private String analyticsSku;
     private String analyticsLabel;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseProductDetailsAnalyticsHelper.trackVideoPlayed(analyticsPage, videoUrl, analyticsCategory, analyticsLabel);
+            BaseProductDetailsAnalyticsHelper.trackVideoPlayed(analyticsPage, videoUrl, analyticsSku, analyticsLabel);
             AppUtils.playYoutubeVideo(getActivity(), streamUrl);
         }
     };
@@ -79,8 +79,8 @@ public class VideoFragment extends Fragment {
         this.analyticsLabel = analyticsLabel;
     }
 
-    public void setAnalyticsCategory(String analyticsCategory) {
-        this.analyticsCategory = analyticsCategory;
+    public void setAnalyticsSku(String analyticsSku) {
+        this.analyticsSku = analyticsSku;
     }
 
     public void setAnalyticsPage(String analyticsPage) {

@@ -203,7 +203,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 	private StringListener linkListener;
 	private int totalRowIndex = -1;
 
-	private String bannerText, bannerSubtext, bannerTitle;
+	private String bannerImageUrl, bannerLinkUrl, bannerTitle;
 	private int bannerCount;
 
 	public CartAdapter(RequestManager imageLoader, Context context, OrderDetails orderDetails, CartActionListener listener, StringListener linkListener) {
@@ -382,9 +382,9 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 		return null;
 	}
 
-	public void setBannerTexts(String header, String title) {
-		bannerText = header;
-		bannerSubtext = title;
+	public void setBannerImageAndLink(String imageUrl, String linkUrl) {
+		bannerImageUrl = imageUrl;
+		bannerLinkUrl = linkUrl;
 	}
 
 	/**
@@ -556,7 +556,7 @@ public class CartAdapter extends BaseLoadMoreAdapter implements View.OnClickList
 			// content.
 			offerHolder.offerView.removeAllViews();
 			offerHolder.offerView.setLinkClickListener(linkListener);
-			offerHolder.offerView.populate(bannerTitle, bannerText, bannerSubtext, bannerCount);
+			offerHolder.offerView.populate(bannerTitle, bannerImageUrl, bannerLinkUrl, bannerCount);
 
 		} else if (holder instanceof PromoHolder) {
 			PromoHolder promoHolder = (PromoHolder) holder;
