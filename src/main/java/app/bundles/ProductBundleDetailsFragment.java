@@ -30,6 +30,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calvitra.catalog.MainApplication;
 import com.calvitra.catalog.ProductImageZoomActivity;
 import com.calvitra.catalog.analytics.analyticshelper.BaseProductDetailsAnalyticsHelper;
+import com.calvitra.catalog.analytics.analyticshelper.ProductDetailsAnalyticsHelper;
 import com.calvitra.catalog.data.ProductImageZoomData;
 import com.calvitra.catalog.data.taxon.Image;
 import com.calvitra.catalog.data.taxon.ProductDetailResponse;
@@ -308,7 +309,7 @@ public class ProductBundleDetailsFragment extends BaseFragment implements
 		selectedVariant = v;
 		variantId = v.getId();
 		BaseProductDetailsAnalyticsHelper.trackVariantSelected("PRODUCT BUNDLE DETAILS",
-				text, v.getSku(), "product bundles");
+				text, v.getSku(), ProductDetailsAnalyticsHelper.PAGE_TYPE_PRODUCT_BUNDLES);
 		renderAll();
 	}
 

@@ -1265,7 +1265,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         this.selectedVariant = selectedVariant;
         variantId = selectedVariant.getId();
         BaseProductDetailsAnalyticsHelper.trackVariantSelected(
-                getScreenName(), mode, this.selectedVariant.getSku(), "product");
+                getScreenName(), mode, this.selectedVariant.getSku(), BaseProductDetailsAnalyticsHelper.PAGE_TYPE_PRODUCT);
         bindVariant();
     }
 
