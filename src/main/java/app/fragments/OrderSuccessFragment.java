@@ -15,11 +15,11 @@ import com.calvitra.catalog.R;
  */
 public class OrderSuccessFragment extends Fragment {
 
-    public static OrderSuccessFragment newInstance(String orderId, String paymentState, String paymentMethod) {
+    public static OrderSuccessFragment newInstance(String orderId, String paymentState, String message) {
         Bundle args = new Bundle();
         args.putString("ORDER_ID", orderId);
         args.putString("PAYMENT_STATE", paymentState);
-        args.putString("PAYMENT_METHOD", paymentMethod);
+        args.putString("PAYMENT_METHOD", message);
         OrderSuccessFragment fragment = new OrderSuccessFragment();
         fragment.setArguments(args);
         return fragment;

@@ -155,10 +155,10 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
     }
 
     @Override
-    public void onOrderLoaded(String orderId, OrderDetails orderDetails, String paymentState, String paymentMethod) {
+    public void onOrderLoaded(String orderId, OrderDetails orderDetails, String paymentState, String message) {
         // Clears stored cart state before the success screen is shown.
         onCancel();
-        OrderSuccessFragment fragment = OrderSuccessFragment.newInstance(orderId, paymentState, paymentMethod);
+        OrderSuccessFragment fragment = OrderSuccessFragment.newInstance(orderId, paymentState, message);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.root_layout, fragment, "com.calvitra.catalog.OrderSuccessFragment")
