@@ -771,7 +771,7 @@ public abstract class ProductDetailsBaseFragment extends BaseFragment
      * The image pagers of the detail fragments report taps through onItemsReplaced; nothing
      * appends items to them.
      */
-    public void onItemsAppended(ArrayList<Image> images, int position, String type, String typeName) {
+    public void onItemsAppended(ArrayList<Image> images, int position, String pageType, String sku) {
     }
 
     @Override

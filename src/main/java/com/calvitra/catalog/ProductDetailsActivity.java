@@ -406,10 +406,10 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     @Override
-    public void onItemsAppended(ArrayList<Image> images, int position, String type, String typeName) {
+    public void onItemsAppended(ArrayList<Image> images, int position, String pageType, String sku) {
         List<ProductImageZoomData> imageDataList = new ArrayList<>();
-        imageDataList.add(new ProductImageZoomData(productDetail.getName(), position, images, productDetail.getPrimaryTaxon(), typeName));
-        ProductImageZoomActivity.start(this, productDetail.getName(), imageDataList, type,
+        imageDataList.add(new ProductImageZoomData(productDetail.getName(), position, images, productDetail.getPrimaryTaxon(), sku));
+        ProductImageZoomActivity.start(this, productDetail.getName(), imageDataList, pageType,
                 "product");
     }
 
@@ -440,8 +440,8 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     }
 
     @Override
-    public void onItemsReplaced(ArrayList<Image> images, int position, String source, String type, String typeName) {
-        onItemsAppended(images, position, type, typeName);
+    public void onItemsReplaced(ArrayList<Image> images, int position, String referrer, String pageType, String tagValue) {
+        onItemsAppended(images, position, pageType, tagValue);
     }
 
     @Override
