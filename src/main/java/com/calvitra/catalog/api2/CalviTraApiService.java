@@ -436,8 +436,8 @@ public interface CalviTraApiService {
      * This endpoint pages with page[number] and page[size] instead of page and per_page.
      */
     @GET("/api/variants/{variant_id}/recommendation")
-    void getRecommendedProductBundleList(@Header("X-Spree-Token") String userToken, @Path("variant_id") int productId,
-            @Query("taxon_id") int taxonId, @Query("page[number]") int pageNo, @Query("page[size]") int size,
+    void getRecommendedProductBundleList(@Header("X-Spree-Token") String userToken, @Path("variant_id") int variantId,
+            @Query("taxon_id") int taxonId, @Query("page[number]") int page, @Query("page[size]") int perPage,
             Callback<ProductBundleListResponse> recommendedProductBundleListResponseCallback);
 
     @GET("/api/uploads")
