@@ -57,21 +57,21 @@ public class FirebaseEventLogger implements EventVisitor {
     public void loginFailed(ActionContext extras,  ViewItemEvent e) {}
 
     /**
-     * batchSize and intervalSeconds go in as ints and may be null. Each attribute entry becomes
+     * minPrice and maxPrice go in as ints and may be null. Each attribute entry becomes
      * a string-list parameter under its own map key. For example, {"tags": ["a","b"]} puts key
      * "tags" with that two-item list.
      */
     @Override
     public void sessionStarted(ActionContext extras, DispatchConfig e) {
         Bundle metric = new Bundle();
-        if(e.batchSize != null)
-            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.batchSize);
-        if(e.intervalSeconds != null)
-            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.intervalSeconds);
-        // e.extras must be non-null, because its entry set is read without a check. An empty
+        if(e.minPrice != null)
+            metric.putInt(EventKeys.PARAM_SESSION_COUNT, e.minPrice);
+        if(e.maxPrice != null)
+            metric.putInt(EventKeys.PARAM_SESSION_DURATION, e.maxPrice);
+        // e.selectedProperties must be non-null, because its entry set is read without a check. An empty
         // map adds no keys. Bundle keeps one value per key, so an attribute key equal to an
         // earlier key replaces that earlier value.
-        Set<Map.Entry<String, ArrayList<String>>> set = e.extras.entrySet();
+        Set<Map.Entry<String, ArrayList<String>>> set = e.selectedProperties.entrySet();
         for (Map.Entry<String, ArrayList<String>> entry : set) {
             metric.putStringArrayList(entry.getKey(), entry.getValue());
         }
@@ -83,17 +83,17 @@ public class FirebaseEventLogger implements EventVisitor {
     public void userIdentified(ActionContext extras, ErrorEvent e) {}
 
     /**
-     * Tutorial progress; the user id and the step are each optional.
+     * Tutorial progress; the screen name and the title are each optional.
      */
     @Override
     public void cartOpened(ActionContext extras, TutorialEvent e) {
-        Bundle login = new Bundle();
-        if (e.userId != null)
-            login.putString(EventKeys.USER_ID, e.userId);
-        if (e.step != null)
-            login.putString(EventKeys.PARAM_TUTORIAL_STEP, e.step);
-        EventHub.putFields(extras, login);
-        this.analytics.logEvent(EventKeys.EVENT_TUTORIAL, login);
+        Bundle tutorial = new Bundle();
+        if (e.screenName != null)
+            tutorial.putString(EventKeys.USER_ID, e.screenName);
+        if (e.title != null)
+            tutorial.putString(EventKeys.PARAM_TUTORIAL_STEP, e.title);
+        EventHub.putFields(extras, tutorial);
+        this.analytics.logEvent(EventKeys.EVENT_TUTORIAL, tutorial);
     }
 
     /**
@@ -246,14 +246,14 @@ public class FirebaseEventLogger implements EventVisitor {
     @Override
     public void loginSucceeded(ActionContext extras, ClickEvent e) {
         Bundle metric = new Bundle();
-        if(e.category != null)
-            metric.putString(EventKeys.PARAM_CATEGORY, e.category);
-        if(e.variant != null)
-            metric.putString(EventKeys.PARAM_VARIANT, e.variant);
-        if(e.itemId != null)
-            metric.putString(EventKeys.PARAM_ITEM_ID, e.itemId);
-        if(e.itemName != null)
-            metric.putString(EventKeys.PARAM_NAME, e.itemName);
+        if(e.screenName != null)
+            metric.putString(EventKeys.PARAM_CATEGORY, e.screenName);
+        if(e.status != null)
+            metric.putString(EventKeys.PARAM_VARIANT, e.status);
+        if(e.email != null)
+            metric.putString(EventKeys.PARAM_ITEM_ID, e.email);
+        if(e.loginMethod != null)
+            metric.putString(EventKeys.PARAM_NAME, e.loginMethod);
 
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_CLICK, metric);
@@ -274,24 +274,24 @@ public class FirebaseEventLogger implements EventVisitor {
         Bundle metric = new Bundle();
         if(EventKeys.INR!=null)
             metric.putString(EventKeys.CURRENCY, EventKeys.INR);
-        if(e.value != null)
-            metric.putDouble(EventKeys.VALUE, e.value);
-        if(e.affiliation != null)
-            metric.putString(EventKeys.PARAM_ITEM_LIST_ID, e.affiliation);
-        if(e.transactionId != null)
-            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.transactionId);
-        if(e.paymentType != null)
-            metric.putString(EventKeys.PARAM_ITEM_NAME, e.paymentType);
-        if(e.currency != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.currency);
-        if(e.revenue != null)
-            metric.putDouble(EventKeys.PARAM_PRICE, e.revenue);
-        if(e.value != null)
-            metric.putDouble(EventKeys.QUANTITY, e.value);
-        if(e.tax != null)
-            metric.putDouble(EventKeys.PARAM_TAX, e.tax);
-        if(e.orderId != null)
-            metric.putString(EventKeys.USER_ID, e.orderId);
+        if(e.discountedPrice != null)
+            metric.putDouble(EventKeys.VALUE, e.discountedPrice);
+        if(e.cartId != null)
+            metric.putString(EventKeys.PARAM_ITEM_LIST_ID, e.cartId);
+        if(e.sku != null)
+            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if(e.category != null)
+            metric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if(e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if(e.price != null)
+            metric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if(e.discountedPrice != null)
+            metric.putDouble(EventKeys.QUANTITY, e.discountedPrice);
+        if(e.discount != null)
+            metric.putDouble(EventKeys.PARAM_TAX, e.discount);
+        if(e.screenName != null)
+            metric.putString(EventKeys.USER_ID, e.screenName);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_PURCHASE_ITEMS, metric);
     }
@@ -338,35 +338,35 @@ public class FirebaseEventLogger implements EventVisitor {
 
     /**
      * The CartEvent constructor never sets cartId or source, so they appear only if assigned
-     * beforehand. quantity goes in as an int.
+     * beforehand. position goes in as an int.
      */
     @Override
     public void productClicked(ActionContext extras, CartEvent e) {
         Bundle metric = new Bundle();
-        if (e.transactionId != null)
-            metric.putString(EventKeys.USER_ID, e.transactionId);
+        if (e.screenName != null)
+            metric.putString(EventKeys.USER_ID, e.screenName);
         if (e.cartId != null)
             metric.putString(EventKeys.ITEM_CATEGORY, e.cartId);
-        if (e.currency != null)
-            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.currency);
-        if (e.variant != null)
-            metric.putString(EventKeys.PARAM_ITEM_NAME, e.variant);
-        if (e.productId != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.productId);
+        if (e.sku != null)
+            metric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if (e.category != null)
+            metric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if (e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
         if (e.source != null)
             metric.putString(EventKeys.PARAM_CART_SOURCE, e.source);
-        if (e.value != null)
-            metric.putDouble(EventKeys.PARAM_PRICE, e.value);
-        if (e.tax != null)
-            metric.putDouble(EventKeys.QUANTITY, e.tax);
-        if (e.shipping != null)
-            metric.putDouble(EventKeys.PARAM_TAX, e.shipping);
-        if (e.quantity != null)
-            metric.putInt(EventKeys.PARAM_ITEM_COUNT, e.quantity);
-        if (e.productId != null)
-            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.productId);
-        if (e.method != null)
-            metric.putString(EventKeys.PARAM_METHOD, e.method);
+        if (e.price != null)
+            metric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if (e.discountedPrice != null)
+            metric.putDouble(EventKeys.QUANTITY, e.discountedPrice);
+        if (e.discount != null)
+            metric.putDouble(EventKeys.PARAM_TAX, e.discount);
+        if (e.position != null)
+            metric.putInt(EventKeys.PARAM_ITEM_COUNT, e.position);
+        if (e.name != null)
+            metric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if (e.brand != null)
+            metric.putString(EventKeys.PARAM_METHOD, e.brand);
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_CART, metric);
     }
@@ -395,15 +395,15 @@ public class FirebaseEventLogger implements EventVisitor {
     public void signupFailed(ActionContext extras, SignUpEvent e) {}
 
     /**
-     * A login; the method and the user id are each optional.
+     * A search; the query and the screen name are each optional.
      */
     @Override
     public void productsSearched(ActionContext extras, LoginEvent e) {
         Bundle login = new Bundle();
-        if (e.method != null)
-            login.putString(EventKeys.PARAM_LOGIN_METHOD, e.method);
-        if (e.userId != null)
-            login.putString(EventKeys.USER_ID, e.userId);
+        if (e.query != null)
+            login.putString(EventKeys.PARAM_LOGIN_METHOD, e.query);
+        if (e.screenName != null)
+            login.putString(EventKeys.USER_ID, e.screenName);
 
         EventHub.putFields(extras, login);
         this.analytics.logEvent(EventKeys.EVENT_LOGIN, login);
@@ -439,16 +439,16 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     /**
-     * Only the query and the category are sent; results, filter, brand, sort and source are not
-     * read.
+     * Only the category and the subcategory are sent; breadcrumb, level, products, screenName and
+     * pageName are not read.
      */
     @Override
     public void productListViewed(ActionContext extras, SearchEvent e) {
         Bundle search = new Bundle();
-        if (e.query != null)
-            search.putString(EventKeys.PARAM_ITEM_NAME, e.query);
         if (e.category != null)
-            search.putString(EventKeys.PARAM_SEARCH_CATEGORY, e.category);
+            search.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if (e.subCategory != null)
+            search.putString(EventKeys.PARAM_SEARCH_CATEGORY, e.subCategory);
         EventHub.putFields(extras, search);
         this.analytics.logEvent(EventKeys.EVENT_SEARCH, search);
     }
@@ -475,14 +475,14 @@ public class FirebaseEventLogger implements EventVisitor {
     @Override
     public void signupSucceeded(ActionContext extras, ShareEvent e) {
         Bundle metric = new Bundle();
-        if(e.category != null)
-            metric.putString(EventKeys.PARAM_CATEGORY, e.category);
-        if(e.variant != null)
-            metric.putString(EventKeys.PARAM_VARIANT, e.variant);
-        if(e.itemId != null)
-            metric.putString(EventKeys.PARAM_ITEM_ID, e.itemId);
-        if(e.itemName != null)
-            metric.putString(EventKeys.PARAM_NAME, e.itemName);
+        if(e.screenName != null)
+            metric.putString(EventKeys.PARAM_CATEGORY, e.screenName);
+        if(e.status != null)
+            metric.putString(EventKeys.PARAM_VARIANT, e.status);
+        if(e.email != null)
+            metric.putString(EventKeys.PARAM_ITEM_ID, e.email);
+        if(e.loginMethod != null)
+            metric.putString(EventKeys.PARAM_NAME, e.loginMethod);
 
         EventHub.putFields(extras, metric);
         this.analytics.logEvent(EventKeys.EVENT_SHARE, metric);
@@ -505,7 +505,7 @@ public class FirebaseEventLogger implements EventVisitor {
     }
 
     /**
-     * A refund. The currency key uses the default currency when that default is set, and e.amount
+     * A refund. The currency key uses the default currency when that default is set, and e.price
      * feeds two keys.
      */
     @Override
@@ -513,18 +513,18 @@ public class FirebaseEventLogger implements EventVisitor {
         Bundle postPurchaseMetric = new Bundle();
         if (EventKeys.INR != null)
             postPurchaseMetric.putString(EventKeys.CURRENCY, EventKeys.INR);
-        if(e.revenue != null)
-            postPurchaseMetric.putDouble(EventKeys.VALUE, e.revenue);
-        if(e.transactionId != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.transactionId);
-        if(e.paymentType != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_NAME, e.paymentType);
-        if(e.currency != null)
-            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_BRAND, e.currency);
-        if(e.amount != null)
-            postPurchaseMetric.putDouble(EventKeys.PARAM_PRICE, e.amount);
-        if(e.amount != null)
-            postPurchaseMetric.putDouble(EventKeys.QUANTITY, e.amount);
+        if(e.discountedPrice != null)
+            postPurchaseMetric.putDouble(EventKeys.VALUE, e.discountedPrice);
+        if(e.sku != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_VARIANT, e.sku);
+        if(e.category != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_NAME, e.category);
+        if(e.name != null)
+            postPurchaseMetric.putString(EventKeys.PARAM_ITEM_BRAND, e.name);
+        if(e.price != null)
+            postPurchaseMetric.putDouble(EventKeys.PARAM_PRICE, e.price);
+        if(e.price != null)
+            postPurchaseMetric.putDouble(EventKeys.QUANTITY, e.price);
         EventHub.putFields(extras, postPurchaseMetric);
         this.analytics.logEvent(EventKeys.EVENT_REFUND, postPurchaseMetric);
     }

@@ -96,7 +96,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       }
     }
     if (paymentGateway == null) return;
-    showLoadingMessage(getString(StringRes.y0));
+    showLoadingMessage(getString(StringRes.verifying_payment));
     paymentGateway.fetchOrderStatus(CalviTraApi.getInstance(getContext()), this, orderId);
   }
 
@@ -112,7 +112,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
 
   private void handlePaymentResponse(PaymentResponse paymentResponse) {
     if (paymentResponse == null || TextUtils.isEmpty(paymentResponse.getPaymentMethodName())) {
-      showOrderState(getString(StringRes.F3), OrderState.PAYMENT_PENDING);
+      showOrderState(getString(StringRes.error_payment_method), OrderState.PAYMENT_PENDING);
       return;
     }
 
@@ -124,7 +124,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
           paymentGateway = new ErrorHandler2(this);
         }
         showLoadingMessage(
-            getString(StringRes.H3, getString(StringRes.h2)));
+            getString(StringRes.redirecting_to_gateway, getString(StringRes.paypal)));
         ((ErrorHandler2) paymentGateway).showMessage(paymentResponse.getRedirectUrl());
         AnalyticsTracker.trackScreenEvent("Payment Page", "PayPal",
             "Payment Method Selected", null);
@@ -134,7 +134,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
         if (!(paymentGateway instanceof AmazonPayHandler)) {
           paymentGateway = new AmazonPayHandler(this);
         }
-        showLoadingMessage(getString(StringRes.H3, AppUtils.capitalizeWords("amazon")));
+        showLoadingMessage(getString(StringRes.redirecting_to_gateway, AppUtils.capitalizeWords("amazon")));
         AmazonPayHandler handler = (AmazonPayHandler) paymentGateway;
         handler.startPayment(orderDetails.getTotal(), orderId, paymentResponse,
             AppPreferences.getInstance(getContext().getApplicationContext()));
@@ -142,7 +142,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
             "Payment Method Selected", null);
         break;
       default:
-        showError(getString(StringRes.F3));
+        showError(getString(StringRes.error_payment_method));
         break;
     }
   }
@@ -165,7 +165,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       @Override public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(message);
-        builder.setPositiveButton(getString(StringRes.X1), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(StringRes.retry), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             switch (orderState) {
               case PAYMENT_PENDING:
@@ -207,7 +207,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     this.orderState = orderState;
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        String textMessage = TextUtils.isEmpty(message) ? getString(StringRes.G3) : message;
+        String textMessage = TextUtils.isEmpty(message) ? getString(StringRes.error_payment_default) : message;
         dismiss();
         showError(textMessage);
       }
@@ -228,14 +228,14 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
     orderState = OrderState.ORDER_COMPLETED;
     dismiss();
     if (successResponse == null || successResponse.getData() == null) {
-      showError(getString(StringRes.I3));
+      showError(getString(StringRes.error_order_details));
       return;
     }
     orderDetails.setEmail(successResponse.getData().getEmail());
     completeOrder(successResponse.getData().getOrderStatus(), successResponse.getData().getMessage());
   }
 
-  @Override public Context getContext2() {
+  @Override public Context getActivityContext() {
     return getActivity();
   }
 
@@ -284,9 +284,9 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(LayoutRes.S2, container, false);
-    webView = ((WebView) v.findViewById(ResourceIdsPrimary.resourceCa));
-    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.resourceP5));
+    View v = inflater.inflate(LayoutRes.fragment_payment, container, false);
+    webView = ((WebView) v.findViewById(ResourceIdsPrimary.payment_webview));
+    progressBar = ((ProgressBar) v.findViewById(ResourceIdsPrimary.loading_progress));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebChromeClient(new WebChromeClient());
     buildHeaders();
@@ -421,7 +421,7 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
    *
    * @param orderSuccessResponse Success response of the order.
    */
-  @Override public void onOrderSuccess2(OrderSuccessResponse orderSuccessResponse) {
+  @Override public void onOrderSuccess(OrderSuccessResponse orderSuccessResponse) {
     if (getActivity() == null) return;
     successResponse = orderSuccessResponse;
   }

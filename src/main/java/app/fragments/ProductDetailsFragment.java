@@ -98,7 +98,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
 
     private ImageView imageView;
     private LinearLayout detailsLayout;
-    private ProgressBar progressBar2;
+    private ProgressBar detailsProgressBar;
 
     private int variantId;
 
@@ -782,20 +782,20 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         String material = "";
         // When several properties share a name, the last one wins. Material defaults to an empty
         // string and warranty to 0.
-        Iterator iterator2 = productData.getProductProperties().iterator();
-        while (iterator2.hasNext()) {
-            ProductProperty property = (ProductProperty) iterator2.next();
+        Iterator materialIterator = productData.getProductProperties().iterator();
+        while (materialIterator.hasNext()) {
+            ProductProperty property = (ProductProperty) materialIterator.next();
             if (property.getName().equals("material")) {
                 material = property.getValue();
             }
         }
         Integer warranty = 0;
-        Iterator iterator6 = productData.getProductProperties().iterator();
+        Iterator warrantyIterator = productData.getProductProperties().iterator();
         while (true) {
-            if (!iterator6.hasNext()) {
+            if (!warrantyIterator.hasNext()) {
                 break;
             }
-            ProductProperty property = (ProductProperty) iterator6.next();
+            ProductProperty property = (ProductProperty) warrantyIterator.next();
             if (property.getName().equals("warranty_in_months")) {
                 // parseInt throws NumberFormatException on a non-numeric value, and that aborts
                 // the whole bind.
@@ -912,7 +912,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                 videoLayout.setVisibility(View.VISIBLE);
                 videoFragment = VideoFragment.newInstance(url);
                 videoFragment.setAnalyticsPage("PRODUCT DETAILS");
-                videoFragment.setAnalyticsCategory(selectedVariant.getSku());
+                videoFragment.setAnalyticsSku(selectedVariant.getSku());
                 if (!TextUtils.isEmpty(selectedVariant.getName())) {
                     videoFragment.setAnalyticsLabel(selectedVariant.getName());
                 }
@@ -941,7 +941,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             Callback addCallback =
                     new Callback<WishlistCompactResponse>() {
                         public void handleResponse(
-                                WishlistCompactResponse response, Response response1) {
+                                WishlistCompactResponse response, Response raw) {
                             if (getActivity() == null) {
                                 return;
                             }
@@ -983,11 +983,11 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             // Analytics are sent when the request is made, whatever its outcome.
             BaseProductDetailsAnalyticsHelper.trackAddToWishlist(getScreenName(), selectedVariant);
         } else {
-            CalviTraApi api3 = CalviTraApi.getInstance(getActivity().getApplicationContext());
+            CalviTraApi api = CalviTraApi.getInstance(getActivity().getApplicationContext());
             Callback removeCallback =
                     new Callback<WishlistCompactResponse>() {
                         public void handleResponse(
-                                WishlistCompactResponse response, Response response1) {
+                                WishlistCompactResponse response, Response raw) {
                             if (getActivity() == null) {
                                 return;
                             }
@@ -1015,7 +1015,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                             handleResponse(o, response);
                         }
                     };
-            api3.removeFromWishlist(variantId, removeCallback);
+            api.removeFromWishlist(variantId, removeCallback);
             BaseProductDetailsAnalyticsHelper.trackRemoveFromWishlist(
                     getScreenName(), selectedVariant);
         }
@@ -1073,7 +1073,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
                         productId,
                         new Callback<StoryTellingResponse>() {
                             public void handleResponse(
-                                    StoryTellingResponse response, Response response1) {
+                                    StoryTellingResponse response, Response raw) {
                                 if (getActivity() != null && response != null) {
                                     ArrayList<StoryTellingResponse
                                                     .StoryTellingResponseData
@@ -1230,7 +1230,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
             String categoryTitle) {
         infoLayout.setVisibility(View.VISIBLE);
         detailsLayout.setVisibility(View.VISIBLE);
-        progressBar2.setVisibility(View.GONE);
+        detailsProgressBar.setVisibility(View.GONE);
         getActivity().invalidateOptionsMenu();
 
         bindProductDetails(data, productId, variantId, sku, categoryTitle);
@@ -1265,7 +1265,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         this.selectedVariant = selectedVariant;
         variantId = selectedVariant.getId();
         BaseProductDetailsAnalyticsHelper.trackVariantSelected(
-                getScreenName(), mode, this.selectedVariant.getSku(), "product");
+                getScreenName(), mode, this.selectedVariant.getSku(), BaseProductDetailsAnalyticsHelper.PAGE_TYPE_PRODUCT);
         bindVariant();
     }
 
@@ -1310,16 +1310,16 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
      */
     @Override
     public void onItemsReplaced(
-            ArrayList data, int position, String label, String title, String category) {
+            ArrayList data, int position, String referrer, String pageType, String category) {
         AppPreferences prefs = AppPreferences.getInstance(getActivity().getApplicationContext());
         if (prefs.getNumberSlideshowClicked() <= 3) {
             prefs.setNumberSlideshowClicked(prefs.getNumberSlideshowClicked() + 1);
         }
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(pageType)) {
             BaseProductDetailsAnalyticsHelper.trackProductSlideshow(
-                    getScreenName(), title, position, selectedVariant.getSku(), "product");
+                    getScreenName(), pageType, position, selectedVariant.getSku(), "product");
         }
-        listener.onItemsAppended(data, position, title, selectedVariant.getSku());
+        listener.onItemsAppended(data, position, pageType, selectedVariant.getSku());
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         rootView = inflater.inflate(LayoutRes.fragment_product_details, container, false);
         imageView = rootView.findViewById(ResourceIdsPrimary.transition_image);
         detailsLayout = rootView.findViewById(ResourceIdsPrimary.details_layout);
-        progressBar2 = rootView.findViewById(ResourceIdsPrimary.progress_bar);
+        detailsProgressBar = rootView.findViewById(ResourceIdsPrimary.progress_bar);
         titleView = rootView.findViewById(ResourceIdsPrimary.product_title);
         brandView = rootView.findViewById(ResourceIdsPrimary.brand_name);
         notifyMeButton = rootView.findViewById(ResourceIdsPrimary.notify_me_button);
@@ -1526,7 +1526,7 @@ public class ProductDetailsFragment extends ProductDetailsBaseFragment
         if (instantLoadInfo != null) {
             bindInstantLoadInfo(instantLoadInfo);
         } else {
-            progressBar2.setVisibility(View.GONE);
+            detailsProgressBar.setVisibility(View.GONE);
             slideshowPager.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             detailsLayout.setVisibility(View.VISIBLE);

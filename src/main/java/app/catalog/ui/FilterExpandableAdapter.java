@@ -146,14 +146,14 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         // The clear listener is attached once per inflated view and reads the GroupTag at click
         // time, so a recycled row clears the filter it currently shows.
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.a0, parent, false);
+            convertView = inflater.inflate(LayoutRes.item_filter_group, parent, false);
             GroupViewHolder holder = new GroupViewHolder();
 
 
             holder.titleView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcer0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_title);
             holder.clearView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcev0);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_clear);
             holder.clearView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -179,9 +179,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                     }
             );
             holder.valuesView =
-                    (TextView) convertView.findViewById(ResourceIdsPrimary.resourcew7);
+                    (TextView) convertView.findViewById(ResourceIdsPrimary.filter_group_values);
 
-            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.resourcet2);
+            holder.statusView = (TextView) convertView.findViewById(ResourceIdsPrimary.toggle_text);
 
             convertView.setTag(holder);
         }
@@ -189,9 +189,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
 
         if (isExpanded) {
-            holder.statusView.setText(StringRes.m);
+            holder.statusView.setText(StringRes.show_less);
         } else {
-            holder.statusView.setText(StringRes.l);
+            holder.statusView.setText(StringRes.show_more);
         }
 
         String title = null;
@@ -358,9 +358,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
     private View createChildView(int groupViewType, int index, ViewGroup parent) {
         View view = null;
         if (groupViewType == GROUP_TYPE_PROPERTY) {
-            view = inflater.inflate(LayoutRes.c0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_swatches, parent, false);
             SwatchView swatchContainer =
-                    (SwatchView) view.findViewById(ResourceIdsPrimary.resources0);
+                    (SwatchView) view.findViewById(ResourceIdsPrimary.filter_swatch_view);
             getChildLabels(groupViewType, index);
 
             // Look up the selection list by group position, creating one if missing
@@ -380,13 +380,13 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                             property, selectedIds, swatchType, mode, this);
             swatchContainer.setAdapter(adapter);
         } else if (groupViewType == GROUP_TYPE_RANGE) {
-            view = inflater.inflate(LayoutRes.d0, parent, false);
+            view = inflater.inflate(LayoutRes.item_filter_range, parent, false);
 
             final RangeSeekBar seekBar =
-                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.resourced6);
+                    (RangeSeekBar) view.findViewById(ResourceIdsPrimary.filter_range_seek_bar);
 
             RadioGroup radioGroup =
-                    (RadioGroup) view.findViewById(ResourceIdsPrimary.resourcec6);
+                    (RadioGroup) view.findViewById(ResourceIdsPrimary.filter_range_group);
 
             RangeType range = (RangeType) allowedFilters.getRangeTypes().get(index);
             List<Range> values = range.getRanges();
@@ -398,23 +398,23 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             }
 
             for (int idx = 0; idx < values.size(); ++idx) {
-                RadioButton view2 =
-                        (RadioButton) inflater.inflate(LayoutRes.U1, null, false);
-                Range r = (Range) values.get(idx);
-                radioGroup.addView(view2);
+                RadioButton rangeButton =
+                        (RadioButton) inflater.inflate(LayoutRes.item_filter_radio, null, false);
+                Range r = values.get(idx);
+                radioGroup.addView(rangeButton);
 
                 RangeTag tag = new RangeTag();
                 tag.filterName = range.getFilterName();
                 tag.minValue = r.getMinValue();
                 tag.maxValue = r.getMaxValue();
-                view2.setTag(tag);
+                rangeButton.setTag(tag);
                 // A new Range is built to test membership, so the check depends on Range's own
                 // equality rather than on identity.
                 Range selectedRange = new Range(tag.minValue, tag.maxValue);
                 if (selectedValues != null && selectedValues.contains(selectedRange)) {
                     // The checked state is set before the listener is attached, so restoring a
                     // saved selection does not write to selectedRanges or call updateFilters.
-                    view2.setChecked(true);
+                    rangeButton.setChecked(true);
                 }
 
                 String rangeDisplay = null;
@@ -424,9 +424,9 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                 } else {
                     rangeDisplay = formatRange(r.getMinValue(), r.getMaxValue());
                 }
-                view2.setText(rangeDisplay);
+                rangeButton.setText(rangeDisplay);
 
-                view2.setOnCheckedChangeListener(
+                rangeButton.setOnCheckedChangeListener(
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void
@@ -447,19 +447,19 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
                                     selectedValues.add(range);
                                     notifyDataSetChanged();
 
-                                    RangeTag range1 = (RangeTag) buttonView.getTag();
-                                    seekBar.setSelectedMinValue(range1.minValue);
-                                    seekBar.setSelectedMaxValue(range1.maxValue);
+                                    RangeTag checkedTag = (RangeTag) buttonView.getTag();
+                                    seekBar.setSelectedMinValue(checkedTag.minValue);
+                                    seekBar.setSelectedMaxValue(checkedTag.maxValue);
 
                                     String minLabel = null;
                                     String maxLabel = null;
 
-                                    if (range1.filterName.equals("price")) {
-                                        minLabel = AppUtils.formatRupees(context, range1.minValue);
-                                        maxLabel = AppUtils.formatRupees(context, range1.maxValue);
+                                    if (checkedTag.filterName.equals("price")) {
+                                        minLabel = AppUtils.formatRupees(context, checkedTag.minValue);
+                                        maxLabel = AppUtils.formatRupees(context, checkedTag.maxValue);
                                     } else {
-                                        minLabel = String.valueOf(range1.minValue);
-                                        maxLabel = String.valueOf(range1.maxValue);
+                                        minLabel = String.valueOf(checkedTag.minValue);
+                                        maxLabel = String.valueOf(checkedTag.maxValue);
                                     }
 
                                     seekBar.setMinLabel(minLabel);
@@ -486,8 +486,8 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
             // The bar spans from the first range's minimum to the last range's maximum, so the
             // ranges must be non-empty and listed in ascending order. With 0–500, 500–1000 and
             // 1000–5000 the bar spans 0 to 5000.
-            int minValue = ((Range) values.get(0)).getMinValue();
-            int maxValue = ((Range) values.get(values.size() - 1)).getMaxValue();
+            int minValue = values.get(0).getMinValue();
+            int maxValue = values.get(values.size() - 1).getMaxValue();
             seekBar.setRangeValues(minValue, maxValue);
             seekBar.setNotifyWhileDragging(true);
 
@@ -625,8 +625,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter
         if (range != null) {
             List<Range> ranges = range.getRanges();
             for (Range rangeObj : ranges) {
-                String str = String.valueOf(rangeObj.getMinValue());
-                labels.add(str.concat(" - ").concat(String.valueOf(rangeObj.getMaxValue())));
+                labels.add(String.valueOf(rangeObj.getMinValue()).concat(" - ").concat(String.valueOf(rangeObj.getMaxValue())));
             }
         }
 

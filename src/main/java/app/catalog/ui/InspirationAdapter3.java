@@ -138,7 +138,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                 vh.creatorName.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(inspiration.getCreator().getCreatorName())) {
                 vh.creatorName.setVisibility(View.VISIBLE);
-                vh.creatorName.setText(context.getString(StringRes.I) + " " + inspiration.getCreator().getCreatorName());
+                vh.creatorName.setText(context.getString(StringRes.creator_prefix) + " " + inspiration.getCreator().getCreatorName());
             } else {
                 vh.creatorName.setVisibility(View.GONE);
             }
@@ -230,9 +230,9 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                     int q = getQuantity(product.getId());
                     String name = q > 1 ? prefix + product.getDisplayDiscountedPrice() + " x " + q: prefix + product.getDisplayDiscountedPrice();
                     vh.discountedPriceView.setText(name);
-                    vh.discountedPriceView.setTextColor(context.getResources().getColor(ColorRes.y));
+                    vh.discountedPriceView.setTextColor(context.getResources().getColor(ColorRes.price_text));
                     vh.priceView.setText(product.getDisplayPrice());
-                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.t));
+                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.struck_price));
                     // Strike-through is set here and cleared in the other branch because a
                     // recycled holder keeps its paint flags.
                     vh.priceView.setPaintFlags(vh.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -243,7 +243,7 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                     String name = q > 1 ? prefix + product.getDisplayPrice() + " x " + q: prefix + product.getDisplayPrice();
 
                     vh.priceView.setText(name);
-                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.y));
+                    vh.priceView.setTextColor(context.getResources().getColor(ColorRes.price_text));
                     vh.priceView.setPaintFlags(vh.priceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     vh.priceView.setVisibility(View.VISIBLE);
                     vh.discountedPriceView.setVisibility(View.GONE);
@@ -367,29 +367,29 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
-            View itemView = inflater.inflate(LayoutRes.d1, parent, false);
+            View itemView = inflater.inflate(LayoutRes.item_inspiration_header, parent, false);
             InspirationHeaderViewHolder vh = new InspirationHeaderViewHolder(itemView);
-            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceY7);
-            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourceP8);
-            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceZ);
-            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.resourcec0);
+            vh.image = (ImageView) itemView.findViewById(ResourceIdsPrimary.inspiration_header_image);
+            vh.creatorName = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_creator_name);
+            vh.likeButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.inspiration_header_like);
+            vh.likeCount = (FontedTextView) itemView.findViewById(ResourceIdsPrimary.inspiration_like_count);
             return vh;
         } else {
-            View itemView = inflater.inflate(LayoutRes.e1, parent, false);
+            View itemView = inflater.inflate(LayoutRes.item_inspiration_product, parent, false);
             ProductViewHolder vh = new ProductViewHolder(itemView);
-            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcep7);
-            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resources7);
-            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcel7);
-            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourcen7);
-            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.resourceo7);
-            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcer7);
-            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.resourceq7);
-            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.resourcem1);
-            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcen1);
-            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.resourceb1);
-            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.resourcec1);
-            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.resourceFa);
-            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.resourceB5);
+            vh.nameView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_name);
+            vh.priceView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_price);
+            vh.discountedPriceView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_discounted_price);
+            vh.thumbnail = (ImageView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_image);
+            vh.itemContainer = (RelativeLayout) itemView.findViewById(ResourceIdsPrimary.inspiration_product_container);
+            vh.outOfStockView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_out_of_stock);
+            vh.productTagView = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_tag);
+            vh.emiContainer = itemView.findViewById(ResourceIdsPrimary.inspiration_product_emi);
+            vh.emiText = (TextView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_emi_text);
+            vh.discountContainer = itemView.findViewById(ResourceIdsPrimary.discount_ribbon_container);
+            vh.discountText = (TextView) itemView.findViewById(ResourceIdsPrimary.discount_ribbon_text);
+            vh.wishButton = (LikeView) itemView.findViewById(ResourceIdsPrimary.inspiration_product_wish);
+            vh.checkBox = (CheckBox) itemView.findViewById(ResourceIdsPrimary.inspiration_product_check);
             return vh;
         }
     }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.data.search.Product;
-import com.calvitra.catalog.data.taxon.LookCreatorImage;
 
 import java.util.List;
 
@@ -39,8 +38,8 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
             }
 
             // The tag is set in onBindViewHolder and indexes products.
-            int i = (Integer) v.getTag();
-            fragmentListener.onProductClicked((Product) products.get(i), (ImageView) v.findViewById(ResourceIdsPrimary.resourceb5), i);
+            int position = (Integer) v.getTag();
+            fragmentListener.onProductClicked((Product) products.get(position), (ImageView) v.findViewById(ResourceIdsPrimary.look_product_image), position);
         }
     };
 
@@ -74,7 +73,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.Q0, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_look_product, parent, false);
         ProductAdapter.ProductViewHolder viewHolder = new ProductAdapter.ProductViewHolder(v);
         viewHolder.itemView.setOnClickListener(clickListener);
         setSquareSize(viewHolder.imageView, itemWidth);
@@ -95,7 +94,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
         // first look-creator image is used.
         String imageUrl = ((Product) products.get(index)).getImages().getUrl();
         if(((Product) products.get(index)).getLookCreatorImages() != null && ((Product) products.get(index)).getLookCreatorImages().size() > 0) {
-            imageUrl = ((LookCreatorImage) ((Product) products.get(index)).getLookCreatorImages().get(0)).getUrl();
+            imageUrl = ((Product) products.get(index)).getLookCreatorImages().get(0).getUrl();
         }
         AppUtils.loadImageDefault(requestManager, imageUrl, imageView);
         // Rewritten on every bind because holders are recycled.
@@ -112,7 +111,7 @@ public class ProductAdapter extends BaseLoadMoreAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.resourceb5);
+            this.imageView = (ImageView) itemView.findViewById(ResourceIdsPrimary.look_product_image);
         }
     }
 

@@ -128,7 +128,7 @@ public class NotificationCarouselService extends Service {
 					try {
 						// The bitmap is fetched synchronously, which is why loading runs in
 						// doInBackground.
-						Bitmap b = Glide
+						Bitmap bitmap = Glide
 							.with(NotificationCarouselService.this)
 							.load(FontLoader.resolveUrl(getApplicationContext(), payload.getImageUrl()))
 							.asBitmap()
@@ -136,12 +136,12 @@ public class NotificationCarouselService extends Service {
 							.into(-1, -1)
 							.get();
 
-						if (b == null) {
+						if (bitmap == null) {
                             iterator.remove();
                             continue;
                         }
 
-						loadedBitmaps.add(b);
+						loadedBitmaps.add(bitmap);
 					} catch (Exception e) {
                         iterator.remove();
 						continue;
@@ -170,17 +170,15 @@ public class NotificationCarouselService extends Service {
 	 * CLEAR_TOP with SINGLE_TOP reuses a MainActivity already on top of the task. The target URL
 	 * is set as data and the payload as an extra.
 	 */
-	private PendingIntent createContentIntent(PushNotificationPayload b) {
+	private PendingIntent createContentIntent(PushNotificationPayload payload) {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.setAction("com.parse.push.intent.OPEN");
-		notificationIntent.setData(Uri.parse(b.getTargetUrl()));
-		notificationIntent.putExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD, b);
+		notificationIntent.setData(Uri.parse(payload.getTargetUrl()));
+		notificationIntent.putExtra(PushNotificationConstants.PUSH_NOTIFICATION_PAYLOAD, payload);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 		this, 1234, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-		return contentIntent;
 	}
 
 	/**
@@ -240,17 +238,17 @@ public class NotificationCarouselService extends Service {
 
 		currentIndex = 0;
 
-		PushNotificationPayload b = payloads.get(currentIndex);
+		PushNotificationPayload payload = payloads.get(currentIndex);
 
 		remoteViews.setImageViewBitmap(ResourceIdsPrimary.CAROUSEL_IMAGE, bitmaps.get(currentIndex));
-		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, b.getTitle());
-		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, b.getMessage());
+		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, payload.getTitle());
+		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, payload.getMessage());
 
 		notificationBuilder
 			.setWhen(System.currentTimeMillis())
-			.setContentTitle(b.getTitle())
-			.setContentText(b.getMessage())
-			.setContentIntent(createContentIntent(b));
+			.setContentTitle(payload.getTitle())
+			.setContentText(payload.getMessage())
+			.setContentIntent(createContentIntent(payload));
 
 		// Display notification
 		final Notification notification = notificationBuilder.build();
@@ -262,11 +260,11 @@ public class NotificationCarouselService extends Service {
 
 		// Each payload's view is tracked once per loaded list. Cycling back to an image sends
 		// nothing.
-		if (!b.isSeen()) {
+		if (!payload.isSeen()) {
 			// track "displayed" analytics event
 			AnalyticsTracker.trackBannerView("PushNotification",
-					currentIndex, "1234", b.getAnalyticsTitle());
-			b.setSeen(true);
+					currentIndex, "1234", payload.getAnalyticsTitle());
+			payload.setSeen(true);
 		}
 	}
 
@@ -308,17 +306,17 @@ public class NotificationCarouselService extends Service {
 			}
 		}
 
-		PushNotificationPayload b = payloads.get(currentIndex);
+		PushNotificationPayload payload = payloads.get(currentIndex);
 
 		remoteViews.setImageViewBitmap(ResourceIdsPrimary.CAROUSEL_IMAGE, bitmaps.get(currentIndex));
-		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, b.getTitle());
-		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, b.getMessage());
+		remoteViews.setTextViewText(ResourceIdsPrimary.TITLE_TEXT, payload.getTitle());
+		remoteViews.setTextViewText(ResourceIdsPrimary.MESSAGE_TEXT, payload.getMessage());
 
 		// setWhen is not called here, so the timestamp stays at the time of the first image.
 		notificationBuilder
-			.setContentTitle(b.getTitle())
-			.setContentText(b.getMessage())
-			.setContentIntent(createContentIntent(b));
+			.setContentTitle(payload.getTitle())
+			.setContentText(payload.getMessage())
+			.setContentIntent(createContentIntent(payload));
 
 		final Notification notification = notificationBuilder.build();
 		notification.bigContentView = remoteViews;
@@ -326,11 +324,11 @@ public class NotificationCarouselService extends Service {
 		// Show notification
 		notificationManager.notify(1234, notification);
 
-		if (!b.isSeen()) {
+		if (!payload.isSeen()) {
 			// track "displayed" analytics event
             AnalyticsTracker.trackBannerView("PushNotification",
-                    currentIndex, "1234", b.getAnalyticsTitle());
-			b.setSeen(true);
+                    currentIndex, "1234", payload.getAnalyticsTitle());
+			payload.setSeen(true);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
      * offer up again.
      */
     private void addOfferView(OfferInfoResponse.Data.Offer offer, int position) {
-        View itemLayout = LayoutInflater.from(getContext()).inflate(LayoutRes.q, this, false);
+        View itemLayout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_affordability_offer, this, false);
 
         LayoutParams params = (LayoutParams) itemLayout.getLayoutParams();
 
@@ -69,9 +69,9 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
         itemLayout.setLayoutParams(params);
 
-        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.resourcep);
-        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.resourceq);
-        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.resourcer);
+        RelativeLayout offerLayout = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_layout);
+        ImageView iconView = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_icon);
+        TextView resultTextView = itemLayout.findViewById(ResourceIdsPrimary.affordability_offer_text);
 
         offerLayout.setOnClickListener(this);
         offerLayout.setTag(position);
@@ -95,16 +95,16 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
     private void addMoreOffersView(int extraCards) {
         moreOffersView = new TextView(getContext());
 
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(DimenRes.j));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(DimenRes.more_offers_height));
 
         params.setMargins(0, DisplayUtils.toPixels(getContext(), 1), 0, 0);
 
         moreOffersView.setLayoutParams(params);
-        moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.D));
+        moreOffersView.setBackgroundColor(getResources().getColor(ColorRes.white));
         moreOffersView.setGravity(Gravity.CENTER);
-        moreOffersView.setTextAppearance(getContext(), StyleRes.a);
+        moreOffersView.setTextAppearance(getContext(), StyleRes.more_offers_text);
         moreOffersView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
-        moreOffersView.setText(getContext().getString(StringRes.q0, String.valueOf(extraCards)));
+        moreOffersView.setText(getContext().getString(StringRes.more_offers, String.valueOf(extraCards)));
 
         moreOffersView.setOnClickListener(this);
         moreOffersView.setTag(extraCards);
@@ -157,7 +157,7 @@ public class AffordabilitySectionView extends LinearLayout implements View.OnCli
 
             // The label is rebuilt from the stored extraCards and lowercased before it is passed
             // on.
-            offerClickListener.onFilterSelected(getContext().getString(StringRes.q0, String.valueOf((int) view.getTag())).toLowerCase());
+            offerClickListener.onFilterSelected(getContext().getString(StringRes.more_offers, String.valueOf((int) view.getTag())).toLowerCase());
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,7 @@ public class BadgeDrawable extends Drawable {
         this.radius = 0;
 
         textSize = context.getResources().getDimension(DimenRes.badge_text_size);
-        this.radius = (int) DisplayUtils.toPixels(context, radius);
+        this.radius = DisplayUtils.toPixels(context, radius);
 
         circlePaint = new Paint();
         circlePaint.setColor(context.getResources().getColor(ColorRes.accent));
@@ -54,7 +55,7 @@ public class BadgeDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -63,8 +64,7 @@ public class BadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // 0 equals PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public void setCount(int count) {

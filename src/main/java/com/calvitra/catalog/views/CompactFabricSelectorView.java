@@ -38,17 +38,17 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
 
     private void addFabricView(Fabric fabric, boolean isSelected) {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.M2, this, false);
+        CircularImageView imageView = (CircularImageView) inflater.inflate(LayoutRes.view_compact_swatch, this, false);
 
         AppUtils.loadImage(Glide.with(getContext()), getContext(), fabric.getSwatchUrl(), imageView);
 
         if (isSelected) {
-            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.w));
-            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.z));
+            imageView.setBorderColor(ContextCompat.getColor(getContext(), ColorRes.text_primary));
+            imageView.setBorderWidth(getResources().getDimensionPixelSize(DimenRes.option_selected_border_width));
         }
 
         // The Fabric itself is the tag, so a click does not depend on list order.
-        imageView.setTag(ResourceIdsPrimary.resourceB2, fabric);
+        imageView.setTag(ResourceIdsPrimary.compact_swatch, fabric);
         imageView.setOnClickListener(this);
 
         addView(imageView);
@@ -56,9 +56,9 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
 
     private void addMoreFabricsView(int allFabricsCount) {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        TextView moreFabricsClickText = (TextView) inflater.inflate(LayoutRes.G2, this, false);
+        TextView moreFabricsClickText = (TextView) inflater.inflate(LayoutRes.view_compact_more, this, false);
 
-        String moreFabricsText = getContext().getString(StringRes.q2, allFabricsCount);
+        String moreFabricsText = getContext().getString(StringRes.more_count, allFabricsCount);
         moreFabricsClickText.setText(moreFabricsText);
         moreFabricsClickText.setOnClickListener(this);
 
@@ -103,10 +103,10 @@ public class CompactFabricSelectorView extends LinearLayout implements View.OnCl
             return;
         }
 
-        if (v.getId() == ResourceIdsPrimary.resourceB2) {
-            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.resourceB2);
+        if (v.getId() == ResourceIdsPrimary.compact_swatch) {
+            Fabric fabric = (Fabric) v.getTag(ResourceIdsPrimary.compact_swatch);
             listener.onFabricSelected(fabric);
-        } else if (v.getId() == ResourceIdsPrimary.resourceu9) {
+        } else if (v.getId() == ResourceIdsPrimary.compact_more) {
             listener.onMoreFabricsClicked();
         }
     }

@@ -18,20 +18,20 @@ public class ListDiscountRibbonView extends FrameLayout {
     }
 
     private void initViews() {
-        View.inflate(getContext(), LayoutRes.f1, this);
-        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.resourcec1);
+        View.inflate(getContext(), LayoutRes.view_list_discount_ribbon, this);
+        this.discountText = (FontedTextView) findViewById(ResourceIdsPrimary.discount_ribbon_text);
     }
 
     /**
      * A null or empty tag hides the ribbon with GONE so it takes no layout space; any other text
      * shows it.
      */
-    public void setDiscountTag(String str) {
-        if (TextUtils.isEmpty(str)) {
-            setVisibility(8);
+    public void setDiscountTag(String discountTag) {
+        if (TextUtils.isEmpty(discountTag)) {
+            setVisibility(GONE);
             return;
         }
-        this.discountText.setText(str);
-        setVisibility(0);
+        this.discountText.setText(discountTag);
+        setVisibility(VISIBLE);
     }
 }

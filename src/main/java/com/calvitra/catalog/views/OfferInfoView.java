@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,37 +50,36 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
     }
 
     private void addQuantityBadge(int count) {
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.w1, this, false);
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_badge, this, false);
         this.container = relativeLayout;
-        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.resourcet2);
-        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.resourcex9);
+        this.toggleButtonView = (TextView) relativeLayout.findViewById(ResourceIdsPrimary.toggle_text);
+        TextView textView = (TextView) this.container.findViewById(ResourceIdsPrimary.offer_badge_text);
         this.container.setOnClickListener(this);
-        textView.setText(String.format(getContext().getString(StringRes.W1), new Object[]{String.valueOf(count)}));
+        textView.setText(String.format(getContext().getString(StringRes.offers_applied), new Object[]{String.valueOf(count)}));
         textView.setTypeface(FontLoader.getTypeface(this.context, "Modern-Regular.ttf"));
         addView(this.container);
     }
 
-    private void addImage(String str, String str2) {
+    private void addImage(String imageUrl, String linkUrl) {
         // Image height is a fixed fraction of the screen width, e.g. 1080 px / 3.75 = 288 px.
-        int screenWidth = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
-        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.Z, this, false);
+        int imageHeight = (int) (((float) AppUtils.getScreenWidth(this.context)) / 3.75f);
+        ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_image, this, false);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.height = screenWidth;
+        layoutParams.height = imageHeight;
         imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(this);
-        AppUtils.loadImage(Glide.with(this.context), this.context, str, imageView);
+        AppUtils.loadImage(Glide.with(this.context), this.context, imageUrl, imageView);
         addView(imageView);
     }
 
-    private void addDescription(String str) {
-        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.x1, this, false);
+    private void addDescription(String descriptionHtml) {
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_offer_description, this, false);
         this.descriptionView = textView;
-        textView.setText(Html.fromHtml(str));
-        // 17 is CENTER; 8388627 is START combined with CENTER_VERTICAL.
-        this.descriptionView.setGravity(this.centerAligned ? 17 : 8388627);
-        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.l : ColorRes.m));
+        textView.setText(Html.fromHtml(descriptionHtml));
+        this.descriptionView.setGravity(this.centerAligned ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
+        this.descriptionView.setBackgroundColor(getResources().getColor(this.centerAligned ? ColorRes.offer_background_centered : ColorRes.offer_background));
         // Adds 5 dp of extra spacing between lines.
-        this.descriptionView.setLineSpacing(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()), 1.0f);
+        this.descriptionView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()), 1.0f);
         // The movement method keeps the listener held at this moment. setLinkClickListener must
         // therefore be called before populate for links in the text to reach it.
         this.descriptionView.setMovementMethod(new CallbackLinkMovement(this.linkClickListener));
@@ -90,14 +90,14 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         final int measuredHeight = view.getMeasuredHeight();
         Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float f, Transformation transformation) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // At the end the view becomes GONE, so isShown() is false on the next toggle. Its
                 // height param keeps the last animated value until expand resets it.
-                if (f == 1.0f) {
-                    view.setVisibility(8);
+                if (interpolatedTime == 1.0f) {
+                    view.setVisibility(View.GONE);
                     return;
                 }
-                view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * f));
+                view.getLayoutParams().height = measuredHeight - ((int) (measuredHeight * interpolatedTime));
                 view.requestLayout();
             }
 
@@ -117,15 +117,15 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         // Starts from 1 px after the target height was measured, so the view grows from almost
         // nothing once visible.
         view.getLayoutParams().height = 1;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         final View target = view;
         final int targetHeight = measuredHeight;
         Animation animation = new Animation() {
             @Override
-            protected void applyTransformation(float f, Transformation transformation) {
+            protected void applyTransformation(float interpolatedTime, Transformation transformation) {
                 // Ends on WRAP_CONTENT rather than the measured pixels, so later text or width
                 // changes still resize the view.
-                target.getLayoutParams().height = f == 1.0f ? -2 : (int) (targetHeight * f);
+                target.getLayoutParams().height = interpolatedTime == 1.0f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
                 target.requestLayout();
             }
 
@@ -142,40 +142,40 @@ public class OfferInfoView extends LinearLayout implements View.OnClickListener 
         // isShown() is false if any ancestor is not visible, so this tests visibility on screen,
         // not only the description's own flag.
         if (this.descriptionView.isShown()) {
-            this.toggleButtonView.setText(StringRes.l);
+            this.toggleButtonView.setText(StringRes.show_more);
             collapse(this.descriptionView);
             return;
         }
-        this.toggleButtonView.setText(StringRes.m);
+        this.toggleButtonView.setText(StringRes.show_less);
         expand(this.descriptionView);
     }
 
-    public void populate(String str, String str2, String str3, int count) {
-        setOrientation(1);
-        this.linkUrl = str3;
+    public void populate(String descriptionHtml, String imageUrl, String linkUrl, int count) {
+        setOrientation(VERTICAL);
+        this.linkUrl = linkUrl;
         // Count 1 gives a centered description only. Above 1 gives the badge plus a description
         // hidden until toggled. Zero or less gives no description. The image follows in every case
         // when an image URL is given.
         this.centerAligned = count == 1;
         if (this.centerAligned) {
-            addDescription(str);
+            addDescription(descriptionHtml);
         }
         if (count > 1) {
             addQuantityBadge(count);
-            addDescription(str);
-            this.descriptionView.setVisibility(8);
+            addDescription(descriptionHtml);
+            this.descriptionView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            addImage(str2, str3);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            addImage(imageUrl, linkUrl);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIdsPrimary.resourcet4) {
+        if (id == ResourceIdsPrimary.offer_badge) {
             toggleDescription();
-        } else if (id == ResourceIdsPrimary.resourceE2 && this.linkClickListener != null) {
+        } else if (id == ResourceIdsPrimary.offer_image && this.linkClickListener != null) {
             this.linkClickListener.onValueSelected(this.linkUrl);
         }
     }

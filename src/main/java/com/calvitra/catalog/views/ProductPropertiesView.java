@@ -36,12 +36,12 @@ public class ProductPropertiesView extends LinearLayout {
      */
     private void populateProperties() {
         removeAllViews();
-        View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.R1, this, false);
-        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcez5);
-        titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.p3) + "</b>"));
-        titleView.setTextColor(getResources().getColor(ColorRes.w));
+        View layout = LayoutInflater.from(getContext()).inflate(LayoutRes.view_product_properties, this, false);
+        TextView titleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_title);
+        titleView.setText(Html.fromHtml("<b>" + getContext().getString(StringRes.product_properties_title) + "</b>"));
+        titleView.setTextColor(getResources().getColor(ColorRes.text_primary));
         titleView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
-        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcew5);
+        final TextView propertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_text);
         propertiesView.setTypeface(FontLoader.getTypeface(getContext(), "Modern-Regular.ttf"));
         int hiddenCount = 0;
         for (int index = 0; index < this.properties.size(); index++) {
@@ -54,12 +54,12 @@ public class ProductPropertiesView extends LinearLayout {
                 }
             }
         }
-        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcex5);
-        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.resourcey5);
+        final TextView toggleView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_toggle);
+        final TextView hiddenPropertiesView = (TextView) layout.findViewById(ResourceIdsPrimary.product_properties_hidden);
         // hiddenCount only decides whether the toggle is offered. The hidden lines are built on
         // each expand from the current list.
         if (hiddenCount > 0) {
-            toggleView.setText(StringRes.y2);
+            toggleView.setText(StringRes.show_more);
             // A one-element array gives the anonymous listener a mutable flag, since captured
             // locals must be final.
             final boolean[] expandedState = {false};
@@ -74,15 +74,14 @@ public class ProductPropertiesView extends LinearLayout {
                                     hiddenPropertiesView.append(Html.fromHtml("&#8226; <b>" + ((ProductProperty) ProductPropertiesView.this.properties.get(index)).getPresentation() + "</b> : " + ((ProductProperty) ProductPropertiesView.this.properties.get(index)).getValue() + "<BR>"));
                                 }
                             }
-                            toggleView.setText(StringRes.x2);
+                            toggleView.setText(StringRes.show_less);
                         } else {
                             // Collapsing clears the text, so the next expand appends the lines
                             // again without duplicates.
                             hiddenPropertiesView.setText("");
-                            toggleView.setText(StringRes.y2);
+                            toggleView.setText(StringRes.show_more);
                         }
-                        boolean expanded = !expandedState[0];
-                        expandedState[0] = expanded;
+                        expandedState[0] = !expandedState[0];
                         // The event is sent on both expand and collapse. A failure is only logged,
                         // so the toggle still completes.
                         try {
@@ -97,14 +96,14 @@ public class ProductPropertiesView extends LinearLayout {
         } else {
             // With no hidden properties, both the toggle and its text area are removed from
             // layout.
-            toggleView.setVisibility(8);
-            hiddenPropertiesView.setVisibility(8);
+            toggleView.setVisibility(View.GONE);
+            hiddenPropertiesView.setVisibility(View.GONE);
         }
         addView(layout);
     }
 
-    public void setProductPropertiesData(List<ProductProperty> list) {
-        this.properties = list;
+    public void setProductPropertiesData(List<ProductProperty> properties) {
+        this.properties = properties;
         populateProperties();
     }
 }
