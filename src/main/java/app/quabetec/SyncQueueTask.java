@@ -156,17 +156,11 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            // A RestException that does not wrap a RetrofitError is not passed to handleSyncError;
-            // like an HTTP error, it deletes the entry and broadcasts an error.
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            // A RestException that does not wrap a RetrofitError goes to handleSyncError as null.
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -205,15 +199,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -268,15 +257,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -324,15 +308,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -374,15 +353,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             }
             return null;
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -426,15 +400,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             }
             return null;
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -469,15 +438,10 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         } catch (RestException e) {
-            if (e.getCause() != null && e.getCause() instanceof RetrofitError) {
-                RetrofitError error = (RetrofitError) e.getCause();
-                boolean errorHandled = handleSyncError(store, entry, error);
-                if (errorHandled) {
-                    return error;
-                }
-            } else {
-                store.deleteSyncEntry(entry);
-                broadcastError("");
+            RetrofitError error = e.getCause() instanceof RetrofitError ? (RetrofitError) e.getCause() : null;
+            boolean errorHandled = handleSyncError(store, entry, error);
+            if (errorHandled) {
+                return error;
             }
             return null;
         }
@@ -506,11 +470,14 @@ public class SyncQueueTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Returns true only for NETWORK errors. Those entries go back to status 0 for a later run.
-     * CONVERSION and HTTP errors delete the entry, and other kinds leave it untouched. Every kind
-     * broadcasts ACTION_ERROR with an empty message.
+     * CONVERSION and HTTP errors, and a null error (a RestException that wraps no RetrofitError),
+     * delete the entry; other kinds leave it untouched. Every kind broadcasts ACTION_ERROR with an
+     * empty message.
      */
     private boolean handleSyncError(CatalogStore store, SyncQueueEntry entry, RetrofitError error) {
         if (error == null) {
+            store.deleteSyncEntry(entry);
+            broadcastError("");
             return false;
         }
 
