@@ -171,12 +171,7 @@ public class UserAccountActivityTest {
     public void forgotPasswordSendsTheResetLink() throws Exception {
         UserAccountActivity login = start(c -> UserAccountActivity.launchEmailLogin(c));
         click(login, R.id.forgot_password);
-        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
-                .findFragmentByTag("dialog_fragment_tag")).getDialog();
-        ((EditText) dialog.findViewById(R.id.password_reset_email)).setText("demo@example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> dialogShows(app.getString(R.string.password_reset_sent)));
+        sendsTheResetLink(login);
     }
 
     @Test
@@ -189,6 +184,11 @@ public class UserAccountActivityTest {
         waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
 
         UserAccountActivity login = controller.recreate().get();
+        sendsTheResetLink(login);
+    }
+
+    // The reset dialog shown on the login screen sends the link for the typed email.
+    private void sendsTheResetLink(UserAccountActivity login) throws Exception {
         waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) login.getSupportFragmentManager()
                 .findFragmentByTag("dialog_fragment_tag")).getDialog();
