@@ -71,11 +71,11 @@ public abstract class ClientConfigSync {
         AppPreferences.getInstance(context).setAnimationOverlayShown(false);
         AppPreferences.getInstance(context).setAnimationDownloaded(url);
       }
+    }
 
-      // This reads the flag that saveClientConfiguration has just written.
-      if (!AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {
-        AppUtils.cancelDailyNotification(context);
-      }
+    // This reads the flag that saveClientConfiguration has just written.
+    if (!AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {
+      AppUtils.cancelDailyNotification(context);
     }
     // The daily fallback notification runs while the configuration enables it.
     if (AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {

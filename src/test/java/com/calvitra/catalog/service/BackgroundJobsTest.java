@@ -3,7 +3,9 @@ package com.calvitra.catalog.service;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.AppPreferences;
+import app.analytics.AppUtils;
 import app.analytics.ClientConfigSync;
 import app.analytics.IcoFontPrefs;
 import app.api.CalviTraApi;
@@ -72,12 +75,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void clientConfigurationDownloadsTheIconFontAndItsMapping() throws Exception {
+    public void clientConfigurationDownloadsTheIconFontAndItsMappingAndStopsTheDailyFallback() throws Exception {
+        AppUtils.scheduleDailyNotification(app);
         ClientConfigSync.fetchClientConfiguration(app);
         File font = new File(app.getCacheDir(), "server_icofont.ttf");
         waitFor(() -> font.length() > 0 && ShadowJobIntentService.idle());
         IcoFontPrefs icoFont = IcoFontPrefs.getInstance(app);
         assertEquals(server + "/icofont/icons.ttf", icoFont.getIcoFontUrl());
         assertEquals("\ue900", icoFont.getPreference("delivery"));
+        // The stand-in's configuration turns both the animation and the notification fallback off.
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 }
