@@ -262,19 +262,19 @@ public class InspirationAdapter3 extends RecyclerView.Adapter{
                 } else {
                     vh.emiContainer.setVisibility(View.GONE);
                 }
+            }
 
 
-                vh.wishButton.setLiked(FontLoader.isInWishlist(context, product.getId()));
-                // Detached so that restoring the stored state on a recycled row does not call
-                // onItemChecked. It is reattached below with the new tag.
-                vh.checkBox.setOnCheckedChangeListener(null);
-                // checkedStates is indexed like products and must hold a Boolean for every
-                // product.
-                if ((boolean)checkedStates.get(actualPosition)) {
-                    vh.checkBox.setChecked(true);
-                } else {
-                    vh.checkBox.setChecked(false);
-                }
+            vh.wishButton.setLiked(FontLoader.isInWishlist(context, product.getId()));
+            // Detached so that restoring the stored state on a recycled row does not call
+            // onItemChecked. It is reattached below with the new tag.
+            vh.checkBox.setOnCheckedChangeListener(null);
+            // checkedStates is indexed like products and must hold a Boolean for every
+            // product.
+            if ((boolean)checkedStates.get(actualPosition)) {
+                vh.checkBox.setChecked(true);
+            } else {
+                vh.checkBox.setChecked(false);
             }
             // Tags hold the product index, not the adapter position, so every listener receives
             // indices into products.

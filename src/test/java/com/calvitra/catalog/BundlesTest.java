@@ -4,6 +4,7 @@ import static com.calvitra.catalog.StandIn.click;
 import static com.calvitra.catalog.StandIn.shows;
 import static com.calvitra.catalog.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -22,7 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvitra.catalog.api2.model.GetInspirationsResponse;
 import com.calvitra.catalog.api2.model.Inspiration;
+import com.calvitra.catalog.data.search.Product;
+import com.google.gson.Gson;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -39,6 +45,7 @@ import app.bundles.BundleDialogFragment;
 import app.bundles.BundleListFragment;
 import app.bundles.BundleProductsFragment;
 import app.bundles.ProductBundleDetailsFragment;
+import app.catalog.ui.InspirationAdapter3;
 import app.fragments.ProductDetailsFragment;
 import app.fragments.VariantOptionsFragment;
 import app.res.ResourceIdsPrimary;
@@ -162,6 +169,20 @@ public class BundlesTest {
         Intent cart = shadowOf(page).getNextStartedActivity();
         assertEquals("type_bundle", cart.getStringExtra("item_type"));
         assertEquals(Map.of("variants[143]", 1), cart.getSerializableExtra("selected_bundle_map"));
+    }
+
+    @Test
+    public void aRecycledLookRowShowsTheTickOfAPriceOnRequestProduct() throws Exception {
+        BundleActivity page = openLook();
+        Gson gson = new Gson();
+        List<Product> products = List.of(gson.fromJson("{'id':111,'name':'Bed','price':35000,'discount_price':34999}", Product.class),
+                gson.fromJson("{'id':500,'name':'Made to order','price':0,'discount_price':0}", Product.class));
+        InspirationAdapter3 adapter = new InspirationAdapter3(page, look(), products, List.of(true, false), List.of(), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(page), 1);
+        adapter.onBindViewHolder(row, 1);
+        // The row of the ticked bed is reused for the unticked product that has no price.
+        adapter.onBindViewHolder(row, 2);
+        assertFalse(((CheckBox) row.itemView.findViewById(ResourceIdsPrimary.inspiration_product_check)).isChecked());
     }
 
     @Test
