@@ -201,7 +201,7 @@ public class TestimonialAdapter2 extends RecyclerView.Adapter implements View.On
 
             // With no variants, the testimonial text gets 7 lines. Otherwise it gets 3, leaving
             // room for the variant rows. Only the first variant's name is shown.
-            if(testimonial.getVariants().size() == 0) {
+            if(testimonial.getVariants() == null || testimonial.getVariants().size() == 0) {
 
                 testimonialHolder.variantLabel.setVisibility(View.GONE);
                 testimonialHolder.variantName.setVisibility(View.GONE);
