@@ -69,9 +69,7 @@ public class PrimaryProductConfiguration extends SetConfiguration {
 
     @Override
     public String getValue(int position) {
-        // String.valueOf turns a null product name into the text "null", whereas getDisplayTitle
-        // returns null itself.
-        return String.valueOf(mPrimaryProducts.get(position).getProductName());
+        return String.valueOf(mPrimaryProducts.get(position).getId());
     }
 
     @Override
