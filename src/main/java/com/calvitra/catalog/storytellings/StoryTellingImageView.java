@@ -26,7 +26,7 @@ public class StoryTellingImageView implements IStoryTelling {
   }
 
   @Override public int getViewType() {
-    return StoryTellingViewType.BLOCK.ordinal();
+    return StoryTellingViewType.IMAGEVIEW.ordinal();
   }
 
   /**

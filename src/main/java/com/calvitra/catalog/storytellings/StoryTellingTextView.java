@@ -23,7 +23,7 @@ public class StoryTellingTextView implements IStoryTelling {
   }
 
   @Override public int getViewType() {
-    return StoryTellingViewType.BLOCK.ordinal();
+    return StoryTellingViewType.TEXTVIEW.ordinal();
   }
 
   /**

@@ -30,7 +30,7 @@ public class StorytellingIcofont implements IStoryTelling {
   }
 
   @Override public int getViewType() {
-    return StoryTellingViewType.BLOCK.ordinal();
+    return StoryTellingViewType.ICOFONT.ordinal();
   }
 
   /**
