@@ -38,6 +38,7 @@ public class OrderDetailsActivity extends BaseActivity implements CartFragment.C
         MessageDialog messageDialog = (MessageDialog) getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
         if (messageDialog != null && messageDialog.isVisible()) {
             super.onBackPressed();
+            return;
         }
 
         CartWebViewFragment cartWebViewFragment = (CartWebViewFragment) getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG);

@@ -299,6 +299,24 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void backOnTheWebCartsMessageClosesOnlyTheMessage() throws Exception {
+        guest();
+        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
+                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
+        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
+        ABTest.assignDefault(prefs);
+        OrderDetailsActivity cart = open(c -> AppUtils.openCart(c, null));
+        WebView page = cart.findViewById(R.id.cart_webview);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", server + "/cart");
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null);
+
+        cart.onBackPressed();
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) == null);
+        assertFalse(cart.isFinishing());
+        assertTrue(cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG).isVisible());
+    }
+
+    @Test
     public void couponsAndVouchersFromTheWalletFollowTheCartAndLoginRules() throws Exception {
         String[] result = new String[1];
         ItemsListener view = new ItemsListener() {
