@@ -350,8 +350,10 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
           completeOrder(parsedUri.getQueryParameter("status"), parsedUri.getQueryParameter("message"));
         } else if (url.contains("store.example/cart")) {
           openCart();
-        } else {
+        } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(PaymentFragment.this.url).getHost())) {
           view.loadUrl(url, headers);
+        } else {
+          view.loadUrl(url);
         }
         return true;
       }

@@ -316,6 +316,28 @@ public class OrderDetailsActivityTest {
         assertTrue(cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG).isVisible());
     }
 
+    /** Logged in with one bundle in the cart, on the checkout page: its web view. */
+    private WebView checkoutPage() throws Exception {
+        logIn();
+        OrderDetailsActivity cart = open(c -> AppUtils.openBundleDetails(c, Map.of("variants[121]", 1), "Bundle added"));
+        waitFor(() -> shows(cart, "Hudson Six Seater Dining Table"));
+        click(cart, R.id.checkout_button);
+        waitFor(() -> cart.findViewById(R.id.payment_webview) != null);
+        return cart.findViewById(R.id.payment_webview);
+    }
+
+    @Test
+    public void theCheckoutPageSendsTheDeviceIdOnlyToItsOwnHost() throws Exception {
+        WebView page = checkoutPage();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.example.net/step");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://pay.example.net/step?"));
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        assertFalse(headers != null && headers.containsKey("X-Device-Id"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/checkout/address");
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("X-Device-Id"));
+    }
+
     @Test
     public void couponsAndVouchersFromTheWalletFollowTheCartAndLoginRules() throws Exception {
         String[] result = new String[1];
