@@ -397,7 +397,11 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       if (getActivity() == null) return;
       PaymentResponse paymentResponse =
           new Gson().fromJson(paymentJson, PaymentResponse.class);
-      handlePaymentResponse(paymentResponse);
+      getActivity().runOnUiThread(new Runnable() {
+        @Override public void run() {
+          handlePaymentResponse(paymentResponse);
+        }
+      });
     }
 
     @JavascriptInterface public void onWalletPayClick(String json) {
@@ -405,7 +409,11 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       WalletPayResponse response =
           new Gson().fromJson(json, WalletPayResponse.class);
       PaymentResponse paymentResponse = new PaymentResponse(response);
-      handlePaymentResponse(paymentResponse);
+      getActivity().runOnUiThread(new Runnable() {
+        @Override public void run() {
+          handlePaymentResponse(paymentResponse);
+        }
+      });
     }
 
     @JavascriptInterface public void onSetTitle(final String title) {

@@ -339,6 +339,27 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void aPaymentPickedFromTheWebViewsOwnThreadOpensPayPal() throws Exception {
+        WebView page = checkoutPage();
+        Object bridge = shadowOf(page).getJavascriptInterface("nativeJsBridge");
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge,
+                        "{\"paymentMethodName\":\"paypal\",\"redirectUrl\":\"https://paypal.example/pay\"}");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        assertEquals(null, shadowOf(app).peekNextStartedActivity()); // nothing of the step ran on the page's thread
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(null, thrown[0]);
+        assertEquals(PayPalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void couponsAndVouchersFromTheWalletFollowTheCartAndLoginRules() throws Exception {
         String[] result = new String[1];
         ItemsListener view = new ItemsListener() {
