@@ -350,8 +350,10 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
           completeOrder(parsedUri.getQueryParameter("status"), parsedUri.getQueryParameter("message"));
         } else if (url.contains("store.example/cart")) {
           openCart();
-        } else {
+        } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(PaymentFragment.this.url).getHost())) {
           view.loadUrl(url, headers);
+        } else {
+          view.loadUrl(url);
         }
         return true;
       }
@@ -395,7 +397,11 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       if (getActivity() == null) return;
       PaymentResponse paymentResponse =
           new Gson().fromJson(paymentJson, PaymentResponse.class);
-      handlePaymentResponse(paymentResponse);
+      getActivity().runOnUiThread(new Runnable() {
+        @Override public void run() {
+          handlePaymentResponse(paymentResponse);
+        }
+      });
     }
 
     @JavascriptInterface public void onWalletPayClick(String json) {
@@ -403,7 +409,11 @@ public class PaymentFragment extends Fragment implements OrderView, OrderMessage
       WalletPayResponse response =
           new Gson().fromJson(json, WalletPayResponse.class);
       PaymentResponse paymentResponse = new PaymentResponse(response);
-      handlePaymentResponse(paymentResponse);
+      getActivity().runOnUiThread(new Runnable() {
+        @Override public void run() {
+          handlePaymentResponse(paymentResponse);
+        }
+      });
     }
 
     @JavascriptInterface public void onSetTitle(final String title) {

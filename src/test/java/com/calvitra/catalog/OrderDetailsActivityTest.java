@@ -299,6 +299,67 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void backOnTheWebCartsMessageClosesOnlyTheMessage() throws Exception {
+        guest();
+        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
+                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
+        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
+        ABTest.assignDefault(prefs);
+        OrderDetailsActivity cart = open(c -> AppUtils.openCart(c, null));
+        WebView page = cart.findViewById(R.id.cart_webview);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", server + "/cart");
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null);
+
+        cart.onBackPressed();
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) == null);
+        assertFalse(cart.isFinishing());
+        assertTrue(cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG).isVisible());
+    }
+
+    /** Logged in with one bundle in the cart, on the checkout page: its web view. */
+    private WebView checkoutPage() throws Exception {
+        logIn();
+        OrderDetailsActivity cart = open(c -> AppUtils.openBundleDetails(c, Map.of("variants[121]", 1), "Bundle added"));
+        waitFor(() -> shows(cart, "Hudson Six Seater Dining Table"));
+        click(cart, R.id.checkout_button);
+        waitFor(() -> cart.findViewById(R.id.payment_webview) != null);
+        return cart.findViewById(R.id.payment_webview);
+    }
+
+    @Test
+    public void theCheckoutPageSendsTheDeviceIdOnlyToItsOwnHost() throws Exception {
+        WebView page = checkoutPage();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pay.example.net/step");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://pay.example.net/step?"));
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        assertFalse(headers != null && headers.containsKey("X-Device-Id"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/checkout/address");
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("X-Device-Id"));
+    }
+
+    @Test
+    public void aPaymentPickedFromTheWebViewsOwnThreadOpensPayPal() throws Exception {
+        WebView page = checkoutPage();
+        Object bridge = shadowOf(page).getJavascriptInterface("nativeJsBridge");
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("onPaymentInitiated", String.class).invoke(bridge,
+                        "{\"paymentMethodName\":\"paypal\",\"redirectUrl\":\"https://paypal.example/pay\"}");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        assertEquals(null, shadowOf(app).peekNextStartedActivity()); // nothing of the step ran on the page's thread
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(null, thrown[0]);
+        assertEquals(PayPalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void couponsAndVouchersFromTheWalletFollowTheCartAndLoginRules() throws Exception {
         String[] result = new String[1];
         ItemsListener view = new ItemsListener() {
