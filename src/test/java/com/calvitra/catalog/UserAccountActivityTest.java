@@ -168,6 +168,33 @@ public class UserAccountActivityTest {
     }
 
     @Test
+    public void aGoogleLoginThatSucceedsWhileTheScreenIsStoppedIsStillSaved() throws Exception {
+        GoogleSignInApi.standInAccount = new GoogleSignInAccount("g-1", "google-id-token", "Gita", "gita@example.com");
+        logsInWhileStopped(c -> UserAccountActivity.launchGoogleLogin(c));
+        GoogleSignInApi.standInAccount = null;
+    }
+
+    @Test
+    public void aFacebookLoginThatSucceedsWhileTheScreenIsStoppedIsStillSaved() throws Exception {
+        LoginManager.standInAccount = new JSONObject().put("id", "f-1").put("name", "Farah").put("email", "farah@example.com");
+        logsInWhileStopped(c -> UserAccountActivity.launchFacebookLogin(c));
+        LoginManager.standInAccount = null;
+    }
+
+    // The sign-in SDK answers, then the screen is stopped before the server's answer reaches the main looper.
+    private void logsInWhileStopped(Consumer<FragmentActivity> launcher) throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        launcher.accept(caller);
+        ActivityController<UserAccountActivity> controller =
+                Robolectric.buildActivity(UserAccountActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        UserAccountActivity login = controller.get();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        controller.pause().stop();
+        waitFor(login::isFinishing);
+        assertTrue(prefs.isLoggedIn());
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetLink() throws Exception {
         UserAccountActivity login = start(c -> UserAccountActivity.launchEmailLogin(c));
         click(login, R.id.forgot_password);
