@@ -63,7 +63,7 @@ public class SplashScreenActivity extends BaseActivity {
                 // A failed registration is therefore retried when the network returns, possibly
                 // more than once.
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
-                        && AppUtils.isNetworkAvailable())
+                        && !isInitialStickyBroadcast() && AppUtils.isNetworkAvailable())
                     registerDevice();
             }
         };

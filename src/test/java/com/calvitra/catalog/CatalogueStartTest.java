@@ -2,12 +2,15 @@ package com.calvitra.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,18 @@ public class CatalogueStartTest {
         main = (MainActivity) AppStart.follow(new Intent(app, SplashScreenActivity.class));
         assertEquals(token, AppPreferences.getInstance(app).getGuestAccessToken());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeTabsFragment);
+    }
+
+    @Test
+    public void theStickyConnectivityBroadcastDoesNotRegisterAStoredTokenAgain() throws Exception {
+        AppPreferences.getInstance(app).setGuestAccessToken("stored-token");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Thread.sleep(500); // time for a registration, had one been sent, to come back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("stored-token", AppPreferences.getInstance(app).getGuestAccessToken());
     }
 
     @Test
