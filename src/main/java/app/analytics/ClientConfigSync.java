@@ -73,13 +73,12 @@ public abstract class ClientConfigSync {
       }
     }
 
-    // This reads the flag that saveClientConfiguration has just written.
-    if (!AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {
-      AppUtils.cancelDailyNotification(context);
-    }
-    // The daily fallback notification runs while the configuration enables it.
+    // The daily fallback notification runs while the configuration enables it. This reads the
+    // flag that saveClientConfiguration has just written.
     if (AppPreferences.getInstance(context).isNotificationFallbackEnabled()) {
       AppUtils.scheduleDailyNotification(context);
+    } else {
+      AppUtils.cancelDailyNotification(context);
     }
   }
 
