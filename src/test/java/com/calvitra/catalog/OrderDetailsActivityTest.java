@@ -106,6 +106,14 @@ public class OrderDetailsActivityTest {
                 .get("spree_api_key").getAsString(), null);
     }
 
+    /** The web cart, as the server's cart experiment assigns it. */
+    private void assignNewCart() {
+        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
+                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
+        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
+        ABTest.assignDefault(prefs);
+    }
+
     private OrderDetailsActivity open(Consumer<Activity> opener) {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         opener.accept(caller);
@@ -244,10 +252,7 @@ public class OrderDetailsActivityTest {
         String number = call("POST", "/api/orders", "order[line_items][0][variant_id]=103&order[line_items][0][quantity]=1")
                 .get("number").getAsString();
         prefs.setCartId(number);
-        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
-                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
-        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
-        ABTest.assignDefault(prefs);
+        assignNewCart();
 
         OrderDetailsActivity cart = open(c -> AppUtils.openCart(c, null));
         CartWebViewFragment web = (CartWebViewFragment) cart.getSupportFragmentManager().findFragmentByTag(CartWebViewFragment.TAG);
@@ -280,10 +285,7 @@ public class OrderDetailsActivityTest {
     @Test
     public void theWebCartsLoadErrorStillClosesOnOkAfterTheScreenIsRecreated() throws Exception {
         guest();
-        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
-                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
-        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
-        ABTest.assignDefault(prefs);
+        assignNewCart();
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.openCart(caller, null);
         ActivityController<OrderDetailsActivity> controller =
@@ -301,10 +303,7 @@ public class OrderDetailsActivityTest {
     @Test
     public void backOnTheWebCartsMessageClosesOnlyTheMessage() throws Exception {
         guest();
-        ArrayList<ABExperiment> experiments = new ArrayList<>(Collections.singletonList(
-                new ABExperiment(ABExperiment.CART_REVAMP, ABExperiment.Variant.NEW_CART)));
-        prefs.setAssignedAbExperiments(new ABTest(new ABTest.Data(experiments)).toString());
-        ABTest.assignDefault(prefs);
+        assignNewCart();
         OrderDetailsActivity cart = open(c -> AppUtils.openCart(c, null));
         WebView page = cart.findViewById(R.id.cart_webview);
         shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", server + "/cart");
